@@ -1,0 +1,62 @@
+package app.click;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.dialog.CustomerServiceDialog;
+import app.dialog.PhoneViewDialog;
+import app.home2.LoginErrorFragment;
+import app.home2.VoiceResultFragment;
+
+import com.models.playback.PlaybackPage;
+
+/**
+ * One listener class serves several screens. The kind picks the cast and the action, so the target
+ * must be the type that kind expects, or onClick throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                final PlaybackPage fullExit = (PlaybackPage)this.target;
+                fullExit.handleButtonClick();
+                return;
+            case 1:  // DIALOG_DISMISS
+                final Dialog dialogDismiss = (Dialog)this.target;
+                dialogDismiss.dismiss();
+                return;
+            case 2:
+                final LoginErrorFragment backToLogin = (LoginErrorFragment)this.target;
+                backToLogin.a0().getSupportFragmentManager().X();
+                return;
+            case 3:
+                final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target;
+                // indexOfChild gives -1 when the view is not a direct child of filterLayout; such
+                // clicks are ignored.
+                final int i = kindFilterSelect.filterLayout.indexOfChild(view);
+                if (i < 0) {
+                    return;
+                }
+                kindFilterSelect.selectKindFilter(i);
+                return;
+            case 4:  // CUSTOMER_SERVICE_OK
+                final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target;
+                customerServiceOk.dismiss();
+                return;
+            // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
+            // dialog passes 5).
+            default:
+                final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target;
+                phoneViewOk.dismiss();
+        }
+    }
+
+    public ActionClickListener(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public final class KindItemBinding extends BaseLayoutBinding {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIdMap.put(com.kimi.tv.s702.R.id.kind_item_text, 1);
+    }
+
+    public KindItemBinding(View root) {
+        // Size 2 covers slot 0, which is the root FrameLayout, and kind_item_text at index 1.
+        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+    }
+
+    private KindItemBinding(View root, Object[] bindings) {
+        // A root that is not a FrameLayout throws ClassCastException here.
+        super(root, (FrameLayout) bindings[0]);
+        TextView kindItemText = (TextView) bindings[1];
+        ((FrameLayout) rootLayout).setTag(null);
+        root.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // S returns true from here until P sets the flags to 0 under the same lock.
+            dirtyFlags = 1L;
+        }
+        W();
+    }
+
+    @Override
+    public final void P() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean S() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public final class KindNameBinding extends BaseSingleViewBinding {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIdMap.put(com.kimi.tv.s702.R.id.kind_name, 1);
+    }
+
+    public KindNameBinding(View root) {
+        // The count 2 is one past the highest index in viewIdMap (1). Slot 0 is the root
+        // RelativeLayout.
+        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+    }
+
+    private KindNameBinding(View root, Object[] bindings) {
+        super(root, (TextView) bindings[1]);
+        ((RelativeLayout) bindings[0]).setTag(null);
+
+        root.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Set under the same lock that P and S use, so S stays true until P resets the flags
+            // to 0.
+            dirtyFlags = 1L;
+        }
+        W();
+    }
+
+    @Override
+    public final void P() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean S() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+}

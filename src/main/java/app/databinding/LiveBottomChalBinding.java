@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public final class LiveBottomChalBinding extends BaseLayoutBinding {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIdMap.put(com.kimi.tv.s702.R.id.live_bottom_chal_id_v, 1);
+    }
+
+    public LiveBottomChalBinding(View root) {
+        // Size 2 covers slot 0, which is the root LinearLayout, and slot 1 from viewIdMap.
+        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+    }
+
+    private LiveBottomChalBinding(View root, Object[] bindings) {
+        super(root, (LinearLayout) bindings[0]);
+        TextView liveBottomChalIdV = (TextView) bindings[1];
+        ((LinearLayout) rootLayout).setTag(null);
+        // Stores this binding under a keyed tag, separate from the plain tag cleared above.
+        root.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // S reports true from here until P resets the flags.
+            dirtyFlags = 1L;
+        }
+        W();
+    }
+
+    @Override
+    public final void P() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean S() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+public final class StartProgressBinding extends BaseSingleViewBinding {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIdMap.put(com.kimi.tv.s702.R.id.live_start_progress_bar, 1);
+    }
+
+    public StartProgressBinding(View root) {
+        // Size 2 covers slot 0, which is the root LinearLayout, and the progress bar at index 1.
+        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+    }
+
+    private StartProgressBinding(View root, Object[] bindings) {
+        super(root, (ProgressBar) bindings[1]);
+        ((LinearLayout) bindings[0]).setTag(null);
+
+        root.setTag(R$id.dataBinding, this);
+        synchronized (this) {
+            // Changes the initial -1 to 1 under the lock. S reads nonzero either way, and only P
+            // sets the flags to 0.
+            dirtyFlags = 1L;
+        }
+        W();
+    }
+
+    @Override
+    public final void P() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean S() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kimi.tv.s702.R;
+import com.linklib.utils.AppAdapter;
+
+import app.ui.UiTask;
+
+public final class VoiceSetDialog extends Dialog {
+    public int selectedIndex;
+    public RelativeLayout[] optionLayouts;
+    public VoiceClickListener clickListener;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.personnal_center_voice_set_layout);
+        final Resources re = this.getContext().getResources();
+        final String[] arrvoicest = re.getStringArray(R.array.voice_set_title_arr);
+        final String[] arrvoiceval = re.getStringArray(R.array.voice_set_val_arr);
+        // There are exactly four rows, so the title and value arrays need equal lengths of at most
+        // four, or the loop throws ArrayIndexOutOfBoundsException.
+        this.optionLayouts = new RelativeLayout[] { (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op1_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op2_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op3_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op4_v) };
+        this.clickListener = new VoiceClickListener(this);
+        final int length = arrvoicest.length;
+        final String st_voice = re.getString(R.string.voice_extra_language);
+        final String crntval = AppAdapter.getInstance().getStr(st_voice);
+        this.selectedIndex = -1;
+        for (int i = 0; i < length; ++i) {
+            final String s4 = arrvoiceval[i];
+            final RelativeLayout op = this.optionLayouts[i];
+            op.setTag(s4);
+            op.setOnClickListener(this.clickListener);
+            ((TextView)op.getChildAt(0)).setText(arrvoicest[i]);
+            // The first match wins, so a duplicate value marks the earlier row.
+            if (this.selectedIndex < 0 && s4.equals(crntval)) {
+                this.selectedIndex = i;
+            }
+        }
+        // When nothing matches, including a null stored value, the first option is marked.
+        if (this.selectedIndex < 0) {
+            this.selectedIndex = 0;
+        }
+        final RelativeLayout selected = this.optionLayouts[this.selectedIndex];
+        selected.getChildAt(1).setVisibility(0);
+        selected.post(new UiTask(selected, 25));
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (this.clickListener != null) {
+            this.clickListener.dialog = null;
+            this.clickListener = null;
+        }
+    }
+
+    public VoiceSetDialog(final Context context) {
+        super(context, R.style.Dialog);
+    }
+
+    public static final class VoiceClickListener implements View.OnClickListener
+    {
+        public VoiceSetDialog dialog;
+
+        @Override
+        public final void onClick(final View v) {
+            if (this.dialog == null) {
+                return;
+            }
+            // The tag set in onCreate carries the option value. It is saved even when it is
+            // already the stored one.
+            final String crntval = (String)v.getTag();
+            final Resources re = v.getResources();
+            final String st_voice = re.getString(R.string.voice_extra_language);
+            AppAdapter.getInstance().saveStr(st_voice, crntval);
+            this.dialog.dismiss();
+        }
+
+        public VoiceClickListener(final VoiceSetDialog dialog) {
+            this.dialog = dialog;
+        }
+    }
+}

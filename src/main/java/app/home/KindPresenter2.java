@@ -1,0 +1,218 @@
+package app.home;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kimi.tv.s702.R;
+import com.linklib.listeners.OnAdapterItemListener;
+import com.prinolix.db.datas.VodKind;
+
+import theme.ThemeResources;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public final class KindPresenter2 extends f0_2 {
+   /**
+    * Item listeners are called in the order they were added. addListener skips null and duplicate
+    * entries.
+    */
+   public ArrayList lis = new ArrayList<>();
+   public LayoutInflater inflater;
+   public KindClickListener clickListener;
+   public KindKeyListener keyListener;
+   public KindFocusListener kfl;
+   public ColorStateList normalColor;
+   public ColorStateList selectorColor;
+   public boolean repeat;
+
+   public KindPresenter2(Context ctx) {
+      Resources res = ctx.getResources();
+
+      this.inflater = LayoutInflater.from(ctx);
+      this.clickListener = new KindClickListener(this);
+      this.keyListener = new KindKeyListener(this);
+      this.kfl = new KindFocusListener(this);
+      this.normalColor = ColorStateList.valueOf(res.getColor(R.color.movies_page_kind_item_f_text_color));
+      Object lock = ThemeResources.LOCK;
+      this.selectorColor = ctx.getColorStateList(R.color.lean_item_text_selector_color_none);
+   }
+
+   @Override
+   public final void c(a_2 vh, Object item) {
+      KindViewHolder holder = (KindViewHolder) vh;
+      VodKind kind = (VodKind) item;
+
+      // Keeps the item on the view so the focus listener can recolor the row without going through
+      // the adapter.
+      holder.a.setTag(R.id.vh_data, kind);
+      TextView textView = (TextView) holder.a;
+      textView.setText(kind.getUiName());
+      // Status 0 gets the normal color. Every other status, including the focused value 2, gets
+      // the selector color.
+      holder.setStatusColor(kind.getStatus(), this);
+   }
+
+   @Override
+   public final a_2 d(ViewGroup parent) {
+      return new KindViewHolder(this.inflater.inflate(R.layout.first_list_presenter_item, parent, false), this);
+   }
+
+   @Override
+   public final void e(a_2 vh) {
+   }
+
+   public void addListener(OnAdapterItemListener listener) {
+      if (listener != null) {
+         if (!this.lis.contains(listener)) {
+            this.lis.add(listener);
+         }
+      }
+   }
+
+   public void delListener(OnAdapterItemListener listener) {
+      if (listener != null) {
+         this.lis.remove(listener);
+      }
+   }
+
+   public static final class KindClickListener implements View.OnClickListener {
+      public KindPresenter2 presenter;
+
+      public KindClickListener(KindPresenter2 p) {
+         this.presenter = p;
+      }
+
+      @Override
+      public final void onClick(View view) {
+         if (this.presenter == null) return;
+
+         try {
+            // The position comes from the parent RecyclerView. An exception ends dispatch for this
+            // event, so later listeners are not called.
+            RecyclerView rv = (RecyclerView) view.getParent();
+            int pos = rv.getChildAdapterPosition(view);
+            int count = this.presenter.lis.size();
+            for (int i = 0; i < count; i++) {
+               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
+               l.onItemClick(view, pos);
+            }
+         } catch (Exception e) {
+         }
+      }
+   }
+
+   public static final class KindFocusListener implements View.OnFocusChangeListener {
+      public KindPresenter2 presenter;
+
+      public KindFocusListener(KindPresenter2 p) {
+         this.presenter = p;
+      }
+
+      @Override
+      public final void onFocusChange(View v, boolean focus) {
+         if (this.presenter == null) return;
+
+         try {
+            RecyclerView rv = (RecyclerView) v.getParent();
+            int pos = rv.getChildAdapterPosition(v);
+            // Selection is reported only when focus is gained, but the color is updated on both
+            // gain and loss.
+            if (focus) {
+               int count = this.presenter.lis.size();
+               for (int i = 0; i < count; i++) {
+                  OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
+                  l.onItemSelected(v, pos);
+               }
+            }
+
+            KindViewHolder tag = (KindViewHolder) v.getTag();
+            VodKind kind = (VodKind) v.getTag(R.id.vh_data);
+            Objects.toString(tag);
+            Objects.toString(kind);
+            if (tag != null && kind != null) {
+               int status;
+               // A focused row always takes status 2, so it gets the selector color whatever the
+               // item's status. On focus loss the item's own status is restored.
+               if (focus) {
+                  status = 2;
+               } else {
+                  status = kind.getStatus();
+               }
+               tag.setStatusColor(status, this.presenter);
+            }
+         } catch (Exception e) {
+         }
+      }
+   }
+
+   public static final class KindKeyListener implements View.OnKeyListener {
+      public KindPresenter2 presenter;
+
+      public KindKeyListener(KindPresenter2 p) {
+         this.presenter = p;
+      }
+
+      @Override
+      public final boolean onKey(View view, int code, KeyEvent event) {
+         if (this.presenter == null) return false;
+         // Only ACTION_DOWN reaches the listeners. Other actions return false and are left to the
+         // default handling.
+         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+
+         try {
+            RecyclerView rv = (RecyclerView) view.getParent();
+            int pos = rv.getChildAdapterPosition(view);
+            int count = this.presenter.lis.size();
+            // Cleared before every key dispatch so a listener can set it to true to consume the
+            // key. The value is read back as the onKey result after all listeners have run.
+            this.presenter.repeat = false;
+            for (int i = 0; i < count; i++) {
+               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
+               l.onItemKeyCode(view, code, event, pos);
+            }
+            return this.presenter.repeat;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+         }
+      }
+   }
+
+   /**
+    * One holder is made per inflated row. All rows share the presenter's click, key and focus
+    * listeners.
+    */
+   public static final class KindViewHolder extends a_2 {
+      public KindViewHolder(View entry, KindPresenter2 parent) {
+         super(entry);
+         // The holder is stored as the view's tag, and the focus listener reads it back through
+         // getTag().
+         entry.setTag(this);
+         entry.setOnClickListener(parent.clickListener);
+         entry.setOnKeyListener(parent.keyListener);
+         entry.setOnFocusChangeListener(parent.kfl);
+      }
+
+      public final void setStatusColor(int status, KindPresenter2 parent) {
+         if (status == 0) {
+            TextView textView = (TextView) this.a;
+            ColorStateList cs = parent.normalColor;
+            textView.setTextColor(cs);
+         } else {
+            TextView textView = (TextView) this.a;
+            ColorStateList cs = parent.selectorColor;
+            textView.setTextColor(cs);
+         }
+      }
+   }
+}

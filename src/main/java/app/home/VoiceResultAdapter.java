@@ -1,0 +1,279 @@
+package app.home;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.r_2;
+import androidx.leanback.widget.s_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kimi.tv.s702.R;
+import com.linklib.listeners.OnAdapterItemListener;
+import com.linklib.utils.HostUtil;
+import com.prinolix.db.datas.VodMovie;
+import com.wang.avi.AVLoadingIndicatorView;
+import app.vod.task.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for voice result cards. Item listeners receive both clicks and key presses with the
+ * adapter position.
+ */
+public final class VoiceResultAdapter extends Presenter {
+    public static final class VoiceResultViewHolder extends Presenter.ViewHolder {
+        public ImageView poster;
+        public TextView titleText, scoreText, episodeText;
+        public TextView	resolutionTag;
+        public View audioTag, subtitleTag, dolbyTag;
+
+        /**
+         * Children are fetched by index, so the layout order must stay poster, score, tag row,
+         * info row, loading indicator.
+         */
+        public VoiceResultViewHolder(View view, VoiceResultAdapter adapter) {
+            super(view);
+
+            // The listeners must already exist when holders are created; the constructor assigns
+            // them, so they are never null here.
+            view.setOnClickListener(adapter.clickListener);
+            view.setOnKeyListener(adapter.keyListener);
+
+            ViewGroup root = (ViewGroup) view;
+            poster = (ImageView) root.getChildAt(0);
+
+            scoreText = (TextView) root.getChildAt(1);
+
+            ViewGroup ll2 = (ViewGroup) root.getChildAt(2);
+            audioTag = (View) ll2.getChildAt(0);
+            subtitleTag = (View) ll2.getChildAt(1);
+            dolbyTag = (View) ll2.getChildAt(2);
+            resolutionTag = (TextView) ll2.getChildAt(3);
+
+            ViewGroup ll3 = (ViewGroup) root.getChildAt(3);
+            episodeText = (TextView) ll3.getChildAt(0);
+            titleText = (TextView) ll3.getChildAt(1);
+
+            AVLoadingIndicatorView loading = (AVLoadingIndicatorView) root.getChildAt(4);
+        }
+    }
+
+    /**
+     * Only x does work; the other overrides are intentionally empty.
+     */
+    public static final class VoiceResultRowListener extends r_2 {
+        public VoiceResultAdapter adapter;
+
+        public VoiceResultRowListener(VoiceResultAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void v(r_2.c_2 viewHolder) {
+        }
+
+        @Override
+        public void w(r_2.c_2 viewHolder) {
+        }
+
+
+        /**
+         * Passes the item view to focusHandler. Does nothing until both the adapter and its
+         * focusHandler are set.
+         */
+        @Override
+        public void x(r_2.c_2 viewHolder) {
+            if (this.adapter != null) {
+                o0_2 focusHandler = this.adapter.focusHandler;
+                if (focusHandler != null) {
+                    focusHandler.a(viewHolder.itemView);
+                }
+            }
+        }
+
+        @Override
+        public void y(r_2.c_2 viewHolder) {
+
+        }
+    }
+
+    public boolean loading, titleVisible = true, scoreVisible = true;
+
+    public ArrayList listeners = new ArrayList();
+    public LayoutInflater inflater;
+    public int columnCount;
+    public boolean expanded;
+
+    /**
+     * The click and key listeners are created here so every holder created later gets non-null
+     * ones.
+     */
+    public VoiceResultAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+        columnCount = 3;
+        expanded = false;
+        clickListener = new CardClickListener(this);
+        keyListener = new CardKeyListener(this);
+    }
+
+    /**
+     * Stays null unless assigned from outside.
+     */
+    public o0_2 focusHandler;
+    public s_2 rowPresenter;
+
+    public CardClickListener clickListener;
+    public CardKeyListener keyListener;
+
+    /**
+     * Null values and duplicates are never added.
+     */
+    public final void addListener(OnAdapterItemListener onAdapterItemListener) {
+        if (onAdapterItemListener != null && !listeners.contains(onAdapterItemListener)) {
+            listeners.add(onAdapterItemListener);
+            return;
+        }
+    }
+
+    public final void delListener(OnAdapterItemListener onAdapterItemListener) {
+        if (onAdapterItemListener != null) {
+            listeners.remove(onAdapterItemListener);
+        }
+    }
+
+    /**
+     * Unlike the home card, there is no extra description line. The episode line always comes from
+     * the totals.
+     */
+    @Override
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object obj) {
+        VoiceResultViewHolder viewHolder = (VoiceResultViewHolder) holder;
+        VodMovie data = (VodMovie) obj;
+        Context context = viewHolder.view.getContext();
+
+        // 获取海报图，并设置给控件
+        viewHolder.titleText.setText(data.getTitle());
+        String url;
+        String img = data.getImg();
+        // Relative paths are appended to the current host unchanged. "https" also matches the
+        // prefix.
+        if (!TextUtils.isEmpty(img)) {
+            if (!img.startsWith("http")) {
+                img = HostUtil.Ins().getCurVodHost() + img;
+            }
+            url = img;
+            ImageLoader.load(viewHolder.view.getContext(), url, viewHolder.poster);
+        } else {
+            viewHolder.poster.setImageResource(R.drawable.vod_logo_default);
+        }
+
+        String score = data.getScore();
+        if (!score.isEmpty()) {
+            viewHolder.scoreText.setVisibility(View.VISIBLE);
+            viewHolder.scoreText.setText(score);
+        } else{
+            viewHolder.scoreText.setVisibility(View.GONE);
+        }
+
+        viewHolder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
+        viewHolder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
+        viewHolder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
+
+        String resolution = data.resolution();
+        if (!resolution.equals("-1")) {
+            viewHolder.resolutionTag.setVisibility(View.VISIBLE);
+            viewHolder.resolutionTag.setText(resolution);
+        } else{
+            viewHolder.resolutionTag.setVisibility(View.GONE);
+        }
+
+        // 如果有集号，则显示，否则不显示
+        // 获取集号，并设置给控件
+        int videoTotal = data.getVideoTotal();
+        // A total of 10 with number 3 uses gxz_fmt with 3; number 10 or above uses ywj with 10. A
+        // total of 1 or less hides the line.
+        if (videoTotal > 1) {
+            int videoNum = data.getVideoNum();
+            String episode = videoNum < videoTotal ? context.getString(R.string.gxz_fmt, videoNum) : context.getString(R.string.ywj, videoTotal);
+            viewHolder.episodeText.setText(episode);
+            viewHolder.episodeText.setVisibility(View.VISIBLE);
+        } else{
+            viewHolder.episodeText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        return new VoiceResultViewHolder(inflater.inflate(R.layout.voice_result_page_ex_item_layout, viewGroup, false), this);
+    }
+
+    @Override
+    public final void e(Presenter.ViewHolder holder) {
+    }
+
+    /**
+     * Assumes the card is a direct child of a RecyclerView. Otherwise the cast throws, the
+     * exception is swallowed, and no listener is called.
+     */
+    public static final class CardClickListener implements View.OnClickListener {
+        public VoiceResultAdapter adapter;
+
+        @Override
+        public void onClick(View view) {
+            if (adapter != null) {
+                try {
+                    int childAdapterPosition = ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
+                    int size = adapter.listeners.size();
+                    for (int index = 0; index < size; ++index) {
+                        ((OnAdapterItemListener) adapter.listeners.get(index)).onItemClick(view, childAdapterPosition);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        public CardClickListener(VoiceResultAdapter adapter1) {
+            this.adapter = adapter1;
+        }
+    }
+
+    public static final class CardKeyListener implements View.OnKeyListener {
+        public VoiceResultAdapter adapter;
+
+        @Override
+        public final boolean onKey(View view, int keyCode, KeyEvent event) {
+            if (this.adapter != null) {
+                // 0 is KeyEvent.ACTION_DOWN, so key-up events are never dispatched.
+                if (event.getAction() == 0) {
+
+                    try {
+                        // There is no wrapper fallback here, unlike the home presenters; a
+                        // non-RecyclerView parent ends in the swallowed exception.
+                        RecyclerView recyclerView = (RecyclerView) view.getParent();
+                        int position = recyclerView.getChildAdapterPosition(view);
+                        int size = adapter.listeners.size();
+                        for(int index = 0; index < size; ++index) {
+                            ((OnAdapterItemListener)adapter.listeners.get(index)).onItemKeyCode(view, keyCode, event, position);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            // Returning false lets default key handling and focus movement continue.
+            return false;
+        }
+
+        public CardKeyListener(VoiceResultAdapter adapter1) {
+            this.adapter = adapter1;
+        }
+    }
+}

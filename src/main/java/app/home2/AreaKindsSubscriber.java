@@ -1,0 +1,67 @@
+package app.home2;
+
+import com.kimi.tv.s702.R;
+import com.prinolix.db.datas.VodKind;
+import com.prinolix.helpers.KindHelper;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class AreaKindsSubscriber implements p6.d_2<List<VodKind>> {
+
+  public final MoviesFragment owner;
+
+  public AreaKindsSubscriber(MoviesFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override public void subscribe(p6.c_2<List<VodKind>> emitter) {
+    final int index = owner.firstKindPosition.get();
+    // A position outside the adapter, including -1, completes without emitting.
+    if (index >= 0 && index < owner.firstKindAdapter.c()) {
+      List<VodKind> kinds = KindHelper.Ins().getAreaCache(owner.firstKind.getName());
+      final VodKind aNew = new VodKind();
+      aNew.setName(owner.getString(R.string.new_release));
+      aNew.setUiName(aNew.getName());
+      // A new-release entry with status 2 is always placed at index 0, ahead of the area kinds.
+      aNew.setStatus(2);kinds.add(0, aNew);
+      List<VodKind> cKinds = KindHelper.Ins().getCKinds(owner.firstKind.getName());
+      // lastSelectedIndex becomes -1 when secondKind is not among the child kinds.
+      owner.lastSelectedIndex = cKinds.indexOf(owner.secondKind);
+      cKinds.toString();
+      kinds.toString();
+      Objects.toString((VodKind) owner.firstKindAdapter.a(index));
+      Objects.toString(owner.secondKind);
+      if (kinds.isEmpty()) {
+        owner.secondKind = null;
+        owner.secondKindPosition.set(-1);
+        w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
+        if (!createEmitter.b()) {
+          createEmitter.f(kinds);
+          createEmitter.c();
+        }
+        return;
+      }
+      // The previous secondKind is reselected if it is still listed, otherwise the first entry.
+      // The chosen entry gets status 0.
+      if (owner.hasNoSecondKind) {
+        int a = kinds.indexOf(owner.secondKind);
+        a = a < 0 ? 0 : a;
+        kinds.get(a).setStatus(0);
+        owner.secondKindPosition.set(a);
+        owner.secondKind = kinds.get(a);
+      }
+      // Every emitted entry carries leanMenuProvider as its presenter.
+      for (int i = 0, len = kinds.size(); i < len; i++) {
+        kinds.get(i).setPresenter(owner.leanMenuProvider);
+      }
+      w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
+      if (!createEmitter.b()) {
+        createEmitter.f(kinds);
+        createEmitter.c();
+      }
+    } else {
+      ((w6.b_2.a_2<List<VodKind>>) emitter).c();
+    }
+  }
+}

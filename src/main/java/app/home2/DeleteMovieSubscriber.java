@@ -1,0 +1,42 @@
+package app.home2;
+
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VodMovie;
+
+import java.util.Objects;
+
+/**
+ * Deletes one movie from favourites (action 2) or history (action 1). Any other action value only
+ * updates positionMap and the adapter. Emits no items; it only completes.
+ */
+public final class DeleteMovieSubscriber implements p6.d_2<int[]> {
+
+    public final FavHistoryFragment presenter;
+    public final int action;
+    public final int position;
+    public final VodMovie movie;
+
+    public DeleteMovieSubscriber(FavHistoryFragment presenter, int action, int pos, VodMovie movie) {
+        this.presenter = presenter;
+        this.action = action;
+        position = pos;
+        this.movie = movie;
+    }
+
+    @Override
+    public void subscribe(p6.c_2<int[]> emitter) {
+        Objects.toString(movie);
+        if(2 == action) {
+            VodTagDBMgr.Ins().deleteFavMovie(movie.getVodId());
+        } else if(1 == action) {
+            VodTagDBMgr.Ins().deleteHistoryMovie(movie.getVodId());
+        }
+        presenter.positionMap.remove(Integer.valueOf(movie.getVodId()));
+        presenter.leanbackAdapter.g(position);
+        // Completes only while b() is false.
+        w6.b_2.a_2 resultEmitter = (w6.b_2.a_2) emitter;
+        if(!resultEmitter.b()) {
+            resultEmitter.c();
+        }
+    }
+}

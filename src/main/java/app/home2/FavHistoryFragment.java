@@ -1,0 +1,592 @@
+package app.home2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.display.DisplaySettings;
+import app.home.GridHelper;
+import app.reactive.Flowable;
+import app.reactive.android.AndroidSchedulers;
+import app.reactive.disposables.DisposableUtils;
+import app.reactive.internal.RxFunctions;
+import app.reactive.observers.CallbackObserver;
+import rx.zip.ObservableFromSource;
+import app.reactive.schedulers.IoSchedulers;
+import app.ui.UiTask;
+import app.util.AppUtils;
+import app.util.TipHelper;
+import app.vod.FragmentObserver;
+import ui.lifecycle.LifecycleFragment;
+
+import com.kimi.tv.s702.R;
+import com.linklib.listeners.OnAdapterItemListener;
+import com.models.vod.base.BaseActivity;
+import com.prinolix.db.datas.VodMovie;
+
+import java.util.Objects;
+
+/**
+ * Fragment for displaying favorites and history tabs.
+ * Inherits from LifecycleFragment to access Fragment methods.
+ */
+public final class FavHistoryFragment extends LifecycleFragment {
+    
+    // Tab type: 1 = history, 2 = favorites
+    public int tabType;
+    
+    // UI components
+    public View focusedView;
+    public TextView historyTab;
+    public TextView collectTab;
+    public VerticalGridView gridView;
+    
+    // Helpers and adapters
+    public TipHelper pager;
+    public GridHelper gridHelper;
+    public GridHelper.Adapter gridAdapter;
+    public androidx.leanback.widget.a_2 leanbackAdapter;
+    
+    // Listeners
+    public ItemListener itemListener;
+    public ClickListener clickListener;
+    public KeyListener keyListener;
+    public FocusListener focusListener;
+    public SelectionListener selectionListener;
+    
+    // Subscriptions
+    public CallbackObserver bundleSubscription;
+    public CallbackObserver longClickSubscription;
+    public CallbackObserver loadSubscription;
+    
+    // State
+    public boolean isPaused;
+    public int lastIndex;
+    public int emptyTextColor;
+    public int selectedColor = -1;
+    
+    // Maps and collections
+    public ArrayMap<Integer, Integer> positionMap = new ArrayMap<>();
+    
+    public FavHistoryFragment(int type) {
+        this.tabType = type;
+    }
+    
+    /**
+     * Only the tab matching tabType is recoloured; any tabType other than 1 or 2 leaves both tabs
+     * alone. selectedColor defaults to -1, which as an ARGB int is opaque white.
+     */
+    public final void setTabTextSelected(boolean selected) {
+        int color;
+        if (tabType != 1) {
+            if (tabType == 2) {
+                color = selected ? selectedColor : emptyTextColor;
+                collectTab.setTextColor(color);
+            }
+        } else {
+            color = selected ? selectedColor : emptyTextColor;
+            historyTab.setTextColor(color);
+        }
+    }
+    
+    /**
+     * Disposes any load still in flight first, so a quick tab switch cannot deliver an older list
+     * after a newer one. The query runs on IoSchedulers.LOAD and the result comes back on the main
+     * thread, where ListConsumer updates the grid adapter.
+     */
+    public static void loadContent(FavHistoryFragment fragment, int type) {
+        if (fragment.loadSubscription != null) {
+            DisposableUtils.dispose(fragment.loadSubscription);
+            fragment.loadSubscription = null;
+        }
+        ObservableFromSource loadSource = new ObservableFromSource(new HistoryFavLoader(fragment, type));
+        
+        Flowable flowable = loadSource.subscribeOn(IoSchedulers.LOAD);
+        Flowable observeFlowable = flowable.observeOn(AndroidSchedulers.mainThread());
+        
+        ListConsumer listConsumer = new ListConsumer(fragment);
+        AppUtils errorHandler = new AppUtils();
+        RxFunctions.ActionSet emptyAction = RxFunctions.EMPTY_ACTION;
+        
+        CallbackObserver observer = new CallbackObserver(listConsumer, errorHandler, emptyAction);
+        observeFlowable.subscribe(observer);
+        fragment.loadSubscription = observer;
+    }
+    
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        
+        Context context = g();
+        
+        // Initialize pager
+        pager = new TipHelper(12);
+        
+        // Setup item listener
+        itemListener = new ItemListener(this);
+        gridHelper = new GridHelper(context);
+        gridHelper.addListener(itemListener);
+        
+        // Setup adapter
+        gridAdapter = new GridHelper.Adapter(gridHelper);
+        
+        // Setup listeners
+        clickListener = new ClickListener(this);
+        keyListener = new KeyListener(this);
+        focusListener = new FocusListener(this);
+        
+        // Get text color
+        emptyTextColor = p().getColor(R.color.fav_history_page_nof_text_color, context.getTheme());
+        
+        // Setup selection listener for grid
+        selectionListener = new SelectionListener(this);
+        
+        k().g0(this, new androidx.fragment.app.y_2() {
+            @Override
+            public final void a(String requestKey, Bundle result) {
+                Objects.toString(result);
+                FavHistoryFragment fragment = FavHistoryFragment.this;
+                int type = fragment.tabType;
+                
+                // Only the newest result bundle keeps a live sync subscription; a pending one is
+                // disposed before the next starts.
+                if (fragment.bundleSubscription != null) {
+                    DisposableUtils.dispose(fragment.bundleSubscription);
+                    fragment.bundleSubscription = null;
+                }
+                
+                ObservableFromSource syncSource = new ObservableFromSource(new FavHistorySync(fragment, type, result));
+                // There is no observeOn step, so DelayedTrigger and ErrorSink are called on the
+                // IoSchedulers.WRITE thread, not the main thread.
+                Flowable flowable = syncSource.subscribeOn(IoSchedulers.WRITE);
+                
+                CallbackObserver observer = new CallbackObserver(
+                    new DelayedTrigger(),
+                    new ErrorSink(),
+                    RxFunctions.EMPTY_ACTION
+                );
+                flowable.subscribe(observer);
+                fragment.bundleSubscription = observer;
+            }
+        });
+    }
+    
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view is built once and reused. Later calls skip inflation and listener wiring
+        // but still reset tab colours and restore focus below.
+        if (rootView == null) {
+            // Inflate layout
+            rootView = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
+            
+            // Find views
+            historyTab = (TextView) rootView.findViewById(R.id.fav_history_page_history);
+            collectTab = (TextView) rootView.findViewById(R.id.fav_history_page_collect);
+            gridView = (VerticalGridView) rootView.findViewById(R.id.fav_history_page_account_recycle);
+            
+            // Setup tab listeners
+            historyTab.setOnClickListener(clickListener);
+            collectTab.setOnClickListener(clickListener);
+            historyTab.setOnKeyListener(keyListener);
+            collectTab.setOnKeyListener(keyListener);
+            historyTab.setOnFocusChangeListener(focusListener);
+            collectTab.setOnFocusChangeListener(focusListener);
+            
+            // Setup grid
+            GridHelper helper = gridHelper;
+            VerticalGridView vgv = gridView;
+            androidx.leanback.widget.r_2 adapter = gridAdapter;
+            
+            // The initialized flag makes grid setup run once per GridHelper. A new helper is
+            // created whenever this fragment's create callback runs again after the view was
+            // destroyed.
+            if (!helper.initialized) {
+                helper.initialized = true;
+                Context context = vgv.getContext();
+                
+                // The layout is built lazily and cached on the helper. A bridge is created only
+                // when layout.e is true; otherwise helper.bridge keeps whatever value it already
+                // had.
+                if (helper.layout == null) {
+                    androidx.leanback.widget.o0_2.a_2 builder = new androidx.leanback.widget.o0_2.a_2();
+                    builder.a = helper.columns;
+                    builder.c = helper.horizontalSpacing;
+                    builder.b = helper.verticalSpacing;
+                    DisplaySettings settings = DisplaySettings.of(context);
+                    // builder.d is set to the inverse of the display's simpleMode setting.
+                    boolean iterate = !settings.simpleMode;
+                    builder.d = iterate;
+                    builder.e = false;
+                    builder.f = androidx.leanback.widget.o0_2.b_2.b;
+                    
+                    androidx.leanback.widget.o0_2 layout = builder.a(context);
+                    helper.layout = layout;
+                    
+                    if (layout.e) {
+                        helper.bridge = new androidx.leanback.widget.s_2(layout);
+                    }
+                }
+                
+                adapter.e = helper.bridge;
+                androidx.leanback.widget.o0_2 gridLayout = helper.layout;
+                gridLayout.b(vgv);
+                vgv.setFocusDrawingOrderEnabled(gridLayout.a != 3);
+                androidx.leanback.widget.i_2.b(adapter, helper.paddingSize, helper.columns);
+            }
+            
+            // Configure grid
+            gridView.setNumColumns(5);
+            gridView.addOnChildViewHolderSelectedListener(selectionListener);
+            
+            // Set spacing
+            Resources res = p();
+            float vSpacing = res.getDimension(R.dimen.fav_history_page_item_vertical_spacing);
+            gridView.setVerticalSpacing((int) vSpacing);
+            
+            // Set adapter
+            gridView.setAdapter(gridAdapter);
+        }
+        
+        // Set text colors
+        setTabTextSelected(false);
+        
+        // Set initial focus
+        if (focusedView == null) {
+            int type = tabType;
+            if (2 == type) {
+                focusedView = collectTab;
+            } else if (1 == type) {
+                focusedView = historyTab;
+            }
+        }
+        
+        View focusTarget = this.focusedView;
+        if (focusTarget != null) {
+            // The focus request is posted, so it runs on a later main-thread pass rather than
+            // during view creation.
+            focusTarget.post(new UiTask(this, 13));
+        }
+        
+        return rootView;
+    }
+    
+    @Override
+    public final void J() {
+        this.E = true;
+        // Clearing isPaused lets FocusListener trigger loads again.
+        isPaused = false;
+    }
+    
+    @Override
+    public final void L() {
+        super.L();
+    }
+    
+    @Override
+    public final void I() {
+        this.E = true;
+    }
+    
+    /**
+     * Marks the fragment paused so focus changes no longer start loads, and cancels any pending
+     * load. The sync and delete subscriptions stay alive until the view is destroyed.
+     */
+    @Override
+    public final void onStopped() {
+        pager.stop();
+        pager.release();
+        isPaused = true;
+        
+        if (loadSubscription != null) {
+            DisposableUtils.dispose(loadSubscription);
+            loadSubscription = null;
+        }
+    }
+    
+    /**
+     * Every listener checks its fragment field for null, so clearing those fields turns late
+     * callbacks into no-ops instead of touching a dead view.
+     */
+    @Override
+    public final void onViewDestroyed() {
+        FragmentObserver.getInstance().unregister(this);
+        
+        // Clean up subscriptions
+        if (bundleSubscription != null) {
+            DisposableUtils.dispose(bundleSubscription);
+            bundleSubscription = null;
+        }
+        
+        if (longClickSubscription != null) {
+            DisposableUtils.dispose(longClickSubscription);
+            longClickSubscription = null;
+        }
+        
+        // Clean up listeners
+        if (clickListener != null) {
+            clickListener.fragment = null;
+            clickListener = null;
+        }
+        if (keyListener != null) {
+            keyListener.fragment = null;
+            keyListener = null;
+        }
+        if (focusListener != null) {
+            focusListener.fragment = null;
+            focusListener = null;
+        }
+        if (selectionListener != null) {
+            selectionListener.fragment = null;
+            selectionListener = null;
+        }
+        
+        // Clean up grid helper
+        if (gridHelper != null) {
+            gridHelper.listeners.clear();
+            gridHelper.listeners = null;
+            gridHelper.clickSlot.target = null;
+            gridHelper.clickSlot = null;
+            gridHelper.focusSlot.target = null;
+            gridHelper.focusSlot = null;
+            gridHelper.keySlot.target = null;
+            gridHelper.keySlot = null;
+            gridHelper = null;
+        }
+        
+        // Clean up other references
+        if (itemListener != null) {
+            itemListener.fragment = null;
+            itemListener = null;
+        }
+    }
+    
+    // Listener classes
+    public static final class ClickListener implements View.OnClickListener {
+        public FavHistoryFragment fragment;
+        
+        public ClickListener(FavHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @Override
+        public final void onClick(View view) {
+            if (fragment == null) {
+                return;
+            }
+            
+            int id = view.getId();
+            // This runs before tabType is reassigned, so it recolours the tab for the previous
+            // tabType.
+            fragment.setTabTextSelected(true);
+            
+            if (R.id.fav_history_page_history == id) {
+                fragment.tabType = 1;
+                FavHistoryFragment.loadContent(fragment, 1);
+            } else if (R.id.fav_history_page_collect == id) {
+                fragment.tabType = 2;
+                FavHistoryFragment.loadContent(fragment, 2);
+            }
+        }
+    }
+    
+    public static final class KeyListener implements View.OnKeyListener {
+        public FavHistoryFragment fragment;
+        
+        public KeyListener(FavHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @Override
+        public final boolean onKey(View view, int keyCode, KeyEvent event) {
+            if (fragment != null) {
+                // Action 0 is KeyEvent.ACTION_DOWN and 22 is KEYCODE_DPAD_RIGHT. The method
+                // returns false, so the normal focus move still happens after the recolour.
+                if (event.getAction() == 0 && keyCode == 22) {
+                    fragment.setTabTextSelected(false);
+                }
+            }
+            return false;
+        }
+    }
+    
+    public static final class FocusListener implements View.OnFocusChangeListener {
+        public FavHistoryFragment fragment;
+        
+        public FocusListener(FavHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @Override
+        public final void onFocusChange(View view, boolean hasFocus) {
+            FavHistoryFragment f = fragment;
+            if (f != null) {
+                // Focus events are ignored while paused, so focus restored around stop/start does
+                // not reload. A focus gain reloads the matching list but leaves tabType unchanged.
+                if (!f.isPaused) {
+                    int id = view.getId();
+                    
+                    if (hasFocus) {
+                        FavHistoryFragment currentFragment = fragment;
+                        currentFragment.focusedView = view;
+                        ((TextView) view).setTextColor(currentFragment.selectedColor);
+                        
+                        if (R.id.fav_history_page_history == id) {
+                            FavHistoryFragment.loadContent(fragment, 1);
+                        } else if (R.id.fav_history_page_collect == id) {
+                            FavHistoryFragment.loadContent(fragment, 2);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    public static final class SelectionListener extends androidx.leanback.widget.z_2 {
+        public FavHistoryFragment fragment;
+        
+        public SelectionListener(FavHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @Override
+        public final void a(RecyclerView recyclerView, RecyclerView.b0_2 vh, int position, int subPosition) {
+            FavHistoryFragment f = fragment;
+            if (f != null) {
+                if (f.leanbackAdapter != null) {
+                    androidx.leanback.widget.a_2 adapter = f.leanbackAdapter;
+                    adapter.c();
+                    
+                    try {
+                        // The position is checked against the adapter size before reading. Any
+                        // exception from the cast or lookup is swallowed, so selection never
+                        // crashes the grid.
+                        if (position < fragment.leanbackAdapter.c()) {
+                            VodMovie movie = (VodMovie) fragment.leanbackAdapter.a(position);
+                            // Remembers the last grid position seen for each vod id; a later
+                            // selection overwrites it.
+                            fragment.positionMap.put(movie.getVodId(), position);
+                            FavHistoryFragment focusFragment = fragment;
+                            focusFragment.focusedView = focusFragment.gridView;
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+    
+    public static final class ItemListener implements OnAdapterItemListener {
+        public FavHistoryFragment fragment;
+        
+        public ItemListener(FavHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @Override
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+            if (fragment == null) {
+                return;
+            }
+            
+            // Key codes 19–22 are DPAD up, down, left and right. With 5 columns, position 10 is in
+            // the first column (10 % 5 == 0), so left returns focus to the active tab. Position 14
+            // is in the last column ((14 + 1) % 5 == 0), so right goes to the pager.
+            switch (keyCode) {
+                case 19:
+                    if (position <= 0) {
+                        fragment.pager.onVerticalEdge(view);
+                    }
+                    break;
+                case 20:
+                    // Down reaches the pager only once position is at or past lastIndex.
+                    if (fragment.lastIndex <= position) {
+                        fragment.pager.onVerticalEdge(view);
+                    }
+                    break;
+                case 21:
+                    if (position % 5 == 0) {
+                        int type = fragment.tabType;
+                        if (2 == type) {
+                            fragment.collectTab.requestFocus();
+                        } else if (1 == type) {
+                            fragment.historyTab.requestFocus();
+                        }
+                    }
+                    break;
+                case 22:
+                    if ((position + 1) % 5 == 0) {
+                        fragment.pager.onHorizontalEdge(view);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        
+        @Override
+        public final void onItemSelected(View view, int position) {}
+        
+        @Override
+        public final void onItemLongClick(View view, int position) {
+            if (fragment == null) {
+                return;
+            }
+            
+            VodMovie movie = (VodMovie) fragment.leanbackAdapter.a(position);
+            int type = fragment.tabType;
+            
+            // Only one delete runs at a time; a new long click disposes the previous one.
+            if (fragment.longClickSubscription != null) {
+                DisposableUtils.dispose(fragment.longClickSubscription);
+                fragment.longClickSubscription = null;
+            }
+            
+            DeleteMovieSubscriber subscriber = new DeleteMovieSubscriber(fragment, type, position, movie);
+            ObservableFromSource observableFromSource = new ObservableFromSource(subscriber);
+            
+            // Subscribed with start() on IoSchedulers.WRITE, with no main-thread observe step.
+            CallbackObserver observer = (CallbackObserver) observableFromSource
+                .subscribeOn(IoSchedulers.WRITE)
+                .start();
+                
+            fragment.longClickSubscription = observer;
+        }
+        
+        @Override
+        public final void onItemClick(View view, int position) {
+            if (fragment == null) {
+                return;
+            }
+            
+            // Clicks do nothing until a list has been loaded into leanbackAdapter.
+            if (fragment.leanbackAdapter == null) {
+                return;
+            }
+            
+            androidx.leanback.widget.a_2 adapter = fragment.leanbackAdapter;
+            VodMovie movie = (VodMovie) adapter.a(position);
+            
+            BaseActivity activity = (BaseActivity) fragment.d();
+            MovieDetailsFragment detailsFragment = new MovieDetailsFragment(movie);
+            activity.changeFragmentAnim(detailsFragment);
+        }
+    }
+    
+    // Factory methods
+    public static FavHistoryFragment newCollectInstance() {
+        return new FavHistoryFragment(2);
+    }
+    
+    public static FavHistoryFragment newHistoryInstance() {
+        return new FavHistoryFragment(1);
+    }
+}

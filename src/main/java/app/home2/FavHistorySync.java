@@ -1,0 +1,82 @@
+package app.home2;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.leanback.widget.a_2;
+
+import app.vod.VodQuery;
+import com.prinolix.db.datas.VodMovie;
+
+import java.util.Objects;
+
+/**
+ * Applies one add or delete, taken from args, to the adapter of the current tab without reloading
+ * it.
+ */
+public final class FavHistorySync implements p6.d_2<int[]> {
+
+    public final int mode;
+    public final Bundle args;
+    public final FavHistoryFragment host;
+
+    public FavHistorySync(FavHistoryFragment host, int mode, Bundle args) {
+        this.host = host;
+        this.mode = mode;
+        this.args = args;
+    }
+
+    @Override
+    public final void subscribe(p6.c_2<int[]> emitter) {
+        String key = "KEY_HISTORY_ADD_DEL";
+        String movieKey = null;
+        String queryKey = null;
+
+        // Only the key that matches the current tab is handled. Otherwise key is null and the
+        // stream simply completes.
+        if (2 == mode && args.containsKey("KEY_FAV_ADD_DEL")) {
+            key = "KEY_FAV_ADD_DEL";
+            movieKey = "KEY_FAV_MOVIE";
+            queryKey = new VodQuery().favoriteQuery(host.g());
+        } else if (1 == mode &&
+                args.containsKey("KEY_HISTORY_ADD_DEL")) {
+            movieKey = "KEY_HISTORY_MOVIE";
+            queryKey = new VodQuery().historyQuery(host.g());
+        }
+        else
+            key = null;
+
+        w6.b_2.a_2 emitterImpl = (w6.b_2.a_2) emitter;
+        if (TextUtils.isEmpty(key)) {
+            if (!emitterImpl.b())
+                emitterImpl.c();
+            return;
+        }
+
+        VodMovie film = args.getParcelable(movieKey);
+        boolean isAdd = args.getBoolean(key);
+
+        // Without a movie, vid is -1.
+        int vid = null == film ? -1 : film.getVodId();
+        int index = -1;
+        if (host.positionMap.containsKey(vid))
+            index = host.positionMap.get(vid);
+
+        Objects.toString(film);
+        // An existing entry is removed first, so adding it again moves it to the top instead of
+        // duplicating it.
+        if (index >= 0) {
+            host.positionMap.remove(vid);
+            host.leanbackAdapter.g(index);
+        }
+        if (isAdd && null != film) {
+            film.setQueryKey(queryKey);
+            // insert at the top and notify the single inserted item
+            a_2 adapter = host.leanbackAdapter;
+            adapter.c.add(0, film);
+            adapter.a.b(0, 1);
+        }
+        if (!emitterImpl.b())
+            emitterImpl.c();
+    }
+}

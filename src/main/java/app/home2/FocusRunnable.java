@@ -1,0 +1,28 @@
+package app.home2;
+
+import app.home.HomeRow;
+
+public final class FocusRunnable implements Runnable {
+    public final int kind;
+    public final HomeRow.Holder host;
+
+    @Override
+    public final void run() {
+        // Both branches request focus on the host's view, so kind changes nothing in what run()
+        // does.
+        switch (this.kind) {
+            case 0:
+                HomeRow.Holder holder = this.host;
+                holder.view.requestFocus();
+                return;
+            default:
+                this.host.view.requestFocus();
+                return;
+        }
+    }
+
+    public FocusRunnable(HomeRow.Holder host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+}

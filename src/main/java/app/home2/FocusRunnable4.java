@@ -1,0 +1,42 @@
+package app.home2;
+
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * A position of 0 scrolls the filter strip fully right, then picks the focus target from the kind
+ * state. Any other value gives focus back to the last clicked view.
+ */
+public final class FocusRunnable4 implements Runnable {
+    public final int position;
+    public final MoviesFragment host;
+
+    public FocusRunnable4(MoviesFragment host, int position) {
+        this.position = position;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.position) {
+            case 0: {
+                final MoviesFragment host = this.host;
+                host.horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
+                if (host.secondKind != null
+                        && !TextUtils.isEmpty(host.secondKind.getName())) {
+                    host.filterLayout.requestFocus();
+                    host.showFilterMenu();
+                } else if (host.firstKind.getArea().isEmpty()) {
+                    host.filterLayout.requestFocus();
+                } else {
+                    host.secondKindAdapter.requestFocus();
+                }
+                break;
+            }
+            default: {
+                this.host.lastClickedView.requestFocus();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.home2;
+
+import com.prinolix.db.datas.VodMovie;
+
+public final class HistoryBundleMapper implements s6.d_2<VodMovie, Object> {
+    public final MovieDetailsFragment.DetailsListener owner;
+
+    public HistoryBundleMapper(MovieDetailsFragment.DetailsListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object apply(final VodMovie movie) {
+        // Writes into the fragment's shared resultBundle and returns that same bundle, so each
+        // call overwrites the previous movie.
+        owner.fragment.resultBundle.putBoolean("KEY_HISTORY_ADD_DEL", true);
+        owner.fragment.resultBundle.putParcelable("KEY_HISTORY_MOVIE", movie);
+        return owner.fragment.resultBundle;
+    }
+}

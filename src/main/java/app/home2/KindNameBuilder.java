@@ -1,0 +1,52 @@
+package app.home2;
+
+import com.kimi.tv.s702.R;
+
+/**
+ * Builds the heading text for the current kind selection and sets it on screenResults.
+ */
+public final class KindNameBuilder implements s6.c_2, p6.d_2 {
+    public final MoviesFragment owner;
+
+    public KindNameBuilder(MoviesFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void subscribe(p6.c_2 emitter) {
+        StringBuilder sb = new StringBuilder();
+        // A secondKindPosition of -1 means the names of every kind whose selected position is not
+        // 0 are joined with "·". Otherwise only secondKind's name is used.
+        if (owner.secondKindPosition.get() == -1) {
+            for (int i = 0, s = this.owner.selectedPositions.size(); i < s; i++) {
+                if (this.owner.selectedPositions.get(i) != 0) {
+                    this.owner.selectedKinds.get(i);
+                    sb.append(this.owner.selectedKinds.get(i).getUiName()).append("·");
+                }
+            }
+        } else {
+            sb.append(this.owner.secondKind.getUiName());
+        }
+        int l = sb.length();
+        // A trailing "·" is dropped. An empty result falls back to the "all" string.
+        if (l > 0) {
+            if (sb.charAt(l - 1) == '·') {
+                sb.deleteCharAt(l - 1);
+            }
+        } else {
+            sb.append(this.owner.g().getString(R.string.kind_key_all));
+        }
+        w6.b_2.a_2 createEmitter = (w6.b_2.a_2) emitter;
+        // Emits exactly one value, then completes.
+        createEmitter.f(sb);
+        createEmitter.c();
+
+    }
+
+    @Override
+    public void accept(Object o) {
+        StringBuilder s = (StringBuilder) o;
+        this.owner.screenResults.setText(s);
+    }
+}

@@ -1,0 +1,35 @@
+package app.home2;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class ListResultConsumer implements s6.c_2<List<?>> {
+    public final ChannelFragment owner;
+
+    public final boolean replace;
+
+    public ListResultConsumer(ChannelFragment owner, boolean replace) {
+        this.owner = owner;
+        this.replace = replace;
+    }
+
+    @Override
+    public final void accept(List<?> items) {
+        Objects.toString(items);
+
+        // true appends after the current items. false builds a new adapter, so old results are
+        // dropped, and hands it to the presenter.
+        if (replace) {
+            owner.resultAdapter.addAll(owner.resultAdapter.size(), items);
+        } else {
+            owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);
+            owner.resultAdapter.addAll(0, items);
+            owner.resultItemPresenter.z(owner.resultAdapter);
+        }
+
+        owner.hideLoading();
+        owner.cancelSearch();
+    }
+}

@@ -1,0 +1,37 @@
+package app.home2;
+
+import com.prinolix.db.datas.VodKind;
+import com.prinolix.helpers.KindHelper;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class ParentKindsSubscriber implements p6.d_2<List<VodKind>> {
+
+  public final MoviesFragment owner;
+
+  public ParentKindsSubscriber(MoviesFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override public void subscribe(p6.c_2<List<VodKind>> emitter) {
+    // A list that already has children completes without emitting, so it is not refilled.
+    if (owner.firstKindList.getChildCount() > 0) {
+      ((w6.b_2.a_2<List<VodKind>>) emitter).c();
+      return;
+    }
+    List<VodKind> kinds = KindHelper.Ins().getPKinds();
+    // indexOf gives -1 when firstKind is not listed, and then no kind gets status 0.
+    // secondKindPosition is always reset to -1.
+    owner.firstKindPosition.set(kinds.indexOf(owner.firstKind));
+    owner.secondKindPosition.set(-1);
+    if (owner.firstKindPosition.get() >= 0)
+      kinds.get(owner.firstKindPosition.get()).setStatus(0);
+    Objects.toString(owner.firstKindPosition);
+    w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
+    if (!createEmitter.b()) {
+      createEmitter.f(kinds);
+      createEmitter.c();
+    }
+  }
+}

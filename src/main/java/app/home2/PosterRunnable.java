@@ -1,0 +1,31 @@
+package app.home2;
+
+import com.kimi.tv.s702.R;
+
+public final class PosterRunnable implements Runnable {
+    public final int kind;
+    public final HomeSimpleFragment host;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                HomeSimpleFragment fragment = this.host;
+                // The width is read at run time and doubled; getWidth() returns 0 before headIcon
+                // has been laid out.
+                int width = fragment.headIcon.getWidth();
+                ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.f(fragment.g()).o(R.mipmap.icon_round).o(width * 2))
+                        .I(fragment.headIcon);
+                return;
+            default:
+                HomeSimpleFragment fragment2 = this.host;
+                fragment2.focusedView.requestFocus();
+                return;
+        }
+    }
+
+    public PosterRunnable(HomeSimpleFragment host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+}

@@ -1,0 +1,154 @@
+package app.home2;
+
+import android.content.res.Resources;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.live.LiveHelper;
+import com.kimi.tv.s702.R;
+import com.prinolix.db.datas.VodKind;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs after a kind is focused and loads that kind's movie rows, but only if focus has settled on
+ * it. forceReload reloads even when this holder is already the current one.
+ */
+public final class RowLoadTask implements Runnable {
+    public final HomePageEx owner;
+    public final int position;
+    public final RecyclerView.ViewHolder holder;
+    public final boolean forceReload;
+
+    public RowLoadTask(final HomePageEx owner, final int position, final RecyclerView.ViewHolder holder, final boolean forceReload) {
+        this.owner = owner;
+        this.position = position;
+        this.holder = holder;
+        this.forceReload = forceReload;
+    }
+
+    @Override
+    public final void run() {
+        HomePageEx owner = this.owner;
+        int position = this.position;
+        RecyclerView.ViewHolder holder = this.holder;
+        boolean forceReload = this.forceReload;
+
+        // Does nothing unless this position is still the last selected one and still selected in
+        // the grid, and at least 140 ms have passed since the last selection change. A run queued
+        // for a kind the user scrolled past has no effect.
+        if (owner.lastSelectedPosition != position || System.currentTimeMillis() - owner.lastSelectionTime < 140L || owner.kindsGrid.getSelectedPosition() != position) {
+            return;
+        }
+        HomePageEx.KindSelectionHandler handler = owner.kindSelectionHandler;
+        // The same holder without forceReload means these rows are already loaded.
+        if (handler.holder == holder && !forceReload) {
+            return;
+        }
+        // The holder is recorded before the layout type is checked. A kind with type -1 still
+        // becomes current, so a later unforced run for it returns early.
+        handler.changed = false;
+        handler.holder = (androidx.leanback.widget.r_2.c_2) holder;
+        final Resources resources = handler.owner.p();
+        VodKind vodKind = (VodKind) handler.owner.kindsRowAdapter.a(position);
+        final int type = vodKind.getContentLayoutType();
+        // Type -1 loads nothing and leaves the current rows on screen.
+        if (type == -1) {
+            return;
+        }
+        HomePageEx page; androidx.leanback.widget.f0_2[] listeners; int[] types; int topMargin; int spacing;
+
+        // The layout type picks the row types, their spacing, the top margin and the listeners.
+        // listeners is index-matched to types. Only type 2 uses the page's default top margin.
+        if (type != 2) {
+            if (type == 3) {
+                spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
+                topMargin = 0;
+                types = new int[]{2, 6};
+                listeners = new androidx.leanback.widget.f0_2[2];
+                page = handler.owner;
+                listeners[0] = page.channelGridListener;
+                listeners[1] = page.historyCardAdapter;
+            } else if (type == 4) {
+                HomePageEx parent = handler.owner;
+                // Type 4 clears the grid and hides the background and mask. Favorites and history
+                // load only when LiveHelper.channelsByKind has entries; otherwise the grid stays
+                // empty.
+                parent.cancelPendingLoad();
+                parent.backgroundImage.setVisibility(View.GONE);
+                parent.maskView.setVisibility(View.GONE);
+                parent.currentTopMargin = 0;
+                parent.setMoviesTopMargin(0);
+                parent.moviesGrid.setAdapter(null);
+                if (LiveHelper.channelsByKind != null && !LiveHelper.channelsByKind.isEmpty()) {
+                    parent.loadFavoritesAndHistory(true, position);
+                }
+                return;
+            } else {
+                spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_vertical_space);
+                topMargin = 0;
+                types = new int[]{2, 4, 4};
+                listeners = new androidx.leanback.widget.f0_2[3];
+                page = handler.owner;
+                listeners[0] = page.channelGridListener;
+                listeners[1] = page.historyGridListener;
+                listeners[2] = page.historyGridListener;
+            }
+        } else {
+            spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
+            page = handler.owner;
+            topMargin = page.moviesTopMarginDefault;
+            types = new int[]{6, 4};
+            listeners = new androidx.leanback.widget.f0_2[]{page.favoriteGridListener, page.historyGridListener};
+        }
+
+        HomePageEx targetPage = handler.owner;
+        // Three presenters, matching the longest types array.
+        androidx.leanback.widget.k0_2[] presenters = new androidx.leanback.widget.k0_2[]{
+                targetPage.historyRowAdapter,
+                targetPage.historyRowAdapter,
+                targetPage.historyRowAdapter
+        };
+        // Called before either branch starts a new load. The new observer then replaces
+        // kindsDisposable.
+        targetPage.cancelPendingLoad();
+        // Rows already shown for another kind go to the secondary grid and slide in through
+        // RowSwitchConsumer. lastLoadedPosition is not updated here, because that consumer
+        // compares against it to pick the slide direction.
+        if (targetPage.moviesGrid.getAdapter() != null && targetPage.lastLoadedPosition != position) {
+            targetPage.currentTopMargin = topMargin;
+            targetPage.secondaryMoviesGrid.setVerticalSpacing(spacing);
+            KindRowsSubscriber source = new KindRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
+            p6.b_2 flowable = new w6.b_2<>(source)
+                    .h(50L, TimeUnit.MILLISECONDS)
+                    .o(c7.a_2.c)
+                    .k(o6.b_2.a());
+            RowSwitchConsumer consumer = new RowSwitchConsumer(targetPage, position);
+            v6.d_2 observer = new v6.d_2<>(
+                    consumer, u6.a_2.e, u6.a_2.c
+            );
+            flowable.e(observer);
+            targetPage.kindsDisposable = observer;
+        } else {
+            // A first load, or a reload of the same kind, is done in place: the grid is emptied
+            // and RowCallback kind 3 sets the rows adapter.
+            targetPage.lastLoadedPosition = position;
+            targetPage.cancelPendingLoad();
+            targetPage.moviesGrid.setVerticalSpacing(spacing);
+            targetPage.setMoviesTopMargin(topMargin);
+            targetPage.moviesGrid.setAdapter(null);
+            KindHomeRowsSubscriber source = new KindHomeRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
+            p6.b_2 flowable = new w6.b_2<>(source)
+                    .h(50L, TimeUnit.MILLISECONDS)
+                    .o(c7.a_2.c)
+                    .k(o6.b_2.a());
+            RowCallback callback = new RowCallback(targetPage, 3);
+            v6.d_2 observer = new v6.d_2<>(
+                    callback, u6.a_2.e, u6.a_2.c
+            );
+            flowable.e(observer);
+            targetPage.kindsDisposable = observer;
+        }
+    }
+}

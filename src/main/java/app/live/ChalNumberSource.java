@@ -1,0 +1,49 @@
+package app.live;
+
+import com.models.live.datas.Chal;
+
+import java.util.List;
+
+/**
+ * Emits the index of the first channel whose number equals chalNumber; later matches are ignored.
+ */
+public final class ChalNumberSource implements p6.d_2<Integer> {
+    public final String chalNumber;
+    public final List chals;
+    public ChalNumberSource(String number, List chals) {
+        this.chalNumber = number;
+        this.chals = chals;
+    }
+    @Override
+    public void subscribe(p6.c_2<Integer> emitter) {
+        try {
+            // A non-numeric number throws here and ends in the "chalNumber err..." error. The
+            // valid range is 0 to 9999 inclusive.
+            if (Integer.parseInt(chalNumber)<0 || Integer.parseInt(chalNumber) > 9999){
+                Throwable throwable = new Throwable("invalid chal number...");
+                ((w6.b_2.a_2) emitter).d(throwable);
+                return;
+            }
+            boolean isExist = false;
+            for (int i=0;i<chals.size();i++){
+                Chal chal = (Chal) chals.get(i);
+                // Compares strings, so "007" does not match a channel numbered "7" even though
+                // both parse to 7.
+                if (chal.getNumber().equals(chalNumber)){
+                    isExist = true;
+                    ((w6.b_2.a_2) emitter).f(i);
+                    break;
+                }
+            }
+            if (!isExist){
+                Throwable throwable = new Throwable("invalid chal number...");
+                ((w6.b_2.a_2) emitter).d(throwable);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            Throwable throwable = new Throwable("chalNumber err...");
+            ((w6.b_2.a_2) emitter).d(throwable);
+        }
+        ((w6.b_2.a_2) emitter).c();
+    }
+}

@@ -1,0 +1,68 @@
+package app.live;
+
+import com.kimi.tv.s702.R;
+import com.linklib.utils.SortUtils;
+import com.models.live.datas.Chal;
+import com.models.live.datas.Kind;
+import com.utils.AppMain;
+import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Pattern;
+
+public final class ChalSearchSource implements p6.d_2<ArrayList<Chal>> {
+    public final String keyword;
+
+    public ChalSearchSource(String str) {
+        this.keyword = str;
+    }
+
+    @Override
+    public final void subscribe(p6.c_2<ArrayList<Chal>> emitter) {
+        String str;
+
+        boolean hasChinese = Pattern.compile("[\\u4e00-\\u9fa5]").matcher(this.keyword).find();
+        if (hasChinese) {
+            // 说明含有汉字 需要转换繁简体
+            str = ChineseConverter.convert(this.keyword, ConversionType.S2T, AppMain.ctx());
+        } else {
+            str = this.keyword;
+        }
+        // True when conversion left the keyword unchanged, so the second contains check would only
+        // repeat the first and is skipped.
+        boolean equals = this.keyword.equals(str);
+
+        Kind kind = new Kind();
+        kind.setName(AppMain.ctx().getString(R.string.live_all_tv));
+        LiveHelper.kinds.indexOf(kind);
+        ArrayList<Chal> list = LiveHelper.channelsByKind.get(kind.getName());
+        // A missing list for the all-TV kind gives size 0, so an empty result is emitted.
+        int size = list == null ? 0 : list.size();
+
+        ArrayList<Chal> arrayList = new ArrayList<>();
+
+        int i = 0;
+        while (i < size && !((w6.b_2.a_2) emitter).b()) {
+            Chal chal = list.get(i);
+            String searchName = chal.getSearchName();
+            boolean isContained = searchName.contains(str); // 是否繁体字包含
+            // A channel matches on either the converted or the original keyword.
+            boolean isContained1 = equals ? false : searchName.contains(this.keyword);
+            if (isContained || isContained1) {
+                // Each channel is kept once, going by equals.
+                if (!arrayList.contains(chal)) {
+                    arrayList.add(chal);
+                }
+            }
+            i++;
+        }
+        arrayList.toString();
+        if (!((w6.b_2.a_2) emitter).b()) {
+            Collections.sort(arrayList, SortUtils.CHAL_COMPARATOR);
+            ((w6.b_2.a_2) emitter).f(arrayList);
+            ((w6.b_2.a_2) emitter).c();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.live;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Objects;
+
+import app.vod.task.CacheStorage;
+import config.AppConfig;
+
+/**
+ * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then calls
+ * c().
+ */
+public final class ChannelSource implements p6.d_2<Boolean> {
+    public final LiveHelper repository = LiveHelper.SingletonHolder.instance;
+    public final Context context;
+
+    public ChannelSource(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void subscribe(p6.c_2<Boolean> emitter) {
+        boolean networkConnected = CacheStorage.isNetworkConnected(context);
+        String string = null;
+        boolean loadedFromCache = false;
+        // 先尝试从本地缓存加载频道
+        if (LiveHelper.chalTotal <= 0 && networkConnected) {
+            Context context = this.context;
+            synchronized (CacheStorage.class) {
+                if (context == null) {
+                    string = null;
+                } else {
+                    string = CacheStorage.readFileToString(CacheStorage.getCacheFile(context, "live.json"));
+                }
+            }
+            if (!TextUtils.isEmpty(string) && this.repository.loadChannels(this.context, string)) {
+                loadedFromCache = true;
+            }
+        }
+        // Reached with no channels when the cache was skipped or failed to load. A successful
+        // online load is cached only with a connection. Channels loaded before this call skip both
+        // loads.
+        if (LiveHelper.chalTotal <= 0) {
+            // 没有频道时直接加载在线数据
+            String str = AppConfig.getInstance().getConfig("1-1-4");
+            if (!TextUtils.isEmpty(str) && this.repository.loadChannels(this.context, str) && networkConnected) {
+                CacheStorage.saveChannels(this.context, str);
+            }
+        } else if (loadedFromCache) {
+            // 缓存加载成功后在后台刷新在线数据
+            LiveHelper repository = this.repository;
+            Context context2 = this.context;
+            Objects.requireNonNull(repository);
+            // networkConnected is always true on this path, since the cache is only read with a
+            // connection, so the task always saves.
+            AppConfig.getInstance().execute(new ChannelLoadTask(repository, context2, networkConnected));
+        }
+        if (!((w6.b_2.a_2) emitter).b()) {
+            ((w6.b_2.a_2) emitter).f(LiveHelper.chalTotal <= 0 ? false : true);
+            ((w6.b_2.a_2) emitter).c();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.actions;
+
+import android.view.KeyEvent;
+
+import com.models.live.LivePage;
+import com.models.live.datas.Chal;
+import com.voiceprj.datas.CmdDatas;
+
+import java.util.ArrayList;
+
+/**
+ * Observable source that runs a channel switching command and completes.
+ */
+public final class CmdSwitchSubscriber implements p6.d_2<ArrayList<Chal>> {
+
+    public final LivePage page;
+    public final CmdDatas datas;
+
+    @Override
+    public void subscribe(p6.c_2<ArrayList<Chal>> emitter) {
+        // args[0] names the command, and SWITCH also reads args[1]. Unknown commands do nothing,
+        // and key events reach the page only while it is live.
+        String cmd = datas.args[0];
+
+        switch (cmd) {
+            case "SWITCH":
+                page.startNumPlayTask(datas.args[1]);
+                break;
+            case "UP":
+            case "DOWN":
+                if (page.isLive) {
+                    page.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+                    page.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, null);
+                }
+                break;
+        }
+
+        // No value is ever emitted. The emitter is completed only when b() is false, so
+        // subscribers see completion alone.
+        w6.b_2.a_2<ArrayList<Chal>> createEmitter = (w6.b_2.a_2<ArrayList<Chal>>) emitter;
+        if (!createEmitter.b()) {
+            createEmitter.c();
+        }
+    }
+
+    public CmdSwitchSubscriber(LivePage page, CmdDatas datas) {
+        this.page = page;
+        this.datas = datas;
+    }
+}

@@ -1,0 +1,120 @@
+package app.ui.actions;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.live.ChalSearchSource;
+
+import com.models.live.LivePage;
+import com.voiceprj.datas.CmdDatas;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.regex.Matcher;
+
+import pinyin.PinyinBuilder;
+import voice.VoiceRegex;
+
+/**
+ * Callback dispatcher for LivePage; the mode selects the action.
+ */
+public final class LivePageCallback implements
+        s6.d_2,
+        s6.c_2,
+        o4.a_2,
+        y1.e_2,
+        o4.c_2,
+        y1.d_2,
+        o4.b_2 {
+
+    public final LivePage page;
+    public final int mode;
+
+    /**
+     * Type 1 is free text. After an optional conversion, text without a channel number becomes a
+     * channel search, and text with one is rewritten into a type 4 SWITCH command. Type 4 runs the
+     * switch subscriber; any other type returns w6.g_2.c.
+     */
+    @Override
+    public Object apply(Object o) {
+        CmdDatas datas = (CmdDatas) o;
+        Objects.toString(datas);
+        int type = datas.type;
+        if (type == 1) {
+            // Only args[0] is read here, so a type 1 command needs at least one argument.
+            String text = datas.args[0];
+            // convert the spoken text before looking for a channel number
+            Matcher convertMatcher = VoiceRegex.convertPattern.matcher(text);
+            if (convertMatcher != null && convertMatcher.find()) {
+                PinyinBuilder builder = new PinyinBuilder();
+                builder.append(text);
+                text = builder.build();
+            }
+            Matcher numMatcher = VoiceRegex.numPattern.matcher(text);
+            if (numMatcher == null || !numMatcher.find()) {
+                return new w6.b_2<>(new ChalSearchSource(text)).o(c7.a_2.c);
+            }
+            // Both datas and the local type change, so the branch below and the subscriber both
+            // see the SWITCH command.
+            datas.type = 4;
+            datas.args = new String[]{"SWITCH", text};
+            type = 4;
+        }
+        p6.b_2 result;
+        if (4 == type) {
+            result = new w6.b_2<>(new CmdSwitchSubscriber(page, datas)).k(o6.b_2.a()).o(o6.b_2.a());
+        } else {
+            result = w6.g_2.c;
+        }
+        return result;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // The value must be an ArrayList, or the cast throws.
+        page.showRecommendList((ArrayList) value);
+    }
+
+    @Override
+    public void a(View v, int index, boolean hasFocus) {
+        LivePage.handleFocusChange(page, v, index, hasFocus);
+    }
+
+    /**
+     * Mode 2 plays the folded EPG entry at position; every other mode passes position to
+     * handleKey.
+     */
+    public void b(View v, int position) {
+        switch (mode) {
+            case 2:
+                LivePage.playFoldedEpg(page, position);
+                break;
+            default:
+                LivePage.handleKey(page, position);
+                break;
+        }
+    }
+
+    /**
+     * Mode 4 sends keys to the EPG list, mode 5 to the kind list, and any other mode to the
+     * channel list. Only position and keyCode are forwarded.
+     */
+    public void c(View view, int position, KeyEvent event, int keyCode) {
+        switch (mode) {
+            case 4:
+                LivePage.onEpgKey(page, position, keyCode);
+                break;
+            case 5:
+                LivePage.onKindKey(page, position, keyCode);
+                break;
+            default:
+                LivePage.onChalKey(page, position, keyCode);
+                break;
+        }
+    }
+
+    public LivePageCallback(LivePage page, int mode) {
+        this.page = page;
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,114 @@
+package app.vod.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.prinolix.cls.VodTagFuns;
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VodMovie;
+import com.prinolix.parsers.MovieTagParser;
+
+import java.util.List;
+
+import app.vod.VodQuery;
+
+public final class MovieLoadTask implements p6.d_2
+{
+    public final TagSource datas;
+    public final int recommendType;
+    public final int sortType;
+    public final String tagId;
+    public final String tagValue;
+    public final int itemCount;
+    public final int count;
+    public final String[] paramNames;
+    public final String[] paramValues;
+	public final Context context;
+
+    /**
+     * recommendType is always 0, and both itemCount and count are fixed at 20.
+     */
+    public MovieLoadTask(TagSource datas, String tagStr, int type, String tagId, String tagValue, final String[] paramNames, final String[] paramValues, final Context context)
+	{
+        this.recommendType = 0;
+        this.sortType = type;
+        this.tagId = tagId;
+        this.tagValue = tagValue;
+		this.itemCount = this.count = 20;
+		
+		this.paramNames = paramNames;
+		this.paramValues = paramValues;
+        this.datas = datas;
+        this.context = context;
+    }
+
+    @Override
+    public void subscribe(p6.c_2 objEmt)
+    {
+       	TagSource datas = this.datas;
+    	final int recommendType = this.recommendType;
+    	final int sortType = this.sortType;
+    	final String tagId = this.tagId;
+    	final String tagValue = this.tagValue;
+    	final int itemCount = this.itemCount;
+    	final int count = this.count;
+    	final String[] paramNames = this.paramNames;
+    	final String[] paramValues = this.paramValues;
+    	
+    	final Context context = this.context;
+
+    	
+    	VodQuery vodQuery = datas.newQuery();
+    	vodQuery.recommendType = recommendType;
+		vodQuery.sortType = sortType;
+		vodQuery.topicId = tagId;
+		vodQuery.topicName = tagValue;
+		vodQuery.buildQuery();
+		// These are assigned after buildQuery(). A non-positive value would leave the query's own
+		// value in place.
+		if(itemCount > 0) vodQuery.itemCount = itemCount;
+		if(count > 0) vodQuery.count = count;
+		
+		// Only as many pairs as the shorter array holds are added, and a null array counts as
+		// empty. With 3 names and 2 values, 2 pairs are added.
+		int paramCount = Math.min(paramNames == null ? 0 : paramNames.length, paramValues == null ? 0 : paramValues.length);
+		for(int idx=0; idx<paramCount; ++idx)
+		{
+			vodQuery.addValue(paramNames[idx], paramValues[idx]);
+		}
+		
+		String rawText = VodTagFuns.getListRawDatas(context, vodQuery);
+		
+		// The raw text is saved before the emptiness check, so an empty response is written to the
+		// tag files as well.
+		if(TagFiles.isEnabled(context)) 
+		{ 
+			TagFiles.saveData(context, vodQuery.queryJson, "movie", tagId, rawText); 
+		}
+		
+		if(!TextUtils.isEmpty(rawText))
+		{
+			VodTagDBMgr db = VodTagDBMgr.Ins();
+			// Old rows for this query are cleared first, so a reload replaces the list rather than
+			// appending to it.
+			db.clearMoviesDatas(vodQuery.queryJson);
+			MovieTagParser parser = new MovieTagParser();
+			List<VodMovie> movies = parser.parse(rawText, vodQuery);
+			VodTagDBMgr.Ins().insertMovies(movies);
+			
+			w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
+			if(!emitter.b())
+			{
+				emitter.f(Boolean.TRUE);
+				emitter.c();						
+			}
+		}
+		else 
+		{
+			w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
+			// An empty response ends the stream with a bare Throwable, and no value is emitted.
+			if(!emitter.b()) emitter.d(new Throwable());
+		}
+		
+    }
+}

@@ -1,0 +1,34 @@
+package com.models.live;
+
+import app.live.LiveHelper;
+
+import com.linklib.utils.AppAdapter;
+import com.linklib.utils.Utils;
+
+import s6.c_2;
+
+public final class KindChangeConsumer implements c_2 {
+    /**
+     * Consume the given value.
+     *
+     * @param packageName the value
+     */
+    @Override
+    public final void accept(Object packageName) {
+        // The argument must be an Integer. It sets both chalIndex and counter, and the kind
+        // selection goes back to the first kind.
+        LiveHelper.chalIndex =
+        LiveHelper.counter = (Integer) packageName;
+        LiveHelper.kindIndex = 0;
+        LiveHelper.savedKindIndex = 0;
+        // This throws if kinds is empty or channelsByKind has no entry for the first kind's name.
+        LiveHelper.chalCount = LiveHelper.channelsByKind
+                .get(LiveHelper.kinds.get(0).getName()).size();
+        AppAdapter my = AppAdapter.getInstance();
+        // The old CUR-KIND value must be read before it is overwritten.
+        my.saveStr("PREV-KIND", my.getStr("CUR-KIND"));
+        my.saveStr("CUR-KIND", LiveHelper.kinds.get(LiveHelper.kindIndex).getName());
+        Utils.sendMsg(LivePage.mHandler, 6);
+        Utils.sendMsg(LivePage.mHandler, 16);
+    }
+}

@@ -1,0 +1,118 @@
+package com.models.live.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.kimi.tv.s702.R;
+
+import java.text.SimpleDateFormat;
+
+import utils.AppUtils;
+
+public class TimeShiftView extends View implements View.OnKeyListener {
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            // any action other than ACTION_UP fails with a NullPointerException
+            throw null;
+        }
+        return true;
+    }
+
+    public interface ProgChangeListener {
+
+    }
+
+    public Long duration;
+    public Paint progressPaint;
+    public Paint textPaint;
+    /**
+     * 24-hour pattern. SimpleDateFormat is not thread-safe, so use it from the UI thread only.
+     */
+    private SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm:ss");
+
+    public TimeShiftView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor creates the paints. onLayout uses progressPaint, so views built
+     * through the other constructors have none.
+     */
+    public TimeShiftView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        progressPaint = new Paint();
+        progressPaint.setAntiAlias(true);
+        progressPaint.setStrokeWidth(2f);
+
+        textPaint = new Paint();
+        textPaint.setAntiAlias(true);
+        textPaint.setStrokeWidth(2f);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(AppUtils.scaleSize(20));
+    }
+
+
+    public TimeShiftView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // The gradient runs across the measured width. It is rebuilt on every layout, so it
+        // follows size changes. CLAMP repeats the end colours past either edge.
+        LinearGradient shader = new LinearGradient(0, 0,
+                getMeasuredWidth(), 0, getResources().getColor(R.color.color_23d1fe),
+                getResources().getColor(R.color.color_ff328aff), Shader.TileMode.CLAMP);
+        progressPaint.setShader(shader);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int left1 = getWidth() / 2;
+        // drawing always fails with a NullPointerException
+        throw null;
+    }
+
+    public void setCurPosition(int position) {
+    }
+
+    /**
+     * This always returns 0.
+     */
+    public float getProgMs() {
+        float prg = 0;
+
+
+        return prg;
+    }
+
+    public void setOnProgChange(ProgChangeListener listener) {
+
+    }
+
+    /**
+     * This is null until setDuration is called.
+     */
+    public Long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Long duration) {
+        this.duration = duration;
+    }
+
+
+}

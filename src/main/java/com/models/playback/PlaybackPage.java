@@ -1,0 +1,1643 @@
+package com.models.playback;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.l0_2;
+import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.t1;
+import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.kimi.tv.s702.R;
+import com.ldoublem.loadingviewlib.view.LVCircularRing;
+import com.linklib.data.UsrInfo;
+import com.linklib.utils.HostUtil;
+import com.linklib.utils.MLog;
+import com.linklib.utils.Utils;
+import com.models.vod.base.BaseActivity;
+import com.utils.AppMain;
+import com.views.MSeekBar;
+
+import clickhooks.ClickHook;
+
+import extractorproviders.ExtractorProvider;
+
+import hooks.IndexedHook;
+
+import httpclients.ProxyClient;
+
+import httpsources.ProxyDataSourceFactory;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Objects;
+
+import keyhooks.KeyHook;
+
+import mediacache.CacheProvider;
+
+import mediaranges.TimeRange;
+
+import mediasources.RangedMediaSource;
+
+import playbackadapters.ChannelAdapter;
+import playbackadapters.ChannelViewHolder;
+import playbackadapters.EpgAdapter;
+import playbackadapters.EpgViewHolder;
+import playbackadapters.KindAdapter;
+import playbackadapters.KindViewHolder;
+import playbackadapters.WeekAdapter;
+
+import playbackdata.Channel;
+import playbackdata.Epg;
+import playbackdata.WeekDay;
+
+import playbackhelper.AutoHideControlTask;
+import playbackhelper.PlaybackDataHelper;
+
+import playbackui.AcceleratedPlayTask;
+import playbackui.AdapterItemListener;
+import playbackui.ClickListener;
+import playbackui.EpgListener;
+import playbackui.ExActListener;
+import playbackui.ItemClickListener;
+import playbackui.ItemSelectedListener;
+import playbackui.KeyListener;
+import playbackui.PageTask;
+import playbackui.PlayRecord;
+import playbackui.PlaybackHandler;
+
+import playercore.BufferControl;
+import playercore.CorePlayer;
+import playercore.PlaybackPrepareCallback;
+import playercore.PlayerEngine;
+import playercore.PlayerModules;
+import playercore.PlayerWorker;
+
+import playerlisteners.PlayerStateListener;
+
+import playertools.PlatformInfo;
+import playertools.PlayerEventLogger;
+
+import renderproviders.RenderersProvider;
+
+import requestapi.RequestService;
+
+import requests.RequestCenter;
+
+import selectionfactories.AdaptiveSelectionFactory;
+
+import sourcemodel.SourceEventListener;
+import sourcemodel.TrackGroups;
+
+import sourceproviders.DataSourceProvider;
+
+import trackpickers.DefaultTrackPicker;
+
+import transfer.BandwidthTracker;
+import transfer.SourceFactory;
+
+import viewmodelextras.EmptyViewModelExtras;
+import viewmodelextras.ViewModelExtras;
+
+public class PlaybackPage extends BaseActivity implements
+		View.OnFocusChangeListener,
+		PlaybackPrepareCallback {
+
+	private static final String TAG = "PlaybackPage";
+	/**
+	 * One handler for the whole process. Each onCreate replaces it and points it at the new page.
+	 */
+	public static PlaybackHandler myHandler;
+
+    private FrameLayout uiRootV;
+	private int selDateIndex;
+	private PlayerView videoPlayer;
+
+	/**
+	 * Only called with a non-null channel. The record is static, so it outlives this page instance
+	 * and is read back by setupAdapters the next time the page is built. Indices are copied from
+	 * the adapters as they are at the moment playback starts.
+	 */
+	public final void saveLastPlayRecord(Channel oChal, Epg oEpg) {
+		if (oChal != null) {
+			if (lastPlayRecord == null) {
+				lastPlayRecord = new PlayRecord();
+			}
+			lastPlayRecord.kindIndex = kindIndex;
+			lastPlayRecord.chalIndex = chalAdapter.selectedIndex;
+			lastPlayRecord.weekIndex = weekAdapter.selectedIndex;
+			lastPlayRecord.epgIndex = epgAdapter.selectedIndex;
+
+			SparseArray saWeek = weekAdapter.days;
+			if (saWeek != null &&
+					lastPlayRecord.weekIndex < weekAdapter.count
+					) {
+				WeekDay oWeek = (WeekDay) saWeek.get(lastPlayRecord.weekIndex);
+			}
+		}
+	}
+
+	/**
+	 * Hides the lists and the list UI, then gives focus-related handling to the video view.
+	 */
+	public void fullScreenVideo() {
+		fullScreen = true;
+		com.bumptech.glide.e_2.t(chalList);
+		com.bumptech.glide.e_2.t(epgList);
+		uiRootV.setVisibility(View.INVISIBLE);
+		com.bumptech.glide.e_2.u(videoPlayer, true);
+	}
+	//***--各种参数
+
+	private ListView kindList = null;
+	private TextView tv_back_next_tv;
+	private TextView tv_back_current_channel;
+	private TextView tv_back_current_tv;
+	private ListView epgList = null;
+	private boolean fullScreen = false;
+	private RecyclerView weekRootV;
+
+	//数据Helper
+	private PlaybackDataHelper helper;
+
+	//适配器AdapterS
+	private int kindIndex;//科类
+	private KindViewHolder kindlastView;
+	private KindAdapter kindAdapter;
+
+	private ListView chalList;//频道
+	private int chalIndex;
+	private ChannelViewHolder challastView;
+	private ChannelAdapter chalAdapter;//频道
+
+	private WeekAdapter weekAdapter;//星期 适配器
+
+	private String selTitle = "";
+	private String selOrder = "";
+
+	private LVCircularRing loadSpinV;
+	private AnimationDrawable loadAnimDrawable;
+	private ImageView loadAnimV;
+
+	private EpgViewHolder selHolder; //前一个别选择的持有者
+	private String selText; //原有EpgName
+	private boolean updateEpg;
+	private EpgAdapter epgAdapter;
+	private ClickListener mOnClickListener;
+	private KeyListener mOnKeyListener;
+	private ExActListener mOnExActListener;
+	private EpgListener mOnEpgListener;
+	private AdapterItemListener mOnAdapterItemListener;
+
+	private boolean inErrorState; //播放出错
+	private boolean isPlaying; // 是否正在播放
+	private int mPositionWhenPaused = -1;
+	private View selView;
+	private RelativeLayout controlRootV;
+	private TextView controlName;
+	private TextView controlBtn;
+	private MSeekBar controlSeekBar;
+	private TextView controlCurrentTime;
+	private TextView controlTotalTime;
+
+	/**
+	 * 10 seconds, shared by the control panel and the list UI hide timers.
+	 */
+	private static final long AUTO_HIDE_TIME = 10 * 1000;
+	private Boolean firstPlay = true;//是否首次播放
+    private Handler autoHideUIHandler = new Handler();
+    private Runnable autoHideUIRunnable = new PageTask(this, 2);
+
+	/**
+	 * Focus moving onto the play button or the seek bar restarts the 10-second hide timer, so the
+	 * panel stays while the user navigates it.
+	 */
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		MLog.d(TAG, String.format("onFocusChange %s hasFocus %b", v, hasFocus));
+
+		if (v == this.controlBtn ||
+				v == this.controlSeekBar
+				) {
+			autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
+			autoHideControlHandler.postDelayed(
+            		autoHideControlRunnable,
+                    AUTO_HIDE_TIME
+                    );
+		}
+	}
+
+	public static ChannelAdapter getChalAdapter(PlaybackPage pb)
+	{
+		return pb.chalAdapter;
+	}
+
+	/**
+	 * Hours do not wrap. For example, 3723500 ms gives "01:02:03", and 360000000 ms gives
+	 * "100:00:00".
+	 */
+	public static String formatDuration(long millis) {
+		return String.format("%02d:%02d:%02d",
+				(int) (millis / (1000 * 60 * 60)),
+				(int) ((millis % (1000 * 60 * 60)) / (1000 * 60)),
+				(int) (((millis% (1000 * 60 * 60)) % (1000 * 60)) / 1000)
+				);
+	}
+
+	/**
+	 * With zero or unknown duration it returns without reposting, which ends the one-second
+	 * refresh loop. For example, 30000 of 120000 ms sets the bar to 25. The product is computed in
+	 * long, so long streams do not overflow before the division.
+	 */
+	public final void updateProgress() {
+		long currentPosition = player.engine.getCurrentPosition();
+		long duration = player.engine.getDuration();
+		if (duration <= 0)
+			return;
+		controlSeekBar.setProgress(
+				(int) (currentPosition * 100 / duration)
+				);
+		String timeInSeconds_formated = formatDuration(currentPosition);
+		String totalTime_formated = formatDuration(duration);
+		controlCurrentTime.setText(timeInSeconds_formated);
+		controlTotalTime.setText(
+				new StringBuilder().append("/").append(totalTime_formated)
+				);
+
+		myHandler.postDelayed(
+        		new PageTask(
+        				this,
+                        6
+                ),
+        		1000
+                );
+	}
+
+	private Handler autoHideControlHandler = new Handler();
+
+	private Runnable autoHideControlRunnable = new AutoHideControlTask(this);
+
+	/**
+	 * The hide timer is always cancelled. It is re-posted only when the panel was GONE, so calling
+	 * this while the panel is showing just cancels the pending hide. The title reads
+	 * currentChannel and playingEpg, which must both be set.
+	 */
+	public static void showControl(PlaybackPage pb)
+	{
+		pb.autoHideControlHandler.removeCallbacks(pb.autoHideControlRunnable);
+		if (pb.controlRootV.getVisibility() == View.GONE) {
+			pb.controlRootV.setVisibility(View.VISIBLE);
+			pb.controlRootV.setDescendantFocusability(
+					RelativeLayout.FOCUS_AFTER_DESCENDANTS
+					);
+			pb.controlName.setText(
+					pb.chalAdapter.currentChannel.name +
+					" - " +
+					pb.epgAdapter.playingEpg.title +
+					" - " +
+					"(" +
+					PlaybackPage.formatTime4curEpg(
+							pb.epgAdapter.playingEpg.startTime,
+                			pb.epgAdapter.playingEpg.endTime
+							) +
+					")"
+					);
+			com.bumptech.glide.e_2.u(pb.controlRootV, true);
+			pb.autoHideControlHandler.postDelayed(
+            		pb.autoHideControlRunnable,
+                    AUTO_HIDE_TIME
+                    );
+		}
+	}
+
+	/**
+	 * 防误点,退出提示
+	 */
+	private long exitTime = 0;
+
+	/**
+	 * Volume keys go to the system. In full screen, the first Back hides the control panel if it
+	 * is showing, and the next Back leaves full screen and restores the list UI. Outside full
+	 * screen, two Back presses within 2000 ms finish the page. Every other key is consumed.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			// 交由系统处理
+			return false;
+		case KeyEvent.KEYCODE_BACK:
+			if (fullScreen) {
+				if (controlRootV.getVisibility() == View.VISIBLE) {
+					controlRootV.setVisibility(View.GONE);
+					controlRootV.setDescendantFocusability(
+							RelativeLayout.FOCUS_BLOCK_DESCENDANTS
+							);
+					com.bumptech.glide.e_2.u(videoPlayer, true);
+					return true;
+				}
+				fullScreen = false;
+				videoPlayer.setUseController(false);
+				videoPlayer.setDescendantFocusability(
+						PlayerView.FOCUS_BLOCK_DESCENDANTS
+						);
+				uiRootV.setVisibility(View.VISIBLE);
+				weekRootV.setDescendantFocusability(
+						RecyclerView.FOCUS_AFTER_DESCENDANTS
+						);
+				// The week row is made focusable again before PageTask 1 runs. The UI hide timer
+				// is re-armed for AUTO_HIDE_TIME.
+				weekRootV.post(
+                		new PageTask(
+                				this,
+                                1
+                        )
+                		);
+				autoHideUIHandler.postDelayed(
+                		autoHideUIRunnable,
+                        AUTO_HIDE_TIME
+                        );
+				return true;
+			} else {
+				// exitTime starts at 0, so the first press always shows the toast. For example, a
+				// second press 1500 ms later finishes the page, but one 2500 ms later shows the
+				// toast again.
+				if ((System.currentTimeMillis() - exitTime) > 2000) {
+					AppMain.showToast(
+                    		PlaybackPage.this,
+                            R.layout.movies_details_page_exit_tips_layout,
+                            Gravity.BOTTOM,
+                            0,
+                            com.bumptech.glide.e_2.y(30),
+                            0
+                            );
+					exitTime = System.currentTimeMillis();
+					return true;
+				} else {
+					finish();
+				}
+			}
+		}
+		return true; // always true
+	}
+
+	/**
+	 * 防误点,退出提示 <====
+	 */
+	//***--各种参数 <====
+
+    private static final BandwidthTracker BANDWIDTH_METER = new BandwidthTracker();
+	/**
+	 * Installed as the process-wide default in onCreate only when a different handler is set. It
+	 * keeps cookies only for the server that set them.
+	 */
+	private static final CookieManager DEFAULT_COOKIE_MANAGER;
+	static {
+		DEFAULT_COOKIE_MANAGER = new CookieManager();
+		DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+	}
+
+	private DefaultTrackPicker trackSelector;
+	private CorePlayer player;
+	private SourceFactory mediaDataSourceFactory;
+	private PlayerEventLogger eventLogger;
+	private boolean shouldAutoPlay;
+	private int resumeWindow;
+	private long resumePosition;
+
+	/**
+	 * Window -1 means "nothing to resume". startPlayback tests only the window, so the position
+	 * value matters only together with a window that is set.
+	 */
+	public final void resetResumeState()
+	{
+		resumeWindow = -1;
+		resumePosition = -9223372036854775807L;
+	}
+
+	/**
+	 * The content position is clamped to 0 or more before it is stored.
+	 */
+	public final void saveResumeState()
+	{
+		resumeWindow = player.engine.getCurrentWindowIndex();
+		resumePosition = Math.max(
+				0, player.engine.getContentPosition()
+				);
+	}
+
+	//***--视频播放
+	public final RangedMediaSource buildMediaSource(
+			Uri uri,
+            PlaybackHandler OF,
+            SourceEventListener Ecl,
+            String el_code,
+            String el_name
+            ) {
+		SourceFactory dsFactory =
+				mediaDataSourceFactory;
+		DataSourceProvider exLoader = new DataSourceProvider(12, dsFactory);
+		ExtractorProvider extractors = new ExtractorProvider(12);
+		TimeRange exLnstance
+				= new TimeRange();
+		exLnstance.start = el_code;
+		exLnstance.end = el_name;
+
+		return new RangedMediaSource(
+				uri,
+				exLoader,
+				extractors,
+				OF,
+				Ecl,
+                exLnstance
+		);
+	}
+
+	/**
+	 * Does nothing when a player exists. A new track selector comes with a cleared
+	 * lastSeenTrackGroupArray. playWhenReady is taken from shouldAutoPlay, which is true on create
+	 * and kept from the old player on destroy.
+	 */
+	public final void initPlayer() {
+		if (player == null) {
+			AdaptiveSelectionFactory thazFactory = new AdaptiveSelectionFactory(
+					1,
+                    BANDWIDTH_METER
+                    );
+			trackSelector = new DefaultTrackPicker(thazFactory);
+			lastSeenTrackGroupArray = null;
+
+			// Renderers
+            RenderersProvider renderersFactory = new RenderersProvider(26, this);
+
+			// Create a player instance.
+			player = new CorePlayer(renderersFactory, trackSelector, new BufferControl());
+
+			player.addListener(new PlayerStateListener(this, 1));
+
+			eventLogger = new PlayerEventLogger(trackSelector);
+			player.addListener(eventLogger);
+            player.metadataOutputs.add(eventLogger);
+            player.audioDebugListeners.add(eventLogger);
+            player.videoDebugListeners.add(eventLogger);
+
+			player.setPlayWhenReady(shouldAutoPlay);
+
+			videoPlayer.setPlayer(player);
+			videoPlayer.setPlaybackPreparer(this);
+		}
+	}
+
+	private boolean needRePlay;
+
+	/**
+	 * Read from execStoped so that onPrepareRequest restarts the current EPG once after the page
+	 * was stopped. On SDK above 23 the player is built here. On older SDKs it is built in
+	 * onResume.
+	 */
+	@Override
+	public final void onStart() {
+        needRePlay = execStoped;
+
+        super.onStart();
+
+		if (PlatformInfo.sdkInt > 23) {
+			initPlayer();
+		}
+
+		RequestService acts = RequestCenter.getInstance();
+		acts.addActListener(mOnExActListener);
+		helper.addOnEpgListener(mOnEpgListener);
+	}
+
+	@Override
+	public final void onResume() {
+		if (mPositionWhenPaused >= 0) {
+            mPositionWhenPaused = -1;
+		}
+		if ((PlatformInfo.sdkInt <= 23 ||
+				player == null
+				)) {
+			initPlayer();
+		}
+
+		super.onResume();
+	}
+
+	private boolean restoringPlay = false;
+	private static PlayRecord lastPlayRecord;
+
+	/**
+	 * The default path selects channel 0 and requests day 0. With a saved record, kindIndex is
+	 * kept only while it is inside AppMain.kindKeys. The channel index is checked against the
+	 * channel count after the kind's channels have been swapped in.
+	 */
+	public static void setupAdapters(PlaybackPage pb) {
+		pb.kindList.setAdapter(pb.kindAdapter);
+        pb.kindList.post(new PageTask(
+        		pb,
+				3
+				));
+
+		pb.chalAdapter.setChannels(pb.helper.channels);
+		pb.chalAdapter.select(0);
+		pb.chalList.post(new PageTask(
+                pb,
+                4
+        ));
+
+		pb.weekAdapter.days = pb.helper.weekDays;
+		pb.weekAdapter.count = (pb.helper.weekDays == null ? 0 : pb.helper.weekDays.size());
+		pb.weekRootV.post(new PageTask(
+                pb,
+                5
+        ));
+
+		if (lastPlayRecord != null) {
+			// Stays true until clearRestoringPlay runs, so other handlers can tell a restore from
+			// a user selection.
+			pb.restoringPlay = true;
+
+			int kindKeyIndex = lastPlayRecord.kindIndex;
+			if (kindKeyIndex >= 0 &&
+					kindKeyIndex < AppMain.kindKeys.size()) {
+                pb.kindIndex = lastPlayRecord.kindIndex;
+
+                String kindKeyCode = AppMain.kindKeys.get(
+                        pb.kindIndex
+                ).code;
+
+                ArrayList kindValList;
+                kindValList = (ArrayList) AppMain.kindVals.get(
+                        kindKeyCode
+                );
+                if (kindValList != null) {
+                    // The kind's list is re-keyed by position 0..n-1, the layout
+                    // ChannelAdapter.setChannels receives from the helper as well.
+                    SparseArray<Channel> chals = new SparseArray<>();
+                    for (int ix = 0; ix < kindValList.size(); ix++) {
+                        Channel oChal = (Channel) kindValList.get(ix);
+                        chals.put(ix, oChal);
+                    }
+
+                    pb.chalAdapter.setChannels(chals);
+                    pb.kindList.post(new PageTask(
+                            pb,
+                            7
+                    ));
+                }
+			}
+
+			int chalIndex = lastPlayRecord.chalIndex;
+			if (chalIndex >= 0 &&
+					chalIndex < pb.chalAdapter.count) {
+                pb.chalIndex = chalIndex;
+                pb.chalAdapter.select(chalIndex);
+                pb.chalList.post(new PageTask(
+                        pb,
+                        0
+                ));
+			}
+
+			// weekIndex is passed on as saved. updateWeekRecords sends no request for an index at
+			// or past the day count.
+			pb.weekAdapter.selectedIndex = lastPlayRecord.weekIndex;
+			pb.weekAdapter.focusIndex = pb.weekAdapter.selectedIndex;
+			pb.weekAdapter.selectItem(pb.weekAdapter.selectedIndex);
+			pb.updateWeekRecords(lastPlayRecord.weekIndex);
+		} else {
+            pb.updateWeekRecords(0);
+		}
+	}
+
+	public static void resetKindSelection(PlaybackPage pb)
+	{
+		pb.kindList.setSelection(0);
+		pb.kindlastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
+		pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+	}
+
+	/**
+	 * getChildAt returns null when the row is not laid out yet. In that case nothing is
+	 * highlighted and kindlastView keeps its old value.
+	 */
+	public static void restoreKindSelection(PlaybackPage pb)
+	{
+		pb.kindList.setSelection(pb.kindIndex);
+		View kindV = pb.kindList.getChildAt(pb.kindIndex);
+		if (kindV != null) {
+			pb.kindlastView = (KindViewHolder) kindV.getTag();
+			pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+		}
+	}
+
+	public static void restoreChalSelection(PlaybackPage pb)
+	{
+		pb.chalList.setSelection(pb.chalIndex);
+		View chalV = pb.chalList.getChildAt(pb.chalIndex);
+		if (chalV != null) {
+			pb.challastView = (ChannelViewHolder) chalV.getTag();
+			pb.challastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+		}
+	}
+
+	public static void focusChalList(PlaybackPage pb)
+	{
+		pb.chalList.setFocusableInTouchMode(true);
+		pb.chalList.setFocusable(true);
+		pb.chalList.requestFocus();
+		pb.chalList.setSelection(0);
+		pb.challastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
+	}
+
+	public static void clearRestoringPlay(PlaybackPage pb)
+	{
+		pb.restoringPlay = false;
+	}
+
+	/**
+	 * Removes every pending message on the shared handler, including the one-second progress loop.
+	 * It also unregisters the two listeners that onStart registers again.
+	 */
+	@Override
+	public final void execExStop()
+	{
+		loadAnimDrawable.stop();
+
+		Handler mH;
+		mH = PlaybackPage.myHandler;
+		if (mH != null) {
+			mH.removeCallbacksAndMessages(null);
+		}
+
+		RequestService acts = RequestCenter.getInstance();
+		acts.delActListener(mOnExActListener);
+		helper.delOnEpgListener(mOnEpgListener);
+	}
+
+	/**
+	 * Back-references from the static handler and from every listener are cut so none of them
+	 * keeps this page alive. Helper collections are emptied before the helper is dropped. The
+	 * player is torn down last.
+	 */
+	@Override
+	public final void execExDestroy()
+	{
+		PlaybackDataHelper oldHelper = helper;
+		if (oldHelper != null) {
+			ArrayList listeners = oldHelper.listeners;
+			if (listeners != null) {
+				listeners.clear();
+				oldHelper.listeners = null;
+			}
+			SparseArray channels = oldHelper.channels;
+			if (channels != null) {
+				channels.clear();
+				oldHelper.channels = null;
+			}
+			SparseArray weekDays = oldHelper.weekDays;
+			if (weekDays != null) {
+				weekDays.clear();
+				oldHelper.weekDays = null;
+			}
+			androidx.collection.m_2 epgMap = oldHelper.epgMap;
+			if (epgMap != null) {
+				epgMap.clear();
+				oldHelper.epgMap = null;
+			}
+			helper = null;
+		}
+
+		// myHandler is static and shared by all page instances. Clearing it here stops later sends
+		// through Utils.sendMsg from reaching this page.
+		PlaybackHandler mHandler = PlaybackPage.myHandler;
+		if (mHandler != null) {
+            mHandler.page = null;
+            PlaybackPage.myHandler = null;
+		}
+
+		if (mOnExActListener != null) {
+            mOnExActListener.page = null;
+            mOnExActListener = null;
+		}
+
+		if (mOnEpgListener != null) {
+            mOnEpgListener.page = null;
+            mOnEpgListener = null;
+		}
+
+		if (mOnKeyListener != null) {
+            mOnKeyListener.page = null;
+            mOnKeyListener = null;
+		}
+
+		if (mOnClickListener != null) {
+            mOnClickListener.page = null;
+            mOnClickListener = null;
+		}
+
+		if (mOnAdapterItemListener != null) {
+            mOnAdapterItemListener.page = null;
+            mOnAdapterItemListener = null;
+		}
+
+		// playWhenReady and the resume window and position are saved before the player is dropped.
+		// initPlayer and startPlayback use them to bring playback back where it stopped.
+		if (player != null) {
+		    boolean oldShouldAutoPlay = player.engine.playWhenReady;
+
+            shouldAutoPlay = oldShouldAutoPlay;
+
+			saveResumeState();
+
+            CorePlayer p;
+            p = player;
+            PlayerEngine engine = p.engine;
+            Integer.toHexString(System.identityHashCode(engine));
+            int sdkInt = PlatformInfo.sdkInt;
+            HashSet registeredModules = PlayerModules.registeredModules;
+            synchronized (PlayerModules.class) {}
+            // Ask the worker to release and wait until it has done so.
+            PlayerWorker worker = engine.worker;
+            // The release request (message 7) is sent under the worker's monitor, then this thread
+            // waits until the worker reports released. An InterruptedException does not end the
+            // wait. The interrupt flag is set again afterwards so callers up the stack still see
+            // it.
+            synchronized (worker) {
+                if (!worker.released) {
+                    worker.handler.sendEmptyMessage(7);
+                    boolean interrupted = false;
+                    while (!worker.released) {
+                        try {
+                            worker.wait();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            // This runs only after the worker has released, so no queued player event is delivered
+            // to the listeners once teardown has started.
+            engine.eventHandler.removeCallbacksAndMessages(null);
+            p.removeSurfaceCallbacks();
+			Surface surface = p.surface;
+			if (surface != null) {
+				// The surface is released only when the player owns it. A surface supplied from
+				// outside is only detached. Either way the field is cleared so it is not released
+				// twice.
+				if (p.ownsSurface) {
+					surface.release();
+				}
+                p.surface = null;
+			}
+
+			player = null;
+			trackSelector = null;
+			eventLogger = null;
+		}
+	}
+
+	@Override
+	public ViewModelExtras getDefaultViewModelCreationExtras() {
+		return EmptyViewModelExtras.INSTANCE;
+	}
+
+	private int userDays;
+	private TrackGroups lastSeenTrackGroupArray;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		helper = new PlaybackDataHelper();
+		helper.loaded = false;
+		helper.listeners = new ArrayList<>();
+		shouldAutoPlay = true;
+		resetResumeState();
+
+		// With acceleration on, media goes through the proxy client with a disk cache. Otherwise
+		// the plain factory is used. Both share the static BANDWIDTH_METER that adaptive track
+		// selection reads.
+		if (AppMain.isPlaybackAccelerationEnabled()) {
+			Context context = AppMain.ctx();
+			ProxyClient playbackProxyClient = NetworkModule.INSTANCE.getPlaybackProxyClient();
+			String userAgent = PlaybackDataHelper.getUserAgent(context);
+			ProxyDataSourceFactory proxyFactory =
+					new ProxyDataSourceFactory(playbackProxyClient, userAgent, BANDWIDTH_METER);
+			proxyFactory.cache = CacheProvider.get(context);
+			mediaDataSourceFactory = new l0_2(context, BANDWIDTH_METER, proxyFactory);
+		} else {
+			mediaDataSourceFactory =
+					PlaybackDataHelper.buildDataSourceFactory(AppMain.ctx(), BANDWIDTH_METER);
+		}
+		
+		CookieHandler currentHandler = CookieHandler.getDefault();
+		if (currentHandler != DEFAULT_COOKIE_MANAGER) {
+			CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
+		}
+		setContentView(R.layout.playback_page_layout);
+		Window dcwindow = getWindow();
+		View rootview = dcwindow.getDecorView();
+		int clr_black = getResources().getColor(R.color.black);
+		rootview.setBackgroundColor(clr_black);
+
+		com.bumptech.glide.d_2
+				.h(getCacheDir());
+		com.bumptech.glide.d_2
+				.h(getFilesDir());
+
+		myHandler = new PlaybackHandler();
+		myHandler.page = PlaybackPage.this;
+
+		RequestService acts = RequestCenter.getInstance();
+		mOnExActListener = new ExActListener();
+		mOnExActListener.page = this;
+		acts.addActListener(
+				mOnExActListener
+                );
+
+		mOnEpgListener = new EpgListener();
+		mOnEpgListener.page = this;
+		helper.addOnEpgListener(
+            	mOnEpgListener
+				);
+
+		mOnClickListener = new ClickListener();
+		mOnClickListener.page = this;
+
+		mOnKeyListener = new KeyListener();
+		mOnKeyListener.page = this;
+
+		weekRootV = (RecyclerView) findViewById(R.id.week_root_v);
+		uiRootV = (FrameLayout) findViewById(R.id.ui_root_v);
+		videoPlayer = (PlayerView) findViewById(R.id.tv_back_video);
+		videoPlayer.setOnKeyListener(mOnKeyListener);
+		videoPlayer.setOnFocusChangeListener(this);
+		videoPlayer.setOnClickListener(
+				mOnClickListener
+				);
+		videoPlayer.setUseController(false);
+
+		mOnAdapterItemListener = new AdapterItemListener();
+		mOnAdapterItemListener.page = this;
+		weekAdapter = new WeekAdapter();
+		weekAdapter.lastFocusIndex = -1;
+		weekAdapter.lastSelectIndex = -1;
+		t1 clickHook = new t1(14);
+		clickHook.d = weekAdapter;
+		weekAdapter.clickHook = clickHook;
+		IndexedHook focusHook = new IndexedHook(6);
+		focusHook.owner = weekAdapter;
+		weekAdapter.focusHook = focusHook;
+		KeyHook keyHook = new KeyHook(26);
+		keyHook.owner = weekAdapter;
+		weekAdapter.keyHook = keyHook;
+		weekAdapter.focusIndex = -1;
+		weekRootV.setLayoutManager(
+				new LinearLayoutManager(
+						LinearLayoutManager.HORIZONTAL
+						)
+				);
+		weekRootV.setAdapter(weekAdapter);
+		weekAdapter.setOnAdapterItemListener(
+				mOnAdapterItemListener
+				);
+
+		loadAnimV = findViewById(
+                R.id.home_login_page_load_anim_v
+        );
+		loadAnimDrawable
+				= (AnimationDrawable) loadAnimV.getDrawable();
+
+		loadSpinV = findViewById(R.id.spin_buffering);
+		loadSpinV.setViewColor(
+				getResources().getColor(
+						R.color.movies_page_kind_item_f_text_color
+						)
+				);
+
+		// The frame animation is started only when its view is shown, and execExStop stops it.
+		if (loadAnimV.getVisibility() == View.VISIBLE) {
+			loadAnimDrawable.start();
+		}
+		
+		tv_back_current_channel = (TextView) findViewById(R.id.tv_back_current_channel);
+		tv_back_current_tv = (TextView) findViewById(R.id.tv_back_current_tv);// 正在播放
+		tv_back_next_tv = (TextView) findViewById(R.id.tv_back_next_tv);// 即将播放
+		chalList = (ListView) findViewById(R.id.tv_back_list);
+
+		kindList = (ListView) findViewById(R.id.kind_list); // 科别列表
+
+		kindList.setOnKeyListener(new KeyHook(this));
+		kindList.setOnItemClickListener(
+                new h0_2(2, this)
+        );
+		kindList.setOnItemSelectedListener(
+				new ItemSelectedListener(this, 0)
+        );
+
+		chalList.setOnItemClickListener(
+				new ItemClickListener(this, 0)
+        );
+		chalList.setOnItemSelectedListener(
+				new ItemSelectedListener(this, 1)
+        );
+
+		chalList.setOnKeyListener(mOnKeyListener);
+
+		epgList = (ListView) findViewById(R.id.tv_back_videos); // 节目列表
+		epgList.setOnKeyListener(mOnKeyListener);
+		epgList.setOnItemClickListener(
+				new ItemClickListener(this, 1)
+        );
+		epgList.setOnItemSelectedListener(
+				new ItemSelectedListener(this, 2)
+        );
+
+        // A missing network only shows a message. Page setup continues either way.
+        Boolean oNA = isNetworkAvailable(
+                AppMain.ctx()
+        );
+		if (!oNA) {
+			String msg = getString(R.string.live_netbad);
+			androidx.appcompat.app.b_2.y(AppMain.ctx(), msg);
+		}
+
+		kindAdapter = new KindAdapter();
+		chalAdapter = new ChannelAdapter();
+		chalAdapter.page = this;
+		epgAdapter = new EpgAdapter();
+		epgAdapter.inflater = LayoutInflater.from(AppMain.ctx());
+		epgAdapter.textBuilder = new StringBuilder();
+		epgAdapter.channelAdapter = chalAdapter;
+
+		epgList.setAdapter(epgAdapter);
+		chalList.setAdapter(chalAdapter);
+
+		// Feeds the current act into the listener at once, so the page starts from the state
+		// RequestCenter already holds.
+		mOnExActListener.onAct(
+                RequestCenter.getInstance().getCurrentAct(),
+                ""
+				);
+
+		controlRootV = (RelativeLayout) findViewById(R.id.control);
+		controlName = (TextView) findViewById(R.id.name);
+		controlBtn = (TextView) findViewById(R.id.pause);
+		controlBtn.setOnClickListener(
+				new ClickHook(this, 5)
+        );
+		controlBtn.setOnKeyListener(mOnKeyListener);
+		controlBtn.setOnFocusChangeListener(this);
+		controlSeekBar = (MSeekBar) findViewById(R.id.seek_bar);
+		controlSeekBar.setOnKeyListener(mOnKeyListener);
+		controlSeekBar.setOnFocusChangeListener(this);
+		controlCurrentTime = (TextView) findViewById(R.id.current_time);
+		controlTotalTime = (TextView) findViewById(R.id.total_time);
+	}
+
+	/**
+	 * Both arguments are epoch seconds as decimal strings, and a non-numeric value throws
+	 * NumberFormatException. The end shows only the time, for example "2024.01.02 20:00-21:30".
+	 * Both use the default time zone.
+	 */
+	public static String formatTime4curEpg(
+			String st,
+            String et)
+	{
+		long createTimeL = Long.parseLong(st);
+		long endTimeL = Long.parseLong(et);
+
+		String EPG_DATE_FORMAT = "yyyy.MM.dd";
+		String TIME_HH_FORMAT = "HH:mm";
+		String DATE_BOTH_FORMAT = EPG_DATE_FORMAT + " " + TIME_HH_FORMAT;
+		DateFormat epgTimeFormat = new SimpleDateFormat(DATE_BOTH_FORMAT);
+
+		DateFormat epgTimeFormat2 = new SimpleDateFormat(TIME_HH_FORMAT);
+
+		String createTimeS = epgTimeFormat.format(
+				new Date(createTimeL*1000)
+        );
+
+		String endTimeS = epgTimeFormat2.format(
+                new Date(endTimeL*1000)
+        );
+
+		createTimeS += "-";
+        createTimeS += endTimeS;
+        return createTimeS;
+	}
+
+	/**
+	 * Clicking the EPG that is already playing, with no error, only goes full screen and does not
+	 * restart it. Otherwise the previously marked row gets back its saved text and icon. The new
+	 * row's text is saved before it is overwritten with the "click again" hint, because the hint
+	 * wraps the saved text.
+	 */
+	public static void onEpgItemClick(
+			PlaybackPage pb,
+            View epgView,
+            int epgIndex)
+	{
+		Epg epg = (Epg) pb.epgAdapter.getItem(epgIndex);
+		if (epg == null) {
+			return;
+		}
+		ChannelAdapter chalAdapter;
+		chalAdapter = pb.chalAdapter;
+
+		pb.epgAdapter.selectedIndex = epgIndex;
+		if (epg.equals(pb.epgAdapter.playingEpg) && !pb.inErrorState) {
+			pb.fullScreenVideo();
+			return; // don't play repeat;
+		}
+
+		pb.loadSpinV.setVisibility(View.VISIBLE);
+		pb.loadSpinV.b();
+
+		pb.epgAdapter.playingEpg = epg;
+		// When updateEpg is set, the old holder is dropped without restoring its text, and the
+		// clicked row is treated as the first mark.
+		if (pb.updateEpg) {
+			pb.selHolder = null;
+			pb.updateEpg = false;
+		}
+		if (pb.selHolder == null) {
+			pb.selHolder = (EpgViewHolder) epgView.getTag();
+			pb.selText = (String) pb.selHolder.nameText.getText();
+			pb.selHolder.nameText.setText(
+					AppMain.res().getString(
+							R.string.playback_click_again_fullscreen,
+                            pb.selText
+                    )
+							);
+			pb.selHolder.stateIcon.setImageResource(
+					R.drawable.onplay
+			);
+		} else {
+			pb.selHolder.stateIcon.setImageResource(R.drawable.huikan);
+			pb.selHolder.nameText.setText(pb.selText);
+			pb.selHolder = (EpgViewHolder) epgView.getTag();
+			pb.selHolder.stateIcon.setImageResource(R.drawable.onplay);
+			pb.selText = (String) pb.selHolder.nameText.getText();
+			pb.selHolder.nameText.setText(
+					AppMain.res().getString(
+							R.string.playback_click_again_fullscreen,
+                            pb.selText
+                    )
+							);
+		}
+
+		pb.tv_back_current_channel.setText(
+				chalAdapter.currentChannel.name
+		);
+
+        if (pb.selView != null) {
+            pb.selView.setSelected(false);
+        }
+
+        pb.chalAdapter.select(
+        		chalAdapter.selectedIndex
+                );
+        pb.weekAdapter.clearSelection();
+        pb.weekAdapter.focusIndex = pb.weekAdapter.selectedIndex;
+        pb.weekAdapter.selectItem(pb.weekAdapter.focusIndex);
+        pb.startPlayback(
+        		chalAdapter.selectedChannel,
+				epg
+				);
+        pb.updateEpgTexts();
+	}
+	
+	/**
+	 * Only a different, non-null channel triggers loading. It resets the week to day 0 and
+	 * requests that day. selHolder is always cleared so the next EPG click does not restore a row
+	 * from the previous list.
+	 */
+	public static void onChalItemClick(
+			PlaybackPage pb,
+            int chalIndex)
+	{
+		Channel Cx = (Channel) pb.chalAdapter.getItem(chalIndex);
+		pb.chalAdapter.selectedChannel.toString();
+
+		if ((
+				Cx != null) &&
+				Cx != pb.chalAdapter.selectedChannel
+				) {
+            pb.loadSpinV.setVisibility(View.VISIBLE);
+            pb.loadSpinV.b();
+            pb.chalAdapter.select(
+            		chalIndex
+                    );
+            pb.weekAdapter.clearSelection();
+            pb.weekAdapter.focusIndex = -1;
+            pb.weekAdapter.selectedIndex = 0;
+            pb.weekAdapter.selectItem(0);
+            pb.updateWeekRecords(0);
+		}
+        pb.selHolder = null;
+	}
+
+	/**
+	 * When the token has expired, the player is stopped and no headers are built. Headers are
+	 * pushed into the network interceptor before any restart, so the restarted request carries
+	 * them. needRePlay is cleared before use, so the restart happens at most once per stop. It
+	 * needs both a selected channel and a playing EPG.
+	 */
+	public static void onPrepareRequest(PlaybackPage pb)
+	{
+        if (UsrInfo.Ins().tokenExpired()) {
+            if (pb.player != null) {
+                pb.player.engine.stop(true);
+            }
+            return;
+        }
+
+        String userID;
+        String token;
+
+        userID = UsrInfo.Ins().getUsrID();
+        token = UsrInfo.Ins().getUsrTOKEN();
+
+        if (
+                !TextUtils.isEmpty(userID) &&
+                        !TextUtils.isEmpty(token)
+        ) {
+            int userDays;
+            userDays = PlatformInfo.sdkInt;
+        }
+
+        ArrayMap
+                headers = RequestCenter.getInstance()
+                .buildHeaders(pb);
+
+        NetworkModule.INSTANCE.getHeadersInterceptor()
+                .addHeaders(headers);
+
+        if (pb.needRePlay) {
+            pb.needRePlay = false;
+            ChannelAdapter chalAdapter;
+            chalAdapter = pb.chalAdapter;
+            Channel chal;
+            chal = chalAdapter == null ? null : chalAdapter.selectedChannel;
+            Epg epg;
+            epg = pb.epgAdapter != null ? pb.epgAdapter.playingEpg : null;
+            if (
+                    chal != null && epg != null
+            ) {
+                pb.startPlayback(chal, epg);
+            }
+        }
+
+        Utils.sendMsg(PlaybackPage.myHandler, 0);
+    }
+
+	/**
+	 * firstPlay is cleared even when the token check returns early. With acceleration on, the URL
+	 * work runs on a new thread in AcceleratedPlayTask. Otherwise the URL is built against the
+	 * current data host. An empty URL plays nothing and leaves inErrorState and the saved record
+	 * unchanged.
+	 */
+	public final void startPlayback(Channel chal, Epg epg)
+	{
+		Objects.toString(chal);
+
+		firstPlay = false;
+
+		if (UsrInfo.Ins().tokenExpired()) {
+            if (player != null) {
+                player.engine.stop(true);
+            }
+			return;
+		}
+
+        String epgStT = epg.startTime;
+        String epgEdT = epg.endTime;
+
+		chal.toString();
+
+        String vlURL;
+        vlURL = chal.playUrl;
+
+        if (AppMain.isPlaybackAccelerationEnabled()) {
+            new Thread(
+                    new AcceleratedPlayTask(
+                            this,
+                            vlURL,
+                            epgStT,
+                            epgEdT,
+                            chal,
+                            epg
+                            )
+                    )
+                    .start();
+        } else {
+            String finalPlaybackUrl;
+            finalPlaybackUrl = AppMain
+                    .makeDirectPlaybackUrl(
+                            vlURL,
+                            HostUtil.Ins().getCurDataHost()
+                    );
+
+            if (!TextUtils.isEmpty(finalPlaybackUrl)) {
+                // The EPG start and end strings travel into the media source as its time range.
+                Uri mediaUri = Uri.parse(finalPlaybackUrl);
+                RangedMediaSource
+                        media = buildMediaSource(
+                        mediaUri,
+                        myHandler,
+                        eventLogger,
+                        epgStT,
+                        epgEdT
+                );
+                // A saved window (anything but -1) is sought to before prepare, so the new source
+                // starts at the saved position. The flag passed to prepare is true only when there
+                // is no saved window.
+                int oldResWindow = resumeWindow;
+                boolean haveNResumeWindow;
+                haveNResumeWindow = oldResWindow != -1;
+
+                if (player != null) {
+                    if (haveNResumeWindow) {
+                        player.seekTo(
+                                oldResWindow,
+                                resumePosition
+                        );
+                    }
+                    player.prepare(
+                            media,
+                            !haveNResumeWindow
+                    );
+                }
+
+                inErrorState = false;
+
+                saveLastPlayRecord(chal, epg);
+            }
+        }
+	}
+
+	/**
+	 * Nothing is requested when either adapter is null or the day is missing. A null current
+	 * channel still sends a request with a null channel id.
+	 */
+	public final void updateWeekRecords(int dayIndex) {
+		ChannelAdapter chalAdapter = this.chalAdapter;
+		if (chalAdapter != null) {
+			WeekAdapter weekAdapter = this.weekAdapter;
+			if (weekAdapter != null) {
+				Channel chal = chalAdapter.currentChannel;
+				SparseArray days = weekAdapter.days;
+				WeekDay day;
+				if (days == null || dayIndex >= weekAdapter.count) {
+					day = null;
+				} else {
+					day = (WeekDay) days.get(dayIndex);
+				}
+				if (day != null) {
+					String chalId = chal != null ? chal.id : null;
+					String dayCode = day.code;
+					// Queue the EPG lookup for the current channel on that day.
+					RequestService acts = RequestCenter.getInstance();
+					androidx.fragment.app.c_2 epgRequest = new androidx.fragment.app.c_2(5);
+					epgRequest.d = helper;
+					epgRequest.e = chalId;
+					epgRequest.f = dayCode;
+					acts.submit(epgRequest);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true as soon as any network reports CONNECTED. A null manager or an empty list gives
+	 * false.
+	 */
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE
+                );
+		if (connectivityManager == null) {
+			return false;
+		} else {
+            NetworkInfo[] netWorkInfoInfos = connectivityManager.getAllNetworkInfo();
+			for (NetworkInfo info : netWorkInfoInfos) {
+				System.out.println("info--->>> " + info);
+				if (NetworkInfo.State.CONNECTED == info.getState()) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * The next index is clamped to the last entry. For example, with count 5 and selection 4,
+	 * "next" shows entry 4 again. With count 0 the index becomes -1, the lookup gives null and the
+	 * next text is left as it was.
+	 */
+	public final void updateEpgTexts() {
+		Epg epg_cur = epgAdapter.playingEpg;
+		int nextIndex = epgAdapter.selectedIndex + 1;
+		if (nextIndex >= epgAdapter.count) {
+			nextIndex = epgAdapter.count - 1;
+		}
+		SparseArray epgs = epgAdapter.epgs;
+		Epg oc_next = epgs == null ? null : (Epg) epgs.get(nextIndex);
+
+        if (epg_cur != null)
+            tv_back_current_tv.setText(epg_cur.title);
+        if (oc_next != null)
+            tv_back_next_tv.setText(oc_next.title);
+	}
+
+	@Override
+	public void preparePlayback() {
+
+	}
+
+	public static Handler getAutoHideUIHandler(PlaybackPage pb) {
+		return pb.autoHideUIHandler;
+	}
+
+	public static Runnable getAutoHideUIRunnable(PlaybackPage pb) {
+        return pb.autoHideUIRunnable;
+    }
+
+	public static Handler getAutoHideControlHandler(PlaybackPage pb) {
+		return pb.autoHideControlHandler;
+	}
+
+	public static Runnable getAutoHideControlRunnable(PlaybackPage pb) {
+		return pb.autoHideControlRunnable;
+	}
+
+    public static PlayerEventLogger getEventLogger(PlaybackPage pb) {
+        return pb.eventLogger;
+    }
+
+    public static Boolean getFirstPlay(PlaybackPage pb) {
+        return pb.firstPlay;
+    }
+
+    public static boolean isFullScreen(PlaybackPage pb) {
+        return pb.fullScreen;
+    }
+
+    public static PlaybackDataHelper getHelper(PlaybackPage pb) {
+        return pb.helper;
+    }
+
+    public static boolean isInErrorState(PlaybackPage pb) {
+        return pb.inErrorState;
+    }
+
+    public static int getKindIndex(PlaybackPage pb) {
+        return pb.kindIndex;
+    }
+
+    public static void setKindIndex(PlaybackPage pb, int index) {
+        pb.kindIndex = index;
+    }
+
+    public static ListView getKindList(PlaybackPage pb) {
+        return pb.kindList;
+    }
+
+    public static KindViewHolder getKindLastView(PlaybackPage pb) {
+        return pb.kindlastView;
+    }
+
+    public static void setKindLastView(PlaybackPage pb, KindViewHolder kindlastView) {
+        pb.kindlastView = kindlastView;
+    }
+
+    public static TrackGroups getLastSeenTrackGroupArray(PlaybackPage pb) {
+        return pb.lastSeenTrackGroupArray;
+    }
+
+    public static void setLastSeenTrackGroupArray(
+            PlaybackPage pb, TrackGroups trackGroups) {
+        pb.lastSeenTrackGroupArray = trackGroups;
+    }
+
+    public static AnimationDrawable getLoadAnimDrawable(PlaybackPage pb) {
+        return pb.loadAnimDrawable;
+    }
+
+    public static ImageView getLoadAnimView(PlaybackPage pb) {
+        return pb.loadAnimV;
+    }
+
+    public static LVCircularRing getLoadSpinView(PlaybackPage pb) {
+        return pb.loadSpinV;
+    }
+
+    public static CorePlayer getPlayer(PlaybackPage pb) {
+        return pb.player;
+    }
+
+    public static boolean isRestoringPlay(PlaybackPage pb) {
+        return pb.restoringPlay;
+    }
+
+    public static long getResumePosition(PlaybackPage pb) {
+        return pb.resumePosition;
+    }
+
+    public static int getResumeWindow(PlaybackPage pb) {
+        return pb.resumeWindow;
+    }
+
+    public static String getSelOrder(PlaybackPage pb) {
+        return pb.selOrder;
+    }
+
+    public static String getSelTitle(PlaybackPage pb)
+    {
+        return pb.selTitle;
+    }
+
+    public static View getSelView(PlaybackPage pb)
+    {
+        return pb.selView;
+    }
+
+    public static DefaultTrackPicker getTrackSelector(PlaybackPage pb) {
+        return pb.trackSelector;
+    }
+
+	public static TextView getTvBackCurrentChannel(PlaybackPage pb) {
+		return pb.tv_back_current_channel;
+	}
+
+	public static TextView getTvBackCurrentTv(PlaybackPage pb) {
+		return pb.tv_back_current_tv;
+	}
+
+	public static TextView getTvBackNextTv(PlaybackPage pb) {
+		return pb.tv_back_next_tv;
+	}
+
+	public static FrameLayout getUiRootView(PlaybackPage pb) {
+		return pb.uiRootV;
+	}
+
+	public static void getUserDays(PlaybackPage pb) {
+		int userDays = pb.userDays;
+	}
+
+	public static void setUserDays(PlaybackPage pb, int userDays) {
+		pb.userDays = userDays;
+	}
+
+	public static PlayerView getVideoPlayer(PlaybackPage pb) {
+		return pb.videoPlayer;
+	}
+
+	public static WeekAdapter getWeekAdapter(PlaybackPage pb) {
+		return pb.weekAdapter;
+	}
+
+	public static RecyclerView getWeekRootView(PlaybackPage pb) {
+		return pb.weekRootV;
+	}
+
+	public static void setIsPlaying(PlaybackPage pb, boolean isPlaying) {
+		pb.isPlaying = isPlaying;
+	}
+
+	public static ListView getChalList(PlaybackPage pb) {
+        return pb.chalList;
+    }
+
+	public static int getChalIndex(PlaybackPage pb) {
+        return pb.chalIndex;
+    }
+
+	public static void setChalIndex(PlaybackPage pb, int index) {
+        pb.chalIndex = index;
+    }
+
+	public static ChannelViewHolder getChallastView(PlaybackPage pb) {
+        return pb.challastView;
+    }
+
+	public static void setChallastView(PlaybackPage pb, ChannelViewHolder challastView) {
+        pb.challastView = challastView;
+    }
+
+	public static void setErrorState(PlaybackPage pb, boolean isError) {
+        pb.inErrorState = isError;
+    }
+
+	public static void resetWeek(PlaybackPage pb) {
+		WeekAdapter weekAdapter = pb.weekAdapter;
+		if (weekAdapter != null) {
+			weekAdapter.selectItem(0);
+		}
+	}
+
+    public static TextView getControlBtn(PlaybackPage pb) {
+        return pb.controlBtn;
+    }
+
+    public static RelativeLayout getControlRootV(PlaybackPage pb) {
+        return pb.controlRootV;
+    }
+
+    public static MSeekBar getControlSeekBar(PlaybackPage pb) {
+        return pb.controlSeekBar;
+    }
+
+    public static EpgAdapter getEpgAdapter(PlaybackPage pb) {
+        return pb.epgAdapter;
+    }
+
+    public static ListView getEpgList(PlaybackPage pb) {
+        return pb.epgList;
+    }
+
+    public static PlayRecord getLastPlayRecord() {
+		return lastPlayRecord;
+	}
+
+    public static void clearSelHolder(PlaybackPage pb) {
+        pb.selHolder = null;
+    }
+
+    public static void showWeekRoot(PlaybackPage pb) {
+        com.bumptech.glide.e_2.u(pb.weekRootV, true);
+    }
+
+    public static void setSelView(PlaybackPage pb, View sv) {
+        pb.selView = sv;
+    }
+
+    /**
+     * The toggle follows this page's own isPlaying flag, not the player's state. setIsPlaying must
+     * keep that flag in step with the player. The hide timer restarts after each toggle.
+     */
+    public final void togglePlayPause()
+	{
+		CorePlayer pb;
+		pb = player;
+		if (pb != null) {
+            autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
+            if (isPlaying) {
+                pb.setPlayWhenReady(
+                		false
+                        );
+                controlBtn.setText(getString(R.string.play));
+                isPlaying = false;
+            } else {
+                pb.setPlayWhenReady(
+                		true
+                        );
+                controlBtn.setText(getString(R.string.pause));
+                isPlaying = true;
+            }
+            com.bumptech.glide.e_2.u(controlBtn, true);
+            autoHideControlHandler.postDelayed(
+            		autoHideControlRunnable,
+                    AUTO_HIDE_TIME
+                    );
+		}
+	}
+}

@@ -1,0 +1,824 @@
+package com.renbevia;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.kimi.tv.s702.R;
+import com.linklib.data.Dev;
+import com.linklib.listeners.OnSimpleActListener;
+import com.linklib.utils.MHttpDns;
+import com.linklib.utils.MLog;
+import com.linklib.utils.OKHttpUtils;
+import com.linklib.utils.Utils;
+import com.models.live.LivePage;
+import com.models.playback.PlaybackPage;
+import com.models.vod.base.BaseActivity;
+import com.utils.AppMain;
+import com.views.MGlideModule;
+import com.voiceprj.datas.CmdDatas;
+
+import config.ConfigManager;
+import core.AppConfig;
+import app.dialog.ExitDialog;
+import ui.lifecycle.LifecycleFragment;
+import app.home2.FavHistoryFragment;
+import home.HomeLoadTask;
+import app.home2.HomePageEx;
+import home.HomePreloadTask;
+import app.home2.HomeSimpleFragment;
+import app.home2.LoginFragment;
+import app.home2.MovieDetailsFragment;
+import app.home2.RowRefreshTask;
+import app.home2.SearchFragment;
+import init.ActivityInitTask;
+import loader.SubtitleLoader;
+import manager.AppManagerBase;
+import net.DefaultInterceptor;
+import app.vod.task.VoiceHelper;
+import subtitle.SubtitlePrefs;
+import voice.HandleSpeechTask;
+import voice.UpdateInstallTask;
+import voice.VoiceResultCallback;
+import app.vod.FragmentObserver;
+import app.vod.VodQuery;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import u8.b_2;
+import rx.zip.s_2;
+import z7.v_2;
+import z7.w_2;
+
+/**
+ * Hosts the fragment screens, listens for in-app op broadcasts, and starts the app init flow only
+ * after all permissions in perms are granted.
+ */
+public class MainActivity extends BaseActivity implements b_2.a_2 {
+	private static final int PERMISSIONS_CODE = 10086;
+	/**
+	 * onPermissionsGranted compares the granted list size with this array's length, so every entry
+	 * here must be granted before isPermissionOK becomes true.
+	 */
+	private static final String[] perms = {
+			"android.permission.WRITE_EXTERNAL_STORAGE",
+			"android.permission.READ_PHONE_STATE",
+			"android.permission.RECORD_AUDIO"
+	};
+
+	static {
+		// Runs when the class loads, before any instance exists; the native init() and
+		// releaseApp() need this library.
+		System.loadLibrary("cherry");
+	}
+
+	private q6.b_2 showUpdateDialogTask;
+	private q6.b_2 handleSpeechResultTask;
+	private q6.b_2 handleExtraIntentTask;
+
+	private VoiceHelper voiceHelper;
+
+	private LoginFragment homePage;
+	/**
+	 * 内容视图
+	 */
+	private View contentV;
+
+	private OpReceiver baseOpReceiver;
+	private ActListener mOnActListener;
+	private MessageHandler mHandler;
+	private AtomicBoolean isPermissionOK;
+	private boolean handlePermissionOver;
+
+	private VodQuery cfg;
+
+	private String keyStr = "YOUR_APP_KEY";
+	private String confStr = "conf";
+	private String comIdStr = "YOUR_APP_ID";
+	private String tKeyStr = "google";
+	private String vodKey = "YOUR_VOD_KEY";
+	private String vodApiKey = "YOUR_VOD_API_KEY";
+
+	public static final int DEFAULT_FLAG = 0;
+
+	private static final String TAG = "Vod/Main";
+
+	private native boolean init();
+	private native void releaseApp();
+
+
+	/**
+	 * Each task field holds at most one observer: an earlier one gets a() and is cleared before
+	 * the new one is stored.
+	 */
+	public static void installUpdate(final MainActivity mainAct, final File resultIntent) {
+		if ( mainAct.showUpdateDialogTask != null ) {
+			mainAct.showUpdateDialogTask.a();
+			mainAct.showUpdateDialogTask = null;
+		}
+		v6.d_2 updateObserver = new v6.d_2<>(new UpdateInstallTask(mainAct, resultIntent), u6.a_2.e, u6.a_2.c);
+		p6.b_2.j(Boolean.TRUE)
+				.o(o6.b_2.a())
+				.k(o6.b_2.a())
+				.e(updateObserver);
+		mainAct.showUpdateDialogTask = updateObserver;
+	}
+
+	/**
+	 * 语音结果处理
+	 * @param mainAct
+	 */
+	public static void handleSpeechResult(final MainActivity mainAct, final CmdDatas datas) {
+		// Same single-task rule as installUpdate: a newer speech result replaces the pending one.
+		if ( mainAct.handleSpeechResultTask != null ) {
+			mainAct.handleSpeechResultTask.a();
+			mainAct.handleSpeechResultTask = null;
+		}
+		mainAct.handleSpeechResultTask =
+				p6.b_2.g(new HandleSpeechTask(mainAct, datas))
+						.k(o6.b_2.a())
+						.m();
+	}
+	/**
+	 * 退出清理
+	 */
+	@Override
+	public final void execExDestroy() {
+		// Static singletons are cleared so the next activity instance rebuilds them instead of
+		// reusing state tied to this one.
+		SubtitlePrefs.getInstance().prefs = null;
+		SubtitlePrefs.instance = null;
+		SubtitleLoader subtitleLoader = SubtitleLoader.getInstance();
+		subtitleLoader.listener = null;
+		Future loadTask = subtitleLoader.loadTask;
+		if ( loadTask != null ) {
+			loadTask.cancel(true);
+			subtitleLoader.loadTask = null;
+		}
+		SubtitleLoader.instance = null;
+		FragmentObserver fragmentObserver = FragmentObserver.getInstance();
+		try {
+			if ( fragmentObserver.fragments != null ) {
+				FragmentManager supportFragmentManager = getSupportFragmentManager();
+				// Calls X() once per recorded count. With count 3 it runs three times and leaves
+				// count at -1, because the post-decrement also runs on the failing test.
+				while ( fragmentObserver.count-- > 0 ) {
+					supportFragmentManager.X();
+				}
+				((ArrayList) fragmentObserver.fragments).clear();
+				fragmentObserver.fragments = null;
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+			MLog.e("FragmentObserver", "release err:" + e.getMessage());
+		}
+		FragmentObserver.instance = null;
+		MGlideModule.manager = null;
+		MGlideModule.appContext = null;
+		MGlideModule.instance = null;
+		MGlideModule.client = null;
+		// The helpers keep a back-reference to the activity; nulling it makes late callbacks hit
+		// their activity == null checks and return.
+		if ( baseOpReceiver != null ) {
+			baseOpReceiver.activity = null;
+			baseOpReceiver = null;
+		}
+		if ( mHandler != null ) {
+			mHandler.activity = null;
+			mHandler = null;
+		}
+		if ( mOnActListener != null ) {
+			mOnActListener.activity = null;
+			mOnActListener = null;
+		}
+		if ( voiceHelper != null ) {
+			SpeechRecognizer recognizer = voiceHelper.recognizer;
+			if ( recognizer != null ) {
+				recognizer.destroy();
+				voiceHelper.recognizer = null;
+			}
+			voiceHelper.reset();
+			voiceHelper = null;
+		}
+		// When not restarting, ExitConsumer calls System.exit(0) after a 500 ms delay; on a
+		// restart the process is kept.
+		if ( !isActRestarted() ) { // 释放APP资源
+			p6.b_2.j(Boolean.TRUE)
+					.h(500L, TimeUnit.MILLISECONDS)
+					.e(new v6.d_2<>(new ExitConsumer(), u6.a_2.e, u6.a_2.c));
+		}
+	}
+
+	/**
+	 * 注销广播消息
+	 */
+	@Override
+	public final void execExStop() {
+		// unregisterReceiver throws if the receiver is not currently registered; that case is
+		// ignored.
+		try {
+			unregisterReceiver(baseOpReceiver);
+		} catch(Exception e) {}
+		AppConfig.getInstance().delActListener(mOnActListener);
+		// A null token removes every pending callback and message on this handler.
+		if ( mHandler != null ) mHandler.removeCallbacksAndMessages(null);
+	}
+
+	public void handleExtraIntent(final Intent intent) {
+		if ( handleExtraIntentTask != null ) {
+			handleExtraIntentTask.a();
+			handleExtraIntentTask = null;
+		}
+		v6.d_2 extraObserver = new v6.d_2<>(new NoOpConsumer(), u6.a_2.e, u6.a_2.c);
+		// EmptySource never emits, so NoOpConsumer never runs; only the stored observer changes.
+		new w6.b_2<>(new EmptySource())
+				.o(c7.a_2.b)
+				.k(o6.b_2.a())
+				.e(extraObserver);
+		handleExtraIntentTask = extraObserver;
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		// 添加全屏标志
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.vod_activity_main);
+
+		// APP Entry
+		{
+			mHandler = new MessageHandler(this);
+			baseOpReceiver = new OpReceiver(this);
+
+			// Stays false until a permission callback or requirePermissions confirms every
+			// permission.
+			isPermissionOK = new AtomicBoolean(false);
+
+			// 打开配置查询
+			cfg = new VodQuery();
+			cfg.reset();
+			cfg.method = "1-1-33";
+			cfg.loaded = true;
+			cfg.uiPage = TAG;
+		}
+
+		// AppManager
+		AppManagerBase appManager = AppConfig.getInstance();
+		// starting is set true here and reset to false only when the zipped init result is true;
+		// both sides lock the manager.
+		synchronized (appManager) {
+			AtomicBoolean starting = appManager.starting;
+			if ( starting != null ) {
+				starting.set(true);
+			}
+		}
+		Dev.Ins().setHardware(Build.MODEL);
+		Context context = AppMain.ctx();
+		synchronized (appManager) {
+			// App-wide setup runs once per process; the manager singleton outlives activity
+			// recreation, so a recreated activity skips this block.
+			if ( !appManager.initialized ) {
+				Application application = (Application) context.getApplicationContext();
+				application.registerActivityLifecycleCallbacks(appManager.lifecycleCallbacks);
+				OKHttpUtils.getIns().initNetTools(application);
+				appManager.appMonitor.init(application);
+				appManager.linkConfig.setInnerHost("https://vod-api.example/api/app");
+				appManager.linkConfig.setDevType(17177180);
+				appManager.linkConfig.setAppID(comIdStr);
+				appManager.linkConfig.setAppKey(keyStr);
+				appManager.linkConfig.setProvider("com.kimi.tv.s702.fileprovider");
+				appManager.linkConfig.setContentTag("SAMPLE_VOD");
+				appManager.linkConfig.setShowTips(true);
+				appManager.linkConfig.setConfFileName(confStr);
+				MLog.init(application);
+				appManager.initialized = true;
+			}
+		}
+
+		{
+			// The native result is ignored; startup continues either way.
+			init();
+		}
+		{
+			contentV = findViewById(android.R.id.content);
+			for ( View cView = contentV; cView != null; cView = (View) cView.getParent()) {
+				contentV.setBackgroundResource(0);
+			}
+			homePage = new LoginFragment();
+
+			changeFragment(homePage);
+			// onStop removes this listener and onStart adds it again.
+			AppConfig.getInstance().addActListener(mOnActListener = new ActListener(this));
+		}
+
+		// Start afterwards
+		{
+			initMGlideModule();
+
+			// HomePreloadTask runs first, then its result is mapped to a HomeLoadTask flow; both
+			// results only reach logging consumers.
+			p6.b_2 homeSource = new w6.b_2<>(new HomePreloadTask())
+					.o(c7.a_2.c)
+					.k(o6.b_2.a());
+			p6.b_2 homeFlow = new w6.f_2<>(homeSource, new ThreadLogConsumer(), u6.a_2.d, u6.a_2.c)
+					.i(new s6.d_2() {
+						@Override
+						public final Object apply(Object aBoolean) {
+							Objects.toString(Thread.currentThread());
+							return new w6.b_2<>(new HomeLoadTask()).o(c7.a_2.c);
+						}
+					})
+					.k(o6.b_2.a());
+			homeFlow.e(new v6.d_2<>(new ResultLogConsumer(), u6.a_2.e, u6.a_2.c));
+		}
+
+		// Created last; onKeyDown reads voiceHelper without a null check, so it must exist before
+		// key events arrive.
+		voiceHelper = new VoiceHelper(this, new VoiceResultCallback(this));
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		Objects.toString(event);
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_SEARCH: // 语音识别
+			// Key code 217 is handled the same as KEYCODE_SEARCH. Each press toggles between
+			// stop-and-reset and start. The event still reaches super unless voice is unavailable.
+			case 217: {
+				VoiceHelper helper = voiceHelper;
+				if ( !helper.available ) {
+					Toast.makeText(this, "\u8bed\u97f3\u8bc6\u522b\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
+					return true;
+				}
+				if ( helper.listening ) {
+					SpeechRecognizer recognizer = helper.recognizer;
+					if ( recognizer != null ) {
+						recognizer.stopListening();
+					}
+					helper.listening = false;
+					helper.reset();
+				} else {
+					helper.start();
+				}
+				break;
+			}
+			default:
+				break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * 按键返回
+	 */
+	@Override
+	public void onBackPressed() {
+		boolean handled = false;
+		// The last fragment is preferred; the observer's top fragment is the fallback.
+		LifecycleFragment topFragment = getLastFragment();
+		Objects.toString(topFragment);
+		if ( topFragment == null ) topFragment = FragmentObserver.getInstance().getTopFragment();
+		Objects.toString(topFragment);
+			// Back on the login screen destroys the activity and still falls through to super.
+			if ( topFragment instanceof LoginFragment ) {
+			execDestroy();
+		} else if ( topFragment instanceof MovieDetailsFragment ) {
+			handled = true;
+			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
+			final View c = vFragment.addCastChip;
+			final View i = vFragment.infoPanel;
+			final View p = vFragment.controlPanel;
+			// Panels are checked in order info, control, cast chip; only the first visible one
+			// reacts to back.
+			if ( i.getVisibility() == View.VISIBLE ) {
+				Utils.sendMsg(vFragment.playbackHandler, 0);
+			} else if ( p.getVisibility() == View.VISIBLE ) {
+				Utils.removeMsg(vFragment.playbackHandler, 5);
+				Utils.sendMsg(vFragment.playbackHandler, 4);
+			} else if ( c.getVisibility() == View.VISIBLE ) {
+				// With options hidden, back restores them and hides the view stored in the chip's
+				// tag, clearing that tag.
+				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
+					View vTag = (View) c.getTag();
+					c.setTag(null);
+					if ( vTag != null ) {
+						vTag.setVisibility(View.GONE);
+					}
+					vFragment.optionLayout.setVisibility(View.VISIBLE);
+					vFragment.onPlayerResumed.setText( R.string.setting );
+					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
+				} else {
+					Utils.sendMsg(vFragment.playbackHandler, 10);
+				}
+			} else {
+				// No panel visible: back falls through to super.
+				handled = false;
+			}
+			if ( handled ) return;
+		} else if ( topFragment instanceof HomePageEx ) {
+			// Home screens show an exit dialog instead of leaving.
+			FragmentActivity fA = ((HomePageEx) topFragment).d();
+			new ExitDialog(fA).show();
+			return;
+		} else if ( topFragment instanceof HomeSimpleFragment ) {
+			FragmentActivity fA = ((HomeSimpleFragment) topFragment).d();
+			new ExitDialog(fA).show();
+			return;
+		}
+
+		super.onBackPressed();
+	}
+
+	/**
+	 * 接收外部 事件
+	 * @param intent
+	 */
+	@Override
+	public final void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		Objects.toString(intent);
+	}
+
+	@Override
+	public void onPermissionsGranted(final int requestCode, final List<String> list) {
+		Objects.toString(list);
+		// A partial grant leaves isPermissionOK unchanged.
+		if ( list == null || list.size() != perms.length ) {
+			return;
+		}
+		isPermissionOK.set( true );
+	}
+
+	@Override
+	public void onPermissionsDenied(final int requestCode, final List<String> list) {
+		// Denial asks again, unless handlePermissionOver is already set.
+		requirePermissions();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// An empty permissions array is treated as success and starts init directly.
+		if ( permissions.length <= 0 ) {
+			isPermissionOK.set( true );
+			startInitTasks();
+		}
+		b_2.b(requestCode, permissions, grantResults, this);
+	}
+	/**
+	 * 注册广播消息
+	 */
+	@Override
+	public final void onStart() {
+		super.onStart();
+
+		IntentFilter filter = new IntentFilter();
+
+		filter.addAction("action.op.search");
+		filter.addAction("action.op.live");
+		filter.addAction("action.op.playback");
+		filter.addAction("action.op.history");
+		filter.addAction("action.op.fav");
+		filter.addAction("action.op.back");
+		filter.addAction("action.op.exit");
+		filter.addAction("action.op.handle.speech.result");
+		// Not exported, so broadcasts from other apps are not delivered. The action strings must
+		// match what senders use.
+		ContextCompat.registerReceiver(this, baseOpReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+		synchronized (MGlideModule.class) {
+			MGlideModule.paused = false;
+			MGlideModule.resumeRequests();
+		}
+
+		SubtitlePrefs subtitlePrefs = SubtitlePrefs.getInstance();
+		Context prefsContext = this.getApplicationContext();
+		if ( subtitlePrefs.prefs == null ) {
+			// Private prefs file named packageName + "_subtitles"; for package a.b that is
+			// "a.b_subtitles".
+			subtitlePrefs.prefs = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_subtitles", 0);
+		}
+		SubtitleLoader subtitleLoader = SubtitleLoader.getInstance();
+		Context loaderContext = this.getApplicationContext();
+		// A load left over from an earlier start is cancelled, so each start submits one fresh
+		// load.
+		Future loadTask = subtitleLoader.loadTask;
+		if ( loadTask != null ) {
+			loadTask.cancel(true);
+			subtitleLoader.loadTask = null;
+		}
+		subtitleLoader.loadTask = AppConfig.getInstance().submit(new SubtitleLoader.LoadTask(subtitleLoader, loaderContext));
+		AppConfig.getInstance().addActListener( mOnActListener );
+
+		// Runs on every start; handlePermissionOver turns later calls into no-ops.
+		requirePermissions();
+	}
+
+	private void initMGlideModule() {
+		//  创建客户端
+		Context appCtx = AppMain.ctx();
+		AppConfig appConfig = AppConfig.getInstance();
+		v_2.b_2 builder = new v_2.b_2();
+		builder.s = new MHttpDns(appCtx);
+		// All three builder values are set to 10000 ms, that is 10 s each.
+		builder.b(10000L);
+		builder.e(10000L);
+		builder.g(10000L);
+		// The protocol list holds HTTP_1_1 only.
+		builder.d(Collections.singletonList(w_2.HTTP_1_1));
+		builder.v = false;
+		builder.e.add(new DefaultInterceptor());
+		MGlideModule.client = new v_2(builder);
+		MGlideModule.manager = appConfig;
+		// A null context leaves appContext null instead of throwing.
+		MGlideModule.appContext = appCtx == null ? null : appCtx.getApplicationContext();
+		AppManagerBase glideManager = MGlideModule.manager;
+		if ( glideManager != null ) {
+			glideManager.addActListener(new MGlideModule.ActListener(null));
+		}
+	}
+
+	@u8.a_2(PERMISSIONS_CODE)
+	public void requirePermissions() {
+		isPermissionOK.get();
+		// Set only after all permissions were granted and init started, so the flow completes at
+		// most once per instance.
+		if ( handlePermissionOver ) {
+			return;
+		}
+		boolean noAllGranted = !b_2.a(this, perms);
+		if ( noAllGranted ) {
+			isPermissionOK.set( false );
+
+			v8.d_2 requester = (Object) this instanceof AppCompatActivity
+					? new v8.b_2((AppCompatActivity) (Object) this, 0)
+					: new v8.a_2(this);
+			String okText = requester.b().getString(android.R.string.ok);
+			String cancelText = requester.b().getString(android.R.string.cancel);
+			String[] requested = perms.clone();
+			// Permissions are checked again through the requester's context. A rationale dialog is
+			// shown if any permission needs one; otherwise they are requested directly.
+			if ( !b_2.a(requester.b(), requested.clone()) ) {
+				String[] pending = requested.clone();
+				// 需要说明时先弹出说明对话框
+				boolean showRationale = false;
+				for ( String perm : pending ) {
+					if ( requester.c(perm) ) {
+						showRationale = true;
+						break;
+					}
+				}
+				if ( showRationale ) {
+					requester.d("", okText, cancelText, -1, PERMISSIONS_CODE, pending);
+					return;
+				}
+				requester.a(PERMISSIONS_CODE, pending);
+				return;
+			}
+			// All already granted: results are built with 0 (PERMISSION_GRANTED) for each entry
+			// and passed to b_2.b.
+			Object host = requester.a;
+			String[] granted = requested.clone();
+			int[] grantResults = new int[granted.length];
+			for ( int i = 0; i < granted.length; i++ ) {
+				grantResults[i] = 0;
+			}
+			b_2.b(PERMISSIONS_CODE, granted, grantResults, host);
+			return;
+		}
+		// The order matters. isPermissionOK is set before init starts, and the guard flag is set
+		// last.
+		isPermissionOK.set( true );
+		startInitTasks();
+		handlePermissionOver = true;
+	}
+
+	private q6.b_2 initTask;
+	private q6.b_2 initSpeechTask;
+
+
+	public final void startInitTasks() {
+		Objects.toString(initTask);
+		// Only the first call builds the init flow; initTask is never reset afterwards.
+		if ( initTask != null ) {
+			return;
+		}
+		p6.b_2<Boolean> configFlow = ConfigManager.getInstance().init();
+		Objects.requireNonNull(AppConfig.getInstance());
+		p6.b_2 activityInitFlow = new w6.b_2<>( new ActivityInitTask(this) ).o( c7.a_2.b );
+		// Both flows must return true. For example, config true and activity init false gives
+		// false, so starting stays true and activation is skipped.
+		u6.a_2.a_3 zipper = new u6.a_2.a_3<>(new BooleanAndFunction());
+		Objects.requireNonNull(configFlow, "source1 is null");
+		int bufferSize = p6.a_2.a;
+		p6.e_2[] sources = {configFlow, activityInitFlow};
+		q5.e_2.b1(bufferSize, "bufferSize");
+		p6.b_2 zipFlow = new s_2<>(sources, zipper, bufferSize);
+		v6.d_2 initObserver = new v6.d_2<>(new s6.c_2() {
+
+			@Override
+			public final void accept(Object s) {
+				if ( (Boolean) s ) {
+					AppManagerBase manager = AppConfig.getInstance();
+					synchronized (manager) {
+						AtomicBoolean starting = manager.starting;
+						if ( starting != null ) {
+							starting.set(false);
+						}
+					}
+					// If not yet activated, activation runs. Otherwise the listener is called
+					// directly with onAct(true, "").
+					if ( !manager.isActivated() ) {
+						manager.activate(AppMain.ctx(), false);
+					} else if ( getActListener(MainActivity.this) != null ) {
+						getActListener(MainActivity.this).onAct(true, "");
+					}
+				}
+			}
+		}, u6.a_2.e, u6.a_2.c);
+		zipFlow.e(initObserver);
+		initTask = initObserver;
+	}
+
+	public static VoiceHelper getVoiceHelper(final MainActivity a) {
+		return a.voiceHelper;
+	}
+
+	public static ActListener getActListener(final MainActivity a) {
+		return a.mOnActListener;
+	}
+
+	/**
+	 * Handles no message types; only the activity null check has an effect.
+	 */
+	public static final class MessageHandler extends Handler {
+		public MainActivity activity;
+
+		public MessageHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+			if ( activity == null ) return;
+
+			switch ( msg.what ) {
+				default:break;
+			}
+		}
+	}
+
+	public static final class OpReceiver extends BroadcastReceiver {
+		public MainActivity activity;
+
+		public OpReceiver(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			if ( activity == null ) return;
+
+			switch ( intent.getAction() ) {
+				case "action.op.exit": {
+					activity.execDestroy();
+					break;
+				}
+				case "action.op.back": {
+					activity.getSupportFragmentManager().X();
+					break;
+				}
+				case "action.op.live": {
+					ArrayList paramsList = intent.getParcelableArrayListExtra("extra.action.op.data");
+					Intent listIntent = new Intent();
+					listIntent.setClass( activity , LivePage.class );
+					// The list extra is copied only when present; LivePage starts either way.
+					if ( paramsList != null ) {
+						listIntent.putParcelableArrayListExtra("extra.action.op.data", paramsList);
+					}
+					activity.startActivity( listIntent );
+					break;
+				}
+				case "action.op.fav": {
+					activity.changeFragmentAnim(FavHistoryFragment.newCollectInstance());
+					break;
+				}
+				case "action.op.history": {
+					activity.changeFragmentAnim(FavHistoryFragment.newHistoryInstance());
+					break;
+				}
+				case "action.op.playback": {
+					Intent listIntent = new Intent();
+					listIntent.setClass( activity, PlaybackPage.class );
+					activity.startActivity(listIntent);
+					break;
+				}
+				case "action.op.handle.speech.result": {
+					CmdDatas tips = intent.getParcelableExtra("extra.action.op.data");
+					MainActivity.handleSpeechResult(activity, tips);
+					break;
+				}
+				case "action.op.search": {
+					SearchFragment searchFragment = new SearchFragment();
+					activity.changeFragmentAnim(searchFragment);
+					break;
+				}
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * onAct does not read activity, so it still runs after the back-reference is cleared.
+	 */
+	public static final class ActListener extends OnSimpleActListener {
+		public MainActivity activity;
+
+		public ActListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onAct(boolean result, String resultMsg) {
+			if ( result ) {
+				AppConfig appConfig = AppConfig.getInstance();
+				Future refreshFuture = appConfig.refreshFuture;
+				// The previous refresh is cancelled and its owner detached before a new one is
+				// submitted, so only one refresh is tracked.
+				if ( refreshFuture != null ) {
+					refreshFuture.cancel(true);
+					appConfig.refreshFuture = null;
+				}
+				AppConfig.RefreshTask refreshTask = appConfig.refreshTask;
+				if ( refreshTask != null ) {
+					refreshTask.owner = null;
+					appConfig.refreshTask = null;
+				}
+				appConfig.refreshFuture = appConfig.submit(appConfig.refreshTask = new AppConfig.RefreshTask(appConfig));
+			}
+		}
+
+		@Override
+		public final void onUpdate(File result, String resultMsg) {
+			if ( activity != null ) {
+				MainActivity.installUpdate( activity , result);
+			}
+		}
+
+		@Override
+		public final void onToken() {
+			if ( activity == null ) return;
+			// Every LifecycleFragment in the list gets onSetup(); other fragments are skipped.
+			List<Fragment> fragmentList = activity.getSupportFragmentManager().M();
+			for ( Fragment currFm : fragmentList ) {
+				if ( !(currFm instanceof LifecycleFragment) ) {
+					continue;
+				}
+				LifecycleFragment currVodPage = (LifecycleFragment) currFm;
+				currVodPage.onSetup();
+			}
+		}
+
+	}
+}
