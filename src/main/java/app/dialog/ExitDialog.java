@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.kimi.tv.s702.R;
 import com.utils.AppMain;
 
-import app.image.BitmapUtils;
+import app.util.BitmapUtils;
 import app.util.AppUtils;
 
 public final class ExitDialog extends Dialog {

@@ -24,14 +24,21 @@ import com.utils.AppMain;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import account.AccountManager;
-import app.vod.task.ChalLoader;
+import app.manager.AppManagerBase;
+import app.vod.task.TagSource;
 import app.vod.task.TagLoadTask;
 import callbacks.RxCallbacks;
-import config.AppConfig;
-import imaging.BitmapUtils;
-import tools.AppUtils;
+import app.config.AppConfig;
+import app.util.BitmapUtils;
+import app.util.AppUtils;
 import ui.lifecycle.LifecycleFragment;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Login page. It owns three subscriptions (refresh, login, token). Each one is disposed before it
@@ -50,7 +57,7 @@ public class LoginFragment extends LifecycleFragment {
     public RelativeLayout errorLogLayout;
     public ImageView qrImageView;
 
-    public v6.d_2 refreshSubscription, loginSubscription, tokenSubscription;
+    public LambdaObserver refreshSubscription, loginSubscription, tokenSubscription;
 
     public LoginClickListener clickListener;
     public LoginActListener actListener;
@@ -62,13 +69,13 @@ public class LoginFragment extends LifecycleFragment {
      */
     public static void resubscribeLogin(LoginFragment fragment) {
         if (fragment.refreshSubscription != null) {
-            t6.a_2.c(fragment.refreshSubscription);
+            DisposableHelper.dispose(fragment.refreshSubscription);
             fragment.refreshSubscription = null;
         }
 
-        p6.b_2 source = p6.b_2.j(Boolean.FALSE).k(o6.b_2.a());
-        v6.d_2 observer = new v6.d_2<>(new LoginRxCallback(fragment, 5), u6.a_2.e, u6.a_2.c);
-        source.e(observer);
+        Observable source = Observable.just(Boolean.FALSE).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new LoginFragmentHandler(fragment, 5), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        source.subscribe(observer);
         fragment.refreshSubscription = observer;
     }
 
@@ -90,9 +97,9 @@ public class LoginFragment extends LifecycleFragment {
             qrImageView = rootView.findViewById(R.id.home_login_page_qr_img_v);
             loadingAnimation = (AnimationDrawable) loadingView.getDrawable();
 
-            versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(g())));
+            versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(getContext())));
 
-            Bitmap bmp = BitmapUtils.encodeQr("https://wa.me/qr/EXAMPLEQRCODE1");
+            Bitmap bmp = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLEQRCODE1");
 
             // encodeQr may return null; the image view then keeps whatever the layout gives it.
             if (bmp != null) {
@@ -112,13 +119,13 @@ public class LoginFragment extends LifecycleFragment {
         // Every onCreateView starts a fresh login chain; the previous one is disposed first so
         // only one delivers results.
         if (loginSubscription != null) {
-            t6.a_2.c(loginSubscription);
+            DisposableHelper.dispose(loginSubscription);
             loginSubscription = null;
         }
 
-        p6.b_2 source = new w6.b_2<>(new LoginRxCallback(this, 3)).o(c7.a_2.b).k(o6.b_2.a());
-        v6.d_2 observer = new v6.d_2<>(new LoginRxCallback(this, 4), u6.a_2.e, u6.a_2.c);
-        source.e(observer);
+        Observable source = Observable.create(new LoginFragmentHandler(this, 3)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new LoginFragmentHandler(this, 4), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        source.subscribe(observer);
         loginSubscription = observer;
 
         // onStopped stops the animation, so it is restarted only if the loading view was left
@@ -131,8 +138,8 @@ public class LoginFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onStart() {
+        super.onStart();
         // A new listener is created on each call because onStopped nulls the old one's fragment
         // and unregisters it.
         actListener = new LoginActListener(this);
@@ -140,8 +147,8 @@ public class LoginFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -149,17 +156,17 @@ public class LoginFragment extends LifecycleFragment {
         loadingAnimation.stop();
 
         if (refreshSubscription != null) {
-            t6.a_2.c(refreshSubscription);
+            DisposableHelper.dispose(refreshSubscription);
             refreshSubscription = null;
         }
 
         if (loginSubscription != null) {
-            t6.a_2.c(loginSubscription);
+            DisposableHelper.dispose(loginSubscription);
             loginSubscription = null;
         }
 
         if (tokenSubscription != null) {
-            t6.a_2.c(tokenSubscription);
+            DisposableHelper.dispose(tokenSubscription);
             tokenSubscription = null;
         }
 
@@ -180,13 +187,13 @@ public class LoginFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -222,14 +229,14 @@ public class LoginFragment extends LifecycleFragment {
                         return;
                     }
 
-                    AccountManager manager = AppConfig.getInstance();
+                    AppManagerBase manager = AppConfig.getInstance();
                     Context context = AppMain.ctx();
                     // Replace any pending payment task with a new one
                     synchronized (manager) {
                         // Holding the manager's lock keeps cancel, assignment and submit together,
                         // so no other caller can slip a task in between.
                         manager.cancelPay();
-                        AccountManager.PayTask task = manager.payTask = new AccountManager.PayTask(manager, context, code, pass);
+                        AppManagerBase.PayTask task = manager.payTask = new AppManagerBase.PayTask(manager, context, code, pass);
                         manager.payFuture = manager.executor.submit(task);
                     }
                     fragment.codeText.setText(R.string.paying);
@@ -284,7 +291,7 @@ public class LoginFragment extends LifecycleFragment {
             // A successful payment reloads the account; a failed one resubscribes the refresh
             // chain.
             if (success) {
-                AppConfig.getInstance().reloadAccount(fragment.g(), true);
+                AppConfig.getInstance().reloadAccount(fragment.getContext(), true);
             } else {
                 LoginFragment.resubscribeLogin(fragment);
             }
@@ -303,59 +310,22 @@ public class LoginFragment extends LifecycleFragment {
                 // While busy, no new load starts if the previous token subscription exists and
                 // running.g() is false. If it is null or g() is true, a new load starts.
                 if (fragment.busy.get()) {
-                    v6.d_2 running = fragment.tokenSubscription;
-                    if (running != null && !running.g()) {
+                    LambdaObserver running = fragment.tokenSubscription;
+                    if (running != null && !running.isDisposed()) {
                         return;
                     }
                 }
 
-                ChalLoader loader = ChalLoader.getInstance();
-                Context context = fragment.g();
+                TagSource loader = TagSource.getInstance();
+                Context context = fragment.getContext();
                 OKHttpUtils.getIns().forceHttp2();
-                p6.b_2 source = new w6.b_2<>(new TagLoadTask(loader, context, 1)).o(c7.a_2.c).o(c7.a_2.b);
-                p6.e_2 mapped = new w6.k_2<>(source, new LoginRxCallback(fragment, 0)).k(o6.b_2.a());
+                Observable source = Observable.create(new TagLoadTask(loader, context, 1)).subscribeOn(Schedulers.newThread()).subscribeOn(Schedulers.io());
+                Observable mapped = source.map(new LoginFragmentHandler(fragment, 0)).observeOn(AndroidSchedulers.mainThread());
 
-                v6.d_2 observer = new v6.d_2<>(RxCallbacks.ON_NEXT, RxCallbacks.ON_ERROR, u6.a_2.c);
-                Objects.requireNonNull(observer, "observer is null");
-                // Each level wraps the observer with one callback; failures are reported and rethrown
-                try {
-                    w6.f_2.a_2 completeObserver = new w6.f_2.a_2<>(observer, u6.a_2.d, u6.a_2.d,
-                            new LoginRxCallback(fragment, 2), u6.a_2.c);
-                    Objects.requireNonNull(completeObserver, "observer is null");
-                    try {
-                        w6.f_2.a_2 errorObserver = new w6.f_2.a_2<>(completeObserver, u6.a_2.d,
-                                RxCallbacks.DO_ON_ERROR, u6.a_2.c, u6.a_2.c);
-                        Objects.requireNonNull(errorObserver, "observer is null");
-                        try {
-                            mapped.e(new w6.f_2.a_2<>(errorObserver, new LoginRxCallback(fragment, 1),
-                                    u6.a_2.d, u6.a_2.c, u6.a_2.c));
-                        } catch (NullPointerException e) {
-                            throw e;
-                        } catch (Throwable e) {
-                            BitmapUtils.throwIfFatal(e);
-                            b7.a_2.a(e);
-                            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                            npe.initCause(e);
-                            throw npe;
-                        }
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        BitmapUtils.throwIfFatal(e);
-                        b7.a_2.a(e);
-                        NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                        npe.initCause(e);
-                        throw npe;
-                    }
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    BitmapUtils.throwIfFatal(e);
-                    b7.a_2.a(e);
-                    NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                    npe.initCause(e);
-                    throw npe;
-                }
+                LambdaObserver observer = new LambdaObserver<>(RxCallbacks.ON_NEXT, RxCallbacks.ON_ERROR,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                mapped.doOnNext(new LoginFragmentHandler(fragment, 1)).doOnError(RxCallbacks.DO_ON_ERROR)
+                        .doOnComplete(new LoginFragmentHandler(fragment, 2)).subscribe(observer);
                 // Stored only when subscribing did not throw; the busy check above reads it on the
                 // next token event.
                 fragment.tokenSubscription = observer;

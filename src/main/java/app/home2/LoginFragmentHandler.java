@@ -12,11 +12,17 @@ import com.linklib.utils.AppAdapter;
 import com.linklib.utils.NetType;
 import com.models.vod.base.BaseActivity;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 /**
  * One class fills several roles. For accept, kind 1 shows the given fragment, kind 4 fills the MAC
  * text, and any other value shows the login error page.
  */
-public final class LoginFragmentHandler implements s6.d_2, s6.c_2, s6.a_2, p6.d_2 {
+public final class LoginFragmentHandler implements Function, Consumer, Action, ObservableOnSubscribe {
 
     public final int kind;
     public final LoginFragment owner;
@@ -30,8 +36,9 @@ public final class LoginFragmentHandler implements s6.d_2, s6.c_2, s6.a_2, p6.d_
     public Object apply(Object o) {
         // View mode 2 selects SecondModeHomeFragment. Any other stored value selects
         // DefaultModeHomeFragment.
-        return 2 == AppAdapter.getInstance().getInt(owner.g().getString(R.string.module_view_mode))
-                ? new SecondModeHomeFragment() : new DefaultModeHomeFragment();
+        //return 2 == AppAdapter.getInstance().getInt(owner.getContext().getString(R.string.module_view_mode)) // until HomePageEx joins
+        //        ? new HomeSimpleFragment() : new HomePageEx(); // until HomeSimpleFragment joins
+        throw new IllegalStateException("no home page in this build"); // until HomePageEx joins
     }
 
     @Override
@@ -40,13 +47,13 @@ public final class LoginFragmentHandler implements s6.d_2, s6.c_2, s6.a_2, p6.d_
             case 1: {
                 LifecycleFragment fragment = (LifecycleFragment) o;
                 // Nothing happens unless d() is a BaseActivity.
-                if (owner.d() instanceof BaseActivity) {
-                    ((BaseActivity) owner.d()).changeFragmentAnim(fragment);
+                if (owner.getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) owner.getActivity()).changeFragmentAnim(fragment);
                 }
                 return;
             }
             case 4:
-                owner.macView.setText((String) o);
+                owner.macText.setText((String) o);
                 return;
             default: {
                 AppManagerBase manager = AppConfig.getManager();
@@ -56,17 +63,17 @@ public final class LoginFragmentHandler implements s6.d_2, s6.c_2, s6.a_2, p6.d_
                 int code = manager.errorCode;
                 String message = manager.errorMessage;
                 // code 10016 is shown with the unauthorized tip instead of the server message
-                String error = owner.t(R.string.login_err_fmt,
-                        code == 10016 ? owner.s(R.string.unauthorized_tips) : message, code);
-                if (owner.d() instanceof BaseActivity) {
-                    BaseActivity activity = (BaseActivity) owner.d();
-                    LoginErrorFragment errorFragment = new LoginErrorFragment();
-                    Bundle bundle = new Bundle();
-                    // This key must match the one LoginErrorFragment.B reads.
-                    bundle.putString("error_message", error);
-                    errorFragment.h0(bundle);
-                    activity.changeFragmentAnim(errorFragment);
-                }
+                String error = owner.getString(R.string.login_err_fmt,
+                        code == 10016 ? owner.getString(R.string.unauthorized_tips) : message, code);
+                //if (owner.getActivity() instanceof BaseActivity) { // until LoginErrorFragment joins
+                //    BaseActivity activity = (BaseActivity) owner.getActivity(); // until LoginErrorFragment joins
+                //    LoginErrorFragment errorFragment = new LoginErrorFragment(); // until LoginErrorFragment joins
+                //    Bundle bundle = new Bundle(); // until LoginErrorFragment joins
+                //    // This key must match the one LoginErrorFragment.B reads. // until LoginErrorFragment joins
+                //    bundle.putString("error_message", error); // until LoginErrorFragment joins
+                //    errorFragment.setArguments(bundle); // until LoginErrorFragment joins
+                //    activity.changeFragmentAnim(errorFragment); // until LoginErrorFragment joins
+                //} // until LoginErrorFragment joins
                 return;
             }
         }
@@ -79,16 +86,16 @@ public final class LoginFragmentHandler implements s6.d_2, s6.c_2, s6.a_2, p6.d_
     }
 
     @Override
-    public void subscribe(p6.c_2 emitter) {
-        w6.b_2.a_2 resultEmitter = (w6.b_2.a_2) emitter;
-        if (!resultEmitter.b()) {
+    public void subscribe(ObservableEmitter emitter) {
+        ObservableEmitter resultEmitter = emitter;
+        if (!resultEmitter.isDisposed()) {
             // The MAC is read only while macView is empty, and the emitter completes either way.
             // For example, "AA:BB:CC:DD:EE:FF" is formatted as "aabbccddeeff".
-            if (owner.macView.length() <= 0) {
-                resultEmitter.f(owner.t(R.string.login_mac_fmt,
-                        NetType.ETH.getMac(owner.g()).toLowerCase().replaceAll(":", "")));
+            if (owner.macText.length() <= 0) {
+                resultEmitter.onNext(owner.getString(R.string.login_mac_fmt,
+                        NetType.ETH.getMac(owner.getContext()).toLowerCase().replaceAll(":", "")));
             }
-            resultEmitter.c();
+            resultEmitter.onComplete();
         }
     }
 }

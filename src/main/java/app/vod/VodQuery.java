@@ -26,7 +26,7 @@ public final class VodQuery {
     public int pageNo = 1;
     public int offset;
     public int total;
-    public int pageCount;
+    public int count;
     public int pageIndex;
     public int sortOrder = 1;
 

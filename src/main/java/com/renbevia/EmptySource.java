@@ -1,15 +1,15 @@
 package com.renbevia;
 
-import p6.c_2;
-import p6.d_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * subscribe never emits, completes or fails, so downstream consumers never run.
  */
-public final class EmptySource implements d_2<Object> {
+public final class EmptySource implements ObservableOnSubscribe<Object> {
 
     @Override
-    public final void subscribe(c_2<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
 
     }
 }

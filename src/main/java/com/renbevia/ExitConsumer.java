@@ -1,11 +1,11 @@
 package com.renbevia;
 
-import s6.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Ends the whole process with status 0, whatever value arrives.
  */
-public final class ExitConsumer implements c_2<Boolean> {
+public final class ExitConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean a) {
         System.exit(0);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,34 +27,34 @@ import com.linklib.utils.MHttpDns;
 import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
-import com.models.live.LivePage;
-import com.models.playback.PlaybackPage;
+//import com.models.live.LivePage; // until LivePage joins
+//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 import com.views.MGlideModule;
-import com.voiceprj.datas.CmdDatas;
+//import com.voiceprj.datas.CmdDatas; // until CmdDatas joins
 
-import config.ConfigManager;
-import core.AppConfig;
+import com.prinolix.utils.VodTagHelper;
+import app.config.AppConfig;
 import app.dialog.ExitDialog;
 import ui.lifecycle.LifecycleFragment;
-import app.home2.FavHistoryFragment;
+//import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
 import home.HomeLoadTask;
-import app.home2.HomePageEx;
+//import app.home2.HomePageEx; // until HomePageEx joins
 import home.HomePreloadTask;
-import app.home2.HomeSimpleFragment;
+//import app.home2.HomeSimpleFragment; // until HomeSimpleFragment joins
 import app.home2.LoginFragment;
-import app.home2.MovieDetailsFragment;
-import app.home2.RowRefreshTask;
-import app.home2.SearchFragment;
+//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
+//import app.home2.RowRefreshTask; // until RowRefreshTask joins
+//import app.home2.SearchFragment; // until SearchFragment joins
 import init.ActivityInitTask;
 import loader.SubtitleLoader;
-import manager.AppManagerBase;
+import app.manager.AppManagerBase;
 import net.DefaultInterceptor;
 import app.vod.task.VoiceHelper;
-import subtitle.SubtitlePrefs;
-import voice.HandleSpeechTask;
-import voice.UpdateInstallTask;
+import app.prefs.SubtitlePrefs;
+//import voice.HandleSpeechTask; // until HandleSpeechTask joins
+//import voice.UpdateInstallTask; // until UpdateInstallTask joins
 import voice.VoiceResultCallback;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
@@ -69,16 +68,24 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import u8.b_2;
-import rx.zip.s_2;
-import z7.v_2;
-import z7.w_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Hosts the fragment screens, listens for in-app op broadcasts, and starts the app init flow only
  * after all permissions in perms are granted.
  */
-public class MainActivity extends BaseActivity implements b_2.a_2 {
+public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 	private static final int PERMISSIONS_CODE = 10086;
 	/**
 	 * onPermissionsGranted compares the granted list size with this array's length, so every entry
@@ -96,9 +103,9 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		System.loadLibrary("cherry");
 	}
 
-	private q6.b_2 showUpdateDialogTask;
-	private q6.b_2 handleSpeechResultTask;
-	private q6.b_2 handleExtraIntentTask;
+	private Disposable showUpdateDialogTask;
+	private Disposable handleSpeechResultTask;
+	private Disposable handleExtraIntentTask;
 
 	private VoiceHelper voiceHelper;
 
@@ -137,32 +144,32 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 	 */
 	public static void installUpdate(final MainActivity mainAct, final File resultIntent) {
 		if ( mainAct.showUpdateDialogTask != null ) {
-			mainAct.showUpdateDialogTask.a();
+			mainAct.showUpdateDialogTask.dispose();
 			mainAct.showUpdateDialogTask = null;
 		}
-		v6.d_2 updateObserver = new v6.d_2<>(new UpdateInstallTask(mainAct, resultIntent), u6.a_2.e, u6.a_2.c);
-		p6.b_2.j(Boolean.TRUE)
-				.o(o6.b_2.a())
-				.k(o6.b_2.a())
-				.e(updateObserver);
-		mainAct.showUpdateDialogTask = updateObserver;
+		//LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, resultIntent), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()); // until UpdateInstallTask joins
+		//Observable.just(Boolean.TRUE) // until UpdateInstallTask joins
+				//.subscribeOn(AndroidSchedulers.mainThread()) // until UpdateInstallTask joins
+				//.observeOn(AndroidSchedulers.mainThread()) // until UpdateInstallTask joins
+				//.subscribe(updateObserver); // until UpdateInstallTask joins
+		//mainAct.showUpdateDialogTask = updateObserver; // until UpdateInstallTask joins
 	}
 
 	/**
 	 * 语音结果处理
 	 * @param mainAct
 	 */
-	public static void handleSpeechResult(final MainActivity mainAct, final CmdDatas datas) {
-		// Same single-task rule as installUpdate: a newer speech result replaces the pending one.
-		if ( mainAct.handleSpeechResultTask != null ) {
-			mainAct.handleSpeechResultTask.a();
-			mainAct.handleSpeechResultTask = null;
-		}
-		mainAct.handleSpeechResultTask =
-				p6.b_2.g(new HandleSpeechTask(mainAct, datas))
-						.k(o6.b_2.a())
-						.m();
-	}
+	//public static void handleSpeechResult(final MainActivity mainAct, final CmdDatas datas) { // until HandleSpeechTask joins
+		//// Same single-task rule as installUpdate: a newer speech result replaces the pending one. // until HandleSpeechTask joins
+		//if ( mainAct.handleSpeechResultTask != null ) { // until HandleSpeechTask joins
+			//mainAct.handleSpeechResultTask.dispose(); // until HandleSpeechTask joins
+			//mainAct.handleSpeechResultTask = null; // until HandleSpeechTask joins
+		//} // until HandleSpeechTask joins
+		//mainAct.handleSpeechResultTask = // until HandleSpeechTask joins
+				//Observable.create(new HandleSpeechTask(mainAct, datas)) // until HandleSpeechTask joins
+						//.observeOn(AndroidSchedulers.mainThread()) // until HandleSpeechTask joins
+						//.subscribe(); // until HandleSpeechTask joins
+	//} // until HandleSpeechTask joins
 	/**
 	 * 退出清理
 	 */
@@ -187,7 +194,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 				// Calls X() once per recorded count. With count 3 it runs three times and leaves
 				// count at -1, because the post-decrement also runs on the failing test.
 				while ( fragmentObserver.count-- > 0 ) {
-					supportFragmentManager.X();
+					supportFragmentManager.popBackStack();
 				}
 				((ArrayList) fragmentObserver.fragments).clear();
 				fragmentObserver.fragments = null;
@@ -227,9 +234,9 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		// When not restarting, ExitConsumer calls System.exit(0) after a 500 ms delay; on a
 		// restart the process is kept.
 		if ( !isActRestarted() ) { // 释放APP资源
-			p6.b_2.j(Boolean.TRUE)
-					.h(500L, TimeUnit.MILLISECONDS)
-					.e(new v6.d_2<>(new ExitConsumer(), u6.a_2.e, u6.a_2.c));
+			Observable.just(Boolean.TRUE)
+					.delay(500L, TimeUnit.MILLISECONDS)
+					.subscribe(new LambdaObserver<>(new ExitConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 		}
 	}
 
@@ -250,15 +257,15 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 
 	public void handleExtraIntent(final Intent intent) {
 		if ( handleExtraIntentTask != null ) {
-			handleExtraIntentTask.a();
+			handleExtraIntentTask.dispose();
 			handleExtraIntentTask = null;
 		}
-		v6.d_2 extraObserver = new v6.d_2<>(new NoOpConsumer(), u6.a_2.e, u6.a_2.c);
+		LambdaObserver extraObserver = new LambdaObserver<>(new NoOpConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 		// EmptySource never emits, so NoOpConsumer never runs; only the stored observer changes.
-		new w6.b_2<>(new EmptySource())
-				.o(c7.a_2.b)
-				.k(o6.b_2.a())
-				.e(extraObserver);
+		Observable.create(new EmptySource())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(extraObserver);
 		handleExtraIntentTask = extraObserver;
 	}
 
@@ -347,19 +354,19 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 
 			// HomePreloadTask runs first, then its result is mapped to a HomeLoadTask flow; both
 			// results only reach logging consumers.
-			p6.b_2 homeSource = new w6.b_2<>(new HomePreloadTask())
-					.o(c7.a_2.c)
-					.k(o6.b_2.a());
-			p6.b_2 homeFlow = new w6.f_2<>(homeSource, new ThreadLogConsumer(), u6.a_2.d, u6.a_2.c)
-					.i(new s6.d_2() {
+			Observable homeSource = Observable.create(new HomePreloadTask())
+					.subscribeOn(Schedulers.newThread())
+					.observeOn(AndroidSchedulers.mainThread());
+			Observable homeFlow = homeSource.doOnNext(new ThreadLogConsumer())
+					.flatMap(new Function() {
 						@Override
 						public final Object apply(Object aBoolean) {
 							Objects.toString(Thread.currentThread());
-							return new w6.b_2<>(new HomeLoadTask()).o(c7.a_2.c);
+							return Observable.create(new HomeLoadTask()).subscribeOn(Schedulers.newThread());
 						}
 					})
-					.k(o6.b_2.a());
-			homeFlow.e(new v6.d_2<>(new ResultLogConsumer(), u6.a_2.e, u6.a_2.c));
+					.observeOn(AndroidSchedulers.mainThread());
+			homeFlow.subscribe(new LambdaObserver<>(new ResultLogConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 		}
 
 		// Created last; onKeyDown reads voiceHelper without a null check, so it must exist before
@@ -422,48 +429,49 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 			// Back on the login screen destroys the activity and still falls through to super.
 			if ( topFragment instanceof LoginFragment ) {
 			execDestroy();
-		} else if ( topFragment instanceof MovieDetailsFragment ) {
-			handled = true;
-			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
-			final View c = vFragment.addCastChip;
-			final View i = vFragment.infoPanel;
-			final View p = vFragment.controlPanel;
-			// Panels are checked in order info, control, cast chip; only the first visible one
-			// reacts to back.
-			if ( i.getVisibility() == View.VISIBLE ) {
-				Utils.sendMsg(vFragment.playbackHandler, 0);
-			} else if ( p.getVisibility() == View.VISIBLE ) {
-				Utils.removeMsg(vFragment.playbackHandler, 5);
-				Utils.sendMsg(vFragment.playbackHandler, 4);
-			} else if ( c.getVisibility() == View.VISIBLE ) {
-				// With options hidden, back restores them and hides the view stored in the chip's
-				// tag, clearing that tag.
-				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
-					View vTag = (View) c.getTag();
-					c.setTag(null);
-					if ( vTag != null ) {
-						vTag.setVisibility(View.GONE);
-					}
-					vFragment.optionLayout.setVisibility(View.VISIBLE);
-					vFragment.onPlayerResumed.setText( R.string.setting );
-					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
-				} else {
-					Utils.sendMsg(vFragment.playbackHandler, 10);
-				}
-			} else {
-				// No panel visible: back falls through to super.
-				handled = false;
-			}
-			if ( handled ) return;
-		} else if ( topFragment instanceof HomePageEx ) {
-			// Home screens show an exit dialog instead of leaving.
-			FragmentActivity fA = ((HomePageEx) topFragment).d();
-			new ExitDialog(fA).show();
-			return;
-		} else if ( topFragment instanceof HomeSimpleFragment ) {
-			FragmentActivity fA = ((HomeSimpleFragment) topFragment).d();
-			new ExitDialog(fA).show();
-			return;
+		//} else if ( topFragment instanceof MovieDetailsFragment ) { // until MovieDetailsFragment joins
+			//handled = true; // until MovieDetailsFragment joins
+			//MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment; // until MovieDetailsFragment joins
+			//final View c = vFragment.addCastChip; // until MovieDetailsFragment joins
+			//final View i = vFragment.infoPanel; // until MovieDetailsFragment joins
+			//final View p = vFragment.controlPanel; // until MovieDetailsFragment joins
+			//// Panels are checked in order info, control, cast chip; only the first visible one // until MovieDetailsFragment joins
+			//// reacts to back. // until MovieDetailsFragment joins
+			//if ( i.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
+				//Utils.sendMsg(vFragment.playbackHandler, 0); // until MovieDetailsFragment joins
+			//} else if ( p.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
+				//Utils.removeMsg(vFragment.playbackHandler, 5); // until MovieDetailsFragment joins
+				//Utils.sendMsg(vFragment.playbackHandler, 4); // until MovieDetailsFragment joins
+			//} else if ( c.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
+				//// With options hidden, back restores them and hides the view stored in the chip's // until MovieDetailsFragment joins
+				//// tag, clearing that tag. // until MovieDetailsFragment joins
+				//if ( vFragment.optionLayout.getVisibility() == View.GONE ) { // until MovieDetailsFragment joins
+					//View vTag = (View) c.getTag(); // until MovieDetailsFragment joins
+					//c.setTag(null); // until MovieDetailsFragment joins
+					//if ( vTag != null ) { // until MovieDetailsFragment joins
+						//vTag.setVisibility(View.GONE); // until MovieDetailsFragment joins
+					//} // until MovieDetailsFragment joins
+					//vFragment.optionLayout.setVisibility(View.VISIBLE); // until MovieDetailsFragment joins
+					//vFragment.onPlayerResumed.setText( R.string.setting ); // until MovieDetailsFragment joins
+					//vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0)); // until MovieDetailsFragment joins
+				//} else { // until MovieDetailsFragment joins
+					//Utils.sendMsg(vFragment.playbackHandler, 10); // until MovieDetailsFragment joins
+				//} // until MovieDetailsFragment joins
+			//} else { // until MovieDetailsFragment joins
+				//// No panel visible: back falls through to super. // until MovieDetailsFragment joins
+				//handled = false; // until MovieDetailsFragment joins
+			//} // until MovieDetailsFragment joins
+			//if ( handled ) return; // until MovieDetailsFragment joins
+		//} else if ( topFragment instanceof HomePageEx ) { // until HomePageEx joins
+			//// Home screens show an exit dialog instead of leaving. // until HomePageEx joins
+			//FragmentActivity fA = ((HomePageEx) topFragment).getActivity(); // until HomePageEx joins
+			//new ExitDialog(fA).show(); // until HomePageEx joins
+			//return; // until HomePageEx joins
+		//} else if ( topFragment instanceof HomeSimpleFragment ) { // until HomeSimpleFragment joins
+			//FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity(); // until HomeSimpleFragment joins
+			//new ExitDialog(fA).show(); // until HomeSimpleFragment joins
+			//return; // until HomeSimpleFragment joins
+// // until HomeSimpleFragment joins
 		}
 
 		super.onBackPressed();
@@ -503,7 +511,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 			isPermissionOK.set( true );
 			startInitTasks();
 		}
-		b_2.b(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 	/**
 	 * 注册广播消息
@@ -524,7 +532,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		filter.addAction("action.op.handle.speech.result");
 		// Not exported, so broadcasts from other apps are not delivered. The action strings must
 		// match what senders use.
-		ContextCompat.registerReceiver(this, baseOpReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(baseOpReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		synchronized (MGlideModule.class) {
 			MGlideModule.paused = false;
@@ -558,17 +566,17 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		//  创建客户端
 		Context appCtx = AppMain.ctx();
 		AppConfig appConfig = AppConfig.getInstance();
-		v_2.b_2 builder = new v_2.b_2();
-		builder.s = new MHttpDns(appCtx);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.dns(new MHttpDns(appCtx));
 		// All three builder values are set to 10000 ms, that is 10 s each.
-		builder.b(10000L);
-		builder.e(10000L);
-		builder.g(10000L);
+		builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+		builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
 		// The protocol list holds HTTP_1_1 only.
-		builder.d(Collections.singletonList(w_2.HTTP_1_1));
-		builder.v = false;
-		builder.e.add(new DefaultInterceptor());
-		MGlideModule.client = new v_2(builder);
+		builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+		builder.retryOnConnectionFailure(false);
+		builder.addInterceptor(new DefaultInterceptor());
+		MGlideModule.client = new OkHttpClient(builder);
 		MGlideModule.manager = appConfig;
 		// A null context leaves appContext null instead of throwing.
 		MGlideModule.appContext = appCtx == null ? null : appCtx.getApplicationContext();
@@ -578,7 +586,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		}
 	}
 
-	@u8.a_2(PERMISSIONS_CODE)
+	@AfterPermissionGranted(PERMISSIONS_CODE)
 	public void requirePermissions() {
 		isPermissionOK.get();
 		// Set only after all permissions were granted and init started, so the flow completes at
@@ -586,44 +594,10 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		if ( handlePermissionOver ) {
 			return;
 		}
-		boolean noAllGranted = !b_2.a(this, perms);
+		boolean noAllGranted = !EasyPermissions.hasPermissions(this, perms);
 		if ( noAllGranted ) {
 			isPermissionOK.set( false );
-
-			v8.d_2 requester = (Object) this instanceof AppCompatActivity
-					? new v8.b_2((AppCompatActivity) (Object) this, 0)
-					: new v8.a_2(this);
-			String okText = requester.b().getString(android.R.string.ok);
-			String cancelText = requester.b().getString(android.R.string.cancel);
-			String[] requested = perms.clone();
-			// Permissions are checked again through the requester's context. A rationale dialog is
-			// shown if any permission needs one; otherwise they are requested directly.
-			if ( !b_2.a(requester.b(), requested.clone()) ) {
-				String[] pending = requested.clone();
-				// 需要说明时先弹出说明对话框
-				boolean showRationale = false;
-				for ( String perm : pending ) {
-					if ( requester.c(perm) ) {
-						showRationale = true;
-						break;
-					}
-				}
-				if ( showRationale ) {
-					requester.d("", okText, cancelText, -1, PERMISSIONS_CODE, pending);
-					return;
-				}
-				requester.a(PERMISSIONS_CODE, pending);
-				return;
-			}
-			// All already granted: results are built with 0 (PERMISSION_GRANTED) for each entry
-			// and passed to b_2.b.
-			Object host = requester.a;
-			String[] granted = requested.clone();
-			int[] grantResults = new int[granted.length];
-			for ( int i = 0; i < granted.length; i++ ) {
-				grantResults[i] = 0;
-			}
-			b_2.b(PERMISSIONS_CODE, granted, grantResults, host);
+			EasyPermissions.requestPermissions(this, "", PERMISSIONS_CODE, perms);
 			return;
 		}
 		// The order matters. isPermissionOK is set before init starts, and the guard flag is set
@@ -633,8 +607,8 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		handlePermissionOver = true;
 	}
 
-	private q6.b_2 initTask;
-	private q6.b_2 initSpeechTask;
+	private Disposable initTask;
+	private Disposable initSpeechTask;
 
 
 	public final void startInitTasks() {
@@ -643,18 +617,13 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		if ( initTask != null ) {
 			return;
 		}
-		p6.b_2<Boolean> configFlow = ConfigManager.getInstance().init();
+		Observable<Boolean> configFlow = VodTagHelper.getInstance().init();
 		Objects.requireNonNull(AppConfig.getInstance());
-		p6.b_2 activityInitFlow = new w6.b_2<>( new ActivityInitTask(this) ).o( c7.a_2.b );
+		Observable activityInitFlow = Observable.create( new ActivityInitTask(this) ).subscribeOn( Schedulers.io() );
 		// Both flows must return true. For example, config true and activity init false gives
 		// false, so starting stays true and activation is skipped.
-		u6.a_2.a_3 zipper = new u6.a_2.a_3<>(new BooleanAndFunction());
-		Objects.requireNonNull(configFlow, "source1 is null");
-		int bufferSize = p6.a_2.a;
-		p6.e_2[] sources = {configFlow, activityInitFlow};
-		q5.e_2.b1(bufferSize, "bufferSize");
-		p6.b_2 zipFlow = new s_2<>(sources, zipper, bufferSize);
-		v6.d_2 initObserver = new v6.d_2<>(new s6.c_2() {
+		Observable zipFlow = Observable.zip(configFlow, activityInitFlow, new BooleanAndFunction());
+		LambdaObserver initObserver = new LambdaObserver<>(new Consumer() {
 
 			@Override
 			public final void accept(Object s) {
@@ -675,8 +644,8 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 					}
 				}
 			}
-		}, u6.a_2.e, u6.a_2.c);
-		zipFlow.e(initObserver);
+		}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+		zipFlow.subscribe(initObserver);
 		initTask = initObserver;
 	}
 
@@ -725,42 +694,42 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 					break;
 				}
 				case "action.op.back": {
-					activity.getSupportFragmentManager().X();
+					activity.getSupportFragmentManager().popBackStack();
 					break;
 				}
 				case "action.op.live": {
 					ArrayList paramsList = intent.getParcelableArrayListExtra("extra.action.op.data");
 					Intent listIntent = new Intent();
-					listIntent.setClass( activity , LivePage.class );
+					//listIntent.setClass( activity , LivePage.class ); // until LivePage joins
 					// The list extra is copied only when present; LivePage starts either way.
 					if ( paramsList != null ) {
 						listIntent.putParcelableArrayListExtra("extra.action.op.data", paramsList);
 					}
-					activity.startActivity( listIntent );
+					//activity.startActivity( listIntent ); // until LivePage joins
 					break;
 				}
 				case "action.op.fav": {
-					activity.changeFragmentAnim(FavHistoryFragment.newCollectInstance());
+					//activity.changeFragmentAnim(FavHistoryFragment.newCollectInstance()); // until FavHistoryFragment joins
 					break;
 				}
 				case "action.op.history": {
-					activity.changeFragmentAnim(FavHistoryFragment.newHistoryInstance());
+					//activity.changeFragmentAnim(FavHistoryFragment.newHistoryInstance()); // until FavHistoryFragment joins
 					break;
 				}
 				case "action.op.playback": {
 					Intent listIntent = new Intent();
-					listIntent.setClass( activity, PlaybackPage.class );
-					activity.startActivity(listIntent);
+					//listIntent.setClass( activity, PlaybackPage.class ); // until PlaybackPage joins
+					//activity.startActivity(listIntent); // until PlaybackPage joins
 					break;
 				}
 				case "action.op.handle.speech.result": {
-					CmdDatas tips = intent.getParcelableExtra("extra.action.op.data");
-					MainActivity.handleSpeechResult(activity, tips);
+					//CmdDatas tips = intent.getParcelableExtra("extra.action.op.data"); // until HandleSpeechTask joins
+					//MainActivity.handleSpeechResult(activity, tips); // until HandleSpeechTask joins
 					break;
 				}
 				case "action.op.search": {
-					SearchFragment searchFragment = new SearchFragment();
-					activity.changeFragmentAnim(searchFragment);
+					//SearchFragment searchFragment = new SearchFragment(); // until SearchFragment joins
+					//activity.changeFragmentAnim(searchFragment); // until SearchFragment joins
 					break;
 				}
 				default:
@@ -810,7 +779,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 		public final void onToken() {
 			if ( activity == null ) return;
 			// Every LifecycleFragment in the list gets onSetup(); other fragments are skipped.
-			List<Fragment> fragmentList = activity.getSupportFragmentManager().M();
+			List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
 			for ( Fragment currFm : fragmentList ) {
 				if ( !(currFm instanceof LifecycleFragment) ) {
 					continue;

@@ -1,11 +1,11 @@
 package com.renbevia;
 
-import s6.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Accepts any value and ignores it, for subscriptions whose result is unused.
  */
-public final class NoOpConsumer implements c_2<Object> {
+public final class NoOpConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object o) {

@@ -2,12 +2,12 @@ package com.renbevia;
 
 import java.util.Objects;
 
-import s6.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Ignores the value; it only evaluates the current thread's string form.
  */
-public final class ThreadLogConsumer implements c_2<Boolean> {
+public final class ThreadLogConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean aBoolean) {
         Objects.toString(Thread.currentThread());

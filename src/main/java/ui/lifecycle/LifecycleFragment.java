@@ -21,24 +21,24 @@ public class LifecycleFragment extends Fragment {
     public boolean destroyed;
 
     @Override
-    public final void A(@NonNull Fragment f10) {
+    public final void onAttachFragment(@NonNull Fragment f10) {
     }
 
     @Override
-    public void B(@Nullable Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View C(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return null;
     }
 
     @CallSuper
     @Override
-    public final void D() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         String.format("execDestroy %b", destroyed);
         // The guard makes onViewDestroyed run at most once, however often D() is called.
         if (!destroyed) {
@@ -50,38 +50,38 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @CallSuper
     @Override
-    public final void F() {
-        E = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void I() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @CallSuper
     @Override
-    public void J() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L() {
-        E = true;
+    public void onStart() {
+        super.onStart();
         // Re-arms the stop guard so the next M() calls onStopped again.
         stopped = false;
     }
 
     @CallSuper
     @Override
-    public final void M() {
-        E = true;
+    public void onStop() {
+        super.onStop();
         String.format("execStop %b", stopped);
         // Calls onStopped once per stop; repeated M() calls without an L() in between do nothing.
         if (!stopped) {
@@ -91,7 +91,7 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public final void N() {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     }
 
     public void onViewDestroyed() {
@@ -104,13 +104,13 @@ public class LifecycleFragment extends Fragment {
 
     @CallSuper
     @Override
-    public void y() {
-        E = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @CallSuper
     @Override
-    public final void z(@NonNull Context context) {
-        super.z(context);
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 }

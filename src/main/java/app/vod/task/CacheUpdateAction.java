@@ -2,15 +2,17 @@ package app.vod.task;
 
 import android.content.Context;
 
-import utils.AppUtils;
+import app.util.AppUtils;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.functions.Action;
 
-public final class CacheUpdateAction implements s6.a_2
+public final class CacheUpdateAction implements Action
 { 
     public final TagSource datas;
-    public final p6.c_2 emitter;
+    public final ObservableEmitter emitter;
     
     public final Context context;
-    public CacheUpdateAction(TagSource datas, long size, p6.c_2 emitter, Context context)
+    public CacheUpdateAction(TagSource datas, long size, ObservableEmitter emitter, Context context)
     { 
     	this.datas = datas;
         this.emitter = emitter;
@@ -21,17 +23,17 @@ public final class CacheUpdateAction implements s6.a_2
 	public void run() 
     { 
     	TagSource datas = this.datas;
-    	w6.b_2.a_2 emitter = (w6.b_2.a_2)this.emitter;
+    	ObservableEmitter emitter = this.emitter;
     	Context context = this.context;
     	
     	System.currentTimeMillis();
     	
-    	// With no emitter, or when emitter.b() is true, only the broadcast is sent. Broadcast
+    	// With no emitter, or when emitter.isDisposed() is true, only the broadcast is sent. Broadcast
     	// failures are swallowed.
-    	if(emitter != null && !emitter.b())
+    	if(emitter != null && !emitter.isDisposed())
 	    { 
-    		emitter.f(Boolean.TRUE);
-    		emitter.c();
+    		emitter.onNext(Boolean.TRUE);
+    		emitter.onComplete();
 	    } 
     	if(context != null)
     	{

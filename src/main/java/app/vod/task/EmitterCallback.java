@@ -1,15 +1,19 @@
 package app.vod.task;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * accept forwards the received Throwable as an error, and run completes with TRUE. Modes 0, 1 and
  * any other value behave the same.
  */
-public final class EmitterCallback implements s6.c_2, s6.a_2
+public final class EmitterCallback implements Consumer, Action
 {
 	public final int mode;
-	public final p6.c_2 emitter;
+	public final ObservableEmitter emitter;
 	
-	public EmitterCallback(p6.c_2 emitter, int mode)
+	public EmitterCallback(ObservableEmitter emitter, int mode)
 	{
 		this.mode = mode;
 		this.emitter = emitter;
@@ -19,7 +23,7 @@ public final class EmitterCallback implements s6.c_2, s6.a_2
     public void accept(Object obj) 
     {  
        	final int mode = this.mode;
-		final w6.b_2.a_2 emitter = (w6.b_2.a_2)this.emitter;
+		final ObservableEmitter emitter = this.emitter;
 		
 		switch(mode)
 		{
@@ -30,9 +34,9 @@ public final class EmitterCallback implements s6.c_2, s6.a_2
 				final Throwable  t = (Throwable)obj;
 				t.getMessage();
 				
-				if(emitter != null && !emitter.b())
+				if(emitter != null && !emitter.isDisposed())
 				{
-					emitter.d(t);
+					emitter.onError(t);
 				}
 				break;
 			}
@@ -41,9 +45,9 @@ public final class EmitterCallback implements s6.c_2, s6.a_2
 				final Throwable  t = (Throwable)obj;
 				t.getMessage();
 				
-				if(emitter != null && !emitter.b())
+				if(emitter != null && !emitter.isDisposed())
 				{
-					emitter.d(t);
+					emitter.onError(t);
 				}
 				break;
 			}
@@ -54,26 +58,26 @@ public final class EmitterCallback implements s6.c_2, s6.a_2
 	public void run() 
 	{
 		final int mode = this.mode;
-		final w6.b_2.a_2 emitter = (w6.b_2.a_2)this.emitter;
+		final ObservableEmitter emitter = this.emitter;
 		
 		switch(mode)
 		{
 			default:
 			case 0:
 			{
-				if(emitter != null && !emitter.b())
+				if(emitter != null && !emitter.isDisposed())
 				{
-					emitter.f(Boolean.TRUE);
-					emitter.c();						
+					emitter.onNext(Boolean.TRUE);
+					emitter.onComplete();						
 				}
 				break;
 			}
 			case 1:
 			{
-				if(emitter != null && !emitter.b())
+				if(emitter != null && !emitter.isDisposed())
 				{
-					emitter.f(Boolean.TRUE);
-					emitter.c();						
+					emitter.onNext(Boolean.TRUE);
+					emitter.onComplete();						
 				}
 				break;
 			}

@@ -22,14 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 import app.vod.VodQuery;
-import config.AppConfig;
-import manager.ConfigManager;
+import app.config.AppConfig;
+import com.prinolix.utils.VodTagHelper;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Mode 0 loads cached topics and topic movies into the database. Any other mode loads cached
  * kinds. apply ignores its argument and rescans kinds.
  */
-public final class TagLoadTask implements p6.d_2, s6.d_2
+public final class TagLoadTask implements ObservableOnSubscribe, Function
 {
 	public final int mode;
 	
@@ -44,7 +47,7 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 	}
 	
 	@Override
-	public void subscribe(p6.c_2 objEmt)
+	public void subscribe(ObservableEmitter objEmt)
 	{
 		final int mode = this.mode;
 		switch(mode)
@@ -57,13 +60,13 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 				boolean hasKindDatas = false;
 				
 				//2.分类数据解析
-				if(TagFiles.isEnabled(context) && context != null)
+				if(CacheStorage.isEnabled(context) && context != null)
 				{ 
 					// The cached key_data.json is read only when tag files are enabled.
 					String kindXmlDat = null;
 					// The read holds the TagFiles class lock, the same lock the topics.json read
 					// uses below.
-					synchronized (TagFiles.class) { kindXmlDat = TagFiles.readText(TagFiles.getFile(context, "key_data.json")); }
+					synchronized (CacheStorage.class) { kindXmlDat = CacheStorage.readText(CacheStorage.getFile(context, "key_data.json")); }
 					if(!TextUtils.isEmpty(kindXmlDat))
 					{ 
 						try
@@ -90,11 +93,11 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 				// null. Otherwise the emitter is handed to updateKinds.
 				if(hasKindDatas) 
 				{
-					w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
-					if(!emitter.b())
+					ObservableEmitter emitter = objEmt;
+					if(!emitter.isDisposed())
 					{
-						emitter.f(Boolean.TRUE);
-						emitter.c();						
+						emitter.onNext(Boolean.TRUE);
+						emitter.onComplete();						
 					}
 					datas.updateKinds(context, null);
 				}
@@ -111,7 +114,7 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 				boolean hasRecomendDatas = false;
 				
 				//1.专题电影数据记录
-				if(TagFiles.isEnabled(context) && context != null)
+				if(CacheStorage.isEnabled(context) && context != null)
 				{ 
 					// Any exception in this block stops the rest of it. Flags already set still
 					// decide the outcome below.
@@ -119,7 +122,7 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 					try
 					{
 						String topicJsonDat = null;
-						synchronized (TagFiles.class) { topicJsonDat = TagFiles.readText(TagFiles.getFile(context, "topics.json")); }
+						synchronized (CacheStorage.class) { topicJsonDat = CacheStorage.readText(CacheStorage.getFile(context, "topics.json")); }
 						
 						if(!TextUtils.isEmpty(topicJsonDat))
 						{
@@ -165,8 +168,8 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 							}
 						}
 						
-						TagFiles.TopicInfo topicRecomend = TagFiles.loadTopicInfo(context);
-						Map<String, TagFiles.TopicEntry>    topicMovies = TagFiles.loadTopicEntries(context);
+						CacheStorage.TopicInfo topicRecomend = CacheStorage.loadTopicInfo(context);
+						Map<String, CacheStorage.TopicEntry>    topicMovies = CacheStorage.loadTopicEntries(context);
 						
 						// topicMovies must be non-null. If any cached movie source exists, every
 						// movie row is cleared once before reloading.
@@ -189,9 +192,9 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 							}
 						}
 						
-						for(Map.Entry<String, TagFiles.TopicEntry> entry : topicMovies.entrySet())
+						for(Map.Entry<String, CacheStorage.TopicEntry> entry : topicMovies.entrySet())
 						{
-							TagFiles.TopicEntry topicEntry = entry.getValue();
+							CacheStorage.TopicEntry topicEntry = entry.getValue();
 							
 							VodQuery vodQuery = datas.newQuery();
 							
@@ -231,11 +234,11 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
 				// to updateTopics.
 				if(hasVodTopicDatas || hasRecomendDatas) 
 				{
-					w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
-					if(!emitter.b())
+					ObservableEmitter emitter = objEmt;
+					if(!emitter.isDisposed())
 					{
-						emitter.f(Boolean.TRUE);
-						emitter.c();						
+						emitter.onNext(Boolean.TRUE);
+						emitter.onComplete();						
 					}
 					datas.updateTopics(context, null);
 				}
@@ -252,6 +255,6 @@ public final class TagLoadTask implements p6.d_2, s6.d_2
     	final Context context = this.context;
     	
     	VodQuery vodQuery = datas.newQuery();
-        return ConfigManager.getInstance().scanKinds(AppConfig.current(), context, vodQuery, true);
+        return VodTagHelper.getInstance().scanKinds(AppConfig.current(), context, vodQuery, true);
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import utils.BitmapUtils;
+import app.util.BitmapUtils;
 
 /**
  * 静态导航筛选配置中心。

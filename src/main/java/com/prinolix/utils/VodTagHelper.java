@@ -40,26 +40,37 @@ import app.vod.VodQuery;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.b_2;
-import p6.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import manager.AppManagerBase;
+import app.manager.AppManagerBase;
 
 import app.vod.task.CacheStorage;
 
-import z7.d0_2;
+import okhttp3.ResponseBody;
 
-import search.SearchTermUtils;
+//import search.SearchTermUtils; // until SearchTermUtils joins
 
 public class VodTagHelper {
     private static final String TAG = "VodTagHelper";
     private AtomicBoolean initKindDataOver = new AtomicBoolean(false);
+    private static VodTagHelper instance;
+
+    /**
+     * The one helper that ConfigManager stands for.
+     */
+    public static synchronized VodTagHelper getInstance() {
+        if (instance == null) instance = new VodTagHelper();
+        return instance;
+    }
+
     public boolean initKindDataOver() {
         return initKindDataOver.get();
     }
-    private b_2<List<VodMovie>> scanMoviesFromSer(final AppManagerBase actCls,final Context context,final VodQuery cfg) {
-        return b_2.g((c_2<List<VodMovie>> source) -> {
-            w6.b_2.a_2<List<VodMovie>> emitter = (w6.b_2.a_2) source;
+    private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase actCls,final Context context,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
+            ObservableEmitter<List<VodMovie>> emitter = source;
             String ret;
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // A changed query drops the movies cached for cfg.queryJson and zeroes all paging
@@ -120,23 +131,23 @@ public class VodTagHelper {
                 // pageIndex grows by the number of rows parsed from this response. A reset above
                 // sets it to 0 first, so after a reset it holds only this page's rows.
                 cfg.pageIndex += parserCnt;
-                if (!emitter.b()) {
-                    emitter.f(vodMovies);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(vodMovies);
+                    emitter.onComplete();
                 }
             } else {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     // An empty response is reported as an error with no message.
-                    emitter.d(new Throwable());
+                    emitter.onError(new Throwable());
                 }
             }
 
-        }).l(new RetryWithDelay()).o(c7.a_2.b);
+        }).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.io());
     }
 
-    public b_2<List<VodTopic>> getTopics(final Context context,final VodQuery cfg) {
-        return b_2.g((c_2<List<VodTopic>> source) -> {
-            w6.b_2.a_2<List<VodTopic>> emitter = (w6.b_2.a_2) source;
+    public Observable<List<VodTopic>> getTopics(final Context context,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodTopic>> source) -> {
+            ObservableEmitter<List<VodTopic>> emitter = source;
 
             String ret = VodTagFuns.getTopicsRawDatas(context, cfg);
             // The raw response is cached only when caching is enabled and the response is
@@ -160,9 +171,9 @@ public class VodTagHelper {
                 int i;
                 JsonObject jItem;
                 List<VodTopic> topics = new ArrayList<>();
-                // The loop also ends once emitter.b() returns true. The topics collected up to
+                // The loop also ends once emitter.isDisposed() returns true. The topics collected up to
                 // that point are still passed to emitter.f below.
-                for (i = 0; i < cnt && !emitter.b(); i++) {
+                for (i = 0; i < cnt && !emitter.isDisposed(); i++) {
                     jObj = jArr.get(i).getAsJsonObject();
                     jItem = jObj;
                     VodTopic topic = new VodTopic();
@@ -179,25 +190,25 @@ public class VodTagHelper {
                     topics.add(topic);
                 }
                 cnt = topics.size();
-                emitter.f(topics);
+                emitter.onNext(topics);
             } else {
-                if (!emitter.b()) {
-                    emitter.d(new Throwable());
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new Throwable());
                 }
             }
-        }).l(new RetryWithDelay());
+        }).retryWhen(new RetryWithDelay());
     }
 
     /**
      * Deletes every row in the data database and then emits true.
      */
-    public b_2<Boolean> init() {
-        return b_2.g((c_2<Boolean> source) -> {
-            w6.b_2.a_2<Boolean> emitter = (w6.b_2.a_2) source;
+    public Observable<Boolean> init() {
+        return Observable.create((ObservableEmitter<Boolean> source) -> {
+            ObservableEmitter<Boolean> emitter = source;
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             tagDBMgr.deleteAllForDB(tagDBMgr.getDataDB());
-            emitter.f(true);
-        }).o(c7.a_2.b);
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io());
     }
 
     public String makeAbsUrl(String base, String src) {
@@ -212,12 +223,12 @@ public class VodTagHelper {
         return src;
     }
 
-    public b_2<String> refreshSerVoiceDatas(final Context context,final VodQuery vodCfg) {
-        return b_2.g((c_2<String> source) -> {
+    public Observable<String> refreshSerVoiceDatas(final Context context,final VodQuery vodCfg) {
+        return Observable.create((ObservableEmitter<String> source) -> {
             String tip = context.getString(R.string.voice_downloading);
-            w6.b_2.a_2<String> emitter = (w6.b_2.a_2) source;
-            emitter.f(tip);
-            d0_2 rawStream;
+            ObservableEmitter<String> emitter = source;
+            emitter.onNext(tip);
+            ResponseBody rawStream;
             int total;
             VodVoiceCfg cfg = new VodVoiceCfg();
             // Request type 1 fetches the full list. vodCfg.voiceCfg holds this same object, so the
@@ -227,13 +238,13 @@ public class VodTagHelper {
             vodCfg.voiceCfg = cfg;
             rawStream = VodTagFuns.getVoiceListRawDatasStream(context, vodCfg);
             if (rawStream != null) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     tip = context.getString(R.string.voice_get_data_ok);
-                    emitter.f(tip);
+                    emitter.onNext(tip);
                 }
                 // Save the downloaded list to a local file before parsing it
                 File file = new File(context.getFilesDir(), "src_vod_datas.txt");
-                BufferedInputStream bis = new BufferedInputStream(rawStream.b());
+                BufferedInputStream bis = new BufferedInputStream(rawStream.byteStream());
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int ret;
@@ -253,15 +264,15 @@ public class VodTagHelper {
                 // error, and both still reach the completion below.
                 if (jArr == null) {
                     tip = context.getString(R.string.voice_get_data_fmt_err);
-                    emitter.f(tip);
+                    emitter.onNext(tip);
                 } else if (jArr.isEmpty()) {
                     tip = context.getString(R.string.voice_get_data_empty);
-                    emitter.f(tip);
+                    emitter.onNext(tip);
                 } else {
                     cfg.setVoiceRequestType(2);
                     total = jArr.size();
                     tip = context.getString(R.string.voice_handle_total, total);
-                    emitter.f(tip);
+                    emitter.onNext(tip);
                     List<String> terms = new ArrayList<>();
                     List<String> directorActors = new ArrayList<>();
                     StringBuilder sBuilder = new StringBuilder();
@@ -271,8 +282,8 @@ public class VodTagHelper {
                     String name;
                     String word;
                     for (i = 0; i < total; i++) {
-                        if (emitter.b()) {
-                            emitter.c();
+                        if (emitter.isDisposed()) {
+                            emitter.onComplete();
                             break;
                         }
                         item = jArr.get(i).getAsJsonObject();
@@ -282,21 +293,21 @@ public class VodTagHelper {
                         if (!TextUtils.isEmpty(name)) {
                             // Title terms come from vod_name, vod_name_en, vod_name_ms and each
                             // "/"-separated part of vod_sub, merged into one list.
-                            terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, name, true), terms);
+                            //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, name, true), terms); // until SearchTermUtils joins
                             word = JsonHelper.getAsString(item, "vod_name_en");
                             if (!TextUtils.isEmpty(word)) {
-                                terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms);
+                                //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms); // until SearchTermUtils joins
                             }
                             word = JsonHelper.getAsString(item, "vod_name_ms");
                             if (!TextUtils.isEmpty(word)) {
-                                terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms);
+                                //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms); // until SearchTermUtils joins
                             }
                             word = JsonHelper.getAsString(item, "vod_sub");
                             if (!TextUtils.isEmpty(word)) {
                                 ss = word.split("/");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms);
+                                    //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms); // until SearchTermUtils joins
                                 }
                             }
                             // The director/actor list starts with all title terms. Director and
@@ -307,7 +318,7 @@ public class VodTagHelper {
                                 ss = word.split(",");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    //directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors); // until SearchTermUtils joins
                                 }
                             }
                             word = JsonHelper.getAsString(item, "vod_actor");
@@ -315,7 +326,7 @@ public class VodTagHelper {
                                 ss = word.split(",");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    //directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors); // until SearchTermUtils joins
                                 }
                             }
 
@@ -325,8 +336,8 @@ public class VodTagHelper {
                             vodCfg.searchTypeMode = id;
                             vodCfg.tag = name;
                             // sBuilder is shared by both joinTerms calls.
-                            cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder));
-                            cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder));
+                            //cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder)); // until SearchTermUtils joins
+                            //cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder)); // until SearchTermUtils joins
                             cfg.getSearchName(); cfg.getSearchNameDirectorActor();
                             // Both lists are cleared so that each item's search is built only from
                             // its own fields.
@@ -335,35 +346,35 @@ public class VodTagHelper {
                             // The result of this request is not used. Only the progress message
                             // follows it.
                             VodTagFuns.getVoiceListRawDatas(context, vodCfg);
-                            if (!emitter.b()) {
+                            if (!emitter.isDisposed()) {
                                 // Progress is 1-based. For example, the first item reports "1" of
                                 // total.
                                 tip = context.getString(R.string.voice_handle_progress, i + 1, total);
-                                emitter.f(tip);
+                                emitter.onNext(tip);
                             }
                         }
                     }
                 }
-                if (!emitter.b()) {
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             } else {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     tip = context.getString(R.string.voice_get_data_err);
-                    emitter.f(tip);
-                    emitter.d(new Throwable());
+                    emitter.onNext(tip);
+                    emitter.onError(new Throwable());
                 }
             }
-        }).l(new RetryWithDelay()).o(c7.a_2.b);
+        }).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.io());
     }
 
-    public b_2<Boolean> scanKinds(final AppManagerBase actCls, final Context context,final VodQuery cfg,final boolean forceReq) {
-        return b_2.g((c_2<Boolean> source) -> {
-            w6.b_2.a_2<Boolean> emitter = (w6.b_2.a_2) source;
+    public Observable<Boolean> scanKinds(final AppManagerBase actCls, final Context context,final VodQuery cfg,final boolean forceReq) {
+        return Observable.create((ObservableEmitter<Boolean> source) -> {
+            ObservableEmitter<Boolean> emitter = source;
             // With no actCls, the block completes without emitting and leaves initKindDataOver
             // unchanged.
             if (null == actCls) {
-                emitter.c();
+                emitter.onComplete();
                 return;
             }
             // The flag is cleared first and set again only after a non-empty kind list has been
@@ -393,26 +404,26 @@ public class VodTagHelper {
                 if (!kinds.isEmpty()) {
                     tagDBMgr.insertKinds(kinds);
                     initKindDataOver.set(true);
-                    emitter.f(true);
-                    emitter.c();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                 } else {
-                    emitter.d(new Throwable());
+                    emitter.onError(new Throwable());
                 }
             }
-        }).l(new RetryWithDelay());
+        }).retryWhen(new RetryWithDelay());
     }
 
     public void release() {
     }
 
-    public b_2<String> scanMediaStreamSpeed() {
-        return b_2.g((c_2<String> source) -> {
-            w6.b_2.a_2<String> emitter = (w6.b_2.a_2) source;
+    public Observable<String> scanMediaStreamSpeed() {
+        return Observable.create((ObservableEmitter<String> source) -> {
+            ObservableEmitter<String> emitter = source;
             long preDownTime = 0, preBtTs = 0, curDownTime, curBtTs, downSpeed;
             StringBuilder speedStrBuilder = new StringBuilder();
             DecimalFormat mdf = new DecimalFormat("#.##");
             // Emit the download speed once per second until disposed
-            while (!emitter.b()) {
+            while (!emitter.isDisposed()) {
                 curBtTs = TrafficStats.getTotalRxBytes();
                 curDownTime = System.currentTimeMillis();
                 // When the byte counter or the clock has not changed, the builder keeps its last
@@ -437,32 +448,32 @@ public class VodTagHelper {
                 // The baselines are updated on every pass, even when nothing was recomputed.
                 preDownTime = curDownTime;
                 preBtTs = curBtTs;
-                emitter.f(speedStrBuilder.toString());
+                emitter.onNext(speedStrBuilder.toString());
                 Thread.sleep(1000);
             }
-        }).o(c7.a_2.b);
+        }).subscribeOn(Schedulers.io());
     }
 
-    public b_2<List<VodMovie>> scanMovies(final AppManagerBase actCls, final Context context,final VodQuery cfg) {
-        return b_2.g((c_2<List<VodMovie>> source) -> {
+    public Observable<List<VodMovie>> scanMovies(final AppManagerBase actCls, final Context context,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
             String query = cfg.buildQuery();
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // The local database is read first. Only an empty result leads to the server request
             // in the step that follows.
             List<VodMovie> vodMovies = tagDBMgr.queryMovies(query, 0, 0);
             Objects.toString(vodMovies);vodMovies.size();
-            w6.b_2.a_2<List<VodMovie>> emitter = (w6.b_2.a_2) source;
-            if (!emitter.b()) {
-                emitter.f(vodMovies);
+            ObservableEmitter<List<VodMovie>> emitter = source;
+            if (!emitter.isDisposed()) {
+                emitter.onNext(vodMovies);
             }
-        }).i(vodMovies -> {
+        }).flatMap(vodMovies -> {
             // Fall back to the server when nothing is cached locally
-            return vodMovies.isEmpty() ? scanMoviesFromSer(actCls, context, cfg) : b_2.j(vodMovies);
-        }).o(c7.a_2.b);
+            return vodMovies.isEmpty() ? scanMoviesFromSer(actCls, context, cfg) : Observable.just(vodMovies);
+        }).subscribeOn(Schedulers.io());
     }
 
-    public b_2<VODPlayUrl> scanPlayUrl(final VodMovie movie) {
-        return b_2.g((c_2<VODPlayUrl> source) -> {
+    public Observable<VODPlayUrl> scanPlayUrl(final VodMovie movie) {
+        return Observable.create((ObservableEmitter<VODPlayUrl> source) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // queryPlayUrl's result is used without a null check. The progress saved in the cache
             // entry for the same vodId and url overrides the default.
@@ -472,15 +483,15 @@ public class VodTagHelper {
                 url.setPlayProgress(url2.getPlayProgress());
             }
             tagDBMgr.detachPlayUrls();
-            w6.b_2.a_2<VODPlayUrl> emitter = (w6.b_2.a_2) source;
-            if (!emitter.b()) {
-                emitter.f(url);
+            ObservableEmitter<VODPlayUrl> emitter = source;
+            if (!emitter.isDisposed()) {
+                emitter.onNext(url);
             }
-        }).o(c7.a_2.b);
+        }).subscribeOn(Schedulers.io());
     }
 
-    public b_2<VODDetail> scanVODTagDetail(final AppManagerBase actCls, final Context context,final VodMovie movie,final VodQuery cfg) {
-        return b_2.g((c_2<VODDetail> source) -> {
+    public Observable<VODDetail> scanVODTagDetail(final AppManagerBase actCls, final Context context,final VodMovie movie,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<VODDetail> source) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             int vodId = movie.getVodId();
 
@@ -492,10 +503,10 @@ public class VodTagHelper {
             // searchTypeMode carries the vod id for the detail request.
             cfg.searchTypeMode = vodId;
             String result = VodTagFuns.getVideosRawDatas(context, cfg);
-            w6.b_2.a_2<VODDetail> emitter = (w6.b_2.a_2) source;
+            ObservableEmitter<VODDetail> emitter = source;
             if (TextUtils.isEmpty(result)) {
-                if (!emitter.b()) {
-                    emitter.d(new Throwable(""));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new Throwable(""));
                 }
                 return;
             }
@@ -510,8 +521,8 @@ public class VodTagHelper {
             VODDetail detail;
             // A detail with no play URLs is reported as an error, and nothing is stored for it.
             if (playUrlsJson == null || playUrlsJson.isEmpty()) {
-                if (!emitter.b()) {
-                    emitter.d(new Throwable(""));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new Throwable(""));
                 }
             } else {
                 List<VODPlayUrl> playUrls;
@@ -636,16 +647,16 @@ public class VodTagHelper {
                 }
                 tagDBMgr.insertMovies(relvods);
 
-                if (!emitter.b()) {
-                    emitter.f(detail);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(detail);
+                    emitter.onComplete();
                 }
             }
-        }).l(new RetryWithDelay()).o(c7.a_2.b);
+        }).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.io());
     }
 
-    public b_2<List<VodMovie>> getTopicMovies(final Context ctx,final VodQuery cfg) {
-        return b_2.g((c_2<List<VodMovie>> source) -> {
+    public Observable<List<VodMovie>> getTopicMovies(final Context ctx,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
             String ret = VodTagFuns.getTopicMoviesRawDatas(ctx, cfg);
             if (CacheStorage.isEnabled(ctx)) {
                 String queryKey = cfg.buildQuery();
@@ -673,9 +684,9 @@ public class VodTagHelper {
 
             Utils.saveFileContentForPath("/sdcard/vod_topic_movies.txt", ret);
             List<VodMovie> vodMovies = TopicMovieTagParser.parse(ret, cfg);
-            w6.b_2.a_2<List<VodMovie>> emitter = (w6.b_2.a_2) source;
-            if (!emitter.b()) {
-                emitter.f(vodMovies);
+            ObservableEmitter<List<VodMovie>> emitter = source;
+            if (!emitter.isDisposed()) {
+                emitter.onNext(vodMovies);
             }
         });
     }

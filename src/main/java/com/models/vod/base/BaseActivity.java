@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.vod.FragmentObserver;
 import app.vod.TimeFormatter;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import ui.lifecycle.LifecycleFragment;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class BaseActivity extends FragmentActivity {
     private static final String TAG = "BaseActivity";
@@ -126,10 +126,10 @@ public class BaseActivity extends FragmentActivity {
     public void changeFragment(LifecycleFragment fragment) {
         FragmentObserver.getInstance().setCurrentFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
-        ft.c();
-        ft.e(R.id.main_fragment_container, fragment);
-        ft.g();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.main_fragment_container, fragment);
+        ft.commit();
     }
 
     /**
@@ -138,25 +138,23 @@ public class BaseActivity extends FragmentActivity {
     public void changeFragmentAnim(LifecycleFragment fragment) {
         FragmentObserver.getInstance().setCurrentFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
-        ft.b = R.animator.fragment_open_enter;
-        ft.c = R.animator.fragment_open_exit;
-        ft.d = R.animator.fragment_close_enter;
-        ft.e = R.animator.fragment_close_exit;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.animator.fragment_open_enter, R.animator.fragment_open_exit,
+                R.animator.fragment_close_enter, R.animator.fragment_close_exit);
 
-        ft.e(R.id.main_fragment_container, fragment);
-        ft.c();
-        ft.g();
+        ft.replace(R.id.main_fragment_container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void changeFragment(LifecycleFragment fragment, boolean backStack) {
         FragmentObserver.getInstance().setCurrentFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (backStack)
-            ft.c();
-        ft.e(containerViewId, fragment);
-        ft.g();
+            ft.addToBackStack(null);
+        ft.replace(containerViewId, fragment);
+        ft.commit();
     }
 
     @Override
@@ -176,7 +174,7 @@ public class BaseActivity extends FragmentActivity {
      * 获得Fragment列表中末尾Fragment对象
      */
     public LifecycleFragment getLastFragment() {
-        List<Fragment> arrs = getSupportFragmentManager().M();
+        List<Fragment> arrs = getSupportFragmentManager().getFragments();
         // A null or empty list gives -1 here, and the method returns null.
         int idx = (arrs == null ? 0 : arrs.size()) - 1;
         Fragment fm = idx >= 0 ? arrs.get(idx) : null;

@@ -5,14 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.prinolix.db.datas.VodKind;
 
-import data.CacheUtils;
+import data.db.DaoSession;
 
-import n8.a_2;
-import n8.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import p8.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public final class VodKindDao extends a_2 {
+public final class VodKindDao extends AbstractDao {
 
     public static final String TABLENAME = "VOD_KIND";
 
@@ -92,21 +93,21 @@ public final class VodKindDao extends a_2 {
          * The first argument of each property equals its cursor offset in readEntity and is one
          * less than its bind index in bindValues. Reordering one means updating all three.
          */
-        public static final e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public static final e_2 Sort = new e_2(1, int.class, "sort", false, "SORT");
-        public static final e_2 Name = new e_2(2, String.class, "name", false, "NAME");
-        public static final e_2 TypeId = new e_2(3, String.class, "typeId", false, "TYPE_ID");
-        public static final e_2 ClassName = new e_2(4, String.class, "className", false, "CLASS_NAME");
-        public static final e_2 Area = new e_2(5, String.class, "area", false, "AREA");
-        public static final e_2 Lang = new e_2(6, String.class, "lang", false, "LANG");
-        public static final e_2 ClassNameTran = new e_2(7, String.class, "classNameTran", false, "CLASS_NAME_TRAN");
-        public static final e_2 AreaTran = new e_2(8, String.class, "areaTran", false, "AREA_TRAN");
-        public static final e_2 LangTran = new e_2(9, String.class, "langTran", false, "LANG_TRAN");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Sort = new Property(1, int.class, "sort", false, "SORT");
+        public static final Property Name = new Property(2, String.class, "name", false, "NAME");
+        public static final Property TypeId = new Property(3, String.class, "typeId", false, "TYPE_ID");
+        public static final Property ClassName = new Property(4, String.class, "className", false, "CLASS_NAME");
+        public static final Property Area = new Property(5, String.class, "area", false, "AREA");
+        public static final Property Lang = new Property(6, String.class, "lang", false, "LANG");
+        public static final Property ClassNameTran = new Property(7, String.class, "classNameTran", false, "CLASS_NAME_TRAN");
+        public static final Property AreaTran = new Property(8, String.class, "areaTran", false, "AREA_TRAN");
+        public static final Property LangTran = new Property(9, String.class, "langTran", false, "LANG_TRAN");
     }
 
     
 
-    public VodKindDao(r8.a_2 config, CacheUtils cacheUtils) {
+    public VodKindDao(DaoConfig config, DaoSession cacheUtils) {
         super(config, cacheUtils);
     }
 
@@ -162,47 +163,47 @@ public final class VodKindDao extends a_2 {
 
     
     @Override
-    public final void bindValues(c_2 stmt, Object entity) {
+    public final void bindValues(DatabaseStatement stmt, Object entity) {
         // This mirrors the SQLiteStatement version with the same indexes and null handling. Both
         // must change together.
-        stmt.y();
+        stmt.clearBindings();
 
         Long id = ((VodKind) entity).getId();
         if (id != null) {
-            stmt.u(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.u(2, ((VodKind) entity).getSort());
-        stmt.k(3, ((VodKind) entity).getName());
-        stmt.k(4, ((VodKind) entity).getTypeId());
+        stmt.bindLong(2, ((VodKind) entity).getSort());
+        stmt.bindString(3, ((VodKind) entity).getName());
+        stmt.bindString(4, ((VodKind) entity).getTypeId());
 
         String className = ((VodKind) entity).getClassName();
         if (className != null) {
-            stmt.k(5, className);
+            stmt.bindString(5, className);
         }
 
         String area = ((VodKind) entity).getArea();
         if (area != null) {
-            stmt.k(6, area);
+            stmt.bindString(6, area);
         }
 
         String lang = ((VodKind) entity).getLang();
         if (lang != null) {
-            stmt.k(7, lang);
+            stmt.bindString(7, lang);
         }
 
         String classNameTran = ((VodKind) entity).getClassNameTran();
         if (classNameTran != null) {
-            stmt.k(8, classNameTran);
+            stmt.bindString(8, classNameTran);
         }
 
         String areaTran = ((VodKind) entity).getAreaTran();
         if (areaTran != null) {
-            stmt.k(9, areaTran);
+            stmt.bindString(9, areaTran);
         }
 
         String langTran = ((VodKind) entity).getLangTran();
         if (langTran != null) {
-            stmt.k(10, langTran);
+            stmt.bindString(10, langTran);
         }
     }
 

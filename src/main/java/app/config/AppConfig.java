@@ -1,0 +1,48 @@
+package app.config;
+
+import com.utils.AppMain;
+
+import java.util.concurrent.Future;
+
+import app.manager.AppManagerBase;
+
+/**
+ * The account manager singleton; every static accessor returns the same instance.
+ */
+public final class AppConfig extends AppManagerBase {
+    private static AppConfig instance;
+
+    public Future refreshFuture;
+    public RefreshTask refreshTask;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) instance = new AppConfig();
+        return instance;
+    }
+
+    public static AppManagerBase current() {
+        return getInstance();
+    }
+
+    public static AppManagerBase getManager() {
+        return getInstance();
+    }
+
+    /**
+     * Submitted after a successful activation: reloads the account, which refreshes the token.
+     * A detached task (owner null) does nothing.
+     */
+    public static final class RefreshTask implements Runnable {
+        public AppConfig owner;
+
+        public RefreshTask(AppConfig owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            AppConfig config = owner;
+            if (config != null) config.reloadAccount(AppMain.ctx(), false);
+        }
+    }
+}

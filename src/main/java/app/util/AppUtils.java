@@ -1,0 +1,36 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.provider.Settings;
+
+/**
+ * Static helpers for screens: density, in-app broadcasts and leaving the app.
+ */
+public final class AppUtils {
+
+    /**
+     * Makes 1pt one pixel of a 1280-pixel-wide design: a pt is xdpi/72 pixels, so the caller
+     * passes widthPixels * 72 / 1280. Works on the given Resources, never calling getResources().
+     */
+    public static void applyDensity(Resources res, float density) {
+        res.getDisplayMetrics().xdpi = density;
+    }
+
+    /**
+     * Sends an in-app broadcast: scoped to this package, since MainActivity's receiver is not
+     * exported.
+     */
+    public static void sendAction(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+    }
+
+    public static void openSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void exitApp(Context context) {
+        sendAction(context, "action.op.exit");
+    }
+}

@@ -1,0 +1,74 @@
+package com.prinolix.cls;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.linklib.utils.HostUtil;
+import com.linklib.utils.JsonHelper;
+import com.linklib.utils.OKHttpUtils;
+
+import app.vod.VodQuery;
+import okhttp3.ResponseBody;
+
+/**
+ * The VOD requests. Each POSTs the query's JSON (VodQuery.buildQuery) plus the paging values
+ * pageNo and count, and the title id vod_id (searchTypeMode), to a path under the VOD host, and
+ * returns the answer text: null when there is no host yet or the request fails.
+ */
+public final class VodTagFuns {
+
+    static String body(VodQuery cfg) {
+        JsonObject body = JsonHelper.getAsObject(cfg.buildQuery());
+        body.addProperty("pageNo", cfg.pageNo);
+        body.addProperty("count", cfg.count);
+        body.addProperty("vod_id", cfg.searchTypeMode);
+        return body.toString();
+    }
+
+    static String url(String path) {
+        String host = HostUtil.Ins().getCurVodHost();
+        return TextUtils.isEmpty(host) ? null : host + path;
+    }
+
+    static String post(String path, VodQuery cfg) {
+        String url = url(path);
+        return url == null ? null : OKHttpUtils.getIns().postJsonStr(url, body(cfg));
+    }
+
+    public static String getListRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/list", cfg);
+    }
+
+    public static String getSearchListRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/search", cfg);
+    }
+
+    public static String getVoiceListRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/voice", cfg);
+    }
+
+    /**
+     * The voice list as an open stream (the caller reads and closes it), or null.
+     */
+    public static ResponseBody getVoiceListRawDatasStream(Context context, VodQuery cfg) {
+        String url = url("/vod/voice");
+        return url == null ? null : OKHttpUtils.getIns().postJsonStream(url, body(cfg));
+    }
+
+    public static String getTopicsRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/topics", cfg);
+    }
+
+    public static String getTopicMoviesRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/topic_movies", cfg);
+    }
+
+    public static String getTagsRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/tags", cfg);
+    }
+
+    public static String getVideosRawDatas(Context context, VodQuery cfg) {
+        return post("/vod/detail", cfg);
+    }
+}

@@ -1,0 +1,46 @@
+package com.views;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.AppGlideModule;
+import com.linklib.listeners.OnSimpleActListener;
+
+import app.manager.AppManagerBase;
+import okhttp3.OkHttpClient;
+
+/**
+ * Glide's module: MainActivity builds the image client (client) and keeps the manager and
+ * application context here. Requests resume on each start and on each new token.
+ */
+public final class MGlideModule extends AppGlideModule {
+    public static MGlideModule instance;
+    public static AppManagerBase manager;
+    public static Context appContext;
+    public static OkHttpClient client;
+    public static boolean paused;
+
+    public MGlideModule() {
+        instance = this;
+    }
+
+    public static void resumeRequests() {
+        Context context = appContext;
+        if (context != null) Glide.with(context).resumeRequests();
+    }
+
+    public static final class ActListener extends OnSimpleActListener {
+        public final Object owner;
+
+        public ActListener(Object owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onToken() {
+            synchronized (MGlideModule.class) {
+                if (!paused) resumeRequests();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package home;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+/**
+ * The step of MainActivity's home loading that follows HomePreloadTask; its result only reaches a
+ * log consumer. Nothing is loaded before the home page joins the build: it reports TRUE.
+ */
+public final class HomeLoadTask implements ObservableOnSubscribe<Boolean> {
+    @Override
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
+        if (!emitter.isDisposed()) {
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
+        }
+    }
+}
