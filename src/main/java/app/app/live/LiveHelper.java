@@ -39,7 +39,7 @@ import s4.EpgParser;
 import s8.SqlCountQuery;
 import s8.SqlQuery;
 import s8.SqlQueryBuilder;
-import w4.AppDatabaseManager;
+import com.prinolix.db.cls.VodTagDBMgr;
 import y4.ChannelLoader;
 import z1.AppConfig;
 import z4.FileCache;
@@ -102,7 +102,7 @@ public final class LiveHelper
             try {
                 // Deleting first leaves the table empty, which is the only state in which
                 // storePlayBacks inserts.
-                AppDatabaseManager.getInstance().daoSession.playBackDataDao.deleteAll();
+                VodTagDBMgr.getInstance().daoSession.playBackDataDao.deleteAll();
                 storePlayBacks(AppConfig.getInstance().getDataStr("1-1-8"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public final class LiveHelper
         com.models.live.datas.PlayBackBean jdatas = new Gson().fromJson(result, com.models.live.datas.PlayBackBean.class);
 
         // count the playback entries already stored
-        SqlQueryBuilder builder = AppDatabaseManager.getInstance().daoSession.playBackDataDao.queryBuilder();
+        SqlQueryBuilder builder = VodTagDBMgr.getInstance().daoSession.playBackDataDao.queryBuilder();
         String tablename = builder.dao.getTablename();
         int mode = DbConstants.mode;
         // The count covers rows of the quoted table aliased T, plus the builder's joins and where
@@ -159,7 +159,7 @@ public final class LiveHelper
                 // before storing.
                 final String name = ChineseConverter.convert(jdatas.getData().get(i).getName(), ConversionType.S2TW, AppMain.ctx());
                 jdatas.getData().get(i).setName(name);
-                AppDatabaseManager adm = AppDatabaseManager.getInstance();
+                VodTagDBMgr adm = VodTagDBMgr.getInstance();
                 com.models.live.datas.PlayBackData data = jdatas.getData().get(i);
                 // A failed insert is printed and skipped, so the remaining entries are still
                 // stored.
@@ -307,7 +307,7 @@ public final class LiveHelper
 
         @Override public final void run() {
             try {
-                AppDatabaseManager adm = AppDatabaseManager.getInstance();
+                VodTagDBMgr adm = VodTagDBMgr.getInstance();
                 String epgUrl = null, datas = null, dataKey = null;
 
                 // The cache key depends only on the channel. date is used only to build the URL

@@ -30,6 +30,8 @@ public class VODDetail {
     private List<String> subLangs;
     private int playUrlNum;
     private List<VODPlayUrl> playUrls;
+    /** The labels of the episode pages the detail page builds. */
+    private List<String> pageTitles;
 
     public int getVodId() {
         return vodId;
@@ -129,5 +131,119 @@ public class VODDetail {
 
     public void setPlayUrls(List<VODPlayUrl> playUrls) {
         this.playUrls = playUrls;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTitleEx() {
+        return titleEx;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getBgImgUrl() {
+        return bgImgUrl;
+    }
+
+    public String getHfImg() {
+        return hfImg;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public String getActor() {
+        return actor;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getvClass() {
+        return vClass;
+    }
+
+    public String getvVserion() {
+        return vVserion;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getvDesc() {
+        return vDesc;
+    }
+
+    public String getvState() {
+        return vState;
+    }
+
+    public int getVideoNum() {
+        return videoNum;
+    }
+
+    public int getVideoTotal() {
+        return videoTotal;
+    }
+
+    public List<String> getSubLangs() {
+        return subLangs;
+    }
+
+    public int getPlayUrlNum() {
+        return playUrlNum;
+    }
+
+    public List<VODPlayUrl> getPlayUrls() {
+        return playUrls;
+    }
+
+    public List<String> getPageTitles() {
+        return pageTitles;
+    }
+
+    public void setPageTitles(List<String> pageTitles) {
+        this.pageTitles = pageTitles;
+    }
+
+    /**
+     * True when the episodes fill more than one page, so the page row is shown.
+     */
+    public boolean isMultiPlayUrls() {
+        return pageTitles != null && pageTitles.size() > 1;
+    }
+
+    /**
+     * True when the detail offers subtitles in at least one language.
+     */
+    public boolean isHaveSub() {
+        return subLangs != null && !subLangs.isEmpty();
     }
 }

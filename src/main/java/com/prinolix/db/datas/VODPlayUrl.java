@@ -14,6 +14,8 @@ public class VODPlayUrl {
     private int playTotalProgress;
     private int vodId;
     private int order;
+    /** Set when the episode played to its end; not stored. */
+    private boolean playOver;
 
     public VODPlayUrl() {
     }
@@ -109,5 +111,13 @@ public class VODPlayUrl {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public boolean isPlayOver() {
+        return playOver;
+    }
+
+    public void setPlayOver(boolean playOver) {
+        this.playOver = playOver;
     }
 }

@@ -1,9 +1,36 @@
 package com.prinolix.db.datas;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.Locale;
+
 /**
  * A title stored under a query key (VOD_MOVIE): one row per list, search, topic, favourite or history key.
+ * The badges come from the title's fields: vVersion (vod_version) is a comma list of version tags,
+ * a resolution such as "4K" or "1080P" and the markers 多音轨 (several audio tracks), 字幕
+ * (subtitles) and 杜比 (Dolby); vClass holding 短剧 marks a short-form drama.
  */
-public class VodMovie {
+public class VodMovie implements Parcelable {
+    public static final String TAG_AUDIO = "多音轨";
+    public static final String TAG_SUBTITLE = "字幕";
+    public static final String TAG_DOLBY = "杜比";
+    public static final String CLASS_SHORT_DRAMA = "短剧";
+
+    public static final Creator<VodMovie> CREATOR = new Creator<VodMovie>() {
+        @Override
+        public VodMovie createFromParcel(Parcel in) {
+            return new VodMovie(in);
+        }
+
+        @Override
+        public VodMovie[] newArray(int size) {
+            return new VodMovie[size];
+        }
+    };
+
     private Long id;
     private int vodId;
     private int playPos;
@@ -34,6 +61,133 @@ public class VodMovie {
     private long insertTs;
 
     public VodMovie() {
+    }
+
+    protected VodMovie(Parcel in) {
+        id = in.readByte() == 0 ? null : in.readLong();
+        vodId = in.readInt();
+        playPos = in.readInt();
+        videoNum = in.readInt();
+        videoTotal = in.readInt();
+        playProgress = in.readInt();
+        queryKey = in.readString();
+        typeId = in.readString();
+        title = in.readString();
+        srcTitle = in.readString();
+        img = in.readString();
+        pckName = in.readString();
+        year = in.readString();
+        content = in.readString();
+        director = in.readString();
+        actor = in.readString();
+        desc = in.readString();
+        exDesc = in.readString();
+        code = in.readString();
+        bgImg = in.readString();
+        hfImg = in.readString();
+        score = in.readString();
+        vClass = in.readString();
+        lang = in.readString();
+        area = in.readString();
+        vVersion = in.readString();
+        reMarks = in.readString();
+        insertTs = in.readLong();
+    }
+
+    /**
+     * Writes the fields in the order the Parcel constructor reads them.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        if (id == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeLong(id);
+        }
+        dest.writeInt(vodId);
+        dest.writeInt(playPos);
+        dest.writeInt(videoNum);
+        dest.writeInt(videoTotal);
+        dest.writeInt(playProgress);
+        dest.writeString(queryKey);
+        dest.writeString(typeId);
+        dest.writeString(title);
+        dest.writeString(srcTitle);
+        dest.writeString(img);
+        dest.writeString(pckName);
+        dest.writeString(year);
+        dest.writeString(content);
+        dest.writeString(director);
+        dest.writeString(actor);
+        dest.writeString(desc);
+        dest.writeString(exDesc);
+        dest.writeString(code);
+        dest.writeString(bgImg);
+        dest.writeString(hfImg);
+        dest.writeString(score);
+        dest.writeString(vClass);
+        dest.writeString(lang);
+        dest.writeString(area);
+        dest.writeString(vVersion);
+        dest.writeString(reMarks);
+        dest.writeLong(insertTs);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The version tag that names a resolution ("4K", "1080P"), upper-cased, or "-1" when there is
+     * none.
+     */
+    public String resolution() {
+        if (!TextUtils.isEmpty(vVersion)) {
+            for (String tag : vVersion.split(",")) {
+                tag = tag.trim();
+                if (tag.matches("\\d+[KkPp]")) return tag.toUpperCase(Locale.ROOT);
+            }
+        }
+        return "-1";
+    }
+
+    public boolean haveAudio() {
+        return hasVersionTag(TAG_AUDIO);
+    }
+
+    public boolean haveSubtitle() {
+        return hasVersionTag(TAG_SUBTITLE);
+    }
+
+    public boolean haveDolby() {
+        return hasVersionTag(TAG_DOLBY);
+    }
+
+    public boolean isShortFormDrama() {
+        return vClass != null && vClass.contains(CLASS_SHORT_DRAMA);
+    }
+
+    private boolean hasVersionTag(String tag) {
+        return vVersion != null && vVersion.contains(tag);
+    }
+
+    /**
+     * Adds a kind name to the comma list of kinds the title was opened from, once.
+     */
+    public void addReMark(String kindName) {
+        if (TextUtils.isEmpty(kindName)) return;
+        if (TextUtils.isEmpty(reMarks)) {
+            reMarks = kindName;
+        } else if (!Arrays.asList(reMarks.split(",")).contains(kindName)) {
+            reMarks = reMarks + "," + kindName;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "VodMovie{vodId=" + vodId + ", title=" + title + ", queryKey=" + queryKey + ", playPos=" + playPos + "}";
     }
 
     public VodMovie(Long id, int vodId, int playPos, int videoNum, int videoTotal, int playProgress, String queryKey, String typeId, String title, String srcTitle, String img, String pckName, String year, String content, String director, String actor, String desc, String exDesc, String code, String bgImg, String hfImg, String score, String vClass, String lang, String area, String vVersion, String reMarks, long insertTs) {
@@ -115,16 +269,18 @@ public class VodMovie {
         this.playProgress = playProgress;
     }
 
+    /** Never null. */
     public String getQueryKey() {
-        return queryKey;
+        return queryKey == null ? "" : queryKey;
     }
 
     public void setQueryKey(String queryKey) {
         this.queryKey = queryKey;
     }
 
+    /** Never null. */
     public String getTypeId() {
-        return typeId;
+        return typeId == null ? "" : typeId;
     }
 
     public void setTypeId(String typeId) {
@@ -163,8 +319,9 @@ public class VodMovie {
         this.pckName = pckName;
     }
 
+    /** Never null. */
     public String getYear() {
-        return year;
+        return year == null ? "" : year;
     }
 
     public void setYear(String year) {
@@ -219,8 +376,9 @@ public class VodMovie {
         this.code = code;
     }
 
+    /** Never null. */
     public String getBgImg() {
-        return bgImg;
+        return bgImg == null ? "" : bgImg;
     }
 
     public void setBgImg(String bgImg) {
@@ -235,8 +393,9 @@ public class VodMovie {
         this.hfImg = hfImg;
     }
 
+    /** Never null. */
     public String getScore() {
-        return score;
+        return score == null ? "" : score;
     }
 
     public void setScore(String score) {
