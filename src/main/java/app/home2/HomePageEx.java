@@ -722,8 +722,8 @@ public class HomePageEx extends LifecycleFragment {
      */
     public final VodQuery createQuery() {
         VodQuery q = new VodQuery();
-        q.pageCode = "1-1-33";
-        q.pageName = "HomePageEx";
+        q.method = "1-1-33";
+        q.uiPage = "HomePageEx";
         q.loaded = true;
         return q;
     }
@@ -1578,8 +1578,8 @@ public class HomePageEx extends LifecycleFragment {
             int subCount = defCount / seriesCount;
             // The same query object is reused; only topicKey changes per series.
             for (int i = 0; i < seriesCount; i++) {
-                q.topicKey = homeSeries[i];
-                List<VodMovie> subList = dbMgr.queryMovies(q.build(), 0, subCount);
+                q.topicId = homeSeries[i];
+                List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery(), 0, subCount);
                 if (subList != null) {
                     combinedList.addAll(subList);
                 }
@@ -1587,8 +1587,8 @@ public class HomePageEx extends LifecycleFragment {
             resultList = combinedList;
         } else {
             // Non-home kind
-            q.topicKey = typeName;
-            resultList = dbMgr.queryMovies(q.build(), 0, defCount);
+            q.topicId = typeName;
+            resultList = dbMgr.queryMovies(q.buildQuery(), 0, defCount);
         }
 
         // Construct rows from resultList
@@ -1635,9 +1635,9 @@ public class HomePageEx extends LifecycleFragment {
             // "Home" kind => multiple sub-series
             String[] seriesArr = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             for (String series : seriesArr) {
-                q.topicKey = series;
+                q.topicId = series;
                 // Merge for each series
-                List<VodMovie> tempList = dbMgr.queryMovies(q.build());
+                List<VodMovie> tempList = dbMgr.queryMovies(q.buildQuery());
                 int listSize = (tempList != null) ? tempList.size() : 0;
                 // The first defaultCount items of each series are skipped because the recommend
                 // rows already show them. After that, at most hotCount items are taken per series.
@@ -1650,8 +1650,8 @@ public class HomePageEx extends LifecycleFragment {
             }
         } else {
             // Another kind
-            q.topicKey = typeName;
-            List<VodMovie> tempList = dbMgr.queryMovies(q.build());
+            q.topicId = typeName;
+            List<VodMovie> tempList = dbMgr.queryMovies(q.buildQuery());
             int listSize = (tempList != null) ? tempList.size() : 0;
             combinedList = new ArrayList<>(listSize);
             // For a non-home kind there is no hotCount cap: everything after the first
@@ -1695,11 +1695,11 @@ public class HomePageEx extends LifecycleFragment {
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             // Home series rows are titled by the series key, and topic rows by the topic name.
             for (String ser : homeSeries) {
-                q.topicKey = ser;
-                List<VodMovie> subList = dbMgr.queryMovies(q.build());
+                q.topicId = ser;
+                List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 if (subList != null && subList.size() > 0) {
                     // Add a row for each series
-                    fmp.addListRow(subList, presenter, adapter, q.topicKey, newRows);
+                    fmp.addListRow(subList, presenter, adapter, q.topicId, newRows);
                 }
             }
         }
@@ -1709,9 +1709,9 @@ public class HomePageEx extends LifecycleFragment {
         int reCount = (reMarksList != null) ? reMarksList.size() : 0;
         for (int i = 0; i < reCount; i++) {
             VodTopic t = reMarksList.get(i);
-            q.topicKey = t.getTopicId();
+            q.topicId = t.getTopicId();
             q.topicName = t.getName();
-            List<VodMovie> subList = dbMgr.queryMovies(q.build());
+            List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
             if (subList != null && subList.size() > 0) {
                 fmp.addListRow(subList, presenter, adapter, q.topicName, newRows);
             }
@@ -1732,8 +1732,8 @@ public class HomePageEx extends LifecycleFragment {
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_new_releases_item_count_each_kind);
             for (String s : homeSeries) {
-                q.topicKey = s;
-                List<VodMovie> subList = dbMgr.queryMovies(q.build());
+                q.topicId = s;
+                List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
                 // Only the first maxPerSeries items of each home series are kept. For example, a
@@ -1744,8 +1744,8 @@ public class HomePageEx extends LifecycleFragment {
             }
         } else {
             // Not Home => single call
-            q.topicKey = typeName;
-            out = dbMgr.queryMovies(q.build());
+            q.topicId = typeName;
+            out = dbMgr.queryMovies(q.buildQuery());
         }
         return out;
     }
@@ -1763,8 +1763,8 @@ public class HomePageEx extends LifecycleFragment {
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_latest_updates_item_count_each_kind);
             for (String s : homeSeries) {
-                q.topicKey = s;
-                List<VodMovie> subList = dbMgr.queryMovies(q.build());
+                q.topicId = s;
+                List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
                 // Only the first maxPerSeries items of each home series are kept.
@@ -1773,8 +1773,8 @@ public class HomePageEx extends LifecycleFragment {
                 }
             }
         } else {
-            q.topicKey = typeName;
-            out = dbMgr.queryMovies(q.build());
+            q.topicId = typeName;
+            out = dbMgr.queryMovies(q.buildQuery());
         }
         return out;
     }

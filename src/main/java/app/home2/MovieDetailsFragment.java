@@ -685,7 +685,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         @Override
                         public final void subscribe(p6.c_2<VodMovie> historyEmitter) {
                             VodMovie history = VodTagDBMgr.Ins()
-                                    .queryHistoryMovie(new VodQuery().historyTag(context), current.getVodId());
+                                    .queryHistoryMovie(new VodQuery().historyQuery(context), current.getVodId());
                             Objects.toString(history);
                             if (!historyEmitter.b()) {
                                 if (history != null) {
@@ -716,7 +716,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         @Override
                         public final void subscribe(p6.c_2<VodMovie> favEmitter) {
                             VodMovie favorite = VodTagDBMgr.Ins()
-                                    .queryFavMovie(new VodQuery().favoriteTag(context), favCurrent.getVodId());
+                                    .queryFavMovie(new VodQuery().favoriteQuery(context), favCurrent.getVodId());
                             Objects.toString(favorite);
                             if (!favEmitter.b()) {
                                 if (favorite != null) {

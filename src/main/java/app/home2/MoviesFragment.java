@@ -465,7 +465,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         firstKind.setJsonFieldValue("粤语");
                     }
                     // On a clear the query is rebuilt from scratch. When appending a page,
-                    // queryParams is emitted unchanged except for the pageIndex already set by the
+                    // queryParams is emitted unchanged except for the pageNo already set by the
                     // caller.
                     initQueryParams();
                     VodKind item;
@@ -480,12 +480,12 @@ public final class MoviesFragment extends LifecycleFragment {
                         for (int i = 0; i < tmp; ++i) {
                             item = selectedKinds.get(i);
                             if(!item.isNoWithChild()){
-                                queryParams.addParam(item.getJsonFieldName(),item.getJsonFieldValue());
+                                queryParams.addValue(item.getJsonFieldName(),item.getJsonFieldValue());
                                 item.restoreGroupParamsToCfg(queryParams);
                             }
                         }
                     }else if(!TextUtils.isEmpty(secondKind.getJsonFieldName()) && !TextUtils.isEmpty(secondKind.getJsonFieldValue())){
-                        queryParams.addParam(secondKind.getJsonFieldName(),secondKind.getJsonFieldValue());
+                        queryParams.addValue(secondKind.getJsonFieldName(),secondKind.getJsonFieldValue());
                         secondKind.restoreGroupParamsToCfg(queryParams);
                     }
 
@@ -494,15 +494,15 @@ public final class MoviesFragment extends LifecycleFragment {
                     // "type_class" value was already added by the selected kinds. Otherwise the
                     // selection takes precedence.
                     if(firstKind.isNoWithChild()){
-                        List<String> list2 = queryParams.paramMap.get("type_class");
+                        List<String> list2 = queryParams.values.get("type_class");
                         if(list2 != null && list2.size() > 0){
                             readyMark = true;
                         }
                         if(!readyMark){
-                            queryParams.addParam(firstKind.getJsonFieldName(),firstKind.getJsonFieldValue());
+                            queryParams.addValue(firstKind.getJsonFieldName(),firstKind.getJsonFieldValue());
                         }
                     }else{
-                        queryParams.addParam(firstKind.getJsonFieldName(),firstKind.getJsonFieldValue());
+                        queryParams.addValue(firstKind.getJsonFieldName(),firstKind.getJsonFieldValue());
                     }
                     // The first kind's group parameters are applied last, after the parameters
                     // from selected or second kinds.
@@ -526,9 +526,9 @@ public final class MoviesFragment extends LifecycleFragment {
                             videoAdapter.addAll(0,it);
                             leanVideoList.setAdapter(videoRow);
                             // pageCount is the number of five-column grid rows loaded so far,
-                            // rounded up. For example, a loadedCount of 23 gives 23 / 5 = 4 with
+                            // rounded up. For example, a pageIndex of 23 gives 23 / 5 = 4 with
                             // remainder 3, so pageCount becomes 5.
-                            pageSize = queryParams.loadedCount;
+                            pageSize = queryParams.pageIndex;
                             pageCount.set(pageSize / 5);
                             pageSizeRemainder = pageSize % 5;
                             if (pageSizeRemainder != 0) {
@@ -538,7 +538,7 @@ public final class MoviesFragment extends LifecycleFragment {
                             // Later pages are appended after the existing items, while the loaded
                             // count is recomputed the same way as for a clear.
                             videoAdapter.addAll(videoAdapter.size(), it);
-                            pageSize = queryParams.loadedCount;
+                            pageSize = queryParams.pageIndex;
                             pageCount.set(pageSize / 5);
                             pageSizeRemainder = pageSize % 5;
                             if (pageSizeRemainder != 0) {
@@ -567,11 +567,11 @@ public final class MoviesFragment extends LifecycleFragment {
      */
     public final void initQueryParams() {
         queryParams.reset();
-        queryParams.queryCode ="1-1-33";
-        queryParams.pageName = "MoviesPage";
-        queryParams.enabled = true;
-        queryParams.mode = 3;
-        queryParams.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
+        queryParams.method ="1-1-33";
+        queryParams.uiPage = "MoviesPage";
+        queryParams.loaded = true;
+        queryParams.scanType = 3;
+        queryParams.count = getResources().getInteger(R.integer.video_item_count_in_page);
         queryParams.offset = 0;
     }
 
@@ -923,17 +923,17 @@ public final class MoviesFragment extends LifecycleFragment {
                         if (owner.movieScanDisposable != null && !owner.movieScanDisposable.isDisposed()) {
                         } else {
                             VodQuery pQueryModel = owner.queryParams;
-                            int currentPage = pQueryModel.pageIndex;
-                            int maxPage = pQueryModel.maxPage;
+                            int currentPage = pQueryModel.pageNo;
+                            int maxPage = pQueryModel.total;
                             Objects.toString(owner.pageCount);
                             // A new page loads only when the focused row is at most one row above
                             // the last loaded row. For example, with pageCount 4, moving down from
-                            // row 3 gives 4 - 3 = 1, so page pageIndex + 1 is requested. Past
+                            // row 3 gives 4 - 3 = 1, so page pageNo + 1 is requested. Past
                             // maxPage the edge feedback is shown instead.
                             if(owner.pageCount.get() - row <= 1){
                                 int nextPage = currentPage + 1;
-                                if (nextPage <= owner.queryParams.maxPage) {
-                                    owner.queryParams.pageIndex = nextPage;
+                                if (nextPage <= owner.queryParams.total) {
+                                    owner.queryParams.pageNo = nextPage;
                                     owner.loadMovies(false);
                                 } else {
                                     owner.focusHelper.onVerticalEdge(v);
@@ -1141,7 +1141,7 @@ public final class MoviesFragment extends LifecycleFragment {
             // The counter shows a one-based position, for example position 6 of 120 gives "7/120".
             // It is updated even when the position is outside the adapter.
             owner.videoCountText.setText(
-                    (position + 1) + "/" + owner.queryParams.totalCount
+                    (position + 1) + "/" + owner.queryParams.offset
             );
         }
     }

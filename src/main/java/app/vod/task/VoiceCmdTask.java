@@ -63,7 +63,7 @@ public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
 				{
 					topics.add(topic);
 					topic.toString();
-					vodQuery.addTopic(topic.getTopicId());
+					vodQuery.addTopicId(topic.getTopicId());
 				}
 			}
 		}
