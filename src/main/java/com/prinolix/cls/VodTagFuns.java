@@ -13,13 +13,19 @@ import okhttp3.ResponseBody;
 
 /**
  * The VOD requests. Each POSTs the query's JSON (VodQuery.buildQuery) plus the paging values
- * pageNo and count, and the title id vod_id (searchTypeMode), to a path under the VOD host, and
- * returns the answer text: null when there is no host yet or the request fails.
+ * pageNo and count, the title id vod_id (searchTypeMode) and, when the query collected topic ids
+ * (VodQuery.addTopicId), their comma list topicIds, to a path under the VOD host, and returns the
+ * answer text: null when there is no host yet or the request fails.
  */
 public final class VodTagFuns {
 
     static String body(VodQuery cfg) {
+        // The caller's cache key (queryJson) stays as the caller built it: values added after
+        // buildQuery, such as MovieLoadTask's parameters, go to the server but not into the key.
+        String queryKey = cfg.queryJson;
         JsonObject body = JsonHelper.getAsObject(cfg.buildQuery());
+        if (!TextUtils.isEmpty(queryKey)) cfg.queryJson = queryKey;
+        if (cfg.topicIds.length() > 0) body.addProperty("topicIds", cfg.topicIds.toString());
         body.addProperty("pageNo", cfg.pageNo);
         body.addProperty("count", cfg.count);
         body.addProperty("vod_id", cfg.searchTypeMode);

@@ -458,8 +458,8 @@ public class VodTagHelper {
         return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
             String query = cfg.buildQuery();
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
-            // The local database is read first. Only an empty result leads to the server request
-            // in the step that follows.
+            // The local database is read first. Only an empty result, a changed query or a later
+            // page leads to the server request in the step that follows.
             List<VodMovie> vodMovies = tagDBMgr.queryMovies(query, 0, 0);
             Objects.toString(vodMovies);vodMovies.size();
             ObservableEmitter<List<VodMovie>> emitter = source;
@@ -467,9 +467,24 @@ public class VodTagHelper {
                 emitter.onNext(vodMovies);
             }
         }).flatMap(vodMovies -> {
-            // Fall back to the server when nothing is cached locally
-            return vodMovies.isEmpty() ? scanMoviesFromSer(actCls, context, cfg) : Observable.just(vodMovies);
+            // Fall back to the server when nothing is cached locally; the cached rows are the
+            // first page of the unchanged query, so a changed query or a later page asks the server
+            return vodMovies.isEmpty() || cfg.changed || cfg.pageNo > 1 ? scanMoviesFromSer(actCls, context, cfg) : Observable.just(vodMovies);
         }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Stores the title, with its play position, progress and reMarks, as the newest history entry
+     * (a title already in the history moves to the top), then emits it.
+     */
+    public Observable<VodMovie> saveHistory(final Context context, final VodMovie movie) {
+        return Observable.create((ObservableEmitter<VodMovie> emitter) -> {
+            VodTagDBMgr.Ins().insertHistoryMovie(movie);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(movie);
+                emitter.onComplete();
+            }
+        });
     }
 
     public Observable<VODPlayUrl> scanPlayUrl(final VodMovie movie) {
