@@ -78,7 +78,7 @@ public final class MovieCardPresenter extends androidx.leanback.widget.f0_2 {
             holder.posterView.setImageResource(R.drawable.vod_logo_default);
         } else {
             // Relative image paths are resolved against the current VOD host
-            ImageLoader.loadImage(holder.container.getContext(), !vodUrl.startsWith("http") ? (HostUtil.Ins().getCurVodHost() + vodUrl) : vodUrl, holder.posterView);
+            ImageLoader.load(holder.container.getContext(), !vodUrl.startsWith("http") ? (HostUtil.Ins().getCurVodHost() + vodUrl) : vodUrl, holder.posterView);
         }
 
         // getScore() must not return null, because isEmpty is called on it directly. An empty

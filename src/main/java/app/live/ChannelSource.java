@@ -32,7 +32,7 @@ public final class ChannelSource implements p6.d_2<Boolean> {
                 if (context == null) {
                     string = null;
                 } else {
-                    string = CacheStorage.readFileToString(CacheStorage.getCacheFile(context, "live.json"));
+                    string = CacheStorage.readText(CacheStorage.getFile(context, "live.json"));
                 }
             }
             if (!TextUtils.isEmpty(string) && this.repository.loadChannels(this.context, string)) {

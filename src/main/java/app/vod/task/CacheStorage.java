@@ -1,6 +1,8 @@
 package app.vod.task;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.kimi.tv.s702.R;
 import com.linklib.utils.AppAdapter;
@@ -20,8 +22,8 @@ import java.util.Map;
  * The offline cache of server answers, one file each in the cache directory, while the
  * home_cache_key setting allows it (default on). Callers serialize access on this class:
  * key_data.json holds the kinds, topics.json the topics, topic_movies.json the last topic query
- * ({"data":{"queryKey","json"}}) and query_data.json the title lists by query
- * ({queryJson:{"type","kindValue","rawData"}}).
+ * ({"data":{"queryKey","json"}}), query_data.json the title lists by query
+ * ({queryJson:{"type","kindValue","rawData"}}) and live.json the live channel list.
  */
 public final class CacheStorage {
 
@@ -78,6 +80,46 @@ public final class CacheStorage {
             Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             file.delete();
+        }
+    }
+
+    /**
+     * True once the catalogue answers are cached (caching on and the kinds written).
+     */
+    public static boolean isCacheLoaded(Context context) {
+        return isEnabled(context) && getFile(context, "key_data.json").isFile();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void saveChannels(Context context, String json) {
+        synchronized (CacheStorage.class) {
+            write(getFile(context, "live.json"), json);
+        }
+    }
+
+    /**
+     * Keeps one title list answer under its query JSON, for loadTopicEntries at the next start; an
+     * answer for the same query replaces the earlier one.
+     */
+    public static void saveData(Context context, String queryJson, String type, String kindValue, String rawData) {
+        synchronized (CacheStorage.class) {
+            File file = getFile(context, "query_data.json");
+            JSONObject all = readJsonObject(file);
+            try {
+                JSONObject item = new JSONObject();
+                item.put("type", type);
+                item.put("kindValue", kindValue);
+                item.put("rawData", rawData);
+                all.put(queryJson, item);
+            } catch (JSONException e) {
+                return;
+            }
+            write(file, all.toString());
         }
     }
 

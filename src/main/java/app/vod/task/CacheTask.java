@@ -5,11 +5,16 @@ import android.content.Context;
 import com.kimi.tv.s702.R;
 import com.prinolix.helpers.KindHelper;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Function;
+
 /**
  * subscribe reports how much cache was freed. apply, in mode 1, chains into a new CacheTask in
  * mode 2; in any other mode it reinitialises KindHelper and passes the value through.
  */
-public final class CacheTask implements p6.d_2, s6.d_2
+public final class CacheTask implements ObservableOnSubscribe, Function
 {	
 	public final int mode;
 	public final Context context;
@@ -21,7 +26,7 @@ public final class CacheTask implements p6.d_2, s6.d_2
 	}
 	
 	@Override
-	public void subscribe(p6.c_2 objEmt)
+	public void subscribe(ObservableEmitter objEmt)
 	{
 		Context context = this.context;
     	// Both cache sizes are taken before deleting and subtracted afterwards, so the tip shows
@@ -41,11 +46,11 @@ public final class CacheTask implements p6.d_2, s6.d_2
 		// 1048576 bytes is 1 MB here: 3145728 bytes shows as "3.0MB" and 512000 bytes as
 		// "500.0KB".
 		String tips = context.getString(R.string.clear_cache_tips_fmt, size >= 1048576L ? String.format("%.1fMB", size / 1.048576E06F) : String.format("%.1fKB", size / 1024f));
-		w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
-		if(!emitter.b())
+		ObservableEmitter emitter = objEmt;
+		if(!emitter.isDisposed())
 		{
-			emitter.f(tips);
-			emitter.c();
+			emitter.onNext(tips);
+			emitter.onComplete();
 		}
 	}
 
@@ -56,7 +61,7 @@ public final class CacheTask implements p6.d_2, s6.d_2
     	switch(mode)
     	{
     		case 1:
-    			return new w6.k_2<>(p6.b_2.j((Boolean)val), new CacheTask(context, 2));
+    			return Observable.just((Boolean)val).map(new CacheTask(context, 2));
     		default:
     			KindHelper.Ins().init(context);
     			return val;

@@ -11,8 +11,10 @@ import com.prinolix.parsers.MovieTagParser;
 import java.util.List;
 
 import app.vod.VodQuery;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class MovieLoadTask implements p6.d_2
+public final class MovieLoadTask implements ObservableOnSubscribe
 {
     public final TagSource datas;
     public final int recommendType;
@@ -43,7 +45,7 @@ public final class MovieLoadTask implements p6.d_2
     }
 
     @Override
-    public void subscribe(p6.c_2 objEmt)
+    public void subscribe(ObservableEmitter objEmt)
     {
        	TagSource datas = this.datas;
     	final int recommendType = this.recommendType;
@@ -81,9 +83,9 @@ public final class MovieLoadTask implements p6.d_2
 		
 		// The raw text is saved before the emptiness check, so an empty response is written to the
 		// tag files as well.
-		if(TagFiles.isEnabled(context)) 
+		if(CacheStorage.isEnabled(context)) 
 		{ 
-			TagFiles.saveData(context, vodQuery.queryJson, "movie", tagId, rawText); 
+			CacheStorage.saveData(context, vodQuery.queryJson, "movie", tagId, rawText); 
 		}
 		
 		if(!TextUtils.isEmpty(rawText))
@@ -96,18 +98,18 @@ public final class MovieLoadTask implements p6.d_2
 			List<VodMovie> movies = parser.parse(rawText, vodQuery);
 			VodTagDBMgr.Ins().insertMovies(movies);
 			
-			w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
-			if(!emitter.b())
+			ObservableEmitter emitter = objEmt;
+			if(!emitter.isDisposed())
 			{
-				emitter.f(Boolean.TRUE);
-				emitter.c();						
+				emitter.onNext(Boolean.TRUE);
+				emitter.onComplete();						
 			}
 		}
 		else 
 		{
-			w6.b_2.a_2 emitter = (w6.b_2.a_2)objEmt;
+			ObservableEmitter emitter = objEmt;
 			// An empty response ends the stream with a bare Throwable, and no value is emitted.
-			if(!emitter.b()) emitter.d(new Throwable());
+			if(!emitter.isDisposed()) emitter.onError(new Throwable());
 		}
 		
     }
