@@ -99,7 +99,7 @@ import app.home.WiderMovieAdapter;
 import app.live.LiveHelper;
 import app.vod.VodQuery;
 import app.vod.task.CacheTask;
-import app.vod.task.ChalLoader;
+import app.vod.task.TagSource;
 import app.vod.task.TagLoadTask;
 import cards.DrawableSwapTask;
 import cards.HotChalPresenter;
@@ -1045,7 +1045,7 @@ public class HomePageEx extends LifecycleFragment {
                 loadingRing.h();
             }
 
-            ChalLoader c = ChalLoader.getIns();
+            TagSource c = TagSource.getInstance();
             Context context = g();
 
             OKHttpUtils.getIns().forceHttp2();

@@ -85,7 +85,7 @@ import app.vod.TimeFormatter;
 import app.vod.TitleParser;
 import app.vod.VodPrefs;
 import app.vod.VodQuery;
-import vodapi.ConfigManager;
+import com.prinolix.utils.VodTagHelper;
 import vodapi.FavoriteToggleSource;
 
 public final class MovieDetailsFragment extends LifecycleFragment {
@@ -793,10 +793,10 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         // Only one pending play-url load is kept. Every call replaces playUrlDisposable, so a
         // newer load always wins over an earlier delayed one.
         cancelPlayUrlLoad();
-        p6.b_2 observable = ConfigManager.getInstance().saveHistory(g(), movie).i(new s6.d_2() {
+        p6.b_2 observable = VodTagHelper.getInstance().saveHistory(g(), movie).i(new s6.d_2() {
             @Override
             public final Object apply(Object o1) {
-                return ConfigManager.getInstance().scanPlayUrl(movie);
+                return VodTagHelper.getInstance().scanPlayUrl(movie);
             }
         }).h(delay, TimeUnit.MILLISECONDS).k(o6.b_2.a());
 
@@ -1009,15 +1009,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
         // A held detail is never refetched. Callers clear detail to force a new one.
         if (detail == null && AppConfig.getInstance().isReady()) {
-            p6.b_2 source = ConfigManager.getInstance().scanVODTagDetail(AppConfig.getInstance(), g(), movie, requestConfig);
+            p6.b_2 source = VodTagHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), g(), movie, requestConfig);
             s6.d_2 mapper = new s6.d_2() {
                 @Override
                 public final Object apply(Object o1) {
                     VODDetail vod = (VODDetail) o1;
                     MovieDetailsFragment.this.p();
                     String httpBase = HostUtil.Ins().getCurVodHost();
-                    vod.setImgUrl(ConfigManager.getInstance().makeAbsUrl(httpBase, vod.getImgUrl()));
-                    vod.setBgImgUrl(ConfigManager.getInstance().makeAbsUrl(httpBase, vod.getBgImgUrl()));
+                    vod.setImgUrl(VodTagHelper.getInstance().makeAbsUrl(httpBase, vod.getImgUrl()));
+                    vod.setBgImgUrl(VodTagHelper.getInstance().makeAbsUrl(httpBase, vod.getBgImgUrl()));
                     String title = vod.getTitle();
                     if (!TextUtils.isEmpty(title)) {
                         // When the pattern matches, the title becomes its last capture group.
@@ -1442,13 +1442,13 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         releasePlayer();
         // The saved progress is read back into the movie, shown as a formatted time, written to
         // history, and the result bundle is handed on.
-        p6.b_2 observable = ConfigManager.getInstance().scanPlayUrl(movie).i(new s6.d_2() {
+        p6.b_2 observable = VodTagHelper.getInstance().scanPlayUrl(movie).i(new s6.d_2() {
             @Override
             public final Object apply(Object o1) {
                 VODPlayUrl playUrl = (VODPlayUrl) o1;
                 movie.setPlayProgress(playUrl.getPlayProgress());
                 movie.setExDesc(TimeFormatter.formatDuration(playUrl.getPlayProgress() / 1000));
-                p6.b_2 saved = ConfigManager.getInstance().saveHistory(g(), movie);
+                p6.b_2 saved = VodTagHelper.getInstance().saveHistory(g(), movie);
                 return new w6.k_2<>(saved, new HistoryBundleMapper(MovieDetailsFragment.this));
             }
         });
@@ -2508,7 +2508,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             // page is left. Otherwise the next episode plays.
             if (isLastEpisode(vodPlay)) {
                 vodPlay.movie.setPlayPos(0);
-                ConfigManager.getInstance().saveHistory(vodPlay.g(), vodPlay.movie).o(c7.a_2.c).m();
+                VodTagHelper.getInstance().saveHistory(vodPlay.g(), vodPlay.movie).o(c7.a_2.c).m();
                 AppUtils.sendAction(vodPlay.g(), "action.op.back");
                 return;
             }

@@ -58,7 +58,7 @@ import app.home.LeanMenuPresenter;
 import app.home.MoviePresenter;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
-import data.ConfigManager;
+import com.prinolix.utils.VodTagHelper;
 import display.ShadowSettings;
 import focus.TipHelper;
 import helpers.AppUtils;
@@ -410,7 +410,7 @@ public final class MoviesFragment extends LifecycleFragment {
 
     private Function<VodQuery, List<VodMovie>> scanMoviesFunction = new Function<VodQuery, List<VodMovie>>() {
         public List<VodMovie> apply(VodQuery queryModel) {
-            return ConfigManager.getInstance().scanMovies(AppConfig.current(), getContext(), queryModel);
+            return VodTagHelper.getInstance().scanMovies(AppConfig.current(), getContext(), queryModel);
         }
     };
 

@@ -6,7 +6,7 @@ import com.zqc.opencc.android.lib.ConversionType;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.vod.SearchParams;
+import app.vod.VodQuery;
 
 /**
  * Turns the search box text into search parameters. With skipConvert set, the text is not read and
@@ -61,7 +61,7 @@ public final class SearchTextConverter implements p6.d_2<Boolean> {
             }
 
             if (hasChanged) {
-                SearchParams crossFadeBg = owner.crossFadeBackground;
+                VodQuery crossFadeBg = owner.crossFadeBackground;
                 crossFadeBg.searchValue = searchValue;
                 crossFadeBg.changed = true;
                 crossFadeBg.searchType = searchType;

@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.anim.CrossFadeRunnable;
 import app.click.ActionClickListener;
 import app.config.AppConfig;
-import app.data.ConfigManager;
+import com.prinolix.utils.VodTagHelper;
 import app.home.VoiceResultAdapter;
 import app.ui.UiTask;
 import app.tips.TipHelper;
@@ -354,7 +354,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     @Override
                     public final Object apply(final Object o1) {
                         final VodQuery params = (VodQuery) o1;
-                        return ConfigManager.getInstance().scanMovies(
+                        return VodTagHelper.getInstance().scanMovies(
                                 AppConfig.getServerUrl(),
                                 VoiceResultFragment.this.g(),
                                 params);

@@ -23,7 +23,7 @@ import org.mozilla.javascript.optimizer.OptRuntime;
 
 import app.vod.VodQuery;
 import funcs.StaticFuncs;
-import manager.ConfigManager;
+import com.prinolix.utils.VodTagHelper;
 import pinyin.PinyinBuilder;
 import voice.VoiceRegex;
 
@@ -71,7 +71,7 @@ public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
 		db.deleteVodTopicDatas();
 		if(!topics.isEmpty()) db.insertVodTopics(topics);
 		
-		p6.b_2 topicMovies = ConfigManager.getInstance().getTopicMovies(context, vodQuery);
+		p6.b_2 topicMovies = VodTagHelper.getInstance().getTopicMovies(context, vodQuery);
 		return new w6.k_2<>(new w6.q_2<>(topicMovies), StaticFuncs.topicsMapper);
 	}
 
