@@ -5,10 +5,62 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.provider.Settings;
 
+import com.linklib.utils.MLog;
+import com.utils.AppMain;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
- * Static helpers for screens: density, in-app broadcasts and leaving the app.
+ * Static helpers for screens: density, in-app broadcasts and leaving the app. An instance is the
+ * Rx error consumer that logs the error.
  */
-public final class AppUtils {
+public final class AppUtils implements Consumer<Throwable> {
+
+    @Override
+    public void accept(Throwable error) {
+        MLog.e("AppUtils", String.valueOf(error));
+    }
+
+    /**
+     * dp to whole pixels of the application's display, rounded.
+     */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * AppMain.res().getDisplayMetrics().density);
+    }
+
+    public static int toPixels(float dp) {
+        return dpToPx(dp);
+    }
+
+    /**
+     * A size of the 1280-pixel-wide design in pixels of this screen's width.
+     */
+    public static float scaleSize(int size) {
+        return size * AppMain.res().getDisplayMetrics().widthPixels / 1280f;
+    }
+
+    /**
+     * The screens open through MainActivity's receiver (action.op.search, .playback, .live).
+     */
+    public static void openSearch(Context context) {
+        sendAction(context, "action.op.search");
+    }
+
+    public static void openPlayback(Context context) {
+        sendAction(context, "action.op.playback");
+    }
+
+    public static void startPlayback(Context context) {
+        openPlayback(context);
+    }
+
+    public static void openLive(Context context) {
+        sendAction(context, "action.op.live");
+    }
+
+    public static void startLive(Context context) {
+        openLive(context);
+    }
 
     /**
      * Makes 1pt one pixel of a 1280-pixel-wide design: a pt is xdpi/72 pixels, so the caller

@@ -3,12 +3,14 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.prinolix.db.datas.VodMovie;
 
 import java.util.Collections;
 
@@ -50,5 +52,9 @@ public final class BitmapUtils {
         } finally {
             parcel.recycle();
         }
+    }
+
+    public static Parcelable toParcelable(VodMovie movie) {
+        return movie;
     }
 }
