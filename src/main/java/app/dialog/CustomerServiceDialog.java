@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.click.ActionClickListener;
-import app.image.BitmapUtils;
+import app.util.BitmapUtils;
 
 import com.kimi.tv.s702.R;
 import com.linklib.utils.NetType;

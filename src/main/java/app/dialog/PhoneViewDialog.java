@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import app.click.ActionClickListener;
-import app.image.BitmapUtils;
+import app.util.BitmapUtils;
 
 import com.kimi.tv.s702.R;
 

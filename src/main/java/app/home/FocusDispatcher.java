@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.home2.MovieDetailsFragment;
 import app.home2.MoviesFragment;
 import app.search.SearchResultCard;
-import app.common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Focus listener whose reaction depends on kind; target must be the type that kind expects, or the

@@ -2,7 +2,7 @@ package app.home2;
 
 import androidx.leanback.widget.a_2;
 
-import app.home.CardPresenter;
+import app.home.HomeRowPresenterSelector;
 import com.kimi.tv.s702.R;
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
@@ -29,7 +29,7 @@ public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
             return;
         }
 
-        a_2 rowsAda = new a_2(new CardPresenter(0));
+        a_2 rowsAda = new a_2(new HomeRowPresenterSelector(0));
         List rows = new ArrayList<>();
 
         // bgResIds and iconResIds are read at the same index, so both must keep the same length

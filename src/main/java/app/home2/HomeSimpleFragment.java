@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.BitmapKindPresenter;
 import app.home.KindPresenter;
 import app.home.SimpleGridRowPresenter;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.Utils;
 import com.models.vod.base.BaseActivity;

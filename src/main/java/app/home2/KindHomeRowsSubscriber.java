@@ -6,7 +6,7 @@ import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
-import home.HomeRowPresenter;
+import app.home.HomeRowPresenterSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class KindHomeRowsSubscriber implements p6.d_2<androidx.leanback.wi
     // currentKind keeps this kind only when kindFromSer accepts it; otherwise it is cleared to
     // null.
     fragment.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
-    final androidx.leanback.widget.a_2 rowsAdapter = new androidx.leanback.widget.a_2(new HomeRowPresenter(0));
+    final androidx.leanback.widget.a_2 rowsAdapter = new androidx.leanback.widget.a_2(new HomeRowPresenterSelector(0));
     final List<HomeListRow> rows = new ArrayList<>();
     HomePageEx.addRecommendRows(fragment, kind, ids, kindPresenters, headerPresenters, rows);
     // The child-kind row is added with a null title.

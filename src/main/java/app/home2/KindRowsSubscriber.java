@@ -6,7 +6,7 @@ import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
-import home.HomeRowPresenter;
+import app.home.HomeRowPresenterSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class KindRowsSubscriber implements p6.d_2<androidx.leanback.widget
   @Override public void subscribe(p6.c_2<androidx.leanback.widget.a_2> emitter) {
     // currentKind keeps this kind only when kindFromSer accepts it; otherwise it becomes null.
     fragment.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
-    final androidx.leanback.widget.a_2 rowsAdapter = new androidx.leanback.widget.a_2(new HomeRowPresenter(0));
+    final androidx.leanback.widget.a_2 rowsAdapter = new androidx.leanback.widget.a_2(new HomeRowPresenterSelector(0));
     final List<HomeListRow> rows = new ArrayList<>();
     HomePageEx.addRecommendRows(fragment, kind, ids, kindPresenters, headerPresenters, rows);
     // The child-kind row has a null title. History is capped at 20 entries.

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.home.FocusDispatcher;
-import app.home.KindItemPresenter;
+import app.home.HomeRowPresenterSelector;
 import app.home.KindListPresenter;
 import app.home.KindMenuPresenter;
 import app.home.KindPresenter2;
@@ -60,8 +60,8 @@ import app.vod.FragmentObserver;
 import app.vod.VodQuery;
 import com.prinolix.utils.VodTagHelper;
 import display.ShadowSettings;
-import focus.TipHelper;
-import helpers.AppUtils;
+import app.util.TipHelper;
+import app.util.AppUtils;
 import reactive.Emitter;
 import reactive.Flowable;
 import reactive.ObservableOnSubscribe;
@@ -191,7 +191,7 @@ public final class MoviesFragment extends LifecycleFragment {
 
         leanMenuProvider = new KindMenuPresenter(ctx);
         kindListProvider = new KindListPresenter(ctx);
-        secondKindAdapter = new ArrayObjectAdapter(new KindItemPresenter(1));
+        secondKindAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(1));
         leanMenuAdapter = new ArrayObjectAdapter(new LeanMenuPresenter(ctx));
         leanMenuRow = new ItemBridgeAdapter(leanMenuAdapter);
 

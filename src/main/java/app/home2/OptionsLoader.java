@@ -10,7 +10,7 @@ import com.models.vod.views.medias.IjkVideoView;
 import com.utils.AppMain;
 import com.prinolix.db.datas.VODDetail;
 import com.prinolix.utils.VodUtils;
-import app.media.BitmapUtils;
+import app.util.BitmapUtils;
 import app.prefs.SubtitlePrefs;
 import app.subtitle.SubtitleInfo;
 

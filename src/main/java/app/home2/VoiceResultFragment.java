@@ -46,7 +46,7 @@ import app.config.AppConfig;
 import com.prinolix.utils.VodTagHelper;
 import app.home.VoiceResultAdapter;
 import app.ui.UiTask;
-import app.tips.TipHelper;
+import app.util.TipHelper;
 import app.util.AppUtils;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;

@@ -14,7 +14,7 @@ import com.kimi.tv.s702.R;
 
 import java.text.SimpleDateFormat;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class TimeShiftView extends View implements View.OnKeyListener {
 
