@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				application.registerActivityLifecycleCallbacks(appManager.lifecycleCallbacks);
 				OKHttpUtils.getIns().initNetTools(application);
 				appManager.appMonitor.init(application);
-				appManager.linkConfig.setInnerHost("https://vod-api.example/api/app");
+				appManager.linkConfig.setInnerHost(System.getProperty("vod.innerHost", "https://vod-api.example/api/app"));
 				appManager.linkConfig.setDevType(17177180);
 				appManager.linkConfig.setAppID(comIdStr);
 				appManager.linkConfig.setAppKey(keyStr);

@@ -15,10 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.home2.LoginFragment;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class MainActivityStartTest {
+    static {
+        // MainActivity takes the account server's host once per process: the stand-in's
+        StandInServer.start();
+    }
 
     @Test
     public void startShowsLoginPageWithVersionAndMac() throws InterruptedException {

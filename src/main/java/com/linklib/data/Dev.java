@@ -1,5 +1,9 @@
 package com.linklib.data;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
 /**
  * Device information the app reports and shows.
  */
@@ -18,5 +22,23 @@ public final class Dev {
 
     public String getHardware() {
         return hardware;
+    }
+
+    /**
+     * The app's versionCode, or 0 when the package can't be read.
+     */
+    public int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The Android version, e.g. "Android 15".
+     */
+    public String getSystemVersion() {
+        return "Android " + Build.VERSION.RELEASE;
     }
 }

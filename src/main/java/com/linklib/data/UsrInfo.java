@@ -1,14 +1,16 @@
 package com.linklib.data;
 
 /**
- * The signed-in user's state as the account manager last reported it. Until an account answer
- * arrives there is no token, so the token counts as expired.
+ * The signed-in user's state as the account manager last reported it: the device's usr_id and
+ * MAC, whether its plan needs payment, the token with its expiry time, and the public IP the
+ * error page looked up. Until a token arrives the token counts as expired.
  */
 public final class UsrInfo {
     private static final UsrInfo INS = new UsrInfo();
 
     private boolean needPay;
-    private String token;
+    private String usrId, token, ipStr, addStr;
+    private String mac = "";
     private long tokenExpiry;
 
     public static UsrInfo Ins() {
@@ -19,10 +21,53 @@ public final class UsrInfo {
         return needPay;
     }
 
+    public synchronized void setNeedPay(boolean needPay) {
+        this.needPay = needPay;
+    }
+
     /**
      * True while there is no token or its expiry time (ms since the epoch) has passed.
      */
     public synchronized boolean tokenExpired() {
         return token == null || System.currentTimeMillis() >= tokenExpiry;
+    }
+
+    /**
+     * A null token drops the current one.
+     */
+    public synchronized void setToken(String token, long expiry) {
+        this.token = token;
+        this.tokenExpiry = expiry;
+    }
+
+    public synchronized String getUsrTOKEN() {
+        return token;
+    }
+
+    public synchronized String getUsrID() {
+        return usrId;
+    }
+
+    public synchronized void setUsrID(String usrId) {
+        this.usrId = usrId;
+    }
+
+    /**
+     * "AA:BB:CC:DD:EE:FF", or "" before the first account request.
+     */
+    public synchronized String getUsrMAC() {
+        return mac;
+    }
+
+    public synchronized void setUsrMAC(String mac) {
+        this.mac = mac == null ? "" : mac;
+    }
+
+    public synchronized void setIpStr(String ipStr) {
+        this.ipStr = ipStr;
+    }
+
+    public synchronized void setAddStr(String addStr) {
+        this.addStr = addStr;
     }
 }

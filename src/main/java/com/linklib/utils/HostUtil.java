@@ -1,13 +1,15 @@
 package com.linklib.utils;
 
 /**
- * The base URLs (no trailing slash) the app's relative paths are joined to. They are empty until
- * the account manager hands them out.
+ * The base URLs (no trailing slash) the app's relative paths are joined to: the VOD host (VOD
+ * data, posters, VOD media) and the data host (EPG, channel logos, live and catch-up media). They
+ * are empty until the account answer hands them out.
  */
 public final class HostUtil {
     private static final HostUtil INS = new HostUtil();
 
     public volatile String vodHost = "";
+    public volatile String dataHost = "";
 
     public static HostUtil Ins() {
         return INS;
@@ -15,5 +17,17 @@ public final class HostUtil {
 
     public String getCurVodHost() {
         return vodHost;
+    }
+
+    public String getCurDataHost() {
+        return dataHost;
+    }
+
+    /**
+     * A null host leaves that one as it was.
+     */
+    public void setHosts(String vodHost, String dataHost) {
+        if (vodHost != null) this.vodHost = vodHost;
+        if (dataHost != null) this.dataHost = dataHost;
     }
 }

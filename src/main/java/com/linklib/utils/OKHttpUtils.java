@@ -2,11 +2,16 @@ package com.linklib.utils;
 
 import android.app.Application;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -56,7 +61,14 @@ public final class OKHttpUtils {
      * the server answers with an error status.
      */
     public String postJsonStr(String url, String json) {
-        try (ResponseBody body = postJsonStream(url, json)) {
+        return postJsonStr(url, json, null);
+    }
+
+    /**
+     * Like postJsonStr(url, json), with the given request headers (none when null).
+     */
+    public String postJsonStr(String url, String json, Map<String, String> headers) {
+        try (ResponseBody body = postJsonStream(url, json, headers)) {
             return body == null ? null : body.string();
         } catch (IOException e) {
             MLog.d(TAG, url + ": " + e.getMessage());
@@ -68,13 +80,57 @@ public final class OKHttpUtils {
      * Like postJsonStr, but hands back the open body for streaming; the caller closes it.
      */
     public ResponseBody postJsonStream(String url, String json) {
-        Request request = new Request.Builder().url(url).post(RequestBody.create(json, JSON)).build();
+        return postJsonStream(url, json, null);
+    }
+
+    public ResponseBody postJsonStream(String url, String json, Map<String, String> headers) {
+        try {
+            Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(json, JSON));
+            if (headers != null) request.headers(Headers.of(headers));
+            return open(request.build());
+        } catch (IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * GETs url and returns the response text, or null on failure.
+     */
+    public String getUrlStr(String url) {
+        try (ResponseBody body = open(new Request.Builder().url(url).build())) {
+            return body == null ? null : body.string();
+        } catch (IOException | IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * GETs url into file; false (and no file) on failure.
+     */
+    public boolean download(String url, File file) {
+        try (ResponseBody body = open(new Request.Builder().url(url).build())) {
+            if (body == null) return false;
+            Files.copy(body.byteStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException | IllegalArgumentException | NullPointerException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            file.delete();
+            return false;
+        }
+    }
+
+    /**
+     * The body of a successful answer, or null.
+     */
+    private ResponseBody open(Request request) {
         try {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) return response.body();
             response.close();
-        } catch (IOException | IllegalArgumentException e) {
-            MLog.d(TAG, url + ": " + e.getMessage());
+        } catch (IOException e) {
+            MLog.d(TAG, request.url() + ": " + e.getMessage());
         }
         return null;
     }

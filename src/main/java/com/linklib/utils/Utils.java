@@ -2,11 +2,17 @@ package com.linklib.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+
+import app.config.AppConfig;
 
 /**
  * Static helpers of the link library.
@@ -37,5 +43,33 @@ public final class Utils {
         } catch (IOException e) {
             MLog.d(TAG, "save " + path + " failed: " + e.getMessage());
         }
+    }
+
+    /**
+     * The public-IP lookup's result, delivered on the main thread.
+     */
+    public interface IPInfoCallback {
+        void onIPInfoReceived(String ip, String address);
+
+        void onIPInfoError(Exception e);
+    }
+
+    /**
+     * Looks up the device's public IP and its address ({"ip","address"} from the account
+     * server's /ipinfo) in the background.
+     */
+    public static void getPubIPInfoAsync(final IPInfoCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        AppConfig.getInstance().execute(() -> {
+            String url = AppConfig.getInstance().linkConfig.innerHost + "/ipinfo";
+            JsonObject info = JsonHelper.getAsObject(OKHttpUtils.getIns().getUrlStr(url));
+            String ip = JsonHelper.getAsString(info, "ip");
+            if (ip == null) {
+                main.post(() -> callback.onIPInfoError(new IOException("no IP information from " + url)));
+            } else {
+                String address = JsonHelper.getAsString(info, "address");
+                main.post(() -> callback.onIPInfoReceived(ip, address == null ? "" : address));
+            }
+        });
     }
 }

@@ -8,13 +8,15 @@ import com.linklib.utils.HostUtil;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.OKHttpUtils;
 
+import app.config.AppConfig;
 import app.vod.VodQuery;
 import okhttp3.ResponseBody;
 
 /**
  * The VOD requests. Each POSTs the query's JSON (VodQuery.buildQuery) plus the paging values
  * pageNo and count, and the title id vod_id (searchTypeMode), to a path under the VOD host, and
- * returns the answer text: null when there is no host yet or the request fails.
+ * returns the answer text: null when there is no host yet or the request fails. The account's
+ * headers (AppConfig.getHeaders) go with each request: the server answers only a valid token.
  */
 public final class VodTagFuns {
 
@@ -31,21 +33,21 @@ public final class VodTagFuns {
         return TextUtils.isEmpty(host) ? null : host + path;
     }
 
-    static String post(String path, VodQuery cfg) {
+    static String post(Context context, String path, VodQuery cfg) {
         String url = url(path);
-        return url == null ? null : OKHttpUtils.getIns().postJsonStr(url, body(cfg));
+        return url == null ? null : OKHttpUtils.getIns().postJsonStr(url, body(cfg), AppConfig.getInstance().getHeaders(context, false));
     }
 
     public static String getListRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/list", cfg);
+        return post(context, "/vod/list", cfg);
     }
 
     public static String getSearchListRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/search", cfg);
+        return post(context, "/vod/search", cfg);
     }
 
     public static String getVoiceListRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/voice", cfg);
+        return post(context, "/vod/voice", cfg);
     }
 
     /**
@@ -53,22 +55,22 @@ public final class VodTagFuns {
      */
     public static ResponseBody getVoiceListRawDatasStream(Context context, VodQuery cfg) {
         String url = url("/vod/voice");
-        return url == null ? null : OKHttpUtils.getIns().postJsonStream(url, body(cfg));
+        return url == null ? null : OKHttpUtils.getIns().postJsonStream(url, body(cfg), AppConfig.getInstance().getHeaders(context, false));
     }
 
     public static String getTopicsRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/topics", cfg);
+        return post(context, "/vod/topics", cfg);
     }
 
     public static String getTopicMoviesRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/topic_movies", cfg);
+        return post(context, "/vod/topic_movies", cfg);
     }
 
     public static String getTagsRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/tags", cfg);
+        return post(context, "/vod/tags", cfg);
     }
 
     public static String getVideosRawDatas(Context context, VodQuery cfg) {
-        return post("/vod/detail", cfg);
+        return post(context, "/vod/detail", cfg);
     }
 }
