@@ -3,12 +3,12 @@ package app.click;
 import android.app.Dialog;
 import android.view.View;
 
-import app.dialog.CustomerServiceDialog;
-import app.dialog.PhoneViewDialog;
+//import app.dialog.CustomerServiceDialog; // until CustomerServiceDialog joins
+//import app.dialog.PhoneViewDialog; // until PhoneViewDialog joins
 import app.home2.LoginErrorFragment;
-import app.home2.VoiceResultFragment;
+//import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
-import com.models.playback.PlaybackPage;
+//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 
 /**
  * One listener class serves several screens. The kind picks the cast and the action, so the target
@@ -22,8 +22,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                final PlaybackPage fullExit = (PlaybackPage)this.target;
-                fullExit.handleButtonClick();
+                //final PlaybackPage fullExit = (PlaybackPage)this.target; // until PlaybackPage joins
+                //fullExit.handleButtonClick(); // until PlaybackPage joins
                 return;
             case 1:  // DIALOG_DISMISS
                 final Dialog dialogDismiss = (Dialog)this.target;
@@ -31,27 +31,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final LoginErrorFragment backToLogin = (LoginErrorFragment)this.target;
-                backToLogin.a0().getSupportFragmentManager().X();
+                backToLogin.requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 3:
-                final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target;
-                // indexOfChild gives -1 when the view is not a direct child of filterLayout; such
-                // clicks are ignored.
-                final int i = kindFilterSelect.filterLayout.indexOfChild(view);
-                if (i < 0) {
-                    return;
-                }
-                kindFilterSelect.selectKindFilter(i);
+                //final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target; // until VoiceResultFragment joins
+                //// indexOfChild gives -1 when the view is not a direct child of filterLayout; such // until VoiceResultFragment joins
+                //// clicks are ignored. // until VoiceResultFragment joins
+                //final int i = kindFilterSelect.filterLayout.indexOfChild(view); // until VoiceResultFragment joins
+                //if (i < 0) { // until VoiceResultFragment joins
+                    //return; // until VoiceResultFragment joins
+                //} // until VoiceResultFragment joins
+                //kindFilterSelect.selectKindFilter(i); // until VoiceResultFragment joins
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
-                final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target;
-                customerServiceOk.dismiss();
+                //final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target; // until CustomerServiceDialog joins
+                //customerServiceOk.dismiss(); // until CustomerServiceDialog joins
                 return;
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).
             default:
-                final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target;
-                phoneViewOk.dismiss();
+                //final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target; // until PhoneViewDialog joins
+                //phoneViewOk.dismiss(); // until PhoneViewDialog joins
         }
     }
 

@@ -2,7 +2,7 @@ package app.home2;
 
 import android.view.View;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Stateless click handler that launches the app from the clicked view's context, so one shared

@@ -9,8 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+
 import app.click.ActionClickListener;
-import app.qrcode.BitmapUtils;
+import app.util.BitmapUtils;
 import app.util.AppUtils;
 import ui.lifecycle.LifecycleFragment;
 
@@ -37,9 +39,9 @@ public class LoginErrorFragment extends LifecycleFragment {
     public TextView errorView;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Bundle bundle = h;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         String message = null;
         if (bundle != null) {
             message = bundle.getString("error_message");
@@ -50,17 +52,17 @@ public class LoginErrorFragment extends LifecycleFragment {
         if (hasError) {
             // The back handler is registered only in error mode and is bound to this fragment's
             // lifecycle.
-            a0().getOnBackPressedDispatcher().a(this, new androidx.activity.d_2(true) {
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
-                public final void a() {
-                    AppUtils.handleBackPressed(LoginErrorFragment.this.b0());
+                public final void handleOnBackPressed() {
+                    AppUtils.handleBackPressed(LoginErrorFragment.this.requireContext());
                 }
             });
         }
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated once. Later calls return the same root.
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(R.layout.home_login_error_page_layout, container, false);
@@ -79,7 +81,7 @@ public class LoginErrorFragment extends LifecycleFragment {
                 exitButton.setOnClickListener(new ActionClickListener(this, 2));
             }
             ((TextView) rootView.findViewById(R.id.device_time)).setText(new Date().toString());
-            String appInfo = s(R.string.app_name) + " " + Dev.Ins().getVersionCode(AppMain.ctx());
+            String appInfo = getString(R.string.app_name) + " " + Dev.Ins().getVersionCode(AppMain.ctx());
 
             // Keeps the first six colon-separated hex pairs and drops anything after them. For
             // example, "aa:bb:cc:dd:ee:ff:01" becomes "aa:bb:cc:dd:ee:ff". A value with no such
@@ -94,7 +96,7 @@ public class LoginErrorFragment extends LifecycleFragment {
             ((TextView) rootView.findViewById(R.id.device_dev)).setText(model);
             ((TextView) rootView.findViewById(R.id.device_sw)).setText(os);
 
-            Bitmap qrCodeBitmap = BitmapUtils.createQrBitmap("https://wa.me/qr/EXAMPLE000000");
+            Bitmap qrCodeBitmap = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE000000");
             // If the bitmap is null, the view keeps whatever the layout gave it.
             if (qrCodeBitmap != null) {
                 qrcodeView.setImageBitmap(qrCodeBitmap);
@@ -106,13 +108,13 @@ public class LoginErrorFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // The public IP lookup starts on every J call, and IpInfoCallbackImpl writes the result
         // into ipView.
         Utils.getPubIPInfoAsync(new IpInfoCallbackImpl(this));

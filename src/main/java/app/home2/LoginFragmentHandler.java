@@ -65,15 +65,15 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
                 // code 10016 is shown with the unauthorized tip instead of the server message
                 String error = owner.getString(R.string.login_err_fmt,
                         code == 10016 ? owner.getString(R.string.unauthorized_tips) : message, code);
-                //if (owner.getActivity() instanceof BaseActivity) { // until LoginErrorFragment joins
-                //    BaseActivity activity = (BaseActivity) owner.getActivity(); // until LoginErrorFragment joins
-                //    LoginErrorFragment errorFragment = new LoginErrorFragment(); // until LoginErrorFragment joins
-                //    Bundle bundle = new Bundle(); // until LoginErrorFragment joins
-                //    // This key must match the one LoginErrorFragment.B reads. // until LoginErrorFragment joins
-                //    bundle.putString("error_message", error); // until LoginErrorFragment joins
-                //    errorFragment.setArguments(bundle); // until LoginErrorFragment joins
-                //    activity.changeFragmentAnim(errorFragment); // until LoginErrorFragment joins
-                //} // until LoginErrorFragment joins
+                if (owner.getActivity() instanceof BaseActivity) {
+                    BaseActivity activity = (BaseActivity) owner.getActivity();
+                    LoginErrorFragment errorFragment = new LoginErrorFragment();
+                    Bundle bundle = new Bundle();
+                    // This key must match the one LoginErrorFragment.B reads.
+                    bundle.putString("error_message", error);
+                    errorFragment.setArguments(bundle);
+                    activity.changeFragmentAnim(errorFragment);
+                }
                 return;
             }
         }

@@ -33,4 +33,20 @@ public final class AppUtils {
     public static void exitApp(Context context) {
         sendAction(context, "action.op.exit");
     }
+
+    /**
+     * Leaves the app for the device's home screen (the login error page's exit button).
+     */
+    public static void launch(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Back on the login error page: back to the page under it (MainActivity pops its back stack
+     * on action.op.back).
+     */
+    public static void handleBackPressed(Context context) {
+        sendAction(context, "action.op.back");
+    }
 }

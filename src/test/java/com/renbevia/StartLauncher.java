@@ -19,9 +19,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
- * Starts the program in its host, Robolectric, and writes a picture of its window to
- * target/start.png. Not a test (surefire's default names leave it out); the README says how to
+ * Starts the server stand-in and the program in its host, Robolectric, and writes a picture of
+ * its window to target/start.png (an unpaid device: the need-pay error page). Not a test (surefire's default names leave it out); the README says how to
  * run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +33,13 @@ public class StartLauncher {
 
     @Test
     public void start() throws InterruptedException, IOException {
+        StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.RECORD_AUDIO");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
