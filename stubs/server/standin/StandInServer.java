@@ -40,22 +40,30 @@
  *
  * VOD (VOD host; POST of VodQuery.buildQuery() plus pageNo (from 1), count (page size, 0 = all)
  * and vod_id; answer {"code":0,"msg":"ok","data":...}):
- *   /vod/list, /vod/search, /vod/voice, /vod/topic_movies, /vod/topics, /vod/tags -> data
- *   {"total":matches,"pageNo","count","data_list":[...]}; /vod/detail -> data {"data_map":{...}}.
+ *   /vod/list, /vod/search, /vod/voice, /vod/topics, /vod/tags -> data
+ *   {"total":matches,"pageNo","count","data_list":[...]}; /vod/detail -> data {"data_map":{...}};
+ *   /vod/topic_movies (topicIds: comma list of topic ids, else topicId) -> data {"total",
+ *   "data_list":[{"topic_id","name","total","pageNo","count","data_list":[title...]}]}, each
+ *   topic's titles paged by pageNo and count.
  *   Title (list item): vod_id, type_id_1, name, vod_sub, vod_pic, vod_pic_thumb, vod_pic_slide
  *   (relative image paths), vod_year, content, vod_director, vod_actor (comma list), vod_remarks,
- *   vod_score, vod_class (comma list), vod_lang, vod_area, vod_version, vod_serial, vod_total.
+ *   vod_score, vod_class (comma list), vod_lang, vod_area, vod_version (the resolution, then
+ *   多音轨 with several audio tracks, 字幕 with subtitles, 杜比 for the 杜比 class), vod_serial,
+ *   vod_total. Kind, class and language names are the app's (res/values/kinds.xml: 电影, 粤语,
+ *   Netflix电影 ...); the catalogue's *_tran lists give the English names shown.
  *   Filters (OR within a field, AND across): type_id, type_class (any of the title's classes),
- *   vod_language, area, year, earlier_year (year before the value); with a topicId (not for
- *   /vod/list's topic-less queries): a numeric topic's titles, else the titles of the kind whose
- *   type_name it is. Sorting: sortType 1 year, 2 score, 3 name, else catalogue order; sortord 2
- *   ascending, else descending. Search: searchValue, searchType 1 = contained in name or vod_sub,
+ *   vod_language, area, year, earlier_year (year before the value); with a topicId: a numeric
+ *   topic's titles, else the titles of the kind whose type_name it is (its type, or its name as
+ *   the title's language or class). Sorting: sortType 1 year, 2 score, 3 name; without one (0 or
+ *   -1) the topicName row decides: 新片上线 year, 推荐 score, 最新更新 newest added, else
+ *   catalogue order; sortord 2 ascending, else descending. Search: searchValue, searchType 1 = contained in name or vod_sub,
  *   otherwise lower-case letters contained in the name, or a prefix of the words' initials or of
  *   the pinyin. Voice (vod_voice_cfg's voiceRequestType): 1 the vocabulary (vod_id, vod_name,
  *   vod_name_en, vod_sub, vod_director, vod_actor of every title), 2 the title vod_id, else the
  *   titles whose name or pinyin contains searchName, or that plus director or actor for
  *   searchNameDirectorActor (upper case), filtered and paged. Topics: topic_id, name, topic_en,
- *   topic_sub, topic_pic, topic_pic_thumb, topic_type, topic_remarks, topic_rel_vod (comma list).
+ *   topic_sub, topic_pic, topic_pic_thumb, topic_type, topic_remarks (comma list of the kind
+ *   names it belongs to), topic_rel_vod (comma list of vod ids).
  *   Kinds: type_id, type_name, type_sort, type_class, type_area, type_lang and their *_tran.
  *   Detail data_map: the title's keys plus vod_duration (minutes per episode), vod_state,
  *   play_url [{setOrder,title,play_url:"/media/<id>/<ep>/master.m3u8"}], subtitles_<lang>
@@ -440,7 +448,7 @@ public final class StandInServer {
         List<JsonObject> titles = new ArrayList<>();
         for (JsonElement e : catalogue.getAsJsonArray("titles")) titles.add(e.getAsJsonObject());
         switch (fn) {
-            case "tags": return page(catalogue.getAsJsonArray("kinds"), q);
+            case "tags": return list(catalogue.getAsJsonArray("kinds"), q);
             case "topics": {
                 JsonArray topics = new JsonArray();
                 for (JsonElement e : catalogue.getAsJsonArray("topics")) {
@@ -453,7 +461,7 @@ public final class StandInServer {
                     t.addProperty("topic_rel_vod", rel.toString());
                     topics.add(t);
                 }
-                return page(topics, q);
+                return list(topics, q);
             }
             case "detail": {
                 JsonObject t = title(q.has("vod_id") ? q.get("vod_id").getAsInt() : 0);
@@ -462,7 +470,22 @@ public final class StandInServer {
                 data.add("data_map", detail(t));
                 return json(CODE_OK, "ok", data);
             }
-            case "list": case "topic_movies": break;
+            case "topic_movies": {
+                JsonArray topics = new JsonArray();
+                String ids = str(q, "topicIds").isEmpty() ? str(q, "topicId") : str(q, "topicIds");
+                for (JsonElement e : catalogue.getAsJsonArray("topics")) {
+                    JsonObject topic = e.getAsJsonObject();
+                    if (!Arrays.asList(ids.split(",")).contains(topic.get("topic_id").getAsString())) continue;
+                    JsonArray items = new JsonArray();
+                    for (JsonElement id : topic.getAsJsonArray("vod_ids")) items.add(listItem(title(id.getAsInt())));
+                    JsonObject entry = page(items, q);
+                    entry.addProperty("topic_id", topic.get("topic_id").getAsInt());
+                    entry.addProperty("name", topic.get("name").getAsString());
+                    topics.add(entry);
+                }
+                return json(CODE_OK, "ok", page(topics, new JsonObject()));
+            }
+            case "list": break;
             case "search": titles.removeIf(t -> !searchMatches(t, q)); break;
             case "voice": {
                 JsonObject cfg = q.has("vod_voice_cfg") ? JsonParser.parseString(q.get("vod_voice_cfg").getAsString()).getAsJsonObject() : new JsonObject();
@@ -470,7 +493,7 @@ public final class StandInServer {
                 if (type == 1) {
                     JsonArray vocabulary = new JsonArray();
                     for (JsonObject t : titles) vocabulary.add(voiceItem(t));
-                    return page(vocabulary, new JsonObject());
+                    return list(vocabulary, new JsonObject());
                 }
                 if (type == 2) {
                     titles.removeIf(t -> t.get("id").getAsInt() != intOf(str(q, "vod_id")));
@@ -485,10 +508,15 @@ public final class StandInServer {
         sort(titles, q);
         JsonArray items = new JsonArray();
         for (JsonObject t : titles) items.add(listItem(t));
-        return page(items, q);
+        return list(items, q);
     }
 
-    private Answer page(JsonArray all, JsonObject q) {
+    private static Answer list(JsonArray all, JsonObject q) {
+        return json(CODE_OK, "ok", page(all, q));
+    }
+
+    /** {"total","pageNo","count","data_list"}: page pageNo of count items (all when count is 0). */
+    private static JsonObject page(JsonArray all, JsonObject q) {
         int count = q.has("count") ? q.get("count").getAsInt() : 0;
         int pageNo = Math.max(1, q.has("pageNo") ? q.get("pageNo").getAsInt() : 1);
         JsonArray items = new JsonArray();
@@ -499,7 +527,7 @@ public final class StandInServer {
         data.addProperty("pageNo", pageNo);
         data.addProperty("count", count);
         data.add("data_list", items);
-        return json(CODE_OK, "ok", data);
+        return data;
     }
 
     private JsonObject title(int id) {
@@ -559,11 +587,13 @@ public final class StandInServer {
 
     private static void sort(List<JsonObject> titles, JsonObject q) {
         int sortType = q.has("sortType") ? q.get("sortType").getAsInt() : -1;
+        if (sortType <= 0) sortType = Arrays.asList("", "新片上线", "推荐", "", "最新更新").indexOf(str(q, "topicName"));
         Comparator<JsonObject> order;
         switch (sortType) {
             case 1: order = Comparator.comparingInt(t -> t.get("year").getAsInt()); break;
             case 2: order = Comparator.comparingDouble(t -> t.get("score").getAsDouble()); break;
             case 3: order = Comparator.comparing(t -> t.get("name").getAsString()); break;
+            case 4: order = Comparator.comparingInt(t -> t.get("id").getAsInt()); break;
             default: return;
         }
         titles.sort(q.has("sortord") && q.get("sortord").getAsInt() == 2 ? order : order.reversed());
@@ -612,7 +642,9 @@ public final class StandInServer {
         item.addProperty("vod_class", t.get("class").getAsString());
         item.addProperty("vod_lang", t.get("lang").getAsString());
         item.addProperty("vod_area", t.get("area").getAsString());
-        item.addProperty("vod_version", t.get("version").getAsString());
+        item.addProperty("vod_version", t.get("version").getAsString()
+                + (t.get("audio").getAsString().contains(",") ? ",多音轨" : "") + (str(t, "subs").isEmpty() ? "" : ",字幕")
+                + (t.get("class").getAsString().contains("杜比") ? ",杜比" : ""));
         item.addProperty("vod_serial", episodes);
         item.addProperty("vod_total", episodes);
         return item;
