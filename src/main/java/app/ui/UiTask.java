@@ -3,33 +3,31 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.linklib.utils.Utils;
-import com.models.live.LivePage;
-import com.models.playback.PlaybackPage;
+//import com.models.live.LivePage; // until LivePage joins
+//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 import com.prinolix.db.datas.VodKind;
 
-import app.home.ItemPresenter;
-import app.home.PagingPresenter;
-import app.home.SelectorPresenter;
+//import app.home.KindPresenter; // until HomePageEx joins
+//import app.home.PagingPresenter; // until MovieDetailsFragment joins
+//import app.home.SelectorPresenter; // until MovieDetailsFragment joins
 
-import app.home2.AdapterConsumer;
-import app.home2.FavHistoryFragment;
-import app.home2.HomePageEx;
-import app.home2.ListResultConsumer2;
-import app.home2.MoviesFragment;
-import app.home2.MovieDetailsFragment;
-import app.home2.PersonalCenterFragment;
-import app.home2.SearchFragment;
-import app.home2.VoiceResultFragment;
+//import app.home2.AdapterConsumer; // until MoviesFragment joins
+//import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
+//import app.home2.HomePageEx; // until HomePageEx joins
+//import app.home2.ListResultConsumer2; // until MoviesFragment joins
+//import app.home2.MoviesFragment; // until MoviesFragment joins
+//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
+//import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
+//import app.home2.SearchFragment; // until SearchFragment joins
+//import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
-import app.adapter.FavAdapter;
-import app.adapter.KindAdapter;
-import app.adapter.ScrollAdapter;
+//import app.adapter.FavAdapter; // until LivePage joins
+//import app.adapter.KindAdapter; // until LivePage joins
+//import app.adapter.ScrollAdapter; // until LivePage joins
 
-import app.task.IndexedUiTask;
+import app.ui.actions.ViewUpdateTask;
 
 import app.util.BitmapUtils;
 
@@ -55,192 +53,182 @@ public final class UiTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
-            case 0:
-                Carousel carousel = (Carousel) this.target;
-                carousel.s.setTransitionDuration(carousel.F);
-                if (carousel.E < carousel.r) {
-                    carousel.s.L(carousel.x, carousel.F);
-                    return;
-                } else {
-                    carousel.s.L(carousel.y, carousel.F);
-                    return;
-                }
             case 1:
-                Utils.fetchIPInfo(
+                Utils.getPubIPInfoAsync(
                         (Utils.IPInfoCallback) this.target
                 );
                 return;
 
             case 2:
-                KindAdapter refreshTask = (KindAdapter) this.target;
-                refreshTask.refreshItems(refreshTask.items);
+                //KindAdapter refreshTask = (KindAdapter) this.target; // until LivePage joins
+                //refreshTask.refreshItems(refreshTask.items); // until LivePage joins
                 return;
 
             case 3:
-                LivePage.MessageHandler handler = (LivePage.MessageHandler) this.target;
+                //LivePage.MessageHandler handler = (LivePage.MessageHandler) this.target; // until LivePage joins
                 // Rebinds only the first visible row; an empty list or a child whose tag holds no
                 // holder makes this a no-op, and failures in convert are swallowed.
-                View childAt = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0);
-                if (childAt == null) return;
-                BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
-                if (viewHolder == null) return;
+                //View childAt = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0); // until LivePage joins
+                //if (childAt == null) return; // until LivePage joins
+                //BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag(); // until LivePage joins
+                //if (viewHolder == null) return; // until LivePage joins
                 try {
-                    LivePage.getFoldEpgAdapter(handler.page).convert(LivePage.getFoldEpgAdapter(handler.page).getItem(0), viewHolder);
+                    //LivePage.getFoldEpgAdapter(handler.page).convert(LivePage.getFoldEpgAdapter(handler.page).getItem(0), viewHolder); // until LivePage joins
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 4:
-                LivePage.PlayStateListener.HideLoadingConsumer loadingStopTask = (LivePage.PlayStateListener.HideLoadingConsumer) this.target;
+                //LivePage.PlayStateListener.HideLoadingConsumer loadingStopTask = (LivePage.PlayStateListener.HideLoadingConsumer) this.target; // until LivePage joins
                 // A null target fails here, outside the try, while errors stopping the animation
                 // are swallowed.
-                Objects.requireNonNull(loadingStopTask);
+                //Objects.requireNonNull(loadingStopTask); // until LivePage joins
                 try {
-                    LivePage.getLoadAnimDrawable(loadingStopTask.outer.page).stop();
-                    LivePage.getLoadAnimV(loadingStopTask.outer.page).setVisibility(View.GONE);
+                    //LivePage.getLoadAnimDrawable(loadingStopTask.outer.page).stop(); // until LivePage joins
+                    //LivePage.getLoadAnimV(loadingStopTask.outer.page).setVisibility(View.GONE); // until LivePage joins
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 5:
-                FavAdapter favTask = (FavAdapter) this.target;
-                favTask.recyclerView.scrollToPosition(favTask.position);
+                //FavAdapter favTask = (FavAdapter) this.target; // until LivePage joins
+                //favTask.recyclerView.scrollToPosition(favTask.position); // until LivePage joins
                 return;
 
             case 6:
-                ScrollAdapter scrollTask = (ScrollAdapter) this.target;
-                scrollTask.recyclerView.scrollToPosition(scrollTask.position);
+                //ScrollAdapter scrollTask = (ScrollAdapter) this.target; // until LivePage joins
+                //scrollTask.recyclerView.scrollToPosition(scrollTask.position); // until LivePage joins
                 return;
 
             case 7:
-                PlaybackPage.LoadStateListener clearCoverTask = (PlaybackPage.LoadStateListener) this.target;
+                //PlaybackPage.LoadStateListener clearCoverTask = (PlaybackPage.LoadStateListener) this.target; // until PlaybackPage joins
                 // Does nothing once the listener has no page.
-                if (clearCoverTask.page != null) {
-                    PlaybackPage.getLoadAnimDrawable(clearCoverTask.page).stop();
-                    PlaybackPage.getLoadAnimV(clearCoverTask.page).setVisibility(View.GONE);
-                }
+                //if (clearCoverTask.page != null) { // until PlaybackPage joins
+                    //PlaybackPage.getLoadAnimDrawable(clearCoverTask.page).stop(); // until PlaybackPage joins
+                    //PlaybackPage.getLoadAnimV(clearCoverTask.page).setVisibility(View.GONE); // until PlaybackPage joins
+                //} // until PlaybackPage joins
                 return;
 
             case 8:
-                PlaybackPage.PreviewListener clearPreviewTask = (PlaybackPage.PreviewListener) this.target;
-                BitmapUtils.release(PlaybackPage.getPreviewImage(clearPreviewTask.page), true);
+                //PlaybackPage.PreviewListener clearPreviewTask = (PlaybackPage.PreviewListener) this.target; // until PlaybackPage joins
+                //BitmapUtils.release(PlaybackPage.getPreviewImage(clearPreviewTask.page), true); // until PlaybackPage joins
                 return;
 
             case 9:
-                BitmapUtils.release(PlaybackPage.getPreviewImage(((PlaybackPage.PreviewCallback) this.target).outer), true);
+                //BitmapUtils.release(PlaybackPage.getPreviewImage(((PlaybackPage.PreviewCallback) this.target).outer), true); // until PlaybackPage joins
                 return;
 
             case 10:
-                ItemPresenter.ItemViewHolder requestFocusTask = (ItemPresenter.ItemViewHolder) this.target;
+                //KindPresenter.KindViewHolder requestFocusTask = (KindPresenter.KindViewHolder) this.target; // until HomePageEx joins
                 // getClass() throws on a null holder, unlike cases 11, 12 and 14, which skip a
                 // null target.
-                requestFocusTask.getClass();
-                requestFocusTask.a.requestFocus();
+                //requestFocusTask.getClass(); // until HomePageEx joins
+                //requestFocusTask.view.requestFocus(); // until HomePageEx joins
                 return;
 
             case 11:
-                PagingPresenter.PagingViewHolder pagingHolder = (PagingPresenter.PagingViewHolder) this.target;
-                if(pagingHolder!=null){
-                    pagingHolder.a.requestFocus();
-                }
+                //PagingPresenter.PagingViewHolder pagingHolder = (PagingPresenter.PagingViewHolder) this.target; // until MovieDetailsFragment joins
+                //if(pagingHolder!=null){ // until MovieDetailsFragment joins
+                    //pagingHolder.view.requestFocus(); // until MovieDetailsFragment joins
+                //} // until MovieDetailsFragment joins
                 return;
 
             case 12:
-                SelectorPresenter.SelectorViewHolder selectorHolder = (SelectorPresenter.SelectorViewHolder) this.target;
-                if(selectorHolder!=null){
-                    selectorHolder.a.requestFocus();
-                }
+                //SelectorPresenter.SelectorViewHolder selectorHolder = (SelectorPresenter.SelectorViewHolder) this.target; // until MovieDetailsFragment joins
+                //if(selectorHolder!=null){ // until MovieDetailsFragment joins
+                    //selectorHolder.view.requestFocus(); // until MovieDetailsFragment joins
+                //} // until MovieDetailsFragment joins
                 return;
 
             // Cases 13, 16, 20, 21 and 22 need their stored focus view set; a null one throws
             // NullPointerException.
             case 13:
-                FavHistoryFragment fragment = (FavHistoryFragment) this.target;
-                fragment.focusedView.requestFocus();
+                //FavHistoryFragment fragment = (FavHistoryFragment) this.target; // until FavHistoryFragment joins
+                //fragment.focusedView.requestFocus(); // until FavHistoryFragment joins
                 return;
 
             case 14:
                 View view = (View) this.target;
-                int i = HomePageEx.DEFAULT_ZERO;
+                //int i = HomePageEx.DEFAULT_ZERO; // until HomePageEx joins
                 if(view!=null){
                     view.requestFocus();
                 }
                 return;
             case 15:
-                HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target;
-                int selectedPos = handler2.page.kindsGrid.getSelectedPosition();
-                HomePageEx page = handler2.page;
-                page.kindsAdapter.i(page.kindsGrid, selectedPos);
+                //HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target; // until HomePageEx joins
+                //int selectedPos = handler2.page.kindsGrid.getSelectedPosition(); // until HomePageEx joins
+                //HomePageEx page = handler2.page; // until HomePageEx joins
+                //page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos); // until HomePageEx joins
                 return;
 
             case 16:
-                MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
-                MovieDetailsFragment fragment2 = clickHandler.fragment;
-                fragment2.setPlayPauseText.requestFocus();
+                //MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target; // until MovieDetailsFragment joins
+                //MovieDetailsFragment fragment2 = clickHandler.fragment; // until MovieDetailsFragment joins
+                //fragment2.setPlayPauseText.requestFocus(); // until MovieDetailsFragment joins
                 return;
 
             case 17:
-                ListResultConsumer2 special = (ListResultConsumer2) this.target;
-                int posFixed = special.owner.kindSelectionHandler.get();
-                int posHint = posFixed;
-                special.owner.moviesGrid.setSelectedPosition(posHint);
+                //ListResultConsumer2 special = (ListResultConsumer2) this.target; // until MoviesFragment joins
+                //int posFixed = special.owner.kindSelectionHandler.get(); // until MoviesFragment joins
+                //int posHint = posFixed; // until MoviesFragment joins
+                //special.owner.moviesGrid.setSelectedPosition(posHint); // until MoviesFragment joins
                 // Posted so the indexed task runs on a later pass of the UI thread, after the grid
                 // has taken the new selected position.
-                special.owner.moviesGrid.post(new IndexedUiTask(special, posHint, 4));
+                //special.owner.moviesGrid.post(new ViewUpdateTask(special, posHint, 5)); // until MoviesFragment joins
                 return;
 
             case 18:
-                AdapterConsumer seeker = (AdapterConsumer) this.target;
+                //AdapterConsumer seeker = (AdapterConsumer) this.target; // until MoviesFragment joins
                 // When c() is 0 there is nothing to select; a pending kind reset is then cleared
                 // before loading, so it reloads only once.
-                int lastPos = seeker.owner.leanMenuAdapter.c() - 1;
-                if (lastPos >= 0) {
-                    seeker.owner.leanMenuList.setSelectedPosition(lastPos);
-                    seeker.owner.leanMenuList.post(new IndexedUiTask(seeker, lastPos, 5));
-                    return;
-                }
-                MoviesFragment fragment3 = seeker.owner;
-                if (fragment3.pendingKindReset) {
-                    fragment3.pendingKindReset = false;
-                    fragment3.loadMovies(true);
-                    return;
-                }
+                //int lastPos = seeker.fragment.leanMenuAdapter.size() - 1; // until MoviesFragment joins
+                //if (lastPos >= 0) { // until MoviesFragment joins
+                    //seeker.fragment.leanMenuList.setSelectedPosition(lastPos); // until MoviesFragment joins
+                    //seeker.fragment.leanMenuList.post(new ViewUpdateTask(seeker, lastPos, 4)); // until MoviesFragment joins
+                    //return; // until MoviesFragment joins
+                //} // until MoviesFragment joins
+                //MoviesFragment fragment3 = seeker.fragment; // until MoviesFragment joins
+                //if (fragment3.pendingKindReset) { // until MoviesFragment joins
+                    //fragment3.pendingKindReset = false; // until MoviesFragment joins
+                    //fragment3.loadMovies(true); // until MoviesFragment joins
+                    //return; // until MoviesFragment joins
+                //} // until MoviesFragment joins
                 return;
 
             case 19:
-                MoviesFragment.KindMenuItemListener listener = (MoviesFragment.KindMenuItemListener) this.target;
-                MoviesFragment outer = listener.owner;
-                ((VodKind) outer.firstKindAdapter.a(outer.firstKindPosition.get())).setStatus(2);
-                outer.firstKindList.setSelectedPosition(outer.firstKindPosition.get());
+                //MoviesFragment.KindMenuItemListener listener = (MoviesFragment.KindMenuItemListener) this.target; // until MoviesFragment joins
+                //MoviesFragment outer = listener.owner; // until MoviesFragment joins
+                //((VodKind) outer.firstKindAdapter.get(outer.firstKindPosition.get())).setStatus(2); // until MoviesFragment joins
+                //outer.firstKindList.setSelectedPosition(outer.firstKindPosition.get()); // until MoviesFragment joins
                 return;
 
             case 20:
-                ((MoviesFragment.VideoItemListener) this.target).owner.lastKindView.requestFocus();
+                //((MoviesFragment.VideoItemListener) this.target).owner.lastKindView.requestFocus(); // until MoviesFragment joins
                 return;
 
             case 21:
-                PersonalCenterFragment args = (PersonalCenterFragment) this.target;
-                args.defaultFocusView.requestFocus();
+                //PersonalCenterFragment args = (PersonalCenterFragment) this.target; // until PersonalCenterFragment joins
+                //args.defaultFocusView.requestFocus(); // until PersonalCenterFragment joins
                 return;
 
             case 22:
-                SearchFragment container = (SearchFragment) this.target;
-                container.lastFocused.requestFocus();
+                //SearchFragment container = (SearchFragment) this.target; // until SearchFragment joins
+                //container.lastFocused.requestFocus(); // until SearchFragment joins
                 return;
 
             case 23:
-                VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target;
+                //VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target; // until VoiceResultFragment joins
                 // Needs the grid to hold at least one child, since getChildAt returns null
                 // otherwise.
-                arg.outer.videoGrid.getChildAt(0).requestFocus();
+                //arg.outer.videoGrid.getChildAt(0).requestFocus(); // until VoiceResultFragment joins
                 return;
 
 
             case 24:
-                VoiceResultFragment.ItemActionListener arg2 = (VoiceResultFragment.ItemActionListener) this.target;
+                //VoiceResultFragment.ItemActionListener arg2 = (VoiceResultFragment.ItemActionListener) this.target; // until VoiceResultFragment joins
                 // selectedKind must be a valid child index of filterLayout, or getChildAt returns
                 // null.
-                arg2.owner.filterLayout.getChildAt(arg2.owner.selectedKind).requestFocus();
+                //arg2.owner.filterLayout.getChildAt(arg2.owner.selectedKind).requestFocus(); // until VoiceResultFragment joins
                 return;
 
         }
