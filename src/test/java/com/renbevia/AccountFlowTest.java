@@ -22,13 +22,10 @@ import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.home2.LoginErrorFragment;
@@ -45,6 +41,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import standin.StandInServer;
+import testsupport.AppDriver;
 
 /**
  * The account jobs from MainActivity's start against the server stand-in: activation, the need-pay
@@ -53,44 +50,24 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class AccountFlowTest {
-    private static final StandInServer server = StandInServer.start();
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void unpaid() {
-        server.reset();
-    }
+    private final AppDriver app = new AppDriver();
+    private static final StandInServer server = AppDriver.server;
 
     @After
     public void stop() {
-        // stopped, never destroyed: destroying MainActivity ends the process
-        if (controller != null) controller.pause().stop();
+        app.stop();
     }
 
     private MainActivity start(boolean permitted) {
-        if (permitted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+        return app.start(permitted);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)));
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
+    private <T extends Fragment> T page(MainActivity activity, Class<T> type) throws InterruptedException {
+        return app.page(type);
     }
 
     /** Back on the error page returns to the login page (its recharge form). */
-    private static LoginFragment backToLogin(MainActivity activity) throws InterruptedException {
+    private LoginFragment backToLogin(MainActivity activity) throws InterruptedException {
         activity.onBackPressed();
         return page(activity, LoginFragment.class);
     }
@@ -109,7 +86,7 @@ public class AccountFlowTest {
     public void errorPageShowsDeviceInformationAndPublicIp() throws InterruptedException {
         MainActivity activity = start(true);
         LoginErrorFragment error = page(activity, LoginErrorFragment.class);
-        waitFor(() -> error.ipView.length() > 0);
+        AppDriver.waitFor(() -> error.ipView.length() > 0);
         assertEquals("127.0.0.1 Loopback, this machine", error.ipView.getText().toString());
         String mac = ((TextView) error.rootView.findViewById(R.id.device_mac)).getText().toString();
         assertEquals(NetType.ETH.getMac(activity), mac);
@@ -161,10 +138,10 @@ public class AccountFlowTest {
 
     @Test
     public void paidDeviceGetsTokenLoadsKindsAndAsksForHomePage() throws InterruptedException {
-        server.markPaid(NetType.ETH.getMac(RuntimeEnvironment.getApplication()));
+        app.paid();
         MainActivity activity = start(true);
         // the home page is asked for once the kinds are loaded; it is not in this build yet
-        waitFor(() -> ShadowLog.getLogsForTag("RxCallbacks").stream()
+        AppDriver.waitFor(() -> ShadowLog.getLogsForTag("RxCallbacks").stream()
                 .anyMatch(log -> log.msg.contains("no home page in this build")));
 
         assertTrue(!UsrInfo.Ins().tokenExpired() && AppConfig.getInstance().isReady());
@@ -177,12 +154,12 @@ public class AccountFlowTest {
 
     @Test
     public void expiredTokenStartsNoLoading() throws InterruptedException {
-        server.markPaid(NetType.ETH.getMac(RuntimeEnvironment.getApplication()));
+        app.paid();
         server.tokenLifetimeSeconds = 0;
         try {
             String before = UsrInfo.Ins().getUsrTOKEN();
             MainActivity activity = start(true);
-            waitFor(() -> UsrInfo.Ins().getUsrTOKEN() != null && !Objects.equals(before, UsrInfo.Ins().getUsrTOKEN()));
+            AppDriver.waitFor(() -> UsrInfo.Ins().getUsrTOKEN() != null && !Objects.equals(before, UsrInfo.Ins().getUsrTOKEN()));
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,72 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.kimi.tv.s702.R;
+import com.linklib.utils.NetType;
+import com.renbevia.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the program as a user does (MainActivity against the server stand-in, permissions granted
+ * or not) and waits for what it shows. Tests create one per test and call stop() in @After: the
+ * activity is stopped, never destroyed, because destroying MainActivity ends the process.
+ */
+public final class AppDriver {
+    public static final String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO"};
+    /** Started before the first MainActivity of the JVM: MainActivity takes its host once. */
+    public static final StandInServer server = StandInServer.start();
+    public ActivityController<MainActivity> controller;
+
+    public AppDriver() {
+        server.reset();
+    }
+
+    /** Marks this device paid on the stand-in (the only way past the purchase check). */
+    public AppDriver paid() {
+        server.markPaid(NetType.ETH.getMac(RuntimeEnvironment.getApplication()));
+        return this;
+    }
+
+    public MainActivity start(boolean permitted) {
+        if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    public void stop() {
+        if (controller != null) controller.pause().stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s) and asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until the main container shows a fragment of this type, and returns it. */
+    public <T extends Fragment> T page(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(current()));
+        return type.cast(current());
+    }
+
+    public Fragment current() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+}
