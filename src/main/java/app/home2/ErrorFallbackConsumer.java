@@ -4,20 +4,22 @@ import android.view.View;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * On a failed load it shows an empty result list and ends the loading and search state.
  */
-public final class ErrorFallbackConsumer implements s6.c_2<Throwable> {
-    public final ChannelFragment owner;
+public final class ErrorFallbackConsumer implements Consumer<Throwable> {
+    public final SearchFragment owner;
 
-    public ErrorFallbackConsumer(ChannelFragment owner) {
+    public ErrorFallbackConsumer(SearchFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void accept(Throwable error) {
         owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);
-        owner.resultItemPresenter.z(owner.resultAdapter);
+        owner.resultItemPresenter.setAdapter(owner.resultAdapter);
         // loadingView can be null here; hiding is skipped then.
         if (owner.loadingView != null) {
             owner.loadingView.setVisibility(View.GONE);

@@ -2,15 +2,17 @@ package app.home2;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.List;
 import java.util.Objects;
 
-public final class ListResultConsumer implements s6.c_2<List<?>> {
-    public final ChannelFragment owner;
+public final class ListResultConsumer implements Consumer<List<?>> {
+    public final SearchFragment owner;
 
     public final boolean replace;
 
-    public ListResultConsumer(ChannelFragment owner, boolean replace) {
+    public ListResultConsumer(SearchFragment owner, boolean replace) {
         this.owner = owner;
         this.replace = replace;
     }
@@ -26,7 +28,7 @@ public final class ListResultConsumer implements s6.c_2<List<?>> {
         } else {
             owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);
             owner.resultAdapter.addAll(0, items);
-            owner.resultItemPresenter.z(owner.resultAdapter);
+            owner.resultItemPresenter.setAdapter(owner.resultAdapter);
         }
 
         owner.hideLoading();

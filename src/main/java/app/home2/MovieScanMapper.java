@@ -1,6 +1,14 @@
 package app.home2;
 
-public final class MovieScanMapper implements s6.d_2<Boolean, Object> {
+import com.prinolix.db.datas.VodMovie;
+
+import java.util.List;
+
+import app.config.AppConfig;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class MovieScanMapper implements Function<Boolean, Observable<List<VodMovie>>> {
     public final SearchFragment owner;
 
     public MovieScanMapper(SearchFragment owner) {
@@ -8,8 +16,8 @@ public final class MovieScanMapper implements s6.d_2<Boolean, Object> {
     }
 
     @Override
-    public final Object apply(final Boolean skipIntervalCheck) {
+    public final Observable<List<VodMovie>> apply(final Boolean skipIntervalCheck) {
         // The incoming flag is unused; every value runs a full scanMovies.
-        return owner.movieScanner.scanMovies(z1.a_2.B(), owner.g(), owner.crossFadeBackground);
+        return owner.tagHelper.scanMovies(AppConfig.getInstance(), owner.getContext(), owner.query);
     }
 }

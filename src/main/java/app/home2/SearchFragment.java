@@ -25,7 +25,7 @@ import androidx.leanback.system.Settings;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
-import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
@@ -45,16 +45,14 @@ import app.home.KeyPresenter;
 import app.home.ResultPresenter;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
-import disposables.DisposableUtils;
-import internal.RxFunctions;
-import mainthread.AndroidSchedulers;
-import observers.CallbackObserver;
-import rx.zip.ObservableFromSource;
-import rx.zip.ResultFlowable;
-import reactive.Flowable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.core.Observable;
 import app.ui.UiTask;
-import schedulers.IoSchedulers;
-import tasks.DelayedTask;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.anim.CrossFadeRunnable;
 import ui.lifecycle.LifecycleFragment;
 
 import java.util.Objects;
@@ -84,16 +82,16 @@ public class SearchFragment extends LifecycleFragment {
     public TagClickListener keyItemListener;
     public KeyPresenter keyPresenter;
     public ResultPresenter resultPresenter;
-    public ObjectAdapter pinyinRowAdapter;
-    public ObjectAdapter zhuyinRowAdapter;
-    public ObjectAdapter resultAdapter;
+    public ArrayObjectAdapter pinyinRowAdapter;
+    public ArrayObjectAdapter zhuyinRowAdapter;
+    public ArrayObjectAdapter resultAdapter;
     public SearchTextWatcher textWatcher;
     public SelectionListener selectionListener;
 
-    public CallbackObserver tagsCall;
-    public CallbackObserver searchCall;
+    public LambdaObserver tagsCall;
+    public LambdaObserver searchCall;
     public View lastFocused;
-    public ArtworkTarget artworkTarget;
+    public BackgroundGradientTarget artworkTarget;
 
     public VodQuery query;
     /**
@@ -219,13 +217,13 @@ public class SearchFragment extends LifecycleFragment {
         // and cleared in onViewDestroyed, so a new view loads the keyboard again.
         if (null == tagsCall) {
             // The load runs on the IO scheduler, and its result is delivered on the main thread.
-            Flowable source = new ObservableFromSource<>(new PinyinLoader(this))
-                    .subscribeOn(IoSchedulers.IO)
+            Observable source = Observable.create(new PinyinLoader(this))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            CallbackObserver observer = new CallbackObserver<>(
+            LambdaObserver observer = new LambdaObserver<>(
                     new PinyinLoader(this),
                     new SilentErrorConsumer(),
-                    RxFunctions.EMPTY_ACTION
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
             source.subscribe(observer);
             tagsCall = observer;
@@ -250,7 +248,7 @@ public class SearchFragment extends LifecycleFragment {
         FragmentObserver.getInstance().unregister(this);
 
         if (null != tagsCall) {
-            DisposableUtils.dispose(tagsCall);
+            DisposableHelper.dispose(tagsCall);
             tagsCall = null;
         }
 
@@ -324,24 +322,24 @@ public class SearchFragment extends LifecycleFragment {
         rootView.setBackground(drawable);
         drawable.startTransition(300);
 
-        rootView.postDelayed(new DelayedTask(this, drawable, newBg, 3), 300L);
+        rootView.postDelayed(new CrossFadeRunnable(this, drawable, newBg, 3), 300L);
     }
 
     public final void cancelSearch() {
         if (null != searchCall) {
-            DisposableUtils.dispose(searchCall);
+            DisposableHelper.dispose(searchCall);
             searchCall = null;
         }
     }
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
     }
 
     @Override
@@ -443,7 +441,7 @@ public class SearchFragment extends LifecycleFragment {
 
             // Assumes the result adapter holds only VodMovie items.
             VodMovie movie = (VodMovie) fragment.resultAdapter.get(position);
-            ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MovieDetailsFragment(movie));
+            //((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MovieDetailsFragment(movie)); // until MovieDetailsFragment joins
         }
 
         @Override
@@ -546,7 +544,7 @@ public class SearchFragment extends LifecycleFragment {
                         img = HostUtil.Ins().getCurVodHost() + img;
                     }
 
-                    fragment.artworkTarget = new ArtworkTarget(fragment, currentBg);
+                    fragment.artworkTarget = new BackgroundGradientTarget(fragment, currentBg);
                     Glide.with(context).asBitmap().load(img).into(fragment.artworkTarget);
                 } else {
                     // The default gradient is built lazily and only once.
@@ -589,15 +587,15 @@ public class SearchFragment extends LifecycleFragment {
             fragment.loadingView.startAnim();
         }
 
-        Flowable source = new ObservableFromSource<>(new SearchTextConverter(fragment, b))
-                .map(new MovieScanMapper(fragment));
+        Observable source = Observable.create(new SearchTextConverter(fragment, b))
+                .flatMap(new MovieScanMapper(fragment)).map(new PinyinLoader(fragment));
         // Work runs on the IO scheduler, and results and errors come back on the main thread.
-        Flowable observed = new ResultFlowable<>(source, new PinyinLoader(fragment))
-                .subscribeOn(IoSchedulers.IO)
+        Observable observed = source.doFinally(new PinyinLoader(fragment))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver observer = new CallbackObserver<>(new ListResultConsumer(fragment, b),
+        LambdaObserver observer = new LambdaObserver<>(new ListResultConsumer(fragment, b),
                 new ErrorFallbackConsumer(fragment),
-                new PinyinLoader(fragment));
+                new PinyinLoader(fragment), Functions.emptyConsumer());
         observed.subscribe(observer);
         // Kept so that the next search, the paging check and onViewDestroyed can see or dispose
         // it.
@@ -620,7 +618,7 @@ public class SearchFragment extends LifecycleFragment {
             Objects.toString(s);
             // Each change searches again, replacing the pending search. Changes made while the
             // page is stopped start nothing.
-            if (null != fragment && !fragment.isStopped) {
+            if (null != fragment && !fragment.stopped) {
                 searchVideos(fragment, false);
             }
         }
@@ -628,5 +626,12 @@ public class SearchFragment extends LifecycleFragment {
         @Override
         public final void afterTextChanged(Editable s) {
         }
+    }
+
+    /**
+     * The keyboard rows are loaded: shows those of the input type PinyinLoader picked.
+     */
+    public static void onPinyinModeLoaded(SearchFragment fragment, Boolean pinyinMode) {
+        switchInputType(fragment, pinyinMode);
     }
 }

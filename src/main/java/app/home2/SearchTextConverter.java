@@ -8,11 +8,14 @@ import java.util.regex.Pattern;
 
 import app.vod.VodQuery;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Turns the search box text into search parameters. With skipConvert set, the text is not read and
  * a refresh is signalled anyway.
  */
-public final class SearchTextConverter implements p6.d_2<Boolean> {
+public final class SearchTextConverter implements ObservableOnSubscribe<Boolean> {
     public final SearchFragment owner;
     public final boolean skipConvert;
 
@@ -22,7 +25,7 @@ public final class SearchTextConverter implements p6.d_2<Boolean> {
     }
 
     @Override
-    public final void subscribe(final p6.c_2<Boolean> emitter) {
+    public final void subscribe(final ObservableEmitter<Boolean> emitter) {
         boolean forceRefresh = skipConvert;
         boolean hasChanged = false;
         int searchType = 2;
@@ -32,7 +35,7 @@ public final class SearchTextConverter implements p6.d_2<Boolean> {
             String originalText = owner.searchInput.getText().toString();
             if (originalText.length() > 0) {
                 // Traditional characters are converted to simplified before the check.
-                searchValue = ChineseConverter.convert(originalText, ConversionType.T2S, owner.g());
+                searchValue = ChineseConverter.convert(originalText, ConversionType.T2S, owner.getContext());
                 Pattern chinesePattern = Pattern.compile("[\\u4e00-\\u9fa5]");
                 Matcher chineseMatcher = chinesePattern.matcher(searchValue);
 
@@ -56,12 +59,12 @@ public final class SearchTextConverter implements p6.d_2<Boolean> {
                     searchValue = romanized.toString();
                 }
                 hasChanged = true;
-            } else if (owner.crossFadeBackground.searchValue != null) {
+            } else if (owner.query.searchValue != null) {
                 hasChanged = true;
             }
 
             if (hasChanged) {
-                VodQuery crossFadeBg = owner.crossFadeBackground;
+                VodQuery crossFadeBg = owner.query;
                 crossFadeBg.searchValue = searchValue;
                 crossFadeBg.changed = true;
                 crossFadeBg.searchType = searchType;
@@ -69,13 +72,13 @@ public final class SearchTextConverter implements p6.d_2<Boolean> {
             }
         }
 
-        w6.b_2.a_2<Boolean> resultEmitter = (w6.b_2.a_2<Boolean>) emitter;
-        if (!resultEmitter.b()) {
+        ObservableEmitter<Boolean> resultEmitter = emitter;
+        if (!resultEmitter.isDisposed()) {
             // The emitter receives TRUE only when something changed or a refresh is forced.
             if (hasChanged || forceRefresh) {
-                resultEmitter.f(hasChanged || forceRefresh);
+                resultEmitter.onNext(hasChanged || forceRefresh);
             } else {
-                resultEmitter.c();
+                resultEmitter.onComplete();
             }
         }
     }

@@ -20,7 +20,7 @@ import com.prinolix.db.datas.VodKind;
 //import app.home2.MoviesFragment; // until MoviesFragment joins
 //import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
 //import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
-//import app.home2.SearchFragment; // until SearchFragment joins
+import app.home2.SearchFragment;
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
 //import app.adapter.FavAdapter; // until LivePage joins
@@ -212,8 +212,8 @@ public final class UiTask implements Runnable {
                 return;
 
             case 22:
-                //SearchFragment container = (SearchFragment) this.target; // until SearchFragment joins
-                //container.lastFocused.requestFocus(); // until SearchFragment joins
+                SearchFragment container = (SearchFragment) this.target;
+                container.lastFocused.requestFocus();
                 return;
 
             case 23:

@@ -46,7 +46,7 @@ import home.HomePreloadTask;
 import app.home2.LoginFragment;
 //import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
 //import app.home2.RowRefreshTask; // until RowRefreshTask joins
-//import app.home2.SearchFragment; // until SearchFragment joins
+import app.home2.SearchFragment;
 import init.ActivityInitTask;
 import loader.SubtitleLoader;
 import app.manager.AppManagerBase;
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					break;
 				}
 				case "action.op.search": {
-					//SearchFragment searchFragment = new SearchFragment(); // until SearchFragment joins
-					//activity.changeFragmentAnim(searchFragment); // until SearchFragment joins
+					SearchFragment searchFragment = new SearchFragment();
+					activity.changeFragmentAnim(searchFragment);
 					break;
 				}
 				default:

@@ -1,0 +1,40 @@
+package app.anim;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+
+import app.home2.SearchFragment;
+
+/**
+ * Posted when a background cross-fade ends: puts the final drawable in place of the finished
+ * TransitionDrawable, unless a newer fade has replaced it meanwhile. mode picks the owner's view.
+ */
+public final class CrossFadeRunnable implements Runnable {
+    public final Object owner;
+    public final TransitionDrawable transition;
+    public final Drawable finalBg;
+    public final int mode;
+
+    public CrossFadeRunnable(Object owner, TransitionDrawable transition, Drawable finalBg, int mode) {
+        this.owner = owner;
+        this.transition = transition;
+        this.finalBg = finalBg;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 3: {
+                // SearchFragment: the page background
+                SearchFragment fragment = (SearchFragment) owner;
+                if (fragment.rootView != null && fragment.rootView.getBackground() == transition) {
+                    fragment.rootView.setBackground(finalBg);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
