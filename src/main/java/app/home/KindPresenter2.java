@@ -9,19 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.f0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kimi.tv.s702.R;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
-import theme.ThemeResources;
-
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class KindPresenter2 extends f0_2 {
+public final class KindPresenter2 extends Presenter {
    /**
     * Item listeners are called in the order they were added. addListener skips null and duplicate
     * entries.
@@ -33,7 +32,7 @@ public final class KindPresenter2 extends f0_2 {
    public KindFocusListener kfl;
    public ColorStateList normalColor;
    public ColorStateList selectorColor;
-   public boolean repeat;
+   public boolean focusOut;
 
    public KindPresenter2(Context ctx) {
       Resources res = ctx.getResources();
@@ -43,19 +42,18 @@ public final class KindPresenter2 extends f0_2 {
       this.keyListener = new KindKeyListener(this);
       this.kfl = new KindFocusListener(this);
       this.normalColor = ColorStateList.valueOf(res.getColor(R.color.movies_page_kind_item_f_text_color));
-      Object lock = ThemeResources.LOCK;
-      this.selectorColor = ctx.getColorStateList(R.color.lean_item_text_selector_color_none);
+      this.selectorColor = ContextCompat.getColorStateList(ctx, R.color.lean_item_text_selector_color_none);
    }
 
    @Override
-   public final void c(a_2 vh, Object item) {
+   public final void onBindViewHolder(ViewHolder vh, Object item) {
       KindViewHolder holder = (KindViewHolder) vh;
       VodKind kind = (VodKind) item;
 
       // Keeps the item on the view so the focus listener can recolor the row without going through
       // the adapter.
-      holder.a.setTag(R.id.vh_data, kind);
-      TextView textView = (TextView) holder.a;
+      holder.view.setTag(R.id.vh_data, kind);
+      TextView textView = (TextView) holder.view;
       textView.setText(kind.getUiName());
       // Status 0 gets the normal color. Every other status, including the focused value 2, gets
       // the selector color.
@@ -63,12 +61,12 @@ public final class KindPresenter2 extends f0_2 {
    }
 
    @Override
-   public final a_2 d(ViewGroup parent) {
+   public final ViewHolder onCreateViewHolder(ViewGroup parent) {
       return new KindViewHolder(this.inflater.inflate(R.layout.first_list_presenter_item, parent, false), this);
    }
 
    @Override
-   public final void e(a_2 vh) {
+   public final void onUnbindViewHolder(ViewHolder vh) {
    }
 
    public void addListener(OnAdapterItemListener listener) {
@@ -175,12 +173,12 @@ public final class KindPresenter2 extends f0_2 {
             int count = this.presenter.lis.size();
             // Cleared before every key dispatch so a listener can set it to true to consume the
             // key. The value is read back as the onKey result after all listeners have run.
-            this.presenter.repeat = false;
+            this.presenter.focusOut = false;
             for (int i = 0; i < count; i++) {
                OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
                l.onItemKeyCode(view, code, event, pos);
             }
-            return this.presenter.repeat;
+            return this.presenter.focusOut;
          } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -192,7 +190,7 @@ public final class KindPresenter2 extends f0_2 {
     * One holder is made per inflated row. All rows share the presenter's click, key and focus
     * listeners.
     */
-   public static final class KindViewHolder extends a_2 {
+   public static final class KindViewHolder extends ViewHolder {
       public KindViewHolder(View entry, KindPresenter2 parent) {
          super(entry);
          // The holder is stored as the view's tag, and the focus listener reads it back through
@@ -205,11 +203,11 @@ public final class KindPresenter2 extends f0_2 {
 
       public final void setStatusColor(int status, KindPresenter2 parent) {
          if (status == 0) {
-            TextView textView = (TextView) this.a;
+            TextView textView = (TextView) this.view;
             ColorStateList cs = parent.normalColor;
             textView.setTextColor(cs);
          } else {
-            TextView textView = (TextView) this.a;
+            TextView textView = (TextView) this.view;
             ColorStateList cs = parent.selectorColor;
             textView.setTextColor(cs);
          }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.f0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.r_2;
-import androidx.leanback.widget.s_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kimi.tv.s702.R;
@@ -26,33 +26,33 @@ import app.vod.task.ImageLoader;
 
 import java.util.ArrayList;
 
-public final class MoviePresenter extends f0_2 {
+public final class MoviePresenter extends Presenter {
    public ArrayList lis = new ArrayList<>();
    public LayoutInflater inflater;
-   public int spanCount;
-   public boolean compact;
+   public int focusZoomFactor;
+   public boolean useFocusDimmer;
    public MovieClickListener clickListener;
    public MovieKeyListener keyListener;
-   public s_2 mainPresenter;
-   public o0_2 attachListener;
-   public boolean keyHandled;
-   public boolean pending;
-   public boolean enabled = true;
-   public boolean animate = true;
+   public ItemBridgeAdapterShadowOverlayWrapper shadowOverlayWrapper;
+   public ShadowOverlayHelper shadowOverlayHelper;
+   public boolean focusOut;
+   public boolean initialized;
+   public boolean shadowEnabled = true;
+   public boolean roundedCornersEnabled = true;
 
    public MoviePresenter(Context ctx) {
       this.inflater = LayoutInflater.from(ctx);
-      this.spanCount = 3;
-      this.compact = false;
+      this.focusZoomFactor = 3;
+      this.useFocusDimmer = false;
       this.clickListener = new MovieClickListener(this);
       this.keyListener = new MovieKeyListener(this);
    }
 
    @Override
-   public final void c(a_2 vh, Object item) {
+   public final void onBindViewHolder(ViewHolder vh, Object item) {
       MovieViewHolder holder = (MovieViewHolder) vh;
       VodMovie movie = (VodMovie) item;
-      Context ctx = holder.a.getContext();
+      Context ctx = holder.view.getContext();
       TextView title = holder.title;
       title.setText(movie.getTitle());
       String url = movie.getImg();
@@ -64,7 +64,7 @@ public final class MoviePresenter extends f0_2 {
             String host = hostUtil.getCurVodHost();
             url = host + url;
          }
-         ImageLoader.load(holder.a.getContext(), url, holder.poster);
+         ImageLoader.load(holder.view.getContext(), url, holder.poster);
       } else {
          // Items with no image get the default logo, so a recycled row never keeps an old poster.
          holder.poster.setImageResource(R.drawable.vod_logo_default);
@@ -117,7 +117,7 @@ public final class MoviePresenter extends f0_2 {
    }
 
    @Override
-   public final a_2 d(ViewGroup parent) {
+   public final ViewHolder onCreateViewHolder(ViewGroup parent) {
       return new MovieViewHolder(this.inflater.inflate(R.layout.movies_page_video_item_layout, parent, false), this);
    }
 
@@ -136,10 +136,10 @@ public final class MoviePresenter extends f0_2 {
    }
 
    @Override
-   public final void e(a_2 vh) {
+   public final void onUnbindViewHolder(ViewHolder vh) {
    }
 
-   public static final class MovieViewHolder extends a_2 {
+   public static final class MovieViewHolder extends ViewHolder {
       public ImageView poster;
       public TextView scoreText;
       public View audioBadge;
@@ -204,7 +204,7 @@ public final class MoviePresenter extends f0_2 {
       }
    }
 
-   public static final class MovieAttachListener extends r_2 {
+   public static final class MovieAttachListener extends ItemBridgeAdapter {
       public MoviePresenter presenter;
 
       public MovieAttachListener(MoviePresenter p) {
@@ -216,24 +216,24 @@ public final class MoviePresenter extends f0_2 {
        * do nothing.
        */
       @Override
-      public final void x(r_2.c_2 vh) {
+      protected final void onCreate(ItemBridgeAdapter.ViewHolder vh) {
          if (this.presenter == null) return;
-         if (this.presenter.attachListener == null) return;
-         o0_2 l = this.presenter.attachListener;
+         if (this.presenter.shadowOverlayHelper == null) return;
+         ShadowOverlayHelper l = this.presenter.shadowOverlayHelper;
          View view = vh.itemView;
-         l.a(view);
+         l.onViewCreated(view);
       }
 
       @Override
-      public final void v(r_2.c_2 vh) {
+      protected final void onAttachedToWindow(ItemBridgeAdapter.ViewHolder vh) {
       }
 
       @Override
-      public final void w(r_2.c_2 vh) {
+      protected final void onBind(ItemBridgeAdapter.ViewHolder vh) {
       }
 
       @Override
-      public final void y(r_2.c_2 vh) {
+      protected final void onUnbind(ItemBridgeAdapter.ViewHolder vh) {
       }
    }
 
@@ -256,12 +256,12 @@ public final class MoviePresenter extends f0_2 {
             int count = this.presenter.lis.size();
             // Reset before each key dispatch. A listener may set it to true to consume the key,
             // and its final value becomes the onKey result.
-            this.presenter.keyHandled = false;
+            this.presenter.focusOut = false;
             for (int i = 0; i < count; i++) {
                OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
                l.onItemKeyCode(view, code, event, pos);
             }
-            return this.presenter.keyHandled;
+            return this.presenter.focusOut;
          } catch (Exception e) {
             return false;
          }

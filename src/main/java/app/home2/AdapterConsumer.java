@@ -2,7 +2,7 @@ package app.home2;
 
 import android.view.ViewGroup;
 
-import app.reactive.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.ui.UiTask;
 
 public final class AdapterConsumer implements Consumer {
@@ -11,7 +11,7 @@ public final class AdapterConsumer implements Consumer {
     @Override
     public final void accept(Object adapter) {
         MoviesFragment fragment = this.fragment;
-        fragment.leanMenuList.setAdapter((androidx.leanback.widget.r_2) adapter);
+        fragment.leanMenuList.setAdapter((androidx.leanback.widget.ItemBridgeAdapter) adapter);
 
         ViewGroup.LayoutParams layoutParams = fragment
             .leanMenuList.getLayoutParams();
@@ -24,7 +24,7 @@ public final class AdapterConsumer implements Consumer {
         fragment.leanMenuList.setLayoutParams(layoutParams);
 
         // If a type child was preselected, the follow-up is posted so it runs after the adapter is
-        // set. Otherwise the one-shot pendingKindReset flag is cleared before applySelection(true)
+        // set. Otherwise the one-shot pendingKindReset flag is cleared before loadMovies(true)
         // runs.
         if (fragment.lastSelectedIndex >= 0) {
             MoviesFragment fragment2 = this.fragment;
@@ -32,7 +32,7 @@ public final class AdapterConsumer implements Consumer {
         } else if (fragment.pendingKindReset) {
             MoviesFragment fragment3 = this.fragment;
             fragment3.pendingKindReset = false;
-            fragment3.applySelection(true);
+            fragment3.loadMovies(true);
         }
     }
 

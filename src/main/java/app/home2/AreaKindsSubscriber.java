@@ -7,7 +7,10 @@ import com.prinolix.helpers.KindHelper;
 import java.util.List;
 import java.util.Objects;
 
-public final class AreaKindsSubscriber implements p6.d_2<List<VodKind>> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<VodKind>> {
 
   public final MoviesFragment owner;
 
@@ -15,10 +18,10 @@ public final class AreaKindsSubscriber implements p6.d_2<List<VodKind>> {
     this.owner = owner;
   }
 
-  @Override public void subscribe(p6.c_2<List<VodKind>> emitter) {
+  @Override public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
     final int index = owner.firstKindPosition.get();
     // A position outside the adapter, including -1, completes without emitting.
-    if (index >= 0 && index < owner.firstKindAdapter.c()) {
+    if (index >= 0 && index < owner.firstKindAdapter.size()) {
       List<VodKind> kinds = KindHelper.Ins().getAreaCache(owner.firstKind.getName());
       final VodKind aNew = new VodKind();
       aNew.setName(owner.getString(R.string.new_release));
@@ -30,15 +33,15 @@ public final class AreaKindsSubscriber implements p6.d_2<List<VodKind>> {
       owner.lastSelectedIndex = cKinds.indexOf(owner.secondKind);
       cKinds.toString();
       kinds.toString();
-      Objects.toString((VodKind) owner.firstKindAdapter.a(index));
+      Objects.toString((VodKind) owner.firstKindAdapter.get(index));
       Objects.toString(owner.secondKind);
       if (kinds.isEmpty()) {
         owner.secondKind = null;
         owner.secondKindPosition.set(-1);
-        w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-        if (!createEmitter.b()) {
-          createEmitter.f(kinds);
-          createEmitter.c();
+        ObservableEmitter<List<VodKind>> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+          createEmitter.onNext(kinds);
+          createEmitter.onComplete();
         }
         return;
       }
@@ -55,13 +58,13 @@ public final class AreaKindsSubscriber implements p6.d_2<List<VodKind>> {
       for (int i = 0, len = kinds.size(); i < len; i++) {
         kinds.get(i).setPresenter(owner.leanMenuProvider);
       }
-      w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-      if (!createEmitter.b()) {
-        createEmitter.f(kinds);
-        createEmitter.c();
+      ObservableEmitter<List<VodKind>> createEmitter = emitter;
+      if (!createEmitter.isDisposed()) {
+        createEmitter.onNext(kinds);
+        createEmitter.onComplete();
       }
     } else {
-      ((w6.b_2.a_2<List<VodKind>>) emitter).c();
+      emitter.onComplete();
     }
   }
 }

@@ -5,9 +5,14 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.utils.AppMain;
 
-public final class CategoryGradientTarget extends r1.c_2 {
+public final class CategoryGradientTarget extends CustomTarget {
     public final MoviesFragment owner;
     public final Drawable background;
 
@@ -18,23 +23,23 @@ public final class CategoryGradientTarget extends r1.c_2 {
     }
 
     @Override
-    public final void j(
+    public final void onResourceReady(
             final Object resource,
-            final s1.d_2 transition) {
+            final Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;
-        final o0.b_2 palette = new o0.b_2.b_3(bitmap).a();
-        final int vcolor = palette.a();
-        int cstart = palette.c(vcolor);
-        int cend = palette.b(vcolor);
+        final Palette palette = new Palette.Builder(bitmap).generate();
+        final int vcolor = palette.getDominantColor(Color.BLACK);
+        int cstart = palette.getVibrantColor(vcolor);
+        int cend = palette.getMutedColor(vcolor);
         if (cstart == vcolor) {
-            cstart = w.a_2.b(vcolor, Color.WHITE, .3F);
+            cstart = ColorUtils.blendARGB(vcolor, Color.WHITE, .3F);
         }
         if (cend == vcolor) {
-            cend = w.a_2.b(vcolor, Color.BLACK, .2F);
+            cend = ColorUtils.blendARGB(vcolor, Color.BLACK, .2F);
         }
-        cstart = w.a_2.i(cstart, 102);
-        final int cmid = w.a_2.i(vcolor, 102);
-        cend = w.a_2.i(cend, 102);
+        cstart = ColorUtils.setAlphaComponent(cstart, 102);
+        final int cmid = ColorUtils.setAlphaComponent(vcolor, 102);
+        cend = ColorUtils.setAlphaComponent(cend, 102);
         final GradientDrawable grad = new GradientDrawable(
                 AppMain.getRandomOrientation(),
                 new int[]{cstart, cmid, cend});
@@ -43,7 +48,7 @@ public final class CategoryGradientTarget extends r1.c_2 {
 
 
     @Override
-    public final void g(final Drawable placeholder) {
+    public final void onLoadCleared(final Drawable placeholder) {
         // do nothing
     }
 }

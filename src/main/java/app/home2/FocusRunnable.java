@@ -1,10 +1,10 @@
 package app.home2;
 
-import app.home.HomeRow;
+import app.home.LeanMenuPresenter;
 
 public final class FocusRunnable implements Runnable {
     public final int kind;
-    public final HomeRow.Holder host;
+    public final LeanMenuPresenter.RowHolder host;
 
     @Override
     public final void run() {
@@ -12,7 +12,7 @@ public final class FocusRunnable implements Runnable {
         // does.
         switch (this.kind) {
             case 0:
-                HomeRow.Holder holder = this.host;
+                LeanMenuPresenter.RowHolder holder = this.host;
                 holder.view.requestFocus();
                 return;
             default:
@@ -21,7 +21,7 @@ public final class FocusRunnable implements Runnable {
         }
     }
 
-    public FocusRunnable(HomeRow.Holder host, int kind) {
+    public FocusRunnable(LeanMenuPresenter.RowHolder host, int kind) {
         this.kind = kind;
         this.host = host;
     }

@@ -29,7 +29,7 @@ public final class FocusRunnable4 implements Runnable {
                 } else if (host.firstKind.getArea().isEmpty()) {
                     host.filterLayout.requestFocus();
                 } else {
-                    host.secondKindAdapter.requestFocus();
+                    host.secondKindList.requestFocus();
                 }
                 break;
             }

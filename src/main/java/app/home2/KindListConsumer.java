@@ -2,7 +2,9 @@ package app.home2;
 
 import java.util.List;
 
-public final class KindListConsumer implements s6.c_2 {
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class KindListConsumer implements Consumer {
 
   public final MoviesFragment owner;
 
@@ -15,8 +17,8 @@ public final class KindListConsumer implements s6.c_2 {
    */
   @Override public void accept(Object result) {
     List kinds = (List) result;
-    owner.firstKindAdapter.f();
-    owner.firstKindAdapter.e(0, kinds);
+    owner.firstKindAdapter.clear();
+    owner.firstKindAdapter.addAll(0, kinds);
     owner.firstKindList.setAdapter(owner.firstKindRow);
     MoviesFragment.FirstKindItemListener listener = owner.firstKindListener;
     if (listener != null) listener.onItemSelected(null, owner.firstKindPosition.get());

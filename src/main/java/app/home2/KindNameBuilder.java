@@ -2,10 +2,14 @@ package app.home2;
 
 import com.kimi.tv.s702.R;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Builds the heading text for the current kind selection and sets it on screenResults.
  */
-public final class KindNameBuilder implements s6.c_2, p6.d_2 {
+public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
     public final MoviesFragment owner;
 
     public KindNameBuilder(MoviesFragment owner) {
@@ -14,7 +18,7 @@ public final class KindNameBuilder implements s6.c_2, p6.d_2 {
     }
 
     @Override
-    public void subscribe(p6.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         StringBuilder sb = new StringBuilder();
         // A secondKindPosition of -1 means the names of every kind whose selected position is not
         // 0 are joined with "·". Otherwise only secondKind's name is used.
@@ -35,12 +39,12 @@ public final class KindNameBuilder implements s6.c_2, p6.d_2 {
                 sb.deleteCharAt(l - 1);
             }
         } else {
-            sb.append(this.owner.g().getString(R.string.kind_key_all));
+            sb.append(this.owner.getContext().getString(R.string.kind_key_all));
         }
-        w6.b_2.a_2 createEmitter = (w6.b_2.a_2) emitter;
+        ObservableEmitter createEmitter = emitter;
         // Emits exactly one value, then completes.
-        createEmitter.f(sb);
-        createEmitter.c();
+        createEmitter.onNext(sb);
+        createEmitter.onComplete();
 
     }
 

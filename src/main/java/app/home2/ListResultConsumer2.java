@@ -2,7 +2,10 @@ package app.home2;
 
 import java.util.List;
 
-public final class ListResultConsumer2 implements s6.c_2 {
+import app.ui.UiTask;
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class ListResultConsumer2 implements Consumer {
 
   public final MoviesFragment owner;
 
@@ -12,12 +15,12 @@ public final class ListResultConsumer2 implements s6.c_2 {
 
   @Override public void accept(Object result) {
     List kinds = (List) result;
-    owner.secondKindAdapter.f();
-    owner.secondKindAdapter.e(0, kinds);
+    owner.secondKindAdapter.clear();
+    owner.secondKindAdapter.addAll(0, kinds);
     owner.secondKindList.setAdapter(owner.secondKindRow);
     // An empty second-kind list skips selection and reloads the lean menu and the movies instead.
     if (!kinds.isEmpty()) {
-      owner.secondKindList.post(new o.a_2(this, 17));
+      owner.secondKindList.post(new UiTask(this, 17));
       // Selection is replayed only when hasNoSecondKind is set and firstKind has a non-empty area.
       if (owner.kindMenuListener != null
           && owner.hasNoSecondKind

@@ -9,29 +9,31 @@ import com.prinolix.helpers.KindHelper;
 
 import java.util.List;
 
-import app.reactive.Emitter;
-import app.reactive.ObservableOnSubscribe;
-import rx.zip.ObservableFromSource;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
 
-public final class MenuSubscriber implements ObservableOnSubscribe<androidx.leanback.widget.r_2> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAdapter> {
     public final MoviesFragment fragment;
 
     @Override
-    public final void subscribe(Emitter<androidx.leanback.widget.r_2> emitter) {
+    public final void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) {
         MoviesFragment fragment = this.fragment;
         int n = fragment.firstKindPosition.get();
         // An out-of-range first-kind position completes without emitting, so AdapterConsumer never
         // runs and the menu is not cleared.
-        if (n < 0 || n >= fragment.firstKindAdapter.c()) {
-            ((ObservableFromSource.ResultEmitter) emitter).complete();
+        if (n < 0 || n >= fragment.firstKindAdapter.size()) {
+            emitter.onComplete();
             return;
         }
-        Resources resources = fragment.p();
-        VodKind kind = (VodKind) fragment.firstKindAdapter.a(n);
+        Resources resources = fragment.getResources();
+        VodKind kind = (VodKind) fragment.firstKindAdapter.get(n);
         // The menu and both selection maps are cleared before rebuilding. Keys are added as
         // size(), so they run 0..n-1 in the order rows are appended to leanMenuAdapter, and each
         // key matches its row index.
-        fragment.leanMenuAdapter.f();
+        fragment.leanMenuAdapter.clear();
         fragment.selectedPositions.clear();
         fragment.selectedKinds.clear();
         int itemHeight = (int) resources.getDimension(R.dimen.mehu_presenter_item_h);
@@ -42,7 +44,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<androidx.lean
         // Area and language rows are added only when their caches are non-empty. The year row is
         // always added, even with only its header, and the type row only when child kinds exist.
         if (size > 0) {
-            androidx.leanback.widget.a_2 areaAdapter = new androidx.leanback.widget.a_2(fragment.videoItemProvider);
+            ArrayObjectAdapter areaAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
             // Each row begins with a header VodKind whose jsonFieldValue is empty; selected
             // position 0 points at that header.
             VodKind areaKind = new VodKind();
@@ -51,65 +53,65 @@ public final class MenuSubscriber implements ObservableOnSubscribe<androidx.lean
             areaKind.setJsonFieldName("area");
             areaKind.setJsonFieldValue("");
             areaKind.setStatus(0);
-            areaAdapter.d(areaKind);
+            areaAdapter.add(areaKind);
             for (int i = 0; i < size; ++i) {
-                areaAdapter.d(list.get(i));
+                areaAdapter.add(list.get(i));
             }
             // Disposal is checked before each row is attached. Rows attached earlier stay, so a
             // cancelled run leaves a partly built menu and maps.
-            if (((ObservableFromSource.ResultEmitter) emitter).isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
-            fragment.leanMenuAdapter.d(areaAdapter);
+            fragment.leanMenuAdapter.add(areaAdapter);
             fragment.selectedKinds.put(fragment.selectedKinds.size(), areaKind);
             fragment.selectedPositions.put(fragment.selectedPositions.size(), 0);
         }
         list = kindHelper.getLangCache(kind.getName());
         size = list.size();
         if (size > 0) {
-            androidx.leanback.widget.a_2 langAdapter = new androidx.leanback.widget.a_2(fragment.videoItemProvider);
+            ArrayObjectAdapter langAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
             VodKind langKind = new VodKind();
             langKind.setName(resources.getString(R.string.lang));
             langKind.setUiName(langKind.getName());
             langKind.setJsonFieldName("vod_language");
             langKind.setJsonFieldValue("");
             langKind.setStatus(0);
-            langAdapter.d(langKind);
+            langAdapter.add(langKind);
             for (int i = 0; i < size; ++i) {
-                langAdapter.d(list.get(i));
+                langAdapter.add(list.get(i));
             }
-            if (((ObservableFromSource.ResultEmitter) emitter).isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
-            fragment.leanMenuAdapter.d(langAdapter);
+            fragment.leanMenuAdapter.add(langAdapter);
             fragment.selectedKinds.put(fragment.selectedKinds.size(), langKind);
             fragment.selectedPositions.put(fragment.selectedPositions.size(), 0);
         }
         list = kindHelper.getYearsCache();
         size = list.size();
-        androidx.leanback.widget.a_2 yearAdapter = new androidx.leanback.widget.a_2(fragment.videoItemProvider);
+        ArrayObjectAdapter yearAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
         VodKind yearKind = new VodKind();
         yearKind.setName(resources.getString(R.string.year));
         yearKind.setUiName(yearKind.getName());
         yearKind.setJsonFieldName("year");
         yearKind.setJsonFieldValue("");
         yearKind.setStatus(0);
-        yearAdapter.d(yearKind);
+        yearAdapter.add(yearKind);
         for (int i = 0; i < size; ++i) {
-            yearAdapter.d(list.get(i));
+            yearAdapter.add(list.get(i));
         }
-        ObservableFromSource.ResultEmitter<androidx.leanback.widget.r_2> resultEmitter =
-                (ObservableFromSource.ResultEmitter) emitter;
+        ObservableEmitter<ItemBridgeAdapter> resultEmitter =
+                emitter;
         if (resultEmitter.isDisposed()) {
             return;
         }
-        fragment.leanMenuAdapter.d(yearAdapter);
+        fragment.leanMenuAdapter.add(yearAdapter);
         fragment.selectedKinds.put(fragment.selectedKinds.size(), yearKind);
         fragment.selectedPositions.put(fragment.selectedPositions.size(), 0);
         list = kindHelper.getCKinds(kind.getName());
         size = list.size();
         if (size > 0) {
-            androidx.leanback.widget.a_2 typeAdapter = new androidx.leanback.widget.a_2(fragment.videoItemProvider);
+            ArrayObjectAdapter typeAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
             VodKind typeKind = new VodKind();
             typeKind.setName(resources.getString(R.string.type));
             typeKind.setUiName(typeKind.getName());
@@ -117,7 +119,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<androidx.lean
             typeKind.setJsonFieldName(kind.getJsonFieldName());
             typeKind.setJsonFieldValue(kind.getJsonFieldValue());
             typeKind.setStatus(0);
-            typeAdapter.d(typeKind);
+            typeAdapter.add(typeKind);
             // lastSelectedIndex is resolved from secondKind only when not already set. indexOf
             // relies on VodKind equality and yields -1 when absent, which falls through to the
             // unselected branch.
@@ -139,22 +141,22 @@ public final class MenuSubscriber implements ObservableOnSubscribe<androidx.lean
                     } else {
                         child.setStatus(2);
                     }
-                    typeAdapter.d(child);
+                    typeAdapter.add(child);
                 }
             } else {
                 for (int i = 0; i < size; ++i) {
-                    typeAdapter.d(list.get(i));
+                    typeAdapter.add(list.get(i));
                 }
             }
             if (resultEmitter.isDisposed()) {
                 return;
             }
-            fragment.leanMenuAdapter.d(typeAdapter);
+            fragment.leanMenuAdapter.add(typeAdapter);
             int selected = fragment.lastSelectedIndex;
             if (selected >= 0) {
                 // the type row starts with its header item, so children are shifted by one
                 selected++;
-                fragment.selectedKinds.put(fragment.selectedKinds.size(), (VodKind) typeAdapter.a(selected));
+                fragment.selectedKinds.put(fragment.selectedKinds.size(), (VodKind) typeAdapter.get(selected));
                 fragment.selectedPositions.put(fragment.selectedPositions.size(), selected);
             } else {
                 fragment.selectedKinds.put(fragment.selectedKinds.size(), typeKind);
@@ -162,15 +164,15 @@ public final class MenuSubscriber implements ObservableOnSubscribe<androidx.lean
             }
         }
         if (resultEmitter.isDisposed()) return;
-        int count = fragment.leanMenuAdapter.c();
+        int count = fragment.leanMenuAdapter.size();
         // Height is count items plus count − 1 gaps between them. For example, 3 rows with
         // itemHeight 60 and spacing 10 give 3·60 + 2·10 = 200. The dimensions were truncated to
         // int above.
         fragment.pendingFirstIndex.set((count - 1) * spacing + itemHeight * count);
         // The same leanMenuRow object is emitted each time; AdapterConsumer sets it as the list
         // adapter.
-        resultEmitter.emit(fragment.leanMenuRow);
-        resultEmitter.complete();
+        resultEmitter.onNext(fragment.leanMenuRow);
+        resultEmitter.onComplete();
     }
 
     public MenuSubscriber(MoviesFragment fragment) {

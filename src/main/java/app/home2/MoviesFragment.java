@@ -59,24 +59,23 @@ import app.home.MoviePresenter;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
 import com.prinolix.utils.VodTagHelper;
-import display.ShadowSettings;
+import androidx.leanback.system.Settings;
 import app.util.TipHelper;
 import app.util.AppUtils;
-import reactive.Emitter;
-import reactive.Flowable;
-import reactive.ObservableOnSubscribe;
-import reactive.android.AndroidSchedulers;
-import reactive.disposables.DisposableUtils;
-import reactive.functions.Consumer;
-import reactive.functions.Function;
-import reactive.observers.CallbackObserver;
-import rx.zip.ObservableFromSource;
-import reactive.schedulers.IoSchedulers;
-import reactive.util.RxFunctions;
-import settings.AppConfig;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import app.config.AppConfig;
 import app.ui.UiTask;
 import ui.lifecycle.LifecycleFragment;
-import v4.BackgroundSwapTask;
+import app.anim.CrossFadeRunnable;
 
 public final class MoviesFragment extends LifecycleFragment {
     public VodKind firstKind;
@@ -140,11 +139,11 @@ public final class MoviesFragment extends LifecycleFragment {
     public MoviePresenter filterProvider;
 
     //==== ObMovies
-    public CallbackObserver movieScanDisposable;
-    public CallbackObserver firstLoadDisposable;
-    public CallbackObserver kindLoadDisposable;
-    public CallbackObserver leanMenuLoadDisposable;
-    public CallbackObserver classLoadDisposable;
+    public LambdaObserver movieScanDisposable;
+    public LambdaObserver firstLoadDisposable;
+    public LambdaObserver kindLoadDisposable;
+    public LambdaObserver leanMenuLoadDisposable;
+    public LambdaObserver classLoadDisposable;
 
     //== listener
     public FirstKindItemListener firstKindListener;
@@ -266,25 +265,25 @@ public final class MoviesFragment extends LifecycleFragment {
                 Context context = gridView.getContext();
                 if (presenter.shadowOverlayHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
-                    builder.a = presenter.useFocusDimmer;
-                    builder.c = presenter.shadowEnabled;
-                    builder.b = presenter.roundedCornersEnabled;
+                    builder.needsOverlay(presenter.useFocusDimmer);
+                    builder.needsShadow(presenter.shadowEnabled);
+                    builder.needsRoundedCorner(presenter.roundedCornersEnabled);
                     // Dynamic shadows are used unless static shadows are preferred by
                     // ShadowSettings.
-                    builder.d = !ShadowSettings.getInstance(context).staticShadowsPreferred;
-                    builder.e = false;
-                    builder.f = ShadowOverlayHelper.Options.b;
+                    builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                    builder.keepForegroundDrawable(false);
+                    builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     ShadowOverlayHelper helper = builder.build(context);
                     presenter.shadowOverlayHelper = helper;
                     // The wrapper exists only when the helper reports so. Otherwise the bridge
                     // adapter receives a null wrapper below.
-                    if (helper.e) {
+                    if (helper.needsWrapper()) {
                         presenter.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(helper);
                     }
                 }
-                bridgeAdapter.e = presenter.shadowOverlayWrapper;
-                presenter.shadowOverlayHelper.b(gridView);
-                gridView.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.a != 3);
+                bridgeAdapter.setWrapper(presenter.shadowOverlayWrapper);
+                presenter.shadowOverlayHelper.prepareParentForShadow(gridView);
+                gridView.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.focusZoomFactor, presenter.useFocusDimmer);
             }
 
@@ -296,37 +295,37 @@ public final class MoviesFragment extends LifecycleFragment {
             filterLayout.setOnFocusChangeListener(new FocusDispatcher(this, 2));
 
             rootView.setBackground(AppMain.getDefGradientBg(102));
-            horizontalScrollView.post(new PageRunnable(this,0));
+            horizontalScrollView.post(new FocusRunnable4(this,0));
             leanVideoList.addOnChildViewHolderSelectedListener(videoSelectionCallback);
         }
 
         currentFirstName.setText(firstKind.getUiName());
         // Any earlier parent-kind load is disposed so that only one result reaches
-        // KindNameBuilder.
+        // KindListConsumer.
         if (firstLoadDisposable != null) {
-            DisposableUtils.dispose(firstLoadDisposable);
+            DisposableHelper.dispose(firstLoadDisposable);
             firstLoadDisposable = null;
         }
         ParentKindsSubscriber subscriber = new ParentKindsSubscriber(this);
-        Flowable source = new ObservableFromSource<>(subscriber)
+        Observable source = Observable.create(subscriber)
                 .delay(150L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoSchedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver observer = new CallbackObserver<>(new KindNameBuilder(this), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION);
+        LambdaObserver observer = new LambdaObserver<>(new KindListConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         source.subscribe(observer);
         firstLoadDisposable = observer;
         Objects.toString(lastClickedView);
         // A recorded click means the user is coming back to this view, so a second page task is
         // posted on that view.
         if (lastClickedView != null) {
-            lastClickedView.post(new PageRunnable(this, 1));
+            lastClickedView.post(new FocusRunnable4(this, 1));
         }
         return rootView;
     }
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
         // Clearing paused lets the selection listeners react again.
         paused = false;
     }
@@ -338,15 +337,15 @@ public final class MoviesFragment extends LifecycleFragment {
     public final void onViewDestroyed() {
         FragmentObserver.getInstance().unregister(this);
         if (firstLoadDisposable != null) {
-            DisposableUtils.dispose(firstLoadDisposable);
+            DisposableHelper.dispose(firstLoadDisposable);
             firstLoadDisposable = null;
         }
         if (kindLoadDisposable != null) {
-            DisposableUtils.dispose(kindLoadDisposable);
+            DisposableHelper.dispose(kindLoadDisposable);
             kindLoadDisposable = null;
         }
         if (leanMenuLoadDisposable != null) {
-            DisposableUtils.dispose(leanMenuLoadDisposable);
+            DisposableHelper.dispose(leanMenuLoadDisposable);
             leanMenuLoadDisposable = null;
         }
         this.cancelMovieLoad();
@@ -355,15 +354,15 @@ public final class MoviesFragment extends LifecycleFragment {
 
     public static void reloadLeanMenu(MoviesFragment self){
         if (self.leanMenuLoadDisposable != null) {
-            DisposableUtils.dispose(self.leanMenuLoadDisposable);
+            DisposableHelper.dispose(self.leanMenuLoadDisposable);
             self.leanMenuLoadDisposable = null;
         }
         // The list has no adapter until the new menu result arrives.
         self.leanMenuList.setAdapter(null);
         final MenuSubscriber subscriber = new MenuSubscriber(self);
-        Flowable source = new ObservableFromSource<>(subscriber).subscribeOn(IoSchedulers.io)
+        Observable source = Observable.create(subscriber).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        final CallbackObserver observer = new CallbackObserver<>(new AdapterConsumer(self), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION);
+        final LambdaObserver observer = new LambdaObserver<>(new AdapterConsumer(self), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         source.subscribe(observer);
         self.leanMenuLoadDisposable = observer;
     }
@@ -374,10 +373,10 @@ public final class MoviesFragment extends LifecycleFragment {
      */
     public static void hideSpinners(MoviesFragment self) {
         if(self.spinView.getVisibility() == View.VISIBLE){
-            self.spinView.i();
+            self.spinView.stopAnim();
             self.spinView.setVisibility(View.GONE);
         }else if(self.classSpinView.getVisibility() == View.VISIBLE){
-            self.classSpinView.i();
+            self.classSpinView.stopAnim();
             self.classSpinView.setVisibility(View.GONE);
         }
     }
@@ -408,8 +407,8 @@ public final class MoviesFragment extends LifecycleFragment {
         }
     }
 
-    private Function<VodQuery, List<VodMovie>> scanMoviesFunction = new Function<VodQuery, List<VodMovie>>() {
-        public List<VodMovie> apply(VodQuery queryModel) {
+    private Function<VodQuery, Observable<List<VodMovie>>> scanMoviesFunction = new Function<VodQuery, Observable<List<VodMovie>>>() {
+        public Observable<List<VodMovie>> apply(VodQuery queryModel) {
             return VodTagHelper.getInstance().scanMovies(AppConfig.current(), getContext(), queryModel);
         }
     };
@@ -426,7 +425,7 @@ public final class MoviesFragment extends LifecycleFragment {
         if(horizontalScrollView.canScrollHorizontally(-1)){
             if(spinView.getVisibility() != View.VISIBLE){
                 spinView.setVisibility(View.VISIBLE);
-                spinView.h();
+                spinView.startAnim();
             }
             if(classSpinView.getVisibility() == View.VISIBLE){
                 classSpinView.setVisibility(View.GONE);
@@ -434,7 +433,7 @@ public final class MoviesFragment extends LifecycleFragment {
         }else if(horizontalScrollView.canScrollHorizontally(1)){
             if (classSpinView.getVisibility() != View.VISIBLE) {
                 classSpinView.setVisibility(View.VISIBLE);
-                classSpinView.h();
+                classSpinView.startAnim();
             }
             if (spinView.getVisibility() == View.VISIBLE) {
                 spinView.setVisibility(View.GONE);
@@ -448,15 +447,15 @@ public final class MoviesFragment extends LifecycleFragment {
 
             // The task serves as both the source and the consumer, as two separate instances.
             // Keeping the observer in classLoadDisposable lets cancelClassLoad stop it.
-            FilterResultsTask resultsSource = new FilterResultsTask(this);
-            Flowable resultsFlow = new ObservableFromSource<>(resultsSource).subscribeOn(IoSchedulers.io).observeOn(AndroidSchedulers.mainThread());
-            CallbackObserver resultsObserver = new CallbackObserver<>(new FilterResultsTask(this), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION);
+            KindNameBuilder resultsSource = new KindNameBuilder(this);
+            Observable resultsFlow = Observable.create(resultsSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver resultsObserver = new LambdaObserver<>(new KindNameBuilder(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             resultsFlow.subscribe(resultsObserver);
             classLoadDisposable = resultsObserver;
         }
 
         ObservableOnSubscribe<VodQuery> source = new ObservableOnSubscribe<VodQuery>() {
-            public void subscribe(Emitter<VodQuery> it) {
+            public void subscribe(ObservableEmitter<VodQuery> it) {
                 if(clear){
                     // This rewrites the field name and value on the firstKind object itself, so
                     // the change persists for every later query of this kind.
@@ -509,14 +508,14 @@ public final class MoviesFragment extends LifecycleFragment {
                     firstKind.restoreGroupParamsToCfg(queryParams);
                 }
                 VodQuery queryParams2 = queryParams;
-                ((ObservableFromSource.ResultEmitter)it).onNext(queryParams2);
+                it.onNext(queryParams2);
             }
         };
-        Flowable<List<VodMovie>> moviesFlow = new ObservableFromSource<VodQuery>(source).map(scanMoviesFunction);
+        Observable<List<VodMovie>> moviesFlow = Observable.create(source).flatMap(scanMoviesFunction);
         // The 100 ms delay comes before moving to the main thread, where the adapter is updated.
         moviesFlow = moviesFlow.delay(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver<List<VodMovie>> then = new CallbackObserver<>(
+        LambdaObserver<List<VodMovie>> then = new LambdaObserver<>(
                 new Consumer<List<VodMovie>>() {
                     public void accept(List<VodMovie> it) {
                         int pageSizeRemainder;
@@ -557,7 +556,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         hideSpinners(MoviesFragment.this);
                         cancelMovieLoad();
                     }
-                }, RxFunctions.EMPTY_ACTION);
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         moviesFlow.subscribe(then);
         this.movieScanDisposable = then;
     }
@@ -577,14 +576,14 @@ public final class MoviesFragment extends LifecycleFragment {
 
     public final void cancelMovieLoad(){
         if (movieScanDisposable != null) {
-            DisposableUtils.dispose(movieScanDisposable);
+            DisposableHelper.dispose(movieScanDisposable);
             movieScanDisposable = null;
         }
     }
 
     public final void cancelClassLoad() {
         if (classLoadDisposable != null) {
-            DisposableUtils.dispose(classLoadDisposable);
+            DisposableHelper.dispose(classLoadDisposable);
             classLoadDisposable = null;
         }
     }
@@ -601,13 +600,13 @@ public final class MoviesFragment extends LifecycleFragment {
         transitionDrawable.setCrossFadeEnabled(true);
         this.backgroundImage.setImageDrawable(transitionDrawable);
         transitionDrawable.startTransition(clipDivisions);
-        backgroundImage.postDelayed(new BackgroundSwapTask(this,transitionDrawable, toDrawable, 2), clipDivisions);
+        backgroundImage.postDelayed(new CrossFadeRunnable(this,transitionDrawable, toDrawable, 2), clipDivisions);
     }
 
     //==== lifecycle === === === === === === === === ///
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
     }
 
     @Override
@@ -637,7 +636,7 @@ public final class MoviesFragment extends LifecycleFragment {
                     if(owner.searchLayout == v){
                         // suppressFocus is set before focus moves to filterLayout.
                         owner.suppressFocus = true;
-                        owner.filterLayout.post(new KeyFocusTask(this,0));
+                        owner.filterLayout.post(new FocusRunnable2(this,2));
                         return false;
                     }else if(owner.filterLayout == v){
                         // A first kind without an area has no second kind list below, so the key
@@ -653,7 +652,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         if (owner.lastKindView != null) {
                             ViewHolderHelper.changeKindStatusForViewTag(owner.lastKindView, 2);
                         }
-                        owner.secondKindList.post(new KeyFocusTask(this, 1));
+                        owner.secondKindList.post(new FocusRunnable2(this, 1));
                     }
                     // Returning false lets the default focus search handle the key as well.
                     return false;
@@ -665,7 +664,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         // UP from the filter shows a tip and moves focus to search. The key is
                         // consumed.
                         Toast.makeText(owner.getContext(),R.string.movies_page_enter_search_tip, Toast.LENGTH_SHORT).show();
-                        owner.searchLayout.post(new KeyFocusTask(this,2));
+                        owner.searchLayout.post(new FocusRunnable2(this,0));
                         return true;
                     }
                 }
@@ -818,8 +817,8 @@ public final class MoviesFragment extends LifecycleFragment {
             RecyclerView recyclerView = (RecyclerView)v.getParent();
             RecyclerView.Adapter itemAdapter = recyclerView.getAdapter();
             if (itemAdapter != null) {
-                itemAdapter.f(selectedPos);
-                itemAdapter.f(position);
+                itemAdapter.notifyItemChanged(selectedPos);
+                itemAdapter.notifyItemChanged(position);
             }
             // setValueAt takes an index, not a key, so an entry must already exist at clickIndex.
             // Together with the loop in loadMovies, this keeps index and key equal for each lean
@@ -872,9 +871,9 @@ public final class MoviesFragment extends LifecycleFragment {
             if(index >= 0 && index < owner.firstKindAdapter.size()){
                 movie.addReMark(((VodKind)owner.firstKindAdapter.get(index)).getName());
             }
-            GridFragment fragment = new GridFragment(movie);
+            //MovieDetailsFragment fragment = new MovieDetailsFragment(movie); // until MovieDetailsFragment joins
             BaseActivity activity = (BaseActivity) owner.getActivity();
-            activity.changeFragmentAnim(fragment);
+            //activity.changeFragmentAnim(fragment); // until MovieDetailsFragment joins
             owner.lastClickedView = owner.leanVideoList;
         }
 
@@ -894,11 +893,11 @@ public final class MoviesFragment extends LifecycleFragment {
                         owner.filterProvider.focusOut = true;
                         if(owner.secondKindPosition.get() == -1){
                             VerticalGridView vlg = owner.leanMenuList;
-                            int itemCount = vlg.getLayoutManager().A();
+                            int itemCount = vlg.getLayoutManager().getItemCount();
                             if(itemCount > 0){
                                 ItemBridgeAdapter.ViewHolder holder = (ItemBridgeAdapter.ViewHolder)vlg.findViewHolderForAdapterPosition(itemCount - 1);
                                 if(holder != null){
-                                    LeanMenuPresenter.RowHolder holder2 = (LeanMenuPresenter.RowHolder) holder.b;
+                                    LeanMenuPresenter.RowHolder holder2 = (LeanMenuPresenter.RowHolder) holder.getViewHolder();
                                     holder2.kindList.post(new FocusRunnable(holder2, 1));
                                 }
                             }
@@ -1017,17 +1016,17 @@ public final class MoviesFragment extends LifecycleFragment {
                 // the newest kind's list reaches ListResultConsumer2.
                 MoviesFragment.reloadLeanMenu(owner);
                 if (owner.kindLoadDisposable != null) {
-                    DisposableUtils.dispose(owner.kindLoadDisposable);
+                    DisposableHelper.dispose(owner.kindLoadDisposable);
                     owner.kindLoadDisposable = null;
                 }
 
-                SecondKindsSubscriber subscriber = new SecondKindsSubscriber(owner);
-                Flowable source = new ObservableFromSource<>(subscriber)
-                        .subscribeOn(IoSchedulers.io)
+                AreaKindsSubscriber subscriber = new AreaKindsSubscriber(owner);
+                Observable source = Observable.create(subscriber)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-                CallbackObserver observer = new CallbackObserver<>(new ListResultConsumer2(owner),
-                        RxFunctions.ON_ERROR_MISSING,
-                        RxFunctions.EMPTY_ACTION);
+                LambdaObserver observer = new LambdaObserver<>(new ListResultConsumer2(owner),
+                        Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 source.subscribe(observer);
                 owner.kindLoadDisposable = observer;
             }
@@ -1090,7 +1089,7 @@ public final class MoviesFragment extends LifecycleFragment {
         }
 
         @Override
-        public void a(RecyclerView ViewGroup, RecyclerView.ViewHolder ViewHolder, int position, int dy)
+        public void onChildViewHolderSelected(RecyclerView ViewGroup, RecyclerView.ViewHolder ViewHolder, int position, int dy)
         {
             if(owner == null){
                 return;
@@ -1125,8 +1124,8 @@ public final class MoviesFragment extends LifecycleFragment {
                             // taken as relative to the current VOD host.
                             String url = imgUrl.startsWith("http") ? imgUrl : (HostUtil.Ins().getCurVodHost() + imgUrl);
                             owner.backgroundTarget = new CategoryGradientTarget(owner, holderBg);
-                            RequestBuilder<Bitmap> request = Glide.c(context).b(context).asBitmap().load(url);
-                            request.H(owner.backgroundTarget , request);
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url);
+                            request.into(owner.backgroundTarget);
                         }else{
                             if (null == owner.defaultBackground) {
                                 owner.defaultBackground = AppMain.getDefGradientBg(102);

@@ -6,7 +6,10 @@ import com.prinolix.helpers.KindHelper;
 import java.util.List;
 import java.util.Objects;
 
-public final class ParentKindsSubscriber implements p6.d_2<List<VodKind>> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class ParentKindsSubscriber implements ObservableOnSubscribe<List<VodKind>> {
 
   public final MoviesFragment owner;
 
@@ -14,10 +17,10 @@ public final class ParentKindsSubscriber implements p6.d_2<List<VodKind>> {
     this.owner = owner;
   }
 
-  @Override public void subscribe(p6.c_2<List<VodKind>> emitter) {
+  @Override public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
     // A list that already has children completes without emitting, so it is not refilled.
     if (owner.firstKindList.getChildCount() > 0) {
-      ((w6.b_2.a_2<List<VodKind>>) emitter).c();
+      emitter.onComplete();
       return;
     }
     List<VodKind> kinds = KindHelper.Ins().getPKinds();
@@ -28,10 +31,10 @@ public final class ParentKindsSubscriber implements p6.d_2<List<VodKind>> {
     if (owner.firstKindPosition.get() >= 0)
       kinds.get(owner.firstKindPosition.get()).setStatus(0);
     Objects.toString(owner.firstKindPosition);
-    w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-    if (!createEmitter.b()) {
-      createEmitter.f(kinds);
-      createEmitter.c();
+    ObservableEmitter<List<VodKind>> createEmitter = emitter;
+    if (!createEmitter.isDisposed()) {
+      createEmitter.onNext(kinds);
+      createEmitter.onComplete();
     }
   }
 }

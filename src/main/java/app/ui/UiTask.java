@@ -13,11 +13,11 @@ import com.prinolix.db.datas.VodKind;
 //import app.home.PagingPresenter; // until MovieDetailsFragment joins
 //import app.home.SelectorPresenter; // until MovieDetailsFragment joins
 
-//import app.home2.AdapterConsumer; // until MoviesFragment joins
+import app.home2.AdapterConsumer;
 //import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
 //import app.home2.HomePageEx; // until HomePageEx joins
-//import app.home2.ListResultConsumer2; // until MoviesFragment joins
-//import app.home2.MoviesFragment; // until MoviesFragment joins
+import app.home2.ListResultConsumer2;
+import app.home2.MoviesFragment;
 //import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
 //import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
 //import app.home2.SearchFragment; // until SearchFragment joins
@@ -168,42 +168,42 @@ public final class UiTask implements Runnable {
                 return;
 
             case 17:
-                //ListResultConsumer2 special = (ListResultConsumer2) this.target; // until MoviesFragment joins
-                //int posFixed = special.owner.kindSelectionHandler.get(); // until MoviesFragment joins
-                //int posHint = posFixed; // until MoviesFragment joins
-                //special.owner.moviesGrid.setSelectedPosition(posHint); // until MoviesFragment joins
+                ListResultConsumer2 special = (ListResultConsumer2) this.target;
+                int posFixed = special.owner.secondKindPosition.get();
+                int posHint = posFixed;
+                special.owner.secondKindList.setSelectedPosition(posHint);
                 // Posted so the indexed task runs on a later pass of the UI thread, after the grid
                 // has taken the new selected position.
-                //special.owner.moviesGrid.post(new ViewUpdateTask(special, posHint, 5)); // until MoviesFragment joins
+                special.owner.secondKindList.post(new ViewUpdateTask(special, posHint, 4));
                 return;
 
             case 18:
-                //AdapterConsumer seeker = (AdapterConsumer) this.target; // until MoviesFragment joins
+                AdapterConsumer seeker = (AdapterConsumer) this.target;
                 // When c() is 0 there is nothing to select; a pending kind reset is then cleared
                 // before loading, so it reloads only once.
-                //int lastPos = seeker.fragment.leanMenuAdapter.size() - 1; // until MoviesFragment joins
-                //if (lastPos >= 0) { // until MoviesFragment joins
-                    //seeker.fragment.leanMenuList.setSelectedPosition(lastPos); // until MoviesFragment joins
-                    //seeker.fragment.leanMenuList.post(new ViewUpdateTask(seeker, lastPos, 4)); // until MoviesFragment joins
-                    //return; // until MoviesFragment joins
-                //} // until MoviesFragment joins
-                //MoviesFragment fragment3 = seeker.fragment; // until MoviesFragment joins
-                //if (fragment3.pendingKindReset) { // until MoviesFragment joins
-                    //fragment3.pendingKindReset = false; // until MoviesFragment joins
-                    //fragment3.loadMovies(true); // until MoviesFragment joins
-                    //return; // until MoviesFragment joins
-                //} // until MoviesFragment joins
+                int lastPos = seeker.fragment.leanMenuAdapter.size() - 1;
+                if (lastPos >= 0) {
+                    seeker.fragment.leanMenuList.setSelectedPosition(lastPos);
+                    seeker.fragment.leanMenuList.post(new ViewUpdateTask(seeker, lastPos, 5));
+                    return;
+                }
+                MoviesFragment fragment3 = seeker.fragment;
+                if (fragment3.pendingKindReset) {
+                    fragment3.pendingKindReset = false;
+                    fragment3.loadMovies(true);
+                    return;
+                }
                 return;
 
             case 19:
-                //MoviesFragment.KindMenuItemListener listener = (MoviesFragment.KindMenuItemListener) this.target; // until MoviesFragment joins
-                //MoviesFragment outer = listener.owner; // until MoviesFragment joins
-                //((VodKind) outer.firstKindAdapter.get(outer.firstKindPosition.get())).setStatus(2); // until MoviesFragment joins
-                //outer.firstKindList.setSelectedPosition(outer.firstKindPosition.get()); // until MoviesFragment joins
+                MoviesFragment.KindMenuItemListener listener = (MoviesFragment.KindMenuItemListener) this.target;
+                MoviesFragment outer = listener.owner;
+                ((VodKind) outer.firstKindAdapter.get(outer.firstKindPosition.get())).setStatus(2);
+                outer.firstKindList.setSelectedPosition(outer.firstKindPosition.get());
                 return;
 
             case 20:
-                //((MoviesFragment.VideoItemListener) this.target).owner.lastKindView.requestFocus(); // until MoviesFragment joins
+                ((MoviesFragment.VideoItemListener) this.target).owner.lastKindView.requestFocus();
                 return;
 
             case 21:

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 //import app.adapter.FavAdapter; // until LivePage joins
 
-//import app.home.LeanMenuPresenter; // until MoviesFragment joins
+import app.home.LeanMenuPresenter;
 //import app.home.KindPresenter; // until HomePageEx joins
-//import app.home2.AdapterConsumer; // until MoviesFragment joins
-//import app.home2.FocusRunnable; // until MoviesFragment joins
-//import app.home2.ListResultConsumer2; // until MoviesFragment joins
-//import app.home2.MoviesFragment; // until MoviesFragment joins
+import app.home2.AdapterConsumer;
+import app.home2.FocusRunnable;
+import app.home2.ListResultConsumer2;
+import app.home2.MoviesFragment;
 
 import com.linklib.utils.Utils;
 //import com.models.playback.PlaybackPage; // until PlaybackPage joins
@@ -36,8 +36,8 @@ public final class ViewUpdateTask implements Runnable {
     @Override
     public void run() {
         // The target's type depends on mode and is cast without checks: 0 View, 1 FavAdapter, 2
-        // PlaybackPage.Item, 3 HorizontalGridView, 4 AdapterConsumer, and any other mode
-        // ListResultConsumer2. The meaning of index varies with it.
+        // PlaybackPage.Item, 3 HorizontalGridView, 4 ListResultConsumer2, and any other mode
+        // AdapterConsumer. The meaning of index varies with it.
         switch (mode) {
             case 0:
                 ((View) target).setVisibility(index);
@@ -76,40 +76,40 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             }
             case 4: {
-                //AdapterConsumer consumer = (AdapterConsumer) target; // until MoviesFragment joins
-                //ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.fragment.kindGridView.findViewHolderForAdapterPosition(index); // until MoviesFragment joins
-                //Objects.toString(viewHolder); // until MoviesFragment joins
-                //if (viewHolder != null) { // until MoviesFragment joins
-                    //Presenter.ViewHolder presenterHolder = viewHolder.getViewHolder(); // until MoviesFragment joins
-                    //Objects.toString(presenterHolder); // until MoviesFragment joins
-                    //if (presenterHolder != null) { // until MoviesFragment joins
-                        //consumer.fragment.lastSelectedView = presenterHolder.view; // until MoviesFragment joins
-                    //} // until MoviesFragment joins
-                //} // until MoviesFragment joins
+                ListResultConsumer2 consumer = (ListResultConsumer2) target;
+                ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.owner.secondKindList.findViewHolderForAdapterPosition(index);
+                Objects.toString(viewHolder);
+                if (viewHolder != null) {
+                    Presenter.ViewHolder presenterHolder = viewHolder.getViewHolder();
+                    Objects.toString(presenterHolder);
+                    if (presenterHolder != null) {
+                        consumer.owner.lastKindView = presenterHolder.view;
+                    }
+                }
                 break;
             }
             default: {
-                //ListResultConsumer2 consumer = (ListResultConsumer2) target; // until MoviesFragment joins
-                //ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.owner.rowsGridView.findViewHolderForAdapterPosition(index); // until MoviesFragment joins
-                //if (viewHolder != null) { // until MoviesFragment joins
-                    //LeanMenuPresenter.RowHolder holder = (LeanMenuPresenter.RowHolder) viewHolder.getViewHolder(); // until MoviesFragment joins
-                    //if (holder != null) { // until MoviesFragment joins
-                        //BaseGridView gridView = holder.kindList; // until MoviesFragment joins
-                        //if (gridView != null) { // until MoviesFragment joins
+                AdapterConsumer consumer = (AdapterConsumer) target;
+                ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.fragment.leanMenuList.findViewHolderForAdapterPosition(index);
+                if (viewHolder != null) {
+                    LeanMenuPresenter.RowHolder holder = (LeanMenuPresenter.RowHolder) viewHolder.getViewHolder();
+                    if (holder != null) {
+                        BaseGridView gridView = holder.kindList;
+                        if (gridView != null) {
                             // This selects the row after the fragment's selected position; a
-                            // selectedPosition of 2 selects 3. Focus is posted afterwards.
-                            //gridView.setSelectedPosition(consumer.owner.selectedPosition + 1); // until MoviesFragment joins
-                            //holder.kindList.post(new FocusRunnable(holder, 0)); // until MoviesFragment joins
-                        //} // until MoviesFragment joins
-                    //} // until MoviesFragment joins
-                //} // until MoviesFragment joins
+                            // lastSelectedIndex of 2 selects 3. Focus is posted afterwards.
+                            gridView.setSelectedPosition(consumer.fragment.lastSelectedIndex + 1);
+                            holder.kindList.post(new FocusRunnable(holder, 0));
+                        }
+                    }
+                }
                 // The reload runs even when no holder was found. The flag is cleared first, so
                 // each request reloads only once.
-                //MoviesFragment fragment = consumer.owner; // until MoviesFragment joins
-                //if (fragment.needReload) { // until MoviesFragment joins
-                    //fragment.needReload = false; // until MoviesFragment joins
-                    //fragment.reload(true); // until MoviesFragment joins
-                //} // until MoviesFragment joins
+                MoviesFragment fragment = consumer.fragment;
+                if (fragment.pendingKindReset) {
+                    fragment.pendingKindReset = false;
+                    fragment.loadMovies(true);
+                }
                 break;
             }
         }
