@@ -3,6 +3,7 @@ package app.anim;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import app.home2.MoviesFragment;
 import app.home2.SearchFragment;
 
 /**
@@ -25,6 +26,14 @@ public final class CrossFadeRunnable implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 2: {
+                // MoviesFragment: the page's background image
+                MoviesFragment fragment = (MoviesFragment) owner;
+                if (fragment.backgroundImage.getDrawable() == transition) {
+                    fragment.backgroundImage.setImageDrawable(finalBg);
+                }
+                break;
+            }
             case 3: {
                 // SearchFragment: the page background
                 SearchFragment fragment = (SearchFragment) owner;
