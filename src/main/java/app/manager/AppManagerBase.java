@@ -87,7 +87,7 @@ public class AppManagerBase {
     }
 
     /**
-     * The result of the last onAct event.
+     * The result of the last onAct event, or true once a later account reload succeeded.
      */
     public boolean getCurrentAct() {
         return currentAct;
@@ -135,6 +135,7 @@ public class AppManagerBase {
             HostUtil.Ins().setHosts(JsonHelper.getAsString(account, "vod_host"), JsonHelper.getAsString(account, "data_host"));
             UsrInfo.Ins().setToken(JsonHelper.getAsString(token, "token"),
                     System.currentTimeMillis() + JsonHelper.getAsInt(token, "expires_in") * 1000L);
+            currentAct = true;
             notifyListeners(OnActListener::onToken);
             checkUpdate(context, JsonHelper.getAsObject(account, "update"));
         });
