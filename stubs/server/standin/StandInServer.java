@@ -84,7 +84,9 @@
  *   channel's programme cycle repeated from local midnight to midnight (the JVM's time zone).
  * Catch-up: /dvr/<ch>/playback.m3u8?start=<s>&end=<s> (epoch seconds, within the last 7 days,
  *   not in the future, catch-up channels only) -> a media playlist of end-start seconds with
- *   #EXT-X-PROGRAM-DATE-TIME and #EXT-X-ENDLIST.
+ *   #EXT-X-PROGRAM-DATE-TIME and #EXT-X-ENDLIST; its segments (<start>_<i>.ts) are three TS packets
+ *   a player can open: a PAT, a PMT naming one AAC stream, and that stream's one silent ADTS frame
+ *   stamped at i * 10 s.
  */
 package standin;
 
@@ -723,6 +725,43 @@ public final class StandInServer {
         return new Answer(200, "video/mp2t", ts);
     }
 
+    /**
+     * A catch-up segment a player can open: a PAT, a PMT naming one AAC audio stream, and that
+     * stream's single silent ADTS frame, stamped at the segment's place (index * SEGMENT_S).
+     */
+    private static Answer audioSegment(long index) {
+        byte[] ts = new byte[3 * 188];
+        Arrays.fill(ts, (byte) 0xFF);
+        int[] pat = {0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE1, 0x00};
+        int[] pmt = {0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE1, 0x01, 0xF0, 0x00, 0x0F, 0xE1, 0x01, 0xF0, 0x00};
+        section(ts, 0, 0x0000, pat);
+        section(ts, 188, 0x0100, pmt);
+        long pts = 90000L * SEGMENT_S * index + 90000;
+        int[] pes = {0x47, 0x41, 0x01, 0x10, 0x00, 0x00, 0x01, 0xC0, 0x00, 178, 0x80, 0x80, 0x05,
+                (int) (0x21 | ((pts >> 29) & 0x0E)), (int) ((pts >> 22) & 0xFF), (int) (((pts >> 14) & 0xFE) | 1),
+                (int) ((pts >> 7) & 0xFF), (int) (((pts << 1) & 0xFE) | 1),
+                0xFF, 0xF1, 0x50, 0x80, (170 >> 3) & 0xFF, ((170 & 7) << 5) | 0x1F, 0xFC};
+        for (int i = 0; i < pes.length; i++) ts[376 + i] = (byte) pes[i];
+        Arrays.fill(ts, 376 + pes.length, ts.length, (byte) 0);
+        return new Answer(200, "video/mp2t", ts);
+    }
+
+    /** One TS packet at offset carrying a PSI section (pointer field 0) and its MPEG-2 CRC. */
+    private static void section(byte[] ts, int offset, int pid, int[] section) {
+        ts[offset] = 0x47;
+        ts[offset + 1] = (byte) (0x40 | pid >> 8);
+        ts[offset + 2] = (byte) pid;
+        ts[offset + 3] = 0x10;
+        ts[offset + 4] = 0;
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < section.length; i++) {
+            ts[offset + 5 + i] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int bit = 0; bit < 8; bit++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) ts[offset + 5 + section.length + i] = (byte) (crc >>> (24 - 8 * i));
+    }
+
     private static Answer media(JsonObject t, int ep, String file) {
         long seconds = t.get("minutes").getAsLong() * 60;
         if (file.equals("master.m3u8")) {
@@ -833,7 +872,7 @@ public final class StandInServer {
     }
 
     private static Answer catchUp(JsonObject ch, String file, Map<String, String> query) {
-        if (file.endsWith(".ts")) return segment();
+        if (file.endsWith(".ts")) return audioSegment(longOf(file.replaceAll("^.*_|\\.ts$", "")));
         long start = longOf(query.get("start")), end = longOf(query.get("end")), now = System.currentTimeMillis() / 1000;
         if (!file.equals("playback.m3u8") || start >= end || end > now || start < now - 7 * 86400) return status(404);
         return playlist(mediaPlaylist(end - start, start + "_", "#EXT-X-PROGRAM-DATE-TIME:" + Instant.ofEpochSecond(start) + "\n"));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.provider.Settings;
+import android.view.View;
 
 import com.linklib.utils.MLog;
 import com.utils.AppMain;
@@ -100,5 +101,16 @@ public final class AppUtils implements Consumer<Throwable> {
      */
     public static void handleBackPressed(Context context) {
         sendAction(context, "action.op.back");
+    }
+
+    /** Takes a view out of the layout (GONE). */
+    public static void hideView(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** Shows a view and, when asked, gives it focus. */
+    public static void showView(View view, boolean requestFocus) {
+        view.setVisibility(View.VISIBLE);
+        if (requestFocus) view.requestFocus();
     }
 }

@@ -28,7 +28,7 @@ import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
 //import com.models.live.LivePage; // until LivePage joins
-//import com.models.playback.PlaybackPage; // until PlaybackPage joins
+import com.models.playback.PlaybackPage;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 import com.views.MGlideModule;
@@ -718,8 +718,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				}
 				case "action.op.playback": {
 					Intent listIntent = new Intent();
-					//listIntent.setClass( activity, PlaybackPage.class ); // until PlaybackPage joins
-					//activity.startActivity(listIntent); // until PlaybackPage joins
+					listIntent.setClass( activity, PlaybackPage.class );
+					activity.startActivity(listIntent);
 					break;
 				}
 				case "action.op.handle.speech.result": {

@@ -6,13 +6,21 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+
+import playbackdata.Channel;
+import playbackdata.Kind;
 
 /**
  * The application (named in the manifest): keeps itself for the static accessors.
@@ -89,5 +97,29 @@ public class AppMain extends Application {
     public static Typeface logoFont() {
         if (logoFont == null) logoFont = Typeface.createFromAsset(instance.getAssets(), "fonts/logo.ttf");
         return logoFont;
+    }
+
+    /** The catch-up list's categories, in order (filled by PlaybackDataHelper.loadChannels). */
+    public static List<Kind> kindKeys = new ArrayList<>();
+    /** Each category's catch-up channels, by the category's code. */
+    public static Map<String, ArrayList<Channel>> kindVals = new HashMap<>();
+
+    /**
+     * Playback through the accelerating tunnel. The tunnel (NetworkModule's Kotlin side) is not in
+     * this build, so catch-up plays directly.
+     */
+    public static boolean isPlaybackAccelerationEnabled() {
+        return false;
+    }
+
+    /**
+     * A catch-up URL as the player asks for it: a relative URL joined to the data host, an
+     * absolute one as it is, nothing ("") for an empty URL or an unknown host.
+     */
+    public static String makeDirectPlaybackUrl(String url, String dataHost) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) return url == null ? "" : url;
+        if (TextUtils.isEmpty(dataHost)) return "";
+        String host = dataHost.endsWith("/") ? dataHost.substring(0, dataHost.length() - 1) : dataHost;
+        return host + (url.startsWith("/") ? url : "/" + url);
     }
 }

@@ -134,4 +134,20 @@ public final class OKHttpUtils {
         }
         return null;
     }
+
+    /**
+     * Like getUrlStr(url), with the given request headers (none when null).
+     */
+    public String getUrlStr(String url, Map<String, String> headers) {
+        try {
+            Request.Builder request = new Request.Builder().url(url);
+            if (headers != null) request.headers(Headers.of(headers));
+            try (ResponseBody body = open(request.build())) {
+                return body == null ? null : body.string();
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            return null;
+        }
+    }
 }

@@ -72,4 +72,9 @@ public final class Utils {
             }
         });
     }
+
+    /** Sends the empty message what to handler; nothing when there is no handler. */
+    public static void sendMsg(Handler handler, int what) {
+        if (handler != null) handler.sendEmptyMessage(what);
+    }
 }

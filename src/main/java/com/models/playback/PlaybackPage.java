@@ -12,7 +12,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -20,16 +19,32 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.appcompat.app.l0_2;
-import androidx.appcompat.widget.h0_2;
-import androidx.appcompat.widget.t1;
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.AppConfig;
+import app.manager.AppManagerBase;
+import app.util.AppUtils;
+import app.vod.task.CacheUtils;
+
 import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 import com.kimi.tv.s702.R;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
 import com.linklib.data.UsrInfo;
@@ -57,7 +72,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Objects;
 
 import keyhooks.KeyHook;
@@ -95,42 +109,14 @@ import playbackui.PageTask;
 import playbackui.PlayRecord;
 import playbackui.PlaybackHandler;
 
-import playercore.BufferControl;
-import playercore.CorePlayer;
-import playercore.PlaybackPrepareCallback;
-import playercore.PlayerEngine;
-import playercore.PlayerModules;
-import playercore.PlayerWorker;
+import playbackhelper.EpgRequest;
 
 import playerlisteners.PlayerStateListener;
 
-import playertools.PlatformInfo;
-import playertools.PlayerEventLogger;
-
-import renderproviders.RenderersProvider;
-
-import requestapi.RequestService;
-
-import requests.RequestCenter;
-
-import selectionfactories.AdaptiveSelectionFactory;
-
-import sourcemodel.SourceEventListener;
-import sourcemodel.TrackGroups;
-
 import sourceproviders.DataSourceProvider;
 
-import trackpickers.DefaultTrackPicker;
-
-import transfer.BandwidthTracker;
-import transfer.SourceFactory;
-
-import viewmodelextras.EmptyViewModelExtras;
-import viewmodelextras.ViewModelExtras;
-
 public class PlaybackPage extends BaseActivity implements
-		View.OnFocusChangeListener,
-		PlaybackPrepareCallback {
+		View.OnFocusChangeListener {
 
 	private static final String TAG = "PlaybackPage";
 	/**
@@ -171,10 +157,10 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public void fullScreenVideo() {
 		fullScreen = true;
-		com.bumptech.glide.e_2.t(chalList);
-		com.bumptech.glide.e_2.t(epgList);
+		AppUtils.hideView(chalList);
+		AppUtils.hideView(epgList);
 		uiRootV.setVisibility(View.INVISIBLE);
-		com.bumptech.glide.e_2.u(videoPlayer, true);
+		AppUtils.showView(videoPlayer, true);
 	}
 	//***--各种参数
 
@@ -279,8 +265,8 @@ public class PlaybackPage extends BaseActivity implements
 	 * long, so long streams do not overflow before the division.
 	 */
 	public final void updateProgress() {
-		long currentPosition = player.engine.getCurrentPosition();
-		long duration = player.engine.getDuration();
+		long currentPosition = player.getCurrentPosition();
+		long duration = player.getDuration();
 		if (duration <= 0)
 			return;
 		controlSeekBar.setProgress(
@@ -331,7 +317,7 @@ public class PlaybackPage extends BaseActivity implements
 							) +
 					")"
 					);
-			com.bumptech.glide.e_2.u(pb.controlRootV, true);
+			AppUtils.showView(pb.controlRootV, true);
 			pb.autoHideControlHandler.postDelayed(
             		pb.autoHideControlRunnable,
                     AUTO_HIDE_TIME
@@ -363,7 +349,7 @@ public class PlaybackPage extends BaseActivity implements
 					controlRootV.setDescendantFocusability(
 							RelativeLayout.FOCUS_BLOCK_DESCENDANTS
 							);
-					com.bumptech.glide.e_2.u(videoPlayer, true);
+					AppUtils.showView(videoPlayer, true);
 					return true;
 				}
 				fullScreen = false;
@@ -398,7 +384,7 @@ public class PlaybackPage extends BaseActivity implements
                             R.layout.movies_details_page_exit_tips_layout,
                             Gravity.BOTTOM,
                             0,
-                            com.bumptech.glide.e_2.y(30),
+                            AppUtils.toPixels(30),
                             0
                             );
 					exitTime = System.currentTimeMillis();
@@ -416,7 +402,7 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	//***--各种参数 <====
 
-    private static final BandwidthTracker BANDWIDTH_METER = new BandwidthTracker();
+    private static DefaultBandwidthMeter BANDWIDTH_METER;
 	/**
 	 * Installed as the process-wide default in onCreate only when a different handler is set. It
 	 * keeps cookies only for the server that set them.
@@ -427,10 +413,10 @@ public class PlaybackPage extends BaseActivity implements
 		DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 	}
 
-	private DefaultTrackPicker trackSelector;
-	private CorePlayer player;
-	private SourceFactory mediaDataSourceFactory;
-	private PlayerEventLogger eventLogger;
+	private DefaultTrackSelector trackSelector;
+	private ExoPlayer player;
+	private DataSource.Factory mediaDataSourceFactory;
+	private EventLogger eventLogger;
 	private boolean shouldAutoPlay;
 	private int resumeWindow;
 	private long resumePosition;
@@ -450,9 +436,9 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void saveResumeState()
 	{
-		resumeWindow = player.engine.getCurrentWindowIndex();
+		resumeWindow = player.getCurrentMediaItemIndex();
 		resumePosition = Math.max(
-				0, player.engine.getContentPosition()
+				0, player.getContentPosition()
 				);
 	}
 
@@ -460,11 +446,11 @@ public class PlaybackPage extends BaseActivity implements
 	public final RangedMediaSource buildMediaSource(
 			Uri uri,
             PlaybackHandler OF,
-            SourceEventListener Ecl,
+            MediaSourceEventListener Ecl,
             String el_code,
             String el_name
             ) {
-		SourceFactory dsFactory =
+		DataSource.Factory dsFactory =
 				mediaDataSourceFactory;
 		DataSourceProvider exLoader = new DataSourceProvider(12, dsFactory);
 		ExtractorProvider extractors = new ExtractorProvider(12);
@@ -490,31 +476,25 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void initPlayer() {
 		if (player == null) {
-			AdaptiveSelectionFactory thazFactory = new AdaptiveSelectionFactory(
-					1,
-                    BANDWIDTH_METER
+			AdaptiveTrackSelection.Factory thazFactory = new AdaptiveTrackSelection.Factory(
                     );
-			trackSelector = new DefaultTrackPicker(thazFactory);
+			trackSelector = new DefaultTrackSelector(this, thazFactory);
 			lastSeenTrackGroupArray = null;
 
 			// Renderers
-            RenderersProvider renderersFactory = new RenderersProvider(26, this);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
 
 			// Create a player instance.
-			player = new CorePlayer(renderersFactory, trackSelector, new BufferControl());
+			player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
 
 			player.addListener(new PlayerStateListener(this, 1));
 
-			eventLogger = new PlayerEventLogger(trackSelector);
-			player.addListener(eventLogger);
-            player.metadataOutputs.add(eventLogger);
-            player.audioDebugListeners.add(eventLogger);
-            player.videoDebugListeners.add(eventLogger);
+			eventLogger = new EventLogger(trackSelector);
+			player.addAnalyticsListener(eventLogger);
 
 			player.setPlayWhenReady(shouldAutoPlay);
 
 			videoPlayer.setPlayer(player);
-			videoPlayer.setPlaybackPreparer(this);
 		}
 	}
 
@@ -531,11 +511,11 @@ public class PlaybackPage extends BaseActivity implements
 
         super.onStart();
 
-		if (PlatformInfo.sdkInt > 23) {
+		if (Util.SDK_INT > 23) {
 			initPlayer();
 		}
 
-		RequestService acts = RequestCenter.getInstance();
+		AppManagerBase acts = AppConfig.getInstance();
 		acts.addActListener(mOnExActListener);
 		helper.addOnEpgListener(mOnEpgListener);
 	}
@@ -545,7 +525,7 @@ public class PlaybackPage extends BaseActivity implements
 		if (mPositionWhenPaused >= 0) {
             mPositionWhenPaused = -1;
 		}
-		if ((PlatformInfo.sdkInt <= 23 ||
+		if ((Util.SDK_INT <= 23 ||
 				player == null
 				)) {
 			initPlayer();
@@ -700,7 +680,7 @@ public class PlaybackPage extends BaseActivity implements
 			mH.removeCallbacksAndMessages(null);
 		}
 
-		RequestService acts = RequestCenter.getInstance();
+		AppManagerBase acts = AppConfig.getInstance();
 		acts.delActListener(mOnExActListener);
 		helper.delOnEpgListener(mOnEpgListener);
 	}
@@ -730,7 +710,7 @@ public class PlaybackPage extends BaseActivity implements
 				weekDays.clear();
 				oldHelper.weekDays = null;
 			}
-			androidx.collection.m_2 epgMap = oldHelper.epgMap;
+			SimpleArrayMap epgMap = oldHelper.epgMap;
 			if (epgMap != null) {
 				epgMap.clear();
 				oldHelper.epgMap = null;
@@ -774,55 +754,13 @@ public class PlaybackPage extends BaseActivity implements
 		// playWhenReady and the resume window and position are saved before the player is dropped.
 		// initPlayer and startPlayback use them to bring playback back where it stopped.
 		if (player != null) {
-		    boolean oldShouldAutoPlay = player.engine.playWhenReady;
+		    boolean oldShouldAutoPlay = player.getPlayWhenReady();
 
             shouldAutoPlay = oldShouldAutoPlay;
 
 			saveResumeState();
 
-            CorePlayer p;
-            p = player;
-            PlayerEngine engine = p.engine;
-            Integer.toHexString(System.identityHashCode(engine));
-            int sdkInt = PlatformInfo.sdkInt;
-            HashSet registeredModules = PlayerModules.registeredModules;
-            synchronized (PlayerModules.class) {}
-            // Ask the worker to release and wait until it has done so.
-            PlayerWorker worker = engine.worker;
-            // The release request (message 7) is sent under the worker's monitor, then this thread
-            // waits until the worker reports released. An InterruptedException does not end the
-            // wait. The interrupt flag is set again afterwards so callers up the stack still see
-            // it.
-            synchronized (worker) {
-                if (!worker.released) {
-                    worker.handler.sendEmptyMessage(7);
-                    boolean interrupted = false;
-                    while (!worker.released) {
-                        try {
-                            worker.wait();
-                        } catch (InterruptedException e) {
-                            interrupted = true;
-                        }
-                    }
-                    if (interrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-            // This runs only after the worker has released, so no queued player event is delivered
-            // to the listeners once teardown has started.
-            engine.eventHandler.removeCallbacksAndMessages(null);
-            p.removeSurfaceCallbacks();
-			Surface surface = p.surface;
-			if (surface != null) {
-				// The surface is released only when the player owns it. A surface supplied from
-				// outside is only detached. Either way the field is cleared so it is not released
-				// twice.
-				if (p.ownsSurface) {
-					surface.release();
-				}
-                p.surface = null;
-			}
+            player.release();
 
 			player = null;
 			trackSelector = null;
@@ -830,13 +768,8 @@ public class PlaybackPage extends BaseActivity implements
 		}
 	}
 
-	@Override
-	public ViewModelExtras getDefaultViewModelCreationExtras() {
-		return EmptyViewModelExtras.INSTANCE;
-	}
-
 	private int userDays;
-	private TrackGroups lastSeenTrackGroupArray;
+	private TrackGroupArray lastSeenTrackGroupArray;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -849,6 +782,7 @@ public class PlaybackPage extends BaseActivity implements
 		helper.listeners = new ArrayList<>();
 		shouldAutoPlay = true;
 		resetResumeState();
+		BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(this);
 
 		// With acceleration on, media goes through the proxy client with a disk cache. Otherwise
 		// the plain factory is used. Both share the static BANDWIDTH_METER that adaptive track
@@ -860,7 +794,7 @@ public class PlaybackPage extends BaseActivity implements
 			ProxyDataSourceFactory proxyFactory =
 					new ProxyDataSourceFactory(playbackProxyClient, userAgent, BANDWIDTH_METER);
 			proxyFactory.cache = CacheProvider.get(context);
-			mediaDataSourceFactory = new l0_2(context, BANDWIDTH_METER, proxyFactory);
+			mediaDataSourceFactory = new DefaultDataSourceFactory(context, BANDWIDTH_METER, proxyFactory);
 		} else {
 			mediaDataSourceFactory =
 					PlaybackDataHelper.buildDataSourceFactory(AppMain.ctx(), BANDWIDTH_METER);
@@ -876,15 +810,15 @@ public class PlaybackPage extends BaseActivity implements
 		int clr_black = getResources().getColor(R.color.black);
 		rootview.setBackgroundColor(clr_black);
 
-		com.bumptech.glide.d_2
-				.h(getCacheDir());
-		com.bumptech.glide.d_2
-				.h(getFilesDir());
+		CacheUtils
+				.deleteDir(getCacheDir());
+		CacheUtils
+				.deleteDir(getFilesDir());
 
 		myHandler = new PlaybackHandler();
 		myHandler.page = PlaybackPage.this;
 
-		RequestService acts = RequestCenter.getInstance();
+		AppManagerBase acts = AppConfig.getInstance();
 		mOnExActListener = new ExActListener();
 		mOnExActListener.page = this;
 		acts.addActListener(
@@ -918,8 +852,8 @@ public class PlaybackPage extends BaseActivity implements
 		weekAdapter = new WeekAdapter();
 		weekAdapter.lastFocusIndex = -1;
 		weekAdapter.lastSelectIndex = -1;
-		t1 clickHook = new t1(14);
-		clickHook.d = weekAdapter;
+		ClickHook clickHook = new ClickHook(14);
+		clickHook.owner = weekAdapter;
 		weekAdapter.clickHook = clickHook;
 		IndexedHook focusHook = new IndexedHook(6);
 		focusHook.owner = weekAdapter;
@@ -930,7 +864,7 @@ public class PlaybackPage extends BaseActivity implements
 		weekAdapter.focusIndex = -1;
 		weekRootV.setLayoutManager(
 				new LinearLayoutManager(
-						LinearLayoutManager.HORIZONTAL
+						this, LinearLayoutManager.HORIZONTAL, false
 						)
 				);
 		weekRootV.setAdapter(weekAdapter);
@@ -965,7 +899,7 @@ public class PlaybackPage extends BaseActivity implements
 
 		kindList.setOnKeyListener(new KeyHook(this));
 		kindList.setOnItemClickListener(
-                new h0_2(2, this)
+                new ItemClickListener(this, 2)
         );
 		kindList.setOnItemSelectedListener(
 				new ItemSelectedListener(this, 0)
@@ -995,7 +929,7 @@ public class PlaybackPage extends BaseActivity implements
         );
 		if (!oNA) {
 			String msg = getString(R.string.live_netbad);
-			androidx.appcompat.app.b_2.y(AppMain.ctx(), msg);
+			Toast.makeText(AppMain.ctx(), msg, Toast.LENGTH_SHORT).show();
 		}
 
 		kindAdapter = new KindAdapter();
@@ -1012,7 +946,7 @@ public class PlaybackPage extends BaseActivity implements
 		// Feeds the current act into the listener at once, so the page starts from the state
 		// RequestCenter already holds.
 		mOnExActListener.onAct(
-                RequestCenter.getInstance().getCurrentAct(),
+                AppConfig.getInstance().getCurrentAct(),
                 ""
 				);
 
@@ -1088,7 +1022,7 @@ public class PlaybackPage extends BaseActivity implements
 		}
 
 		pb.loadSpinV.setVisibility(View.VISIBLE);
-		pb.loadSpinV.b();
+		pb.loadSpinV.startAnim();
 
 		pb.epgAdapter.playingEpg = epg;
 		// When updateEpg is set, the old holder is dropped without restoring its text, and the
@@ -1161,7 +1095,7 @@ public class PlaybackPage extends BaseActivity implements
 				Cx != pb.chalAdapter.selectedChannel
 				) {
             pb.loadSpinV.setVisibility(View.VISIBLE);
-            pb.loadSpinV.b();
+            pb.loadSpinV.startAnim();
             pb.chalAdapter.select(
             		chalIndex
                     );
@@ -1184,7 +1118,8 @@ public class PlaybackPage extends BaseActivity implements
 	{
         if (UsrInfo.Ins().tokenExpired()) {
             if (pb.player != null) {
-                pb.player.engine.stop(true);
+                pb.player.stop();
+                pb.player.clearMediaItems();
             }
             return;
         }
@@ -1200,11 +1135,11 @@ public class PlaybackPage extends BaseActivity implements
                         !TextUtils.isEmpty(token)
         ) {
             int userDays;
-            userDays = PlatformInfo.sdkInt;
+            userDays = Util.SDK_INT;
         }
 
         ArrayMap
-                headers = RequestCenter.getInstance()
+                headers = AppConfig.getInstance()
                 .buildHeaders(pb);
 
         NetworkModule.INSTANCE.getHeadersInterceptor()
@@ -1242,7 +1177,8 @@ public class PlaybackPage extends BaseActivity implements
 
 		if (UsrInfo.Ins().tokenExpired()) {
             if (player != null) {
-                player.engine.stop(true);
+                player.stop();
+                player.clearMediaItems();
             }
 			return;
 		}
@@ -1282,7 +1218,7 @@ public class PlaybackPage extends BaseActivity implements
                         media = buildMediaSource(
                         mediaUri,
                         myHandler,
-                        eventLogger,
+                        null,
                         epgStT,
                         epgEdT
                 );
@@ -1302,7 +1238,8 @@ public class PlaybackPage extends BaseActivity implements
                     }
                     player.prepare(
                             media,
-                            !haveNResumeWindow
+                            !haveNResumeWindow,
+                            false
                     );
                 }
 
@@ -1334,11 +1271,11 @@ public class PlaybackPage extends BaseActivity implements
 					String chalId = chal != null ? chal.id : null;
 					String dayCode = day.code;
 					// Queue the EPG lookup for the current channel on that day.
-					RequestService acts = RequestCenter.getInstance();
-					androidx.fragment.app.c_2 epgRequest = new androidx.fragment.app.c_2(5);
-					epgRequest.d = helper;
-					epgRequest.e = chalId;
-					epgRequest.f = dayCode;
+					AppManagerBase acts = AppConfig.getInstance();
+					EpgRequest epgRequest = new EpgRequest(5);
+					epgRequest.helper = helper;
+					epgRequest.channelId = chalId;
+					epgRequest.dayCode = dayCode;
 					acts.submit(epgRequest);
 				}
 			}
@@ -1387,7 +1324,6 @@ public class PlaybackPage extends BaseActivity implements
             tv_back_next_tv.setText(oc_next.title);
 	}
 
-	@Override
 	public void preparePlayback() {
 
 	}
@@ -1408,7 +1344,7 @@ public class PlaybackPage extends BaseActivity implements
 		return pb.autoHideControlRunnable;
 	}
 
-    public static PlayerEventLogger getEventLogger(PlaybackPage pb) {
+    public static EventLogger getEventLogger(PlaybackPage pb) {
         return pb.eventLogger;
     }
 
@@ -1448,12 +1384,12 @@ public class PlaybackPage extends BaseActivity implements
         pb.kindlastView = kindlastView;
     }
 
-    public static TrackGroups getLastSeenTrackGroupArray(PlaybackPage pb) {
+    public static TrackGroupArray getLastSeenTrackGroupArray(PlaybackPage pb) {
         return pb.lastSeenTrackGroupArray;
     }
 
     public static void setLastSeenTrackGroupArray(
-            PlaybackPage pb, TrackGroups trackGroups) {
+            PlaybackPage pb, TrackGroupArray trackGroups) {
         pb.lastSeenTrackGroupArray = trackGroups;
     }
 
@@ -1469,7 +1405,7 @@ public class PlaybackPage extends BaseActivity implements
         return pb.loadSpinV;
     }
 
-    public static CorePlayer getPlayer(PlaybackPage pb) {
+    public static ExoPlayer getPlayer(PlaybackPage pb) {
         return pb.player;
     }
 
@@ -1499,7 +1435,7 @@ public class PlaybackPage extends BaseActivity implements
         return pb.selView;
     }
 
-    public static DefaultTrackPicker getTrackSelector(PlaybackPage pb) {
+    public static DefaultTrackSelector getTrackSelector(PlaybackPage pb) {
         return pb.trackSelector;
     }
 
@@ -1603,7 +1539,7 @@ public class PlaybackPage extends BaseActivity implements
     }
 
     public static void showWeekRoot(PlaybackPage pb) {
-        com.bumptech.glide.e_2.u(pb.weekRootV, true);
+        AppUtils.showView(pb.weekRootV, true);
     }
 
     public static void setSelView(PlaybackPage pb, View sv) {
@@ -1616,7 +1552,7 @@ public class PlaybackPage extends BaseActivity implements
      */
     public final void togglePlayPause()
 	{
-		CorePlayer pb;
+		ExoPlayer pb;
 		pb = player;
 		if (pb != null) {
             autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
@@ -1633,7 +1569,7 @@ public class PlaybackPage extends BaseActivity implements
                 controlBtn.setText(getString(R.string.pause));
                 isPlaying = true;
             }
-            com.bumptech.glide.e_2.u(controlBtn, true);
+            AppUtils.showView(controlBtn, true);
             autoHideControlHandler.postDelayed(
             		autoHideControlRunnable,
                     AUTO_HIDE_TIME
