@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 //import app.dialog.CustomerServiceDialog; // until CustomerServiceDialog joins
-//import app.dialog.PhoneViewDialog; // until PhoneViewDialog joins
+import app.dialog.PhoneViewDialog;
 import app.home2.LoginErrorFragment;
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
@@ -50,8 +50,8 @@ public final class ActionClickListener implements View.OnClickListener {
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).
             default:
-                //final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target; // until PhoneViewDialog joins
-                //phoneViewOk.dismiss(); // until PhoneViewDialog joins
+                final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target;
+                phoneViewOk.dismiss();
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.home2.MovieDetailsFragment;
-import app.home2.MoviesFragment;
+//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
+//import app.home2.MoviesFragment; // until MoviesFragment joins
 import app.search.SearchResultCard;
 import app.util.AppUtils;
 
@@ -28,33 +28,33 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
         // is treated as a search result card holder.
         switch (kind) {
             case 0:
-                ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target;
-                if (hasFocus) {
-                    pChannelViewHolder.titleText.setSelected(true);
-                    v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
-                } else {
-                    pChannelViewHolder.titleText.setSelected(false);
-                    v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
-                }
+                //ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target; // until MovieDetailsFragment joins
+                //if (hasFocus) { // until MovieDetailsFragment joins
+                    //pChannelViewHolder.titleText.setSelected(true); // until MovieDetailsFragment joins
+                    //v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start(); // until MovieDetailsFragment joins
+                //} else { // until MovieDetailsFragment joins
+                    //pChannelViewHolder.titleText.setSelected(false); // until MovieDetailsFragment joins
+                    //v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start(); // until MovieDetailsFragment joins
+                //} // until MovieDetailsFragment joins
                 break;
             case 1:
-                MovieDetailsFragment pMovieDetailsFragment = (MovieDetailsFragment) target;
-                if (hasFocus) {
-                    pMovieDetailsFragment.scrollView.scrollTo(0, 0);
-                }
+                //MovieDetailsFragment pMovieDetailsFragment = (MovieDetailsFragment) target; // until MovieDetailsFragment joins
+                //if (hasFocus) { // until MovieDetailsFragment joins
+                    //pMovieDetailsFragment.scrollView.scrollTo(0, 0); // until MovieDetailsFragment joins
+                //} // until MovieDetailsFragment joins
                 break;
             case 2:
-                MoviesFragment pMoviesFragment = (MoviesFragment) target;
-                // The check runs before infoHidden is cleared. The first focus gain after
-                // infoHidden was set true skips the menu, and later gains show it.
-                if(hasFocus && !pMoviesFragment.infoHidden) {
-                    pMoviesFragment.showFilterMenu();
-                }
-
-                if(hasFocus)
-                {
-                    pMoviesFragment.infoHidden = false;
-                }
+                //MoviesFragment pMoviesFragment = (MoviesFragment) target; // until MoviesFragment joins
+                //// The check runs before infoHidden is cleared. The first focus gain after // until MoviesFragment joins
+                //// infoHidden was set true skips the menu, and later gains show it. // until MoviesFragment joins
+                //if(hasFocus && !pMoviesFragment.infoHidden) { // until MoviesFragment joins
+                    //pMoviesFragment.showFilterMenu(); // until MoviesFragment joins
+                //} // until MoviesFragment joins
+// // until MoviesFragment joins
+                //if(hasFocus) // until MoviesFragment joins
+                //{ // until MoviesFragment joins
+                    //pMoviesFragment.infoHidden = false; // until MoviesFragment joins
+                //} // until MoviesFragment joins
                 break;
             default:
                 // Both branches set every property either branch changes, so a card looks the same

@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.HostUtil;
 import com.models.live.datas.Chal;
@@ -17,40 +21,40 @@ import app.home2.RowCallback;
 /**
  * History channel card. A long press of OK or Enter hands the channel to the registered listener.
  */
-public final class HistoryChalPresenter extends androidx.leanback.widget.f0_2 {
+public final class HistoryChalPresenter extends Presenter {
     public HistoryLongPressListener historyLongPressListener;
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_page_live_fav_chal_item, parent, false);
-        return new a_2(itemView);
+        return new Presenter.ViewHolder(itemView);
     }
 
 
     @Override
-    public final void c(final a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(final Presenter.ViewHolder viewHolder, Object item) {
         final Chal chal = (Chal) item;
 
-        ((TextView) viewHolder.a.findViewById(R.id.chal_name)).setText(chal.getName());
+        ((TextView) viewHolder.view.findViewById(R.id.chal_name)).setText(chal.getName());
 
-        ImageView chalIcon = (ImageView) viewHolder.a.findViewById(R.id.chal_icon);
+        ImageView chalIcon = (ImageView) viewHolder.view.findViewById(R.id.chal_icon);
         String logoUrl = chal.getLogoUrl();
         // getLogoUrl() must not be null. A relative path such as "/logo/1.png" becomes the current
         // data host plus that path.
         if (!logoUrl.startsWith("http")) {
             logoUrl = String.format("%s%s", HostUtil.Ins().getCurDataHost(), logoUrl);
         }
-        com.bumptech.glide.c_2.f(viewHolder.a.getContext())
-                .p(logoUrl)
-                .g(R.mipmap.icon)
-                .q(R.mipmap.icon)
-                .e(b1.l_2.d)
-                .I(chalIcon);
+        Glide.with(viewHolder.view.getContext())
+                .load(logoUrl)
+                .error(R.mipmap.icon)
+                .placeholder(R.mipmap.icon)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(chalIcon);
 
         // Rebinding replaces the listener, so it always refers to the channel currently shown in
         // this view.
-        viewHolder.a.setOnKeyListener(new View.OnKeyListener() {
+        viewHolder.view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
@@ -75,7 +79,7 @@ public final class HistoryChalPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final void e(a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
     /**

@@ -9,11 +9,15 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kimi.tv.s702.R;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
+
+import app.ui.actions.ViewUpdateTask;
 
 import java.util.ArrayList;
 
@@ -21,7 +25,7 @@ import java.util.ArrayList;
  * 类别ListRow适配器
  *
  */
-public final class KindPresenter extends androidx.leanback.widget.f0_2 {
+public final class KindPresenter extends Presenter {
     public LayoutInflater inflater;
 
     public KindKeyListener keyListener;
@@ -58,27 +62,27 @@ public final class KindPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.concise_first_item, parent, false);
         return new KindViewHolder(view,this);
     }
 
     @Override
-    public final void c(a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         KindViewHolder holder = (KindViewHolder) viewHolder;
         final VodKind kind = (VodKind) item;
         // Name, background and icon are all reset on every bind, so a recycled card never keeps
         // another kind's look.
         holder.nameView.setText(kind.getUiName());
-        holder.a.setBackgroundResource(kind.getBgResId());
+        holder.view.setBackgroundResource(kind.getBgResId());
         holder.iconView.setImageResource(kind.getIconResId());
     }
 
     @Override
-    public final void e(a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
-    public static final class KindViewHolder extends a_2 {
+    public static final class KindViewHolder extends Presenter.ViewHolder {
         public ImageView iconView;
         public TextView nameView;
 
@@ -91,6 +95,7 @@ public final class KindPresenter extends androidx.leanback.widget.f0_2 {
             nameView = (TextView) group.getChildAt(1);
 
             view.setOnKeyListener(presenter.keyListener);
+            view.setOnClickListener(new KindClickListener(presenter));
         }
     }
 
@@ -128,5 +133,33 @@ public final class KindPresenter extends androidx.leanback.widget.f0_2 {
             return false;
         }
 
+    }
+
+    /**
+     * Selects position in the kinds grid, then focuses its card once the grid has laid it out
+     * (ViewUpdateTask mode 3).
+     */
+    public void selectPosition(HorizontalGridView grid, int position) {
+        grid.setSelectedPosition(position);
+        grid.post(new ViewUpdateTask(grid, position, 3));
+    }
+
+    /**
+     * Reports OK on a kind card to the listeners (onItemClick) with its adapter position.
+     */
+    public static final class KindClickListener implements View.OnClickListener {
+        public final KindPresenter presenter;
+
+        public KindClickListener(KindPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
+            for (OnAdapterItemListener listener : new ArrayList<>(presenter.listeners)) {
+                listener.onItemClick(view, position);
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kimi.tv.s702.R;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Binds a VodMovie to a card with poster, score, badges and title.
  */
-public final class MovieCardPresenter extends androidx.leanback.widget.f0_2 {
+public final class MovieCardPresenter extends Presenter {
 
     /**
      * Listeners are called in the order they were added. addItemListener keeps at most one copy of
@@ -58,13 +59,13 @@ public final class MovieCardPresenter extends androidx.leanback.widget.f0_2 {
     }
 	
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View vodView = inflater.inflate(R.layout.home_page_ex_row_data_widest_v, parent, false);
         return new MovieViewHolder(vodView,this);
     }
     
     @Override
-    public final void c(a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
     	// Both casts throw ClassCastException if the row holds anything other than VodMovie items
     	// and this presenter's own holders.
     	MovieViewHolder holder = (MovieViewHolder) viewHolder;
@@ -108,10 +109,10 @@ public final class MovieCardPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final void e(a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
     
-    public static final class MovieViewHolder extends a_2 {
+    public static final class MovieViewHolder extends Presenter.ViewHolder {
     	public ViewGroup container;
     	public ImageView posterView;
         public TextView titleView;

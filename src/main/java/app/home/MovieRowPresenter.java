@@ -4,15 +4,19 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 
 import com.kimi.tv.s702.R;
 
-public class MovieRowPresenter extends androidx.leanback.widget.u_2 {
-	public androidx.leanback.widget.a0_2 itemClickedListener;
-	public androidx.leanback.widget.b0_2 itemSelectedListener;
+public class MovieRowPresenter extends ListRowPresenter {
+	public BaseOnItemViewClickedListener itemClickedListener;
+	public BaseOnItemViewSelectedListener itemSelectedListener;
 	public View.OnKeyListener keyListener;
 
 	/**
@@ -20,14 +24,15 @@ public class MovieRowPresenter extends androidx.leanback.widget.u_2 {
 	 * rows that already exist.
 	 */
 	@Override
-	public final k0_2.b_2 h(ViewGroup parent) {
-		d_2 rvh = (d_2) super.h(parent);
+	public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+		setHeaderPresenter(titlePresenter);
+		ViewHolder rvh = (ViewHolder) super.createRowViewHolder(parent);
 		rvh.setOnItemViewClickedListener(itemClickedListener);
 		rvh.setOnItemViewSelectedListener(itemSelectedListener);
 
 		rvh.setOnKeyListener(keyListener);
 		
-		HorizontalGridView gridView = rvh.m; 
+		HorizontalGridView gridView = rvh.getGridView(); 
 		Resources res = gridView.getResources();
 		// getDimension returns pixels for the device density. The value is truncated to int.
 		int horizontalSpace = (int) res.getDimension(R.dimen.home_ex_layout_movies_row_horizontal_space);
@@ -37,36 +42,36 @@ public class MovieRowPresenter extends androidx.leanback.widget.u_2 {
 	}
 	
 	@Override
-	public final o0_2.b_2 p() {
+	public final ShadowOverlayHelper.Options createShadowOverlayOptions() {
 		// The returned object is a shared static, so writing 12 here changes it for every other
 		// user too.
-		o0_2.b_2 hvgvItemStyle = o0_2.b_2.b;
-		hvgvItemStyle.a = 12;
+		ShadowOverlayHelper.Options hvgvItemStyle = ShadowOverlayHelper.Options.DEFAULT;
+		hvgvItemStyle.roundedCornerRadius(12);
 		return hvgvItemStyle;
 	}
 
 	
     @Override
-    public void n(k0_2.b_2 vh, boolean selected) {
-        i(vh, selected);
+    public void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected) {
+        dispatchItemSelectedListener(vh, selected);
     }
 
 	@Override
-    public final boolean q() {
+    public final boolean isUsingDefaultListSelectEffect() {
         return true;
     }
 
 	/**
 	 * Sets the item clicked listener.
 	 */
-	public void setOnItemViewClickedListener(androidx.leanback.widget.a0_2 listener) {
+	public void setOnItemViewClickedListener(BaseOnItemViewClickedListener listener) {
 		itemClickedListener = listener;
 	}
 	
 	/**
 	 * Sets the item selected listener.
 	 */
-	public void setOnItemViewSelectedListener(androidx.leanback.widget.b0_2 listener) {
+	public void setOnItemViewSelectedListener(BaseOnItemViewSelectedListener listener) {
 		itemSelectedListener = listener;
 	}
 	
@@ -78,4 +83,8 @@ public class MovieRowPresenter extends androidx.leanback.widget.u_2 {
 	}
 
 
+	/**
+	 * The row title (RowTitlePresenter), or null for rows without one; set before rows are created.
+	 */
+	public RowHeaderPresenter titlePresenter;
 }

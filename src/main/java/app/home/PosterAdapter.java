@@ -101,7 +101,7 @@ public final class PosterAdapter extends Presenter {
     }
 
     @Override
-    public final void e(Presenter.ViewHolder holder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
     }
 
     public static final class PosterKeyListener implements View.OnKeyListener {

@@ -5,11 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.j0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import com.kimi.tv.s702.R;
 
-public final class RowTitlePresenter extends j0_2 {
+public final class RowTitlePresenter extends RowHeaderPresenter {
 
     public final int layoutResId;
 
@@ -22,11 +23,11 @@ public final class RowTitlePresenter extends j0_2 {
     }
 
     @Override
-    public final androidx.leanback.widget.f0_2.a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new RowTitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
     
-    public static final class RowTitleViewHolder extends j0_2.a_2 {
+    public static final class RowTitleViewHolder extends RowHeaderPresenter.ViewHolder {
     	public TextView titleView;
         public RowTitleViewHolder(View view) {
             super(view);

@@ -165,7 +165,7 @@ public final class VodMovieAdapter extends Presenter {
     }
 
     @Override
-    public final void e(Presenter.ViewHolder holder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
     }
 
     public static final class VodMovieKeyListener implements View.OnKeyListener {

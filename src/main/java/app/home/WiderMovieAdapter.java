@@ -148,7 +148,7 @@ public final class WiderMovieAdapter extends Presenter {
     }
 
     @Override
-    public final void e(Presenter.ViewHolder holder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
     }
 
     public static final class WiderMovieKeyListener implements View.OnKeyListener {

@@ -3,11 +3,13 @@ package app.home2;
 import android.os.Handler;
 import android.view.View;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Hides the loading view if it exists and posts the failure flag task after 3 s. No row is
  * refreshed.
  */
-public final class CacheErrorConsumer implements s6.c_2 {
+public final class CacheErrorConsumer implements Consumer {
     public final HomePageEx owner;
 
     public CacheErrorConsumer(HomePageEx owner) {
@@ -20,9 +22,9 @@ public final class CacheErrorConsumer implements s6.c_2 {
         Throwable t = (Throwable) o1;
         t.getMessage();
         if (this.owner.loadingContainer != null) {
-            this.owner.loadingRing.i();
+            this.owner.loadingRing.stopAnim();
             this.owner.loadingContainer.setVisibility(View.GONE);
         }
-        new Handler().postDelayed(FlagSetRunnable.FAILURE, 3000);
+        new Handler().postDelayed(FlagSetRunnable.ZERO, 3000);
     }
 }

@@ -3,11 +3,13 @@ package app.home2;
 import android.os.Handler;
 import android.view.View;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Hides the loading view if it exists. Only a true result refreshes the selected row. The success
  * flag task runs 3 s later in either case.
  */
-public final class CacheLoadedConsumer implements s6.c_2 {
+public final class CacheLoadedConsumer implements Consumer {
     public final HomePageEx owner;
 
     public CacheLoadedConsumer(HomePageEx owner) {
@@ -19,13 +21,13 @@ public final class CacheLoadedConsumer implements s6.c_2 {
     public final void accept(Object o1) {
         Boolean loaded = (Boolean) o1;
         if (this.owner.loadingContainer != null) {
-            this.owner.loadingRing.i();
+            this.owner.loadingRing.stopAnim();
             this.owner.loadingContainer.setVisibility(View.GONE);
         }
         if (loaded) {
             this.owner.loadedRecommendations = true;
             HomePageEx.refreshSelectedRow(this.owner, true);
         }
-        new Handler().postDelayed(FlagSetRunnable.SUCCESS, 3000);
+        new Handler().postDelayed(FlagSetRunnable.ONE, 3000);
     }
 }

@@ -18,13 +18,13 @@ import app.live.LiveHelper;
  */
 public final class FavoriteRemoveListener implements View.OnClickListener {
 
-    public final DetailFragment owner;
+    public final HomePageEx owner;
 
     public final Dialog dialog;
     public final Chal chal;
     public final boolean favorite;
 
-    public FavoriteRemoveListener(DetailFragment owner, boolean favorite, Chal chal, Dialog dialog) {
+    public FavoriteRemoveListener(HomePageEx owner, boolean favorite, Chal chal, Dialog dialog) {
         this.owner = owner;
 
         this.favorite = favorite;
@@ -46,12 +46,12 @@ public final class FavoriteRemoveListener implements View.OnClickListener {
                 // Chal object itself, by its equals.
                 names.remove(chal.getName());
                 AppAdapter.getInstance().saveObj("FAV-LIST", names);
-                ArrayList<Chal> list = LiveHelper.channelGroups.get(AppMain.ctx().getString(R.string.sc_tv));
+                ArrayList<Chal> list = LiveHelper.channelsByKind.get(AppMain.ctx().getString(R.string.sc_tv));
                 if (list == null) {
                     list = new ArrayList<>();
                 }
                 list.remove(chal);
-                LiveHelper.channelGroups.put(AppMain.ctx().getString(R.string.sc_tv), list);
+                LiveHelper.channelsByKind.put(AppMain.ctx().getString(R.string.sc_tv), list);
             }
         } else if (chal != null) {
             ArrayList names = (ArrayList) AppAdapter.getInstance().getObj("HIS-LIST");
@@ -60,12 +60,12 @@ public final class FavoriteRemoveListener implements View.OnClickListener {
             }
             names.remove(chal.getName());
             AppAdapter.getInstance().saveObj("HIS-LIST", names);
-            ArrayList<Chal> list = LiveHelper.channelGroups.get(AppMain.ctx().getString(R.string.hist_tv));
+            ArrayList<Chal> list = LiveHelper.channelsByKind.get(AppMain.ctx().getString(R.string.hist_tv));
             if (list == null) {
                 list = new ArrayList<>();
             }
             list.remove(chal);
-            LiveHelper.channelGroups.put(AppMain.ctx().getString(R.string.hist_tv), list);
+            LiveHelper.channelsByKind.put(AppMain.ctx().getString(R.string.hist_tv), list);
         }
         owner.refreshChannels();
         dialog.dismiss();

@@ -1,6 +1,6 @@
 package app.home2;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Both modes set the same flag to true. ZERO and ONE are shared instances.

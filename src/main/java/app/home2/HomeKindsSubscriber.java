@@ -9,7 +9,10 @@ import com.prinolix.helpers.KindHelper;
 import java.util.Arrays;
 import java.util.List;
 
-public final class HomeKindsSubscriber implements p6.d_2<List<VodKind>> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class HomeKindsSubscriber implements ObservableOnSubscribe<List<VodKind>> {
 
   public final HomePageEx fragment;
 
@@ -17,12 +20,12 @@ public final class HomeKindsSubscriber implements p6.d_2<List<VodKind>> {
     this.fragment = fragment;
   }
 
-  @Override public void subscribe(p6.c_2<List<VodKind>> emitter) {
+  @Override public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
     // If the row adapter already has items, complete without emitting so the existing rows are
     // kept.
-    if (fragment.kindsRowAdapter.c() > 0) {
-      w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-      if (!createEmitter.b()) createEmitter.c();
+    if (fragment.kindsRowAdapter.size() > 0) {
+      ObservableEmitter<List<VodKind>> createEmitter = emitter;
+      if (!createEmitter.isDisposed()) createEmitter.onComplete();
       return;
     }
     Resources resources = fragment.getResources();
@@ -34,9 +37,9 @@ public final class HomeKindsSubscriber implements p6.d_2<List<VodKind>> {
     int size = ste.size();
     // An empty parent list is emitted as it is, without header kinds or layout types.
     if (size <= 0) {
-      w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-      createEmitter.f(ste);
-      createEmitter.c();
+      ObservableEmitter<List<VodKind>> createEmitter = emitter;
+      createEmitter.onNext(ste);
+      createEmitter.onComplete();
       return;
     }
     // Layout type is 2 for names in the movies array, 3 for the variety-show array and 1
@@ -73,8 +76,8 @@ public final class HomeKindsSubscriber implements p6.d_2<List<VodKind>> {
       // Inserting at i keeps the header kinds in their array order.
       ste.add(i, movies);
     }
-    w6.b_2.a_2<List<VodKind>> createEmitter = (w6.b_2.a_2<List<VodKind>>) emitter;
-    createEmitter.f(ste);
-    createEmitter.c();
+    ObservableEmitter<List<VodKind>> createEmitter = emitter;
+    createEmitter.onNext(ste);
+    createEmitter.onComplete();
   }
 }

@@ -28,7 +28,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
@@ -55,7 +58,7 @@ import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
-import com.models.live.LivePage;
+//import com.models.live.LivePage; // until LivePage joins
 import com.models.live.datas.Chal;
 import com.models.live.datas.Kind;
 import com.models.vod.base.BaseActivity;
@@ -96,18 +99,30 @@ import app.home.PosterAdapter;
 import app.home.RowTitlePresenter;
 import app.home.VodMovieAdapter;
 import app.home.WiderMovieAdapter;
+import app.live.ChannelSource;
 import app.live.LiveHelper;
 import app.vod.VodQuery;
 import app.vod.task.CacheTask;
 import app.vod.task.TagSource;
 import app.vod.task.TagLoadTask;
-import cards.DrawableSwapTask;
+import app.anim.CrossFadeRunnable;
 import cards.HotChalPresenter;
 import cards.LiveKindPresenter;
 import app.util.TipHelper;
 import app.util.AppUtils;
-import popup.SearchResultCard;
+import app.search.SearchResultCard;
 import app.ui.UiTask;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import ui.lifecycle.LifecycleFragment;
 
 public class HomePageEx extends LifecycleFragment {
@@ -134,15 +149,15 @@ public class HomePageEx extends LifecycleFragment {
     public SuperTextView logoView;
     public GradientDrawable defaultGradientBg;
     public View topIconsView;
-    public GlideBitmapTarget glideTarget;
+    public PaletteGradientTarget glideTarget;
     public ImageView backgroundImage;
     public TextView maskView;
     public HorizontalGridView kindsGrid;
     public VerticalGridView moviesGrid;
     public VerticalGridView secondaryMoviesGrid;
-    public v6.d_2 cacheDisposable;
-    public v6.d_2 loadDisposable;
-    public v6.d_2 searchDisposable;
+    public LambdaObserver cacheDisposable;
+    public LambdaObserver loadDisposable;
+    public LambdaObserver searchDisposable;
     public AnimatorSet hideAnimator;
     public KindPresenter kindsAdapter;
     public ArrayObjectAdapter kindsRowAdapter;
@@ -213,7 +228,7 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         @Override
-        public final void a(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
             HomePageEx fragment = owner;
             if (fragment == null) return;
 
@@ -254,15 +269,15 @@ public class HomePageEx extends LifecycleFragment {
             // Clicks on position 0 and below are ignored.
             if (position <= 0) return;
             owner.lastClickedView = owner.kindsGrid;
-            VodKind kd = (VodKind) owner.kindsRowAdapter.a(position);
+            VodKind kd = (VodKind) owner.kindsRowAdapter.get(position);
 
             // Check if this is a live TV content
             if (kd.getTypeId().equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
-                AppUtils.openLive(owner.g());
+                AppUtils.openLive(owner.getContext());
             } else {
-                BaseActivity ma = (BaseActivity) owner.d();
-                MoviesFragment mvFragment = new MoviesFragment(kd, null);
-                ma.changeFragmentAnim(mvFragment);
+                BaseActivity ma = (BaseActivity) owner.getActivity();
+                //MoviesFragment mvFragment = new MoviesFragment(kd, null); // until MoviesFragment joins
+                //ma.changeFragmentAnim(mvFragment); // until MoviesFragment joins
             }
         }
 
@@ -286,7 +301,7 @@ public class HomePageEx extends LifecycleFragment {
                     }
 
                     if (owner.popupMenu == null) {
-                        owner.popupMenu = new SearchResultCard(owner.g(), new PopupItemListener(owner));
+                        owner.popupMenu = new SearchResultCard(owner.getContext(), new ItemHolderCallback(owner));
                     }
 
                     if (!owner.popupMenu.popupWindow.isShowing()) {
@@ -341,7 +356,7 @@ public class HomePageEx extends LifecycleFragment {
                         if (currentTime - lastEdgeTime < 800) {
                             // 是双击（两次连按），跳到最后一项并显示
                             owner.focusNavigator.clearTip();
-                            int lastPos = owner.kindsRowAdapterRoot.b() - 1;
+                            int lastPos = owner.kindsRowAdapterRoot.getItemCount() - 1;
                             owner.kindsAdapter.selectPosition(owner.kindsGrid, lastPos);
                             // Resetting to 0 makes a third quick press start a new pair instead of
                             // wrapping again.
@@ -359,7 +374,7 @@ public class HomePageEx extends LifecycleFragment {
 
                     // Only a press on the last kind counts as a right-edge press; it wraps to the
                     // first kind the same way.
-                    if (nextKeyPosition >= owner.kindsRowAdapterRoot.b()) {
+                    if (nextKeyPosition >= owner.kindsRowAdapterRoot.getItemCount()) {
                         // 检查是否要做完整导航
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastEdgeTime < 800) {
@@ -423,7 +438,7 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         @Override
-        public final void a(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
             if (owner == null) {
                 return;
             }
@@ -511,9 +526,9 @@ public class HomePageEx extends LifecycleFragment {
                     if (owner.lastBoundRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.d;
+                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
                     // The tip is shown only on the last item of the row that was last selected.
-                    if (position == (listRow.getAdapter().c() - 1)) {
+                    if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
                         View focusedView = !(parent instanceof RecyclerView) ? parent : itemView;
                         owner.focusNavigator.showTip(focusedView);
@@ -563,8 +578,8 @@ public class HomePageEx extends LifecycleFragment {
                     if (owner.lastBoundRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.d;
-                    if (position == (listRow.getAdapter().c() - 1)) {
+                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
+                    if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
                         View focusedView = !(parent instanceof RecyclerView) ? parent : itemView;
                         owner.focusNavigator.showTip(focusedView);
@@ -584,13 +599,13 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Context ctx = g();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context ctx = getContext();
 
         focusNavigator = new TipHelper(12);
 
-        kindsAdapter = new KindPresenter(g());
+        kindsAdapter = new KindPresenter(getContext());
         kindsRowAdapter = new ArrayObjectAdapter(kindsAdapter);
         kindsRowAdapterRoot = new ItemBridgeAdapter(kindsRowAdapter);
 
@@ -647,7 +662,7 @@ public class HomePageEx extends LifecycleFragment {
         homeCacheHolder = new HotChalPresenter();
 
         // Get the top margin dimension
-        moviesTopMarginDefault = (int) p().getDimension(R.dimen.home_ex_layout_movies_root_v_marginTop);
+        moviesTopMarginDefault = (int) getResources().getDimension(R.dimen.home_ex_layout_movies_root_v_marginTop);
 
         // Long press listeners for the channel cards
         historyPresenter.setOnHistoryItemLongPressListener(new RowCallback(this, 1));
@@ -670,7 +685,7 @@ public class HomePageEx extends LifecycleFragment {
             maskView = rootView.findViewById(R.id.home_ex_layout_mask_v);
             loadingContainer = rootView.findViewById(R.id.home_ex_layout_loading_container);
             loadingRing = rootView.findViewById(R.id.home_ex_layout_loading_progress);
-            loadingRing.setViewColor(p().getColor(R.color.movies_page_kind_item_f_text_color));
+            loadingRing.setViewColor(getResources().getColor(R.color.movies_page_kind_item_f_text_color));
             TextView loadingText = rootView.findViewById(R.id.home_ex_layout_loading_text);
             topIconsView = rootView.findViewById(R.id.home_ex_layout_top_icons_v);
             popupMaskView = rootView.findViewById(R.id.home_ex_popup_mask_v);
@@ -689,14 +704,14 @@ public class HomePageEx extends LifecycleFragment {
 
         HomeKindsSubscriber kindsSubscriber = new HomeKindsSubscriber(this);
 
-        p6.b_2 df = new w6.b_2<>(kindsSubscriber).o(c7.a_2.b)
-                .k(o6.b_2.a());
+        Observable df = Observable.create(kindsSubscriber).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         RowCallback consumeHandler = new RowCallback(this, 0);
-        u6.a_2.g_2 nothingHandler = u6.a_2.e;
-        u6.a_2.b_2 wait = u6.a_2.c;
+        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
+        Action wait = Functions.EMPTY_ACTION;
 
-        df.e(new v6.d_2<>(consumeHandler, nothingHandler, wait));
+        df.subscribe(new LambdaObserver<>(consumeHandler, nothingHandler, wait, Functions.emptyConsumer()));
 
 
         return rootView;
@@ -728,7 +743,7 @@ public class HomePageEx extends LifecycleFragment {
         return q;
     }
 
-    public static final class ItemSelectedListener implements androidx.leanback.widget.b0_2 {
+    public static final class ItemSelectedListener implements BaseOnItemViewSelectedListener {
         public HomePageEx owner;
 
         public ItemSelectedListener(HomePageEx fmp) {
@@ -736,27 +751,27 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         @Override
-        public final void a(RowPresenter.ViewHolder hdr, Object holder) {
+        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder hdr, Object holder) {
             Row si = (Row) holder;
-            VodKind cur = (VodKind) owner.kindsRowAdapter.a(owner.kindsGrid.getSelectedPosition());
+            VodKind cur = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
             // Kinds with content layout type 4 show live rows and are skipped here, so
             // lastBoundRow and the background keep their values.
             if (cur.getContentLayoutType() == 4) {
                 return; // Skip for live content
             }
             owner.lastBoundRow = hdr;
-            ListRow listRow = (HomeListRow) hdr.d;
-            int idx = ((ListRowPresenter.ViewHolder) hdr).c();
+            ListRow listRow = (HomeListRow) hdr.getRow();
+            int idx = ((ListRowPresenter.ViewHolder) hdr).getSelectedPosition();
             Objects.toString(si);
             // A negative index means no item is selected in the row.
             if (idx < 0) {
                 return;
             }
             ObjectAdapter rowAdapter = listRow.getAdapter();
-            RowTitlePresenter.ViewHolder ga = (RowTitlePresenter.ViewHolder) hdr.c;
+            RowTitlePresenter.RowTitleViewHolder ga = (RowTitlePresenter.RowTitleViewHolder) hdr.getHeaderViewHolder();
             if (ga != null) {
                 // For example, the third item of a 20-item row shows "3/20".
-                String val = (idx + 1) + "/" + rowAdapter.c();
+                String val = (idx + 1) + "/" + rowAdapter.size();
                 if (ga.titleView != null) {
                     ga.titleView.setText(val);
                 }
@@ -765,7 +780,7 @@ public class HomePageEx extends LifecycleFragment {
             int moviesGridPosition = owner.moviesGrid.getSelectedPosition();
             VodMovie vm = null;
             String bgImg = null;
-            Object obj = rowAdapter.a(idx);
+            Object obj = rowAdapter.get(idx);
             if (obj instanceof VodMovie) {
                 vm = (VodMovie) obj;
                 // A movie's background image is used only while the first row of moviesGrid is
@@ -776,7 +791,7 @@ public class HomePageEx extends LifecycleFragment {
                 }
             }
 
-            Context context = owner.g();
+            Context context = owner.getContext();
             if (context == null) {
                 return; // Skip if we're not attached to a context
             }
@@ -790,7 +805,7 @@ public class HomePageEx extends LifecycleFragment {
             // The previous bitmap request is cleared so a slower earlier load cannot replace the
             // background of the newer selection.
             if (owner.glideTarget != null) {
-                Glide.g(owner).n(owner.glideTarget);
+                Glide.with(owner).clear(owner.glideTarget);
                 owner.glideTarget = null;
             }
 
@@ -808,16 +823,14 @@ public class HomePageEx extends LifecycleFragment {
                 }
 
                 // Create a cross-fade transition animation
-                DrawableCrossFadeFactory fadeFactory = new DrawableCrossFadeFactory(300, true);
+                DrawableCrossFadeFactory fadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                 // Load the background image with crossfade animation
-                RequestBuilder<Drawable> request = (RequestBuilder) Glide.c(context)
-                        .b(context)
-                        .p(bgUrl)
-                        .r(currentBackground); // Use current background as placeholder for crossfade
-                TransitionOptions transition = new DrawableTransitionOptions();
-                transition.c = fadeFactory;
-                request.O(transition).I(owner.backgroundImage);
+                RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(context)
+                        .load(bgUrl)
+                        .placeholder(currentBackground); // Use current background as placeholder for crossfade
+                TransitionOptions transition = DrawableTransitionOptions.withCrossFade(fadeFactory);
+                request.transition(transition).into(owner.backgroundImage);
             } else {
                 owner.backgroundImage.setVisibility(View.VISIBLE);
                 owner.maskView.setVisibility(View.VISIBLE);
@@ -830,13 +843,12 @@ public class HomePageEx extends LifecycleFragment {
 
                     // Use a bitmap target to get the loaded bitmap
                     owner.glideTarget =
-                            new GlideBitmapTarget(owner, currentBackground);
+                            new PaletteGradientTarget(owner, currentBackground);
 
-                    RequestBuilder<Bitmap> request = Glide.c(context)
-                            .b(context)
-                            .l()
-                            .L(imageUrl);
-                    request.H(owner.glideTarget, request);
+                    RequestBuilder<Bitmap> request = Glide.with(context)
+                            .asBitmap()
+                            .load(imageUrl);
+                    request.into(owner.glideTarget);
                 } else {
                     // The default gradient is created once and cached. Each crossfade gets its own
                     // instance through newDrawable.
@@ -864,12 +876,12 @@ public class HomePageEx extends LifecycleFragment {
         transitionDrawable.startTransition(300); // 300ms transition
         // This delay must stay equal to the transition length above.
         backgroundImage.postDelayed(
-                new DrawableSwapTask(this, transitionDrawable, toDrawable, 1),
+                new CrossFadeRunnable(this, transitionDrawable, toDrawable, 1),
                 300); // Set final drawable after transition completes
 
     }
 
-    public static final class ItemClickedListener implements androidx.leanback.widget.a0_2 {
+    public static final class ItemClickedListener implements BaseOnItemViewClickedListener {
         public HomePageEx owner;
 
         public ItemClickedListener(HomePageEx fmp) {
@@ -877,42 +889,42 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         @Override
-        public final void a(Presenter.ViewHolder va, RowPresenter.ViewHolder si, Object obj) {
+        public final void onItemClicked(Presenter.ViewHolder va, Object item, RowPresenter.ViewHolder si, Object obj) {
             Row clickedItem = (Row) obj;
             owner.lastClickedView = null;
-            int idx = ((ListRowPresenter.ViewHolder) si).c();
+            int idx = ((ListRowPresenter.ViewHolder) si).getSelectedPosition();
             ListRow listRow = (ListRow) clickedItem;
-            Object val = listRow.getAdapter().a(idx);
+            Object val = listRow.getAdapter().get(idx);
 
             // The item type decides the destination. Types not listed here are ignored.
             if (val instanceof VodMovie) {
-                VodMovie selectedMovie = (VodMovie) listRow.getAdapter().a(idx);
+                VodMovie selectedMovie = (VodMovie) listRow.getAdapter().get(idx);
                 // Add re_mark if we're in a category
                 if (owner.currentKind != null) {
                     // The current kind's name is attached to the movie before it is opened.
                     selectedMovie.addReMark(owner.currentKind.getName());
                 }
-                BaseActivity ma = (BaseActivity) owner.d();
-                ma.changeFragmentAnim(new GridFragment(selectedMovie));
+                BaseActivity ma = (BaseActivity) owner.getActivity();
+                //ma.changeFragmentAnim(new MovieDetailsFragment(selectedMovie)); // until MovieDetailsFragment joins
             } else if (val instanceof VodKind) {
-                VodKind selectedKind = (VodKind) listRow.getAdapter().a(idx);
-                BaseActivity ma = (BaseActivity) owner.d();
-                MoviesFragment mvFragment = new MoviesFragment(owner.currentKind, selectedKind);
-                ma.changeFragmentAnim(mvFragment);
+                VodKind selectedKind = (VodKind) listRow.getAdapter().get(idx);
+                BaseActivity ma = (BaseActivity) owner.getActivity();
+                //MoviesFragment mvFragment = new MoviesFragment(owner.currentKind, selectedKind); // until MoviesFragment joins
+                //ma.changeFragmentAnim(mvFragment); // until MoviesFragment joins
             } else if (val instanceof Chal c) {
-                Intent intent = new Intent(owner.g(), LivePage.class);
-                intent.putExtra("selected_channel", c);
-                owner.l0(intent);
+                //Intent intent = new Intent(owner.getContext(), LivePage.class); // until LivePage joins
+                //intent.putExtra("selected_channel", c); // until LivePage joins
+                //owner.startActivity(intent); // until LivePage joins
             } else if (val instanceof Kind kind) {
                 // This is the synthetic playback entry built in loadLiveRows; it opens playback
                 // instead of the live page.
-                if (kind.getName().equals(owner.s(R.string.playback))) {
-                    AppUtils.openPlayback(owner.g());
+                if (kind.getName().equals(owner.getString(R.string.playback))) {
+                    AppUtils.openPlayback(owner.getContext());
                     return;
                 }
-                Intent intent = new Intent(owner.g(), LivePage.class);
-                intent.putExtra("selected_area", kind);
-                owner.l0(intent);
+                //Intent intent = new Intent(owner.getContext(), LivePage.class); // until LivePage joins
+                //intent.putExtra("selected_area", kind); // until LivePage joins
+                //owner.startActivity(intent); // until LivePage joins
             }
 
             Objects.toString(val);
@@ -936,19 +948,19 @@ public class HomePageEx extends LifecycleFragment {
 
             RecyclerView rv = fmp.kindsGrid;
             RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-            handler.a(rv, vh, position, DEFAULT_ZERO);
+            handler.onChildViewHolderSelected(rv, vh, position, DEFAULT_ZERO);
         }
     }
 
     public static void addChannelRow(HomePageEx fmp, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(fmp.homeCacheHolder);
-        adapter.e(DEFAULT_ZERO, channels);
+        adapter.addAll(DEFAULT_ZERO, channels);
 
         HomeListRow r;
         // Only the first hot row gets the header and the titled presenter. isFirst must not be
         // null.
         if (isFirst) {
-            HeaderItem hd = new HeaderItem(fmp.s(R.string.home_live_hot_chal));
+            HeaderItem hd = new HeaderItem(fmp.getString(R.string.home_live_hot_chal));
             r = new HomeListRow(hd, adapter);
             r.setPresenter(fmp.titledChalRowPresenter);
         } else {
@@ -980,17 +992,17 @@ public class HomePageEx extends LifecycleFragment {
 
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onStart() {
+        super.onStart();
 
         // The flag keeps repeated calls from registering the receiver twice. onStopped clears it
         // again.
-        if (!receiverRegistered && g() != null) {
+        if (!receiverRegistered && getContext() != null) {
             if (cacheUpdateReceiver == null) {
                 cacheUpdateReceiver = new CacheUpdatedReceiver(this);
             }
             IntentFilter filter = new IntentFilter("action.op.home.cache.updated");
-            b0().registerReceiver(cacheUpdateReceiver, filter);
+            requireContext().registerReceiver(cacheUpdateReceiver, filter);
             receiverRegistered = true;
         }
 
@@ -1008,11 +1020,11 @@ public class HomePageEx extends LifecycleFragment {
 
     @Override
     public final void onStopped() {
-        if (receiverRegistered && g() != null) {
+        if (receiverRegistered && getContext() != null) {
             // Exceptions from unregistering are swallowed. The flag is cleared anyway so the next
             // registration can happen.
             try {
-                b0().unregisterReceiver(cacheUpdateReceiver);
+                requireContext().unregisterReceiver(cacheUpdateReceiver);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -1025,58 +1037,59 @@ public class HomePageEx extends LifecycleFragment {
      */
     public final void cancelPendingLoad() {
         if (loadDisposable != null) {
-            t6.a_2.c(loadDisposable);
+            DisposableHelper.dispose(loadDisposable);
             loadDisposable = null;
         }
     }
 
     @Override
-    public final void y() {
-        E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Recommendations are loaded only until loadedRecommendations is set. A load still running
         // is disposed first so two results cannot both arrive.
         if (!loadedRecommendations) {
             if (cacheDisposable != null) {
-                t6.a_2.c(cacheDisposable);
+                DisposableHelper.dispose(cacheDisposable);
                 cacheDisposable = null;
             }
             if (loadingContainer != null) {
                 loadingContainer.setVisibility(View.VISIBLE);
-                loadingRing.h();
+                loadingRing.startAnim();
             }
 
             TagSource c = TagSource.getInstance();
-            Context context = g();
+            Context context = getContext();
 
             OKHttpUtils.getIns().forceHttp2();
 
             TagLoadTask task = new TagLoadTask(
                     c, context, DEFAULT_ZERO);
 
-            p6.b_2 cold = new w6.b_2<>(task);
+            Observable cold = Observable.create(task);
 
-            x6.c_2 ub = c7.a_2.c;
+            Scheduler ub = Schedulers.newThread();
 
-            p6.b_2 ld = cold.o(ub).o(ub).k(o6.b_2.a());
+            Observable ld = cold.subscribeOn(ub).subscribeOn(ub).observeOn(AndroidSchedulers.mainThread());
 
             CacheLoadedConsumer goodOne = new CacheLoadedConsumer(this);
             CacheErrorConsumer theBad = new CacheErrorConsumer(this);
-            u6.a_2.b_2 wait = u6.a_2.c;
+            Action wait = Functions.EMPTY_ACTION;
 
-            v6.d_2 ocs = new v6.d_2<>(goodOne, theBad, wait);
-            ld.e(ocs);
+            LambdaObserver ocs = new LambdaObserver<>(goodOne, theBad, wait, Functions.emptyConsumer());
+            ld.subscribe(ocs);
             // Keeping the disposable lets the next call cancel this load.
             cacheDisposable = ocs;
         }
+        loadChannels();
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     public final void showDeleteChalDialog(Chal chal, boolean isHist) {
-        Dialog dialog = new Dialog(g(), R.style.Dialog);
+        Dialog dialog = new Dialog(getContext(), R.style.Dialog);
         dialog.setContentView(R.layout.home_live_del_chal_dialog);
 
         Button sure = dialog.findViewById(R.id.delete_dialog_sure_v);
@@ -1093,14 +1106,12 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     public static void setRowFocused(HomePageEx fm, ItemBridgeAdapter.ViewHolder holder, boolean on) {
-        Presenter currentAdapter = holder.a;
+        Presenter currentAdapter = holder.getPresenter();
 
         // Only row presenters take the focused state; other holders are left unchanged.
         if (currentAdapter instanceof RowPresenter) {
             RowPresenter k = (RowPresenter) currentAdapter;
-            RowPresenter.ViewHolder vh = k.j(holder.b);
-            vh.g = on;
-            k.n(vh, on);
+            k.setRowViewSelected(holder.getViewHolder(), on);
         }
 
     }
@@ -1147,12 +1158,12 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         int pos = kindsGrid.getSelectedPosition();
         // When a live-layout kind (type 4) is selected, the live rows are rebuilt.
         if (pos >= 0) {
-            VodKind kind = (VodKind) kindsRowAdapter.a(pos);
+            VodKind kind = (VodKind) kindsRowAdapter.get(pos);
             if (kind.getContentLayoutType() == 4) {
                 resetContent();
             }
@@ -1178,11 +1189,11 @@ public class HomePageEx extends LifecycleFragment {
         // The header counter starts at the first item. For example, 12 items give "1/12".
         if (listHeader != null) {
             // Store total count in header for display
-            listHeader.b = "1/" + count;
+            listHeader.setDescription("1/" + count);
         }
 
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(adapter);
-        rowAdapter.e(DEFAULT_ZERO, items);
+        rowAdapter.addAll(DEFAULT_ZERO, items);
 
         HomeListRow hlr = new HomeListRow(listHeader, rowAdapter);
         hlr.setPresenter(presenter);
@@ -1204,7 +1215,7 @@ public class HomePageEx extends LifecycleFragment {
         moviesGrid.setAdapter(null);
 
         // Reload the live rows
-        androidx.collection.g_2 channelsByKind = LiveHelper.channelsByKind;
+        ArrayMap channelsByKind = LiveHelper.channelsByKind;
         if (channelsByKind != null && !channelsByKind.isEmpty()) {
             loadLiveRows(false, -1);
         }
@@ -1239,23 +1250,23 @@ public class HomePageEx extends LifecycleFragment {
         hidePopup();
         switch (position) {
             case 0:
-                ((BaseActivity) d()).changeFragmentAnim(new LoginErrorFragment());
+                ((BaseActivity) getActivity()).changeFragmentAnim(new LoginErrorFragment());
                 break;
 
             case 1://History
-                ((BaseActivity) d()).changeFragmentAnim(FavHistoryFragment.historyPage());
+                //((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.historyPage()); // until FavHistoryFragment joins
                 break;
 
             case 2://Favorites
-                ((BaseActivity) d()).changeFragmentAnim(FavHistoryFragment.favoritePage());
+                //((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.favoritePage()); // until FavHistoryFragment joins
                 break;
 
             case 3:
-                AppUtils.openSearch(g());
+                AppUtils.openSearch(getContext());
                 break;
 
             case 4: {
-                FragmentActivity a = d();
+                FragmentActivity a = getActivity();
                 VoiceSetDialog vs = new VoiceSetDialog(a);
                 vs.show();
                 break;
@@ -1265,21 +1276,21 @@ public class HomePageEx extends LifecycleFragment {
                 // A search cache load that is still running is disposed before a new one starts.
                 // With no context, searchDisposable ends up null.
                 if (searchDisposable != null) {
-                    t6.a_2.c(searchDisposable);
+                    DisposableHelper.dispose(searchDisposable);
                     searchDisposable = null;
                 }
 
-                Context context = g();
+                Context context = getContext();
                 RowCallback reset = new RowCallback(this, 4);
 
-                v6.d_2 ccd = null;
+                LambdaObserver ccd = null;
                 if (context != null) {
                     CacheTask task = new CacheTask(context, 0);
-                    p6.b_2 ld = new w6.b_2<>(task).o(c7.a_2.b).k(o6.b_2.a());
+                    Observable ld = Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     CallbackConsumer handler = new CallbackConsumer(reset, 2);
 
-                    ccd = new v6.d_2<>(handler, u6.a_2.e, u6.a_2.c);
-                    ld.e(ccd);
+                    ccd = new LambdaObserver<>(handler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    ld.subscribe(ccd);
                 }
                 searchDisposable = ccd;
 
@@ -1287,19 +1298,19 @@ public class HomePageEx extends LifecycleFragment {
             }
 
             case 6: {
-                FragmentActivity a = d();
+                FragmentActivity a = getActivity();
                 new DecodeModeDialog(a).show();
                 break;
             }
 
             case 7: {
-                FragmentActivity a = d();
+                FragmentActivity a = getActivity();
                 new ViewModeDialog(a).show();
                 break;
             }
 
             case 8: {
-                FragmentActivity a = d();
+                FragmentActivity a = getActivity();
                 new PhoneViewDialog(a).show();
                 break;
             }
@@ -1344,16 +1355,16 @@ public class HomePageEx extends LifecycleFragment {
      */
     @SuppressLint("CheckResult")
     public final void loadLiveRows(boolean select, int position) {
-        p6.d_2 source = new p6.d_2<ArrayObjectAdapter>() {
+        ObservableOnSubscribe source = new ObservableOnSubscribe<ArrayObjectAdapter>() {
             @Override
-            public final void subscribe(p6.c_2<ArrayObjectAdapter> emitter) {
+            public final void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
                 int index = 0;
                 HomeRowPresenterSelector selector = new HomeRowPresenterSelector(0);
                 ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(selector);
                 ArrayList rows = new ArrayList<>();
 
                 // History channels, 6 per row
-                List histChals = LiveHelper.channelsByKind.get(HomePageEx.this.s(R.string.hist_tv));
+                List histChals = LiveHelper.channelsByKind.get(HomePageEx.this.getString(R.string.hist_tv));
                 if (histChals != null && !histChals.isEmpty()) {
                     int end;
                     // History shows at most 12 channels, so at most two rows of 6. For example, 15
@@ -1362,11 +1373,11 @@ public class HomePageEx extends LifecycleFragment {
                         end = start + 6;
                         List part = histChals.subList(start, Math.min(end, histChals.size()));
                         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(HomePageEx.this.historyPresenter);
-                        rowAdapter.e(0, part);
+                        rowAdapter.addAll(0, part);
                         // Only the first row of each group gets a header and the titled presenter;
                         // the rows that continue it use the untitled presenter.
                         if (start == 0) {
-                            HeaderItem header = new HeaderItem(HomePageEx.this.s(R.string.home_live_his_chal));
+                            HeaderItem header = new HeaderItem(HomePageEx.this.getString(R.string.home_live_his_chal));
                             HomeListRow row = new HomeListRow(header, rowAdapter);
                             row.setPresenter(HomePageEx.this.titledChalRowPresenter);
                             rows.add(row);
@@ -1379,7 +1390,7 @@ public class HomePageEx extends LifecycleFragment {
                 }
 
                 // Favorite channels, 6 per row
-                List favChals = LiveHelper.channelsByKind.get(HomePageEx.this.s(R.string.sc_tv));
+                List favChals = LiveHelper.channelsByKind.get(HomePageEx.this.getString(R.string.sc_tv));
                 if (favChals != null && !favChals.isEmpty()) {
                     int end;
                     // Favorites have no cap. For example, 14 channels give rows of 6, 6 and 2.
@@ -1387,9 +1398,9 @@ public class HomePageEx extends LifecycleFragment {
                         end = start + 6;
                         List part = favChals.subList(start, Math.min(end, favChals.size()));
                         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(HomePageEx.this.favoritePresenter);
-                        rowAdapter.e(0, part);
+                        rowAdapter.addAll(0, part);
                         if (start == 0) {
-                            HeaderItem header = new HeaderItem(HomePageEx.this.s(R.string.home_live_fav_chal));
+                            HeaderItem header = new HeaderItem(HomePageEx.this.getString(R.string.home_live_fav_chal));
                             HomeListRow row = new HomeListRow(header, rowAdapter);
                             row.setPresenter(HomePageEx.this.titledChalRowPresenter);
                             rows.add(row);
@@ -1406,17 +1417,17 @@ public class HomePageEx extends LifecycleFragment {
                 // This synthetic kind always comes first in the channel list. ItemClickedListener
                 // matches the same playback string to open playback instead of the live page.
                 Kind playback = new Kind();
-                playback.setName(HomePageEx.this.s(R.string.playback));
+                playback.setName(HomePageEx.this.getString(R.string.playback));
                 kinds.add(playback);
                 // These four groups are left out of the channel list. History and favorites
                 // already have their own rows above.
                 String[] excluded = new String[4];
-                excluded[0] = HomePageEx.this.s(R.string.live_all_tv);
-                String histName = HomePageEx.this.s(R.string.hist_tv);
+                excluded[0] = HomePageEx.this.getString(R.string.live_all_tv);
+                String histName = HomePageEx.this.getString(R.string.hist_tv);
                 boolean firstArea = true;
                 excluded[1] = histName;
-                excluded[2] = HomePageEx.this.s(R.string.sc_tv);
-                excluded[3] = HomePageEx.this.s(R.string.live_decoder);
+                excluded[2] = HomePageEx.this.getString(R.string.sc_tv);
+                excluded[3] = HomePageEx.this.getString(R.string.live_decoder);
                 List excludedList = Arrays.asList(excluded);
                 HashSet excludedSet = new HashSet<>(excludedList);
                 for (Kind kind : LiveHelper.kinds) {
@@ -1432,9 +1443,9 @@ public class HomePageEx extends LifecycleFragment {
                     end = start + 6;
                     List part = kinds.subList(start, Math.min(end, kinds.size()));
                     ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(HomePageEx.this.kindPresenter);
-                    rowAdapter.e(0, part);
+                    rowAdapter.addAll(0, part);
                     if (firstRow) {
-                        HeaderItem header = new HeaderItem(HomePageEx.this.s(R.string.channel_list));
+                        HeaderItem header = new HeaderItem(HomePageEx.this.getString(R.string.channel_list));
                         HomeListRow row = new HomeListRow(header, rowAdapter);
                         row.setPresenter(HomePageEx.this.titledChalRowPresenter);
                         rows.add(row);
@@ -1482,31 +1493,31 @@ public class HomePageEx extends LifecycleFragment {
                 }
 
                 int size = rows.size();
-                w6.b_2.a_2<ArrayObjectAdapter> createEmitter;
+                ObservableEmitter<ArrayObjectAdapter> createEmitter;
                 while (true) {
-                    createEmitter = (w6.b_2.a_2) emitter;
-                    if (createEmitter.b() || index >= size) {
+                    createEmitter = emitter;
+                    if (createEmitter.isDisposed() || index >= size) {
                         break;
                     }
-                    rowsAdapter.d(rows.get(index));
+                    rowsAdapter.add(rows.get(index));
                     index++;
                 }
                 // The bottom row is appended after all live rows, and only when recommendations
                 // have loaded.
-                if (!createEmitter.b()) {
+                if (!createEmitter.isDisposed()) {
                     HomePageEx.appendHistoryItem(HomePageEx.this, rowsAdapter);
-                    createEmitter.f(rowsAdapter);
-                    createEmitter.c();
+                    createEmitter.onNext(rowsAdapter);
+                    createEmitter.onComplete();
                 }
             }
         };
-        p6.b_2 ld = new w6.b_2<>(source).h(50L, TimeUnit.MILLISECONDS).o(c7.a_2.c).k(o6.b_2.a());
+        Observable ld = Observable.create(source).delay(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         // With select set, the result goes to SelectedRowConsumer with the given position;
         // otherwise it goes to RowCallback mode 3.
-        s6.c_2 consumer = select ? new SelectedRowConsumer(this, position) : new RowCallback(this, 3);
-        u6.a_2.g_2 nothingHandler = u6.a_2.e;
-        u6.a_2.b_2 wait = u6.a_2.c;
-        ld.e(new v6.d_2<>(consumer, nothingHandler, wait));
+        Consumer consumer = select ? new SelectedRowConsumer(this, position) : new RowCallback(this, 3);
+        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
+        Action wait = Functions.EMPTY_ACTION;
+        ld.subscribe(new LambdaObserver<>(consumer, nothingHandler, wait, Functions.emptyConsumer()));
     }
 
     /**
@@ -1558,7 +1569,7 @@ public class HomePageEx extends LifecycleFragment {
                                         Presenter[] adapters,
                                         List<HomeListRow> newRows) {
         int rowCount = caps.length;
-        Resources res = fmp.p();
+        Resources res = fmp.getResources();
         // When the kind is the "Home" kind, defCount is split evenly across the home series with
         // integer division. For example, 20 items over 3 series gives 6 per series, so 18 in
         // total. An empty series array would divide by zero.
@@ -1601,11 +1612,11 @@ public class HomePageEx extends LifecycleFragment {
             int capItems = caps[r];
             Presenter ada = adapters[r];
             ArrayObjectAdapter listadapter = new ArrayObjectAdapter(ada);
-            for (; idx < totalResults && listadapter.c() < capItems; idx++) {
-                listadapter.d(resultList.get(idx));
+            for (; idx < totalResults && listadapter.size() < capItems; idx++) {
+                listadapter.add(resultList.get(idx));
             }
             // A row that got no items is not added, so fewer rows than caps.length can come back.
-            if (listadapter.c() > 0) {
+            if (listadapter.size() > 0) {
                 HomeListRow row = new HomeListRow(null, listadapter);
                 row.setPresenter(presenters[r]);
                 newRows.add(row);
@@ -1620,7 +1631,7 @@ public class HomePageEx extends LifecycleFragment {
                                           RowPresenter presenter,
                                           Presenter adapter,
                                           List<HomeListRow> newRows) {
-        Resources res = fmp.p();
+        Resources res = fmp.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
 
         int defaultCount = res.getInteger(R.integer.home_page_recommend_item_count);
@@ -1663,13 +1674,13 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         if (combinedList.size() > 0) {
-            HeaderItem hr = new HeaderItem(fmp.s(R.string.home_topic_ser_hot_recommendations));
+            HeaderItem hr = new HeaderItem(fmp.getString(R.string.home_topic_ser_hot_recommendations));
             // The counter starts at the first item. ItemSelectedListener rewrites it as the
             // selection moves.
-            hr.b = "1/" + combinedList.size();
+            hr.setDescription("1/" + combinedList.size());
 
             ArrayObjectAdapter ladp = new ArrayObjectAdapter(adapter);
-            ladp.e(0, combinedList);
+            ladp.addAll(0, combinedList);
 
             HomeListRow row = new HomeListRow(hr, ladp);
             row.setPresenter(presenter);
@@ -1684,7 +1695,7 @@ public class HomePageEx extends LifecycleFragment {
                                     RowPresenter presenter,
                                     Presenter adapter,
                                     List<HomeListRow> newRows) {
-        Resources res = fmp.p();
+        Resources res = fmp.getResources();
         String typeName = kind.getName();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         VodQuery q = fmp.createQuery();
@@ -1719,7 +1730,7 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     public static List<VodMovie> queryNewReleases(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.p();
+        Resources res = fmp.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
@@ -1751,7 +1762,7 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     public static List<VodMovie> queryLatestUpdates(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.p();
+        Resources res = fmp.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
@@ -1795,8 +1806,31 @@ public class HomePageEx extends LifecycleFragment {
     public static void appendHistoryItem(HomePageEx fmp, ArrayObjectAdapter ladt) {
         // The bottom row is added only once recommendations have loaded.
         if (fmp.loadedRecommendations) {
-            ladt.d(fmp.bottomRowData);
+            ladt.add(fmp.bottomRowData);
         }
     }
 
+
+    /** The kind whose rows the row task last loaded in place; RowSwitchConsumer slides from it. */
+    public int lastLoadedPosition = -1;
+
+    /**
+     * Rebuilds the live rows when a live kind is the one shown: after a channel is removed from
+     * the favourites or the history, and once the channel list has loaded.
+     */
+    public final void refreshChannels() {
+        int pos = kindsGrid.getSelectedPosition();
+        if (pos >= 0 && ((VodKind) kindsRowAdapter.get(pos)).getContentLayoutType() == 4) {
+            resetContent();
+        }
+    }
+
+    /**
+     * Loads the live channel list the live rows show (the cached live.json, else the server's
+     * "1-1-4"), then refreshes them.
+     */
+    public final void loadChannels() {
+        Observable.create(new ChannelSource(getContext())).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(loaded -> refreshChannels(), new AppUtils());
+    }
 }

@@ -8,26 +8,33 @@ import com.prinolix.helpers.KindHelper;
 
 import app.home.HomeRowPresenterSelector;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Same body as KindHomeRowsSubscriber. Keep both in step when the row order or sources change.
  */
-public final class KindRowsSubscriber implements p6.d_2<androidx.leanback.widget.a_2> {
+public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObjectAdapter> {
 
   public final HomePageEx fragment;
   public final VodKind kind;
   public final int[] ids;
-  public final androidx.leanback.widget.k0_2[] kindPresenters;
-  public final androidx.leanback.widget.f0_2[] headerPresenters;
+  public final RowPresenter[] kindPresenters;
+  public final Presenter[] headerPresenters;
 
   public KindRowsSubscriber(
       HomePageEx fragment,
       VodKind kind,
       int[] ids,
-      androidx.leanback.widget.k0_2[] kindPresenters,
-      androidx.leanback.widget.f0_2[] headerPresenters) {
+      RowPresenter[] kindPresenters,
+      Presenter[] headerPresenters) {
     this.fragment = fragment;
     this.kind = kind;
     this.ids = ids;
@@ -35,45 +42,45 @@ public final class KindRowsSubscriber implements p6.d_2<androidx.leanback.widget
     this.headerPresenters = headerPresenters;
   }
 
-  @Override public void subscribe(p6.c_2<androidx.leanback.widget.a_2> emitter) {
+  @Override public void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
     // currentKind keeps this kind only when kindFromSer accepts it; otherwise it becomes null.
     fragment.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
-    final androidx.leanback.widget.a_2 rowsAdapter = new androidx.leanback.widget.a_2(new HomeRowPresenterSelector(0));
+    final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
     final List<HomeListRow> rows = new ArrayList<>();
     HomePageEx.addRecommendRows(fragment, kind, ids, kindPresenters, headerPresenters, rows);
     // The child-kind row has a null title. History is capped at 20 entries.
     fragment.addListRow(
-        KindHelper.Ins().getCKinds(kind.getName()), fragment.historyRowAdapter,
-        fragment.chalCardAdapter, null, rows);
+        KindHelper.Ins().getCKinds(kind.getName()), fragment.movieRowPresenter,
+        fragment.gridCardPresenter, null, rows);
     fragment.addListRow(
         VodTagDBMgr.Ins().queryHistoryMoviesReMarks(kind.getName(), 20),
-        fragment.chalRowAdapter, fragment.historyCardAdapter, fragment
+        fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, fragment
             .getString(R.string.topic_ui_history_record), rows);
-    HomePageEx.addHotRecommendRow(fragment, kind, fragment.chalRowAdapter, fragment.historyCardAdapter, rows);
+    HomePageEx.addHotRecommendRow(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
     HomePageEx.addRowsFromLists(
         fragment,
         new List[] {
             HomePageEx.queryNewReleases(fragment, kind),
             HomePageEx.queryLatestUpdates(fragment, kind) },
-        fragment.chalRowAdapter,
-        fragment.historyCardAdapter,
+        fragment.titledMovieRowPresenter,
+        fragment.historyMoviePresenter,
         new String[] {
             fragment.getString(R.string.home_topic_ui_new_releases),
             fragment.getString(R.string.home_topic_ui_latest_updates)
         }, rows);
-    HomePageEx.addTopicRows(fragment, kind, fragment.chalRowAdapter, fragment.historyCardAdapter, rows);
-    w6.b_2.a_2<androidx.leanback.widget.a_2> createEmitter =
-        (w6.b_2.a_2<androidx.leanback.widget.a_2>) emitter;
+    HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
+    ObservableEmitter<ArrayObjectAdapter> createEmitter =
+        emitter;
     // Rows are copied one at a time and the copy stops once createEmitter.b() is true. In that
     // case nothing is emitted.
-    for (int i = 0, len = rows.size(); i < len && !createEmitter.b(); i++) {
-      rowsAdapter.d(rows.get(i));
+    for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
+      rowsAdapter.add(rows.get(i));
     }
-    if (!createEmitter.b()) {
+    if (!createEmitter.isDisposed()) {
       // Runs after all collected rows are in the adapter and before the adapter is emitted.
       HomePageEx.appendHistoryItem(fragment, rowsAdapter);
-      createEmitter.f(rowsAdapter);
-      createEmitter.c();
+      createEmitter.onNext(rowsAdapter);
+      createEmitter.onComplete();
     }
   }
 }

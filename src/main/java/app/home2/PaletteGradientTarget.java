@@ -1,12 +1,19 @@
 package app.home2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.utils.AppMain;
 
-public final class PaletteGradientTarget extends r1.c_2 {
+public final class PaletteGradientTarget extends CustomTarget {
 
   public final HomePageEx fragment;
   public final Drawable target;
@@ -16,19 +23,19 @@ public final class PaletteGradientTarget extends r1.c_2 {
     this.target = target;
   }
 
-  @Override public void j(Object result, s1.d_2 transition) {
+  @Override public void onResourceReady(Object result, Transition transition) {
     final Bitmap resource = (Bitmap) result;
-    final o0.b_2 palette = new o0.b_2.b_3(resource).a();
-    int dominant = palette.a();
-    int lightColor = palette.c(dominant);
-    int darkColor = palette.b(dominant);
+    final Palette palette = new Palette.Builder(resource).generate();
+    int dominant = palette.getDominantColor(Color.BLACK);
+    int lightColor = palette.getVibrantColor(dominant);
+    int darkColor = palette.getMutedColor(dominant);
     // When the palette gives back the dominant color as the light or dark variant, a value derived
     // from dominant is used, so the stops do not repeat it.
-    lightColor = lightColor == dominant ? w.a_2.b(dominant, -1, 0.3f) : lightColor;
-    darkColor = darkColor == dominant ? w.a_2.b(dominant, -16777216, 0.2f) : darkColor;
-    int a = w.a_2.i(lightColor, 102);
-    int b = w.a_2.i(dominant, 102);
-    int c = w.a_2.i(darkColor, 102);
+    lightColor = lightColor == dominant ? ColorUtils.blendARGB(dominant, -1, 0.3f) : lightColor;
+    darkColor = darkColor == dominant ? ColorUtils.blendARGB(dominant, -16777216, 0.2f) : darkColor;
+    int a = ColorUtils.setAlphaComponent(lightColor, 102);
+    int b = ColorUtils.setAlphaComponent(dominant, 102);
+    int c = ColorUtils.setAlphaComponent(darkColor, 102);
     // Orientation is chosen at random on each load, so the same image can give different gradient
     // directions.
     GradientDrawable drawable = new GradientDrawable(AppMain.getRandomOrientation(), new int[] {
@@ -40,6 +47,6 @@ public final class PaletteGradientTarget extends r1.c_2 {
   /**
    * Nothing is done for the placeholder; the current background stays.
    */
-  @Override public void g(Drawable placeholder) {
+  @Override public void onLoadCleared(Drawable placeholder) {
   }
 }

@@ -24,8 +24,8 @@ public final class PopupShowListener extends AnimatorListenerAdapter {
         fragment.popupShowing = false;
         // The popup window opens only after the animation ends, and its content then fades in over
         // 200 ms.
-        fragment.popupMenu.window.showAtLocation(fragment.rootView, Gravity.TOP | Gravity.LEFT, 0, 0);
-        View content = fragment.popupMenu.window.getContentView();
+        fragment.popupMenu.popupWindow.showAtLocation(fragment.rootView, Gravity.TOP | Gravity.LEFT, 0, 0);
+        View content = fragment.popupMenu.popupWindow.getContentView();
         if (content != null) {
             content.setAlpha(0f);
             content.animate().alpha(1f).setDuration(200).start();

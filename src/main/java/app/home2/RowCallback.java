@@ -11,11 +11,15 @@ import com.prinolix.db.datas.VodKind;
 
 import java.util.List;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * A single callback object whose kind picks the behaviour. kind 0 fills the kinds row; any other
  * value installs movie rows. For showChal, kind 1 passes false and every other kind passes true.
  */
-public final class RowCallback implements s6.c_2<Object>, ClearMemoryTask.Callback, HistoryLongPressListener,
+public final class RowCallback implements Consumer<Object>, ClearMemoryTask.Callback, HistoryLongPressListener,
         FavoriteLongPressListener {
     public final HomePageEx owner;
     public final int kind;
@@ -32,17 +36,17 @@ public final class RowCallback implements s6.c_2<Object>, ClearMemoryTask.Callba
                 List<VodKind> items = (List<VodKind>) input;
                 // The kinds list is replaced, then the selection handler, if set, is run for
                 // position 0 by hand.
-                owner.kindsRowAdapter.f();
-                owner.kindsRowAdapter.e(0, items);
+                owner.kindsRowAdapter.clear();
+                owner.kindsRowAdapter.addAll(0, items);
                 owner.kindsGrid.post(new ViewActionRunnable(owner, 2));
                 if (null != owner.kindSelectionHandler) {
-                    owner.kindSelectionHandler.a(owner.kindsGrid, owner.kindsGrid.findViewHolderForAdapterPosition(0), 0, 0);
+                    owner.kindSelectionHandler.onChildViewHolderSelected(owner.kindsGrid, owner.kindsGrid.findViewHolderForAdapterPosition(0), 0, 0);
                 }
 
                 break;
             default:
-                androidx.leanback.widget.a_2 rows = (androidx.leanback.widget.a_2) input;
-                owner.rowsAdapter.z(rows);
+                ArrayObjectAdapter rows = (ArrayObjectAdapter) input;
+                owner.rowsAdapter.setAdapter(rows);
                 owner.moviesGrid.setAdapter(owner.rowsAdapter);
                 break;
         }
@@ -63,7 +67,7 @@ public final class RowCallback implements s6.c_2<Object>, ClearMemoryTask.Callba
 
     @Override
     public void showMessage(String msg) {
-        AppMain.showToast(owner.g(), msg, R.layout.clear_memory_tips_layout,
+        AppMain.showToast(owner.getContext(), msg, R.layout.clear_memory_tips_layout,
                 R.id.clear_memory_tips_text_v,
                 Gravity.BOTTOM, 0, AppUtils.dpToPx(30.0F), 0);
     }

@@ -11,6 +11,16 @@ import com.prinolix.db.datas.VodKind;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * Runs after a kind is focused and loads that kind's movie rows, but only if focus has settled on
  * it. forceReload reloads even when this holder is already the current one.
@@ -43,21 +53,21 @@ public final class RowLoadTask implements Runnable {
         }
         HomePageEx.KindSelectionHandler handler = owner.kindSelectionHandler;
         // The same holder without forceReload means these rows are already loaded.
-        if (handler.holder == holder && !forceReload) {
+        if (handler.selectedHolder == holder && !forceReload) {
             return;
         }
         // The holder is recorded before the layout type is checked. A kind with type -1 still
         // becomes current, so a later unforced run for it returns early.
-        handler.changed = false;
-        handler.holder = (androidx.leanback.widget.r_2.c_2) holder;
-        final Resources resources = handler.owner.p();
-        VodKind vodKind = (VodKind) handler.owner.kindsRowAdapter.a(position);
+        handler.forceReload = false;
+        handler.selectedHolder = (ItemBridgeAdapter.ViewHolder) holder;
+        final Resources resources = handler.owner.getResources();
+        VodKind vodKind = (VodKind) handler.owner.kindsRowAdapter.get(position);
         final int type = vodKind.getContentLayoutType();
         // Type -1 loads nothing and leaves the current rows on screen.
         if (type == -1) {
             return;
         }
-        HomePageEx page; androidx.leanback.widget.f0_2[] listeners; int[] types; int topMargin; int spacing;
+        HomePageEx page; Presenter[] listeners; int[] types; int topMargin; int spacing;
 
         // The layout type picks the row types, their spacing, the top margin and the listeners.
         // listeners is index-matched to types. Only type 2 uses the page's default top margin.
@@ -66,10 +76,10 @@ public final class RowLoadTask implements Runnable {
                 spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
                 topMargin = 0;
                 types = new int[]{2, 6};
-                listeners = new androidx.leanback.widget.f0_2[2];
+                listeners = new Presenter[2];
                 page = handler.owner;
-                listeners[0] = page.channelGridListener;
-                listeners[1] = page.historyCardAdapter;
+                listeners[0] = page.movieCardPresenter;
+                listeners[1] = page.historyMoviePresenter;
             } else if (type == 4) {
                 HomePageEx parent = handler.owner;
                 // Type 4 clears the grid and hides the background and mask. Favorites and history
@@ -78,37 +88,37 @@ public final class RowLoadTask implements Runnable {
                 parent.cancelPendingLoad();
                 parent.backgroundImage.setVisibility(View.GONE);
                 parent.maskView.setVisibility(View.GONE);
-                parent.currentTopMargin = 0;
+                parent.moviesTopMargin = 0;
                 parent.setMoviesTopMargin(0);
                 parent.moviesGrid.setAdapter(null);
                 if (LiveHelper.channelsByKind != null && !LiveHelper.channelsByKind.isEmpty()) {
-                    parent.loadFavoritesAndHistory(true, position);
+                    parent.loadLiveRows(true, position);
                 }
                 return;
             } else {
                 spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_vertical_space);
                 topMargin = 0;
                 types = new int[]{2, 4, 4};
-                listeners = new androidx.leanback.widget.f0_2[3];
+                listeners = new Presenter[3];
                 page = handler.owner;
-                listeners[0] = page.channelGridListener;
-                listeners[1] = page.historyGridListener;
-                listeners[2] = page.historyGridListener;
+                listeners[0] = page.movieCardPresenter;
+                listeners[1] = page.widerMoviePresenter;
+                listeners[2] = page.widerMoviePresenter;
             }
         } else {
             spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
             page = handler.owner;
             topMargin = page.moviesTopMarginDefault;
             types = new int[]{6, 4};
-            listeners = new androidx.leanback.widget.f0_2[]{page.favoriteGridListener, page.historyGridListener};
+            listeners = new Presenter[]{page.posterPresenter, page.widerMoviePresenter};
         }
 
         HomePageEx targetPage = handler.owner;
         // Three presenters, matching the longest types array.
-        androidx.leanback.widget.k0_2[] presenters = new androidx.leanback.widget.k0_2[]{
-                targetPage.historyRowAdapter,
-                targetPage.historyRowAdapter,
-                targetPage.historyRowAdapter
+        RowPresenter[] presenters = new RowPresenter[]{
+                targetPage.movieRowPresenter,
+                targetPage.movieRowPresenter,
+                targetPage.movieRowPresenter
         };
         // Called before either branch starts a new load. The new observer then replaces
         // kindsDisposable.
@@ -117,19 +127,19 @@ public final class RowLoadTask implements Runnable {
         // RowSwitchConsumer. lastLoadedPosition is not updated here, because that consumer
         // compares against it to pick the slide direction.
         if (targetPage.moviesGrid.getAdapter() != null && targetPage.lastLoadedPosition != position) {
-            targetPage.currentTopMargin = topMargin;
+            targetPage.moviesTopMargin = topMargin;
             targetPage.secondaryMoviesGrid.setVerticalSpacing(spacing);
             KindRowsSubscriber source = new KindRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
-            p6.b_2 flowable = new w6.b_2<>(source)
-                    .h(50L, TimeUnit.MILLISECONDS)
-                    .o(c7.a_2.c)
-                    .k(o6.b_2.a());
+            Observable flowable = Observable.create(source)
+                    .delay(50L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread());
             RowSwitchConsumer consumer = new RowSwitchConsumer(targetPage, position);
-            v6.d_2 observer = new v6.d_2<>(
-                    consumer, u6.a_2.e, u6.a_2.c
+            LambdaObserver observer = new LambdaObserver<>(
+                    consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
-            flowable.e(observer);
-            targetPage.kindsDisposable = observer;
+            flowable.subscribe(observer);
+            targetPage.loadDisposable = observer;
         } else {
             // A first load, or a reload of the same kind, is done in place: the grid is emptied
             // and RowCallback kind 3 sets the rows adapter.
@@ -139,16 +149,16 @@ public final class RowLoadTask implements Runnable {
             targetPage.setMoviesTopMargin(topMargin);
             targetPage.moviesGrid.setAdapter(null);
             KindHomeRowsSubscriber source = new KindHomeRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
-            p6.b_2 flowable = new w6.b_2<>(source)
-                    .h(50L, TimeUnit.MILLISECONDS)
-                    .o(c7.a_2.c)
-                    .k(o6.b_2.a());
+            Observable flowable = Observable.create(source)
+                    .delay(50L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread());
             RowCallback callback = new RowCallback(targetPage, 3);
-            v6.d_2 observer = new v6.d_2<>(
-                    callback, u6.a_2.e, u6.a_2.c
+            LambdaObserver observer = new LambdaObserver<>(
+                    callback, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
-            flowable.e(observer);
-            targetPage.kindsDisposable = observer;
+            flowable.subscribe(observer);
+            targetPage.loadDisposable = observer;
         }
     }
 }

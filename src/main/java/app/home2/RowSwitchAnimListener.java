@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+
 /**
  * Finishes a row switch. On end the secondary grid's adapter moves to the main grid; on cancel the
  * main grid keeps its adapter. Both paths reset offsets, hide the secondary grid and clear
@@ -28,7 +30,7 @@ public final class RowSwitchAnimListener extends AnimatorListenerAdapter {
 
   @Override public void onAnimationEnd(Animator animation) {
     HomePageEx o = owner;
-    androidx.leanback.widget.r_2 adapter = (androidx.leanback.widget.r_2) o.secondaryMoviesGrid.getAdapter();
+    ItemBridgeAdapter adapter = (ItemBridgeAdapter) o.secondaryMoviesGrid.getAdapter();
     if (adapter != null) {
       o.moviesGrid.setAdapter(adapter);
       o.setMoviesTopMargin(o.moviesTopMargin);
@@ -41,7 +43,7 @@ public final class RowSwitchAnimListener extends AnimatorListenerAdapter {
     o.secondaryMoviesGrid.setTranslationX(0f);
     o.secondaryMoviesGrid.setVisibility(View.GONE);
     // focusedRowIndex changes only on end; a cancelled switch keeps the previous index.
-    o.focusedRowIndex = index;
+    o.lastLoadedPosition = index;
     o.hideAnimator = null;
   }
 }

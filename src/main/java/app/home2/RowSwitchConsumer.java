@@ -6,10 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Slides newly loaded rows in on the secondary grid while the primary grid slides out.
  */
-public final class RowSwitchConsumer implements s6.c_2<androidx.leanback.widget.a_2> {
+public final class RowSwitchConsumer implements Consumer<ArrayObjectAdapter> {
     public final HomePageEx owner;
     public final int position;
 
@@ -19,7 +24,7 @@ public final class RowSwitchConsumer implements s6.c_2<androidx.leanback.widget.
     }
 
     @Override
-    public final void accept(final androidx.leanback.widget.a_2 data) {
+    public final void accept(final ArrayObjectAdapter data) {
         HomePageEx owner = this.owner;
         int position = this.position;
 
@@ -40,11 +45,11 @@ public final class RowSwitchConsumer implements s6.c_2<androidx.leanback.widget.
 
         ViewGroup.MarginLayoutParams primaryParams = (ViewGroup.MarginLayoutParams) owner.moviesGrid.getLayoutParams();
         ViewGroup.MarginLayoutParams secondaryParams = (ViewGroup.MarginLayoutParams) owner.secondaryMoviesGrid.getLayoutParams();
-        secondaryParams.topMargin = owner.currentTopMargin;
+        secondaryParams.topMargin = owner.moviesTopMargin;
         owner.secondaryMoviesGrid.setLayoutParams(secondaryParams);
         owner.secondaryMoviesGrid.setVerticalSpacing(owner.moviesGrid.getVerticalSpacing());
 
-        androidx.leanback.widget.r_2 wrapper = new androidx.leanback.widget.r_2(data);
+        ItemBridgeAdapter wrapper = new ItemBridgeAdapter(data);
         owner.secondaryMoviesGrid.setAdapter(wrapper);
 
         int width = owner.rootView.getWidth();

@@ -10,9 +10,9 @@ import android.view.View;
  */
 public final class ViewActionRunnable implements Runnable {
     public final int mode;
-    public final DetailFragment owner;
+    public final HomePageEx owner;
 
-    public ViewActionRunnable(DetailFragment owner, int mode) {
+    public ViewActionRunnable(HomePageEx owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -45,7 +45,7 @@ public final class ViewActionRunnable implements Runnable {
             default:
                 // Dismisses the popup, then animates the three views from their current
                 // translationY back to 0 together over 300 ms.
-                owner.popupMenu.popup.dismiss();
+                owner.popupMenu.popupWindow.dismiss();
 
                 final AnimatorSet animSet = new AnimatorSet();
 
@@ -55,7 +55,7 @@ public final class ViewActionRunnable implements Runnable {
                         ObjectAnimator.ofFloat(owner.backgroundImage, "translationY", owner.backgroundImage.getTranslationY(), 0)
                 );
                 animSet.setDuration(300);
-                animSet.addListener(new DetailAnimListener(owner));
+                animSet.addListener(new FadeInListener(owner));
                 animSet.start();
                 break;
         }

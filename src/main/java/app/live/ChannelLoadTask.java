@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.vod.task.CacheStorage;
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * 当频道列表加载完毕时 需要检查选中频道是否在列表中 同时回调所有接口 所以需要遍历接口*/

@@ -6,13 +6,15 @@ import android.text.TextUtils;
 import java.util.Objects;
 
 import app.vod.task.CacheStorage;
-import config.AppConfig;
+import app.config.AppConfig;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then calls
  * c().
  */
-public final class ChannelSource implements p6.d_2<Boolean> {
+public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
     public final LiveHelper repository = LiveHelper.SingletonHolder.instance;
     public final Context context;
 
@@ -21,7 +23,7 @@ public final class ChannelSource implements p6.d_2<Boolean> {
     }
 
     @Override
-    public final void subscribe(p6.c_2<Boolean> emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean networkConnected = CacheStorage.isNetworkConnected(context);
         String string = null;
         boolean loadedFromCache = false;
@@ -57,9 +59,9 @@ public final class ChannelSource implements p6.d_2<Boolean> {
             // connection, so the task always saves.
             AppConfig.getInstance().execute(new ChannelLoadTask(repository, context2, networkConnected));
         }
-        if (!((w6.b_2.a_2) emitter).b()) {
-            ((w6.b_2.a_2) emitter).f(LiveHelper.chalTotal <= 0 ? false : true);
-            ((w6.b_2.a_2) emitter).c();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(LiveHelper.chalTotal <= 0 ? false : true);
+            emitter.onComplete();
         }
     }
 }

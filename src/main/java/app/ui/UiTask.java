@@ -9,13 +9,13 @@ import com.linklib.utils.Utils;
 //import com.models.playback.PlaybackPage; // until PlaybackPage joins
 import com.prinolix.db.datas.VodKind;
 
-//import app.home.KindPresenter; // until HomePageEx joins
+import app.home.KindPresenter;
 //import app.home.PagingPresenter; // until MovieDetailsFragment joins
 //import app.home.SelectorPresenter; // until MovieDetailsFragment joins
 
 //import app.home2.AdapterConsumer; // until MoviesFragment joins
 //import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
-//import app.home2.HomePageEx; // until HomePageEx joins
+import app.home2.HomePageEx;
 //import app.home2.ListResultConsumer2; // until MoviesFragment joins
 //import app.home2.MoviesFragment; // until MoviesFragment joins
 //import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
@@ -119,11 +119,11 @@ public final class UiTask implements Runnable {
                 return;
 
             case 10:
-                //KindPresenter.KindViewHolder requestFocusTask = (KindPresenter.KindViewHolder) this.target; // until HomePageEx joins
+                KindPresenter.KindViewHolder requestFocusTask = (KindPresenter.KindViewHolder) this.target;
                 // getClass() throws on a null holder, unlike cases 11, 12 and 14, which skip a
                 // null target.
-                //requestFocusTask.getClass(); // until HomePageEx joins
-                //requestFocusTask.view.requestFocus(); // until HomePageEx joins
+                requestFocusTask.getClass();
+                requestFocusTask.view.requestFocus();
                 return;
 
             case 11:
@@ -149,16 +149,16 @@ public final class UiTask implements Runnable {
 
             case 14:
                 View view = (View) this.target;
-                //int i = HomePageEx.DEFAULT_ZERO; // until HomePageEx joins
+                int i = HomePageEx.DEFAULT_ZERO;
                 if(view!=null){
                     view.requestFocus();
                 }
                 return;
             case 15:
-                //HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target; // until HomePageEx joins
-                //int selectedPos = handler2.page.kindsGrid.getSelectedPosition(); // until HomePageEx joins
-                //HomePageEx page = handler2.page; // until HomePageEx joins
-                //page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos); // until HomePageEx joins
+                HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target;
+                int selectedPos = handler2.owner.kindsGrid.getSelectedPosition();
+                HomePageEx page = handler2.owner;
+                page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos);
                 return;
 
             case 16:

@@ -40,7 +40,7 @@ import app.dialog.ExitDialog;
 import ui.lifecycle.LifecycleFragment;
 //import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
 import home.HomeLoadTask;
-//import app.home2.HomePageEx; // until HomePageEx joins
+import app.home2.HomePageEx;
 import home.HomePreloadTask;
 //import app.home2.HomeSimpleFragment; // until HomeSimpleFragment joins
 import app.home2.LoginFragment;
@@ -462,11 +462,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				//handled = false; // until MovieDetailsFragment joins
 			//} // until MovieDetailsFragment joins
 			//if ( handled ) return; // until MovieDetailsFragment joins
-		//} else if ( topFragment instanceof HomePageEx ) { // until HomePageEx joins
-			//// Home screens show an exit dialog instead of leaving. // until HomePageEx joins
-			//FragmentActivity fA = ((HomePageEx) topFragment).getActivity(); // until HomePageEx joins
-			//new ExitDialog(fA).show(); // until HomePageEx joins
-			//return; // until HomePageEx joins
+		} else if ( topFragment instanceof HomePageEx ) {
+			// Home screens show an exit dialog instead of leaving.
+			FragmentActivity fA = ((HomePageEx) topFragment).getActivity();
+			new ExitDialog(fA).show();
+			return;
 		//} else if ( topFragment instanceof HomeSimpleFragment ) { // until HomeSimpleFragment joins
 			//FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity(); // until HomeSimpleFragment joins
 			//new ExitDialog(fA).show(); // until HomeSimpleFragment joins

@@ -35,6 +35,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
+import app.home2.HomePageEx;
 import app.home2.LoginErrorFragment;
 import app.home2.LoginFragment;
 import io.reactivex.rxjava3.core.Scheduler;
@@ -140,9 +141,8 @@ public class AccountFlowTest {
     public void paidDeviceGetsTokenLoadsKindsAndAsksForHomePage() throws InterruptedException {
         app.paid();
         MainActivity activity = start(true);
-        // the home page is asked for once the kinds are loaded; it is not in this build yet
-        AppDriver.waitFor(() -> ShadowLog.getLogsForTag("RxCallbacks").stream()
-                .anyMatch(log -> log.msg.contains("no home page in this build")));
+        // the home page is shown once the kinds are loaded
+        app.page(HomePageEx.class);
 
         assertTrue(!UsrInfo.Ins().tokenExpired() && AppConfig.getInstance().isReady());
         assertEquals(server.vodHost(), HostUtil.Ins().getCurVodHost());

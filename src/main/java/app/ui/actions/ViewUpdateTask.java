@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 //import app.adapter.FavAdapter; // until LivePage joins
 
 //import app.home.LeanMenuPresenter; // until MoviesFragment joins
-//import app.home.KindPresenter; // until HomePageEx joins
+import app.home.KindPresenter;
 //import app.home2.AdapterConsumer; // until MoviesFragment joins
 //import app.home2.FocusRunnable; // until MoviesFragment joins
 //import app.home2.ListResultConsumer2; // until MoviesFragment joins
@@ -64,15 +64,15 @@ public final class ViewUpdateTask implements Runnable {
             case 3: {
                 HorizontalGridView gridView = (HorizontalGridView) target;
                 ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) gridView.findViewHolderForAdapterPosition(index);
-                //KindPresenter.KindViewHolder holder = null; // until HomePageEx joins
+                KindPresenter.KindViewHolder holder = null;
                 if (viewHolder != null) {
-                    //holder = (KindPresenter.KindViewHolder) viewHolder.getViewHolder(); // until HomePageEx joins
+                    holder = (KindPresenter.KindViewHolder) viewHolder.getViewHolder();
                 }
-                //if (holder != null) { // until HomePageEx joins
+                if (holder != null) {
                     // The holder work is posted, so it runs later on the grid's thread rather than
                     // inside this task.
-                    //gridView.post(new UiTask(holder, 10)); // until HomePageEx joins
-                //} // until HomePageEx joins
+                    gridView.post(new UiTask(holder, 10));
+                }
                 break;
             }
             case 4: {

@@ -122,6 +122,22 @@ public final class OKHttpUtils {
     }
 
     /**
+     * GETs url with the given request headers and returns the response text, or null on failure.
+     */
+    public String getJsonUrlStr(String url, Map<String, String> headers, Object unused) {
+        Request.Builder request = new Request.Builder().url(url);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) request.header(header.getKey(), header.getValue());
+        }
+        try (ResponseBody body = open(request.build())) {
+            return body == null ? null : body.string();
+        } catch (IOException | IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * The body of a successful answer, or null.
      */
     private ResponseBody open(Request request) {

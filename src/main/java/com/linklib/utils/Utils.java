@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.config.AppConfig;
 
@@ -71,5 +72,36 @@ public final class Utils {
                 main.post(() -> callback.onIPInfoReceived(ip, address == null ? "" : address));
             }
         });
+    }
+
+    public static void sendMsg(Handler handler, int what) {
+        if (handler != null) handler.sendEmptyMessage(what);
+    }
+
+    public static void sendMsg(Handler handler, Object obj, int what) {
+        if (handler != null) handler.sendMessage(handler.obtainMessage(what, obj));
+    }
+
+    /**
+     * Saves data as the text file name in the app's directory on the external storage (SD card).
+     */
+    public static void saveDataToSD(Context context, String name, String data) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir != null) saveFileContentForPath(new File(dir, name).getPath(), data);
+    }
+
+    /**
+     * The text file name saved on the external storage (see saveDataToSD), or null if absent.
+     */
+    public static String readDataFromSD(Context context, String name) {
+        File dir = context.getExternalFilesDir(null);
+        File file = dir == null ? null : new File(dir, name);
+        if (file == null || !file.isFile()) return null;
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            MLog.d(TAG, "read " + file + " failed: " + e.getMessage());
+            return null;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package app.live;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -32,16 +31,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Future;
 
-import n8.DatabaseException;
-import n8.TableDao;
-import r8.DbConstants;
 import s4.EpgParser;
-import s8.SqlCountQuery;
-import s8.SqlQuery;
-import s8.SqlQueryBuilder;
 import com.prinolix.db.cls.VodTagDBMgr;
 import y4.ChannelLoader;
-import z1.AppConfig;
+import app.config.AppConfig;
 import z4.FileCache;
 
 public final class LiveHelper
@@ -119,38 +112,7 @@ public final class LiveHelper
         com.models.live.datas.PlayBackBean jdatas = new Gson().fromJson(result, com.models.live.datas.PlayBackBean.class);
 
         // count the playback entries already stored
-        SqlQueryBuilder builder = VodTagDBMgr.getInstance().daoSession.playBackDataDao.queryBuilder();
-        String tablename = builder.dao.getTablename();
-        int mode = DbConstants.mode;
-        // The count covers rows of the quoted table aliased T, plus the builder's joins and where
-        // clauses.
-        String countSql = new StringBuilder("SELECT COUNT(*) FROM ").append('"')
-                .append(tablename).append('"').append(' ').append("T").append(' ').toString();
-        StringBuilder sql = new StringBuilder(countSql);
-        builder.appendJoinsAndWheres(sql);
-        String sqlStr = sql.toString();
-        TableDao dao = builder.dao;
-        Object[] values = builder.values.toArray();
-        SqlQuery query = (SqlCountQuery) new SqlCountQuery.Factory<>(dao, sqlStr, SqlQuery.toStringArgs(values), null).forCurrentThread();
-        query.checkThread();
-        Cursor cursor = query.dao.getDatabase().rawQuery(query.sql, query.parameters);
-        long count;
-        try {
-            // The result must be exactly one row with one column, or this throws. The cursor is
-            // closed either way.
-            if (!cursor.moveToNext()) {
-                throw new DatabaseException("No result for count");
-            }
-            if (!cursor.isLast()) {
-                throw new DatabaseException("Unexpected row count: " + cursor.getCount());
-            }
-            if (cursor.getColumnCount() != 1) {
-                throw new DatabaseException("Unexpected column count: " + cursor.getColumnCount());
-            }
-            count = cursor.getLong(0);
-        } finally {
-            cursor.close();
-        }
+        long count = VodTagDBMgr.getInstance().daoSession.playBackDataDao.queryBuilder().count();
 
         if ((int) count <= 0) {
             for (int i = 0; i < jdatas.getData().size(); i++)
@@ -316,7 +278,7 @@ public final class LiveHelper
 
                 if (FileCache.hasCache(dataKey))
                 {
-                    datas = SPUtils.getInstance(String.format("%s_list.txt", channelId)).a.getString("datas", "");
+                    datas = SPUtils.getInstance(String.format("%s_list.txt", channelId)).getString("datas", "");
                 }
                 else
                 {
