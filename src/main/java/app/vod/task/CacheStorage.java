@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.AppAdapter;
 
+import app.config.AppConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,10 +86,12 @@ public final class CacheStorage {
     }
 
     /**
-     * True once the catalogue answers are cached (caching on and the kinds written).
+     * True once the home page's data has loaded (AppConfig.flag, which FlagSetRunnable sets 3 s
+     * after the home page's preload ends): catalogue updates announced later no longer force the
+     * shown rows to reload.
      */
     public static boolean isCacheLoaded(Context context) {
-        return isEnabled(context) && getFile(context, "key_data.json").isFile();
+        return AppConfig.getInstance().flag;
     }
 
     public static boolean isNetworkConnected(Context context) {
