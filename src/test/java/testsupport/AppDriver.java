@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.NetType;
 import com.renbevia.MainActivity;
@@ -49,6 +50,8 @@ public final class AppDriver {
 
     public void stop() {
         if (controller != null) controller.pause().stop();
+        // Glide keeps the first application it saw; each test has a new one
+        Glide.tearDown();
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s) and asserts it. */

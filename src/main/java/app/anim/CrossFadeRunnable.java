@@ -3,6 +3,7 @@ package app.anim;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import app.home2.HomePageEx;
 import app.home2.MoviesFragment;
 import app.home2.SearchFragment;
 
@@ -26,6 +27,14 @@ public final class CrossFadeRunnable implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 1: {
+                // HomePageEx: the page's background image
+                HomePageEx page = (HomePageEx) owner;
+                if (page.backgroundImage != null && page.backgroundImage.getDrawable() == transition) {
+                    page.backgroundImage.setImageDrawable(finalBg);
+                }
+                break;
+            }
             case 2: {
                 // MoviesFragment: the page's background image
                 MoviesFragment fragment = (MoviesFragment) owner;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,9 +61,7 @@ public class MoviesPageTest {
      */
     private MoviesFragment open(String kindName, String childName) throws InterruptedException {
         MainActivity activity = app.paid().start(true);
-        // the start ends where the home page would be shown; it is not in this build
-        AppDriver.waitFor(() -> ShadowLog.getLogsForTag("RxCallbacks").stream()
-                .anyMatch(log -> log.msg.contains("no home page in this build")));
+        app.page(HomePageEx.class);
         VodKind second = childName == null ? null : kind(KindHelper.Ins().getCKinds(kindName), childName);
         activity.changeFragmentAnim(new MoviesFragment(kind(KindHelper.Ins().getPKinds(), kindName), second));
         MoviesFragment page = app.page(MoviesFragment.class);
@@ -194,8 +190,7 @@ public class MoviesPageTest {
     public void e3SearchButtonOpensSearch() throws InterruptedException {
         MoviesFragment page = open("电影", null);
         press(page.searchLayout, KeyEvent.KEYCODE_DPAD_CENTER);
-        List<Intent> sent = shadowOf(page.requireActivity().getApplication()).getBroadcastIntents();
-        assertEquals("action.op.search", sent.get(sent.size() - 1).getAction());
+        app.page(SearchFragment.class);
     }
 
     @Test
