@@ -2,14 +2,18 @@ package app.home2;
 
 import java.util.Objects;
 
-public final class DelayedTrigger implements s6.c_2, p6.d_2 {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class DelayedTrigger implements Consumer, ObservableOnSubscribe {
     @Override
-    public void subscribe(p6.c_2 emitter) throws InterruptedException {
+    public void subscribe(ObservableEmitter emitter) throws InterruptedException {
         Objects.toString(Thread.currentThread());
         Thread.sleep(15*1000L);
-        w6.b_2.a_2 emitterImpl = (w6.b_2.a_2) emitter;
-        emitterImpl.f(Boolean.TRUE);
-        emitterImpl.c();
+        ObservableEmitter emitterImpl = emitter;
+        emitterImpl.onNext(Boolean.TRUE);
+        emitterImpl.onComplete();
     }
 
     @Override

@@ -5,11 +5,14 @@ import com.prinolix.db.datas.VodMovie;
 
 import java.util.Objects;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Deletes one movie from favourites (action 2) or history (action 1). Any other action value only
  * updates positionMap and the adapter. Emits no items; it only completes.
  */
-public final class DeleteMovieSubscriber implements p6.d_2<int[]> {
+public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]> {
 
     public final FavHistoryFragment presenter;
     public final int action;
@@ -24,7 +27,7 @@ public final class DeleteMovieSubscriber implements p6.d_2<int[]> {
     }
 
     @Override
-    public void subscribe(p6.c_2<int[]> emitter) {
+    public void subscribe(ObservableEmitter<int[]> emitter) {
         Objects.toString(movie);
         if(2 == action) {
             VodTagDBMgr.Ins().deleteFavMovie(movie.getVodId());
@@ -32,11 +35,11 @@ public final class DeleteMovieSubscriber implements p6.d_2<int[]> {
             VodTagDBMgr.Ins().deleteHistoryMovie(movie.getVodId());
         }
         presenter.positionMap.remove(Integer.valueOf(movie.getVodId()));
-        presenter.leanbackAdapter.g(position);
+        presenter.leanbackAdapter.removeItems(position, 1);
         // Completes only while b() is false.
-        w6.b_2.a_2 resultEmitter = (w6.b_2.a_2) emitter;
-        if(!resultEmitter.b()) {
-            resultEmitter.c();
+        ObservableEmitter resultEmitter = emitter;
+        if(!resultEmitter.isDisposed()) {
+            resultEmitter.onComplete();
         }
     }
 }

@@ -2,15 +2,19 @@ package app.home2;
 
 import java.util.Objects;
 
-public final class ErrorSink implements s6.c_2, p6.d_2 {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class ErrorSink implements Consumer, ObservableOnSubscribe {
     @Override
-    public void subscribe(p6.c_2 emitter) throws InterruptedException {
+    public void subscribe(ObservableEmitter emitter) throws InterruptedException {
         // Blocks the subscribing thread for 15 seconds before emitting TRUE and completing.
         Objects.toString(Thread.currentThread());
         Thread.sleep(15*1000L);
-        w6.b_2.a_2 emitterImpl = (w6.b_2.a_2) emitter;
-        emitterImpl.f(Boolean.TRUE);
-        emitterImpl.c();
+        ObservableEmitter emitterImpl = emitter;
+        emitterImpl.onNext(Boolean.TRUE);
+        emitterImpl.onComplete();
     }
 
     @Override

@@ -10,18 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentResultListener;
+import androidx.leanback.system.Settings;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.DisplaySettings;
 import app.home.GridHelper;
-import app.reactive.Flowable;
-import app.reactive.android.AndroidSchedulers;
-import app.reactive.disposables.DisposableUtils;
-import app.reactive.internal.RxFunctions;
-import app.reactive.observers.CallbackObserver;
-import rx.zip.ObservableFromSource;
-import app.reactive.schedulers.IoSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.ui.UiTask;
 import app.util.AppUtils;
 import app.util.TipHelper;
@@ -54,7 +61,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public TipHelper pager;
     public GridHelper gridHelper;
     public GridHelper.Adapter gridAdapter;
-    public androidx.leanback.widget.a_2 leanbackAdapter;
+    public ArrayObjectAdapter leanbackAdapter;
     
     // Listeners
     public ItemListener itemListener;
@@ -64,9 +71,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public SelectionListener selectionListener;
     
     // Subscriptions
-    public CallbackObserver bundleSubscription;
-    public CallbackObserver longClickSubscription;
-    public CallbackObserver loadSubscription;
+    public LambdaObserver bundleSubscription;
+    public LambdaObserver longClickSubscription;
+    public LambdaObserver loadSubscription;
     
     // State
     public boolean isPaused;
@@ -105,28 +112,28 @@ public final class FavHistoryFragment extends LifecycleFragment {
      */
     public static void loadContent(FavHistoryFragment fragment, int type) {
         if (fragment.loadSubscription != null) {
-            DisposableUtils.dispose(fragment.loadSubscription);
+            DisposableHelper.dispose(fragment.loadSubscription);
             fragment.loadSubscription = null;
         }
-        ObservableFromSource loadSource = new ObservableFromSource(new HistoryFavLoader(fragment, type));
+        Observable loadSource = Observable.create(new HistoryFavLoader(fragment, type));
         
-        Flowable flowable = loadSource.subscribeOn(IoSchedulers.LOAD);
-        Flowable observeFlowable = flowable.observeOn(AndroidSchedulers.mainThread());
+        Observable flowable = loadSource.subscribeOn(Schedulers.io());
+        Observable observeFlowable = flowable.observeOn(AndroidSchedulers.mainThread());
         
         ListConsumer listConsumer = new ListConsumer(fragment);
         AppUtils errorHandler = new AppUtils();
-        RxFunctions.ActionSet emptyAction = RxFunctions.EMPTY_ACTION;
+        Action emptyAction = Functions.EMPTY_ACTION;
         
-        CallbackObserver observer = new CallbackObserver(listConsumer, errorHandler, emptyAction);
+        LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, emptyAction, Functions.emptyConsumer());
         observeFlowable.subscribe(observer);
         fragment.loadSubscription = observer;
     }
     
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        Context context = g();
+        Context context = getContext();
         
         // Initialize pager
         pager = new TipHelper(12);
@@ -145,14 +152,14 @@ public final class FavHistoryFragment extends LifecycleFragment {
         focusListener = new FocusListener(this);
         
         // Get text color
-        emptyTextColor = p().getColor(R.color.fav_history_page_nof_text_color, context.getTheme());
+        emptyTextColor = getResources().getColor(R.color.fav_history_page_nof_text_color, context.getTheme());
         
         // Setup selection listener for grid
         selectionListener = new SelectionListener(this);
         
-        k().g0(this, new androidx.fragment.app.y_2() {
+        getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
-            public final void a(String requestKey, Bundle result) {
+            public final void onFragmentResult(String requestKey, Bundle result) {
                 Objects.toString(result);
                 FavHistoryFragment fragment = FavHistoryFragment.this;
                 int type = fragment.tabType;
@@ -160,19 +167,20 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 // Only the newest result bundle keeps a live sync subscription; a pending one is
                 // disposed before the next starts.
                 if (fragment.bundleSubscription != null) {
-                    DisposableUtils.dispose(fragment.bundleSubscription);
+                    DisposableHelper.dispose(fragment.bundleSubscription);
                     fragment.bundleSubscription = null;
                 }
                 
-                ObservableFromSource syncSource = new ObservableFromSource(new FavHistorySync(fragment, type, result));
+                Observable syncSource = Observable.create(new FavHistorySync(fragment, type, result));
                 // There is no observeOn step, so DelayedTrigger and ErrorSink are called on the
                 // IoSchedulers.WRITE thread, not the main thread.
-                Flowable flowable = syncSource.subscribeOn(IoSchedulers.WRITE);
+                Observable flowable = syncSource.subscribeOn(Schedulers.io());
                 
-                CallbackObserver observer = new CallbackObserver(
+                LambdaObserver observer = new LambdaObserver(
                     new DelayedTrigger(),
                     new ErrorSink(),
-                    RxFunctions.EMPTY_ACTION
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 );
                 flowable.subscribe(observer);
                 fragment.bundleSubscription = observer;
@@ -181,7 +189,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     }
     
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built once and reused. Later calls skip inflation and listener wiring
         // but still reset tab colours and restore focus below.
         if (rootView == null) {
@@ -204,7 +212,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             // Setup grid
             GridHelper helper = gridHelper;
             VerticalGridView vgv = gridView;
-            androidx.leanback.widget.r_2 adapter = gridAdapter;
+            ItemBridgeAdapter adapter = gridAdapter;
             
             // The initialized flag makes grid setup run once per GridHelper. A new helper is
             // created whenever this fragment's create callback runs again after the view was
@@ -217,30 +225,30 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 // when layout.e is true; otherwise helper.bridge keeps whatever value it already
                 // had.
                 if (helper.layout == null) {
-                    androidx.leanback.widget.o0_2.a_2 builder = new androidx.leanback.widget.o0_2.a_2();
-                    builder.a = helper.columns;
-                    builder.c = helper.horizontalSpacing;
-                    builder.b = helper.verticalSpacing;
-                    DisplaySettings settings = DisplaySettings.of(context);
+                    ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
+                    builder.needsOverlay(helper.columns);
+                    builder.needsShadow(helper.horizontalSpacing);
+                    builder.needsRoundedCorner(helper.verticalSpacing);
+                    Settings settings = Settings.getInstance(context);
                     // builder.d is set to the inverse of the display's simpleMode setting.
-                    boolean iterate = !settings.simpleMode;
-                    builder.d = iterate;
-                    builder.e = false;
-                    builder.f = androidx.leanback.widget.o0_2.b_2.b;
+                    boolean iterate = !settings.preferStaticShadows();
+                    builder.preferZOrder(iterate);
+                    builder.keepForegroundDrawable(false);
+                    builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     
-                    androidx.leanback.widget.o0_2 layout = builder.a(context);
+                    ShadowOverlayHelper layout = builder.build(context);
                     helper.layout = layout;
                     
-                    if (layout.e) {
-                        helper.bridge = new androidx.leanback.widget.s_2(layout);
+                    if (layout.needsWrapper()) {
+                        helper.bridge = new ItemBridgeAdapterShadowOverlayWrapper(layout);
                     }
                 }
                 
-                adapter.e = helper.bridge;
-                androidx.leanback.widget.o0_2 gridLayout = helper.layout;
-                gridLayout.b(vgv);
-                vgv.setFocusDrawingOrderEnabled(gridLayout.a != 3);
-                androidx.leanback.widget.i_2.b(adapter, helper.paddingSize, helper.columns);
+                adapter.setWrapper(helper.bridge);
+                ShadowOverlayHelper gridLayout = helper.layout;
+                gridLayout.prepareParentForShadow(vgv);
+                vgv.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, helper.paddingSize, helper.columns);
             }
             
             // Configure grid
@@ -248,7 +256,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             gridView.addOnChildViewHolderSelectedListener(selectionListener);
             
             // Set spacing
-            Resources res = p();
+            Resources res = getResources();
             float vSpacing = res.getDimension(R.dimen.fav_history_page_item_vertical_spacing);
             gridView.setVerticalSpacing((int) vSpacing);
             
@@ -280,20 +288,20 @@ public final class FavHistoryFragment extends LifecycleFragment {
     }
     
     @Override
-    public final void J() {
-        this.E = true;
+    public final void onResume() {
+        super.onResume();
         // Clearing isPaused lets FocusListener trigger loads again.
         isPaused = false;
     }
     
     @Override
-    public final void L() {
-        super.L();
+    public final void onStart() {
+        super.onStart();
     }
     
     @Override
-    public final void I() {
-        this.E = true;
+    public final void onPause() {
+        super.onPause();
     }
     
     /**
@@ -307,7 +315,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
         isPaused = true;
         
         if (loadSubscription != null) {
-            DisposableUtils.dispose(loadSubscription);
+            DisposableHelper.dispose(loadSubscription);
             loadSubscription = null;
         }
     }
@@ -322,12 +330,12 @@ public final class FavHistoryFragment extends LifecycleFragment {
         
         // Clean up subscriptions
         if (bundleSubscription != null) {
-            DisposableUtils.dispose(bundleSubscription);
+            DisposableHelper.dispose(bundleSubscription);
             bundleSubscription = null;
         }
         
         if (longClickSubscription != null) {
-            DisposableUtils.dispose(longClickSubscription);
+            DisposableHelper.dispose(longClickSubscription);
             longClickSubscription = null;
         }
         
@@ -450,7 +458,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
         }
     }
     
-    public static final class SelectionListener extends androidx.leanback.widget.z_2 {
+    public static final class SelectionListener extends OnChildViewHolderSelectedListener {
         public FavHistoryFragment fragment;
         
         public SelectionListener(FavHistoryFragment fragment) {
@@ -458,19 +466,19 @@ public final class FavHistoryFragment extends LifecycleFragment {
         }
         
         @Override
-        public final void a(RecyclerView recyclerView, RecyclerView.b0_2 vh, int position, int subPosition) {
+        public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder vh, int position, int subPosition) {
             FavHistoryFragment f = fragment;
             if (f != null) {
                 if (f.leanbackAdapter != null) {
-                    androidx.leanback.widget.a_2 adapter = f.leanbackAdapter;
-                    adapter.c();
+                    ArrayObjectAdapter adapter = f.leanbackAdapter;
+                    adapter.size();
                     
                     try {
                         // The position is checked against the adapter size before reading. Any
                         // exception from the cast or lookup is swallowed, so selection never
                         // crashes the grid.
-                        if (position < fragment.leanbackAdapter.c()) {
-                            VodMovie movie = (VodMovie) fragment.leanbackAdapter.a(position);
+                        if (position < fragment.leanbackAdapter.size()) {
+                            VodMovie movie = (VodMovie) fragment.leanbackAdapter.get(position);
                             // Remembers the last grid position seen for each vod id; a later
                             // selection overwrites it.
                             fragment.positionMap.put(movie.getVodId(), position);
@@ -541,22 +549,22 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 return;
             }
             
-            VodMovie movie = (VodMovie) fragment.leanbackAdapter.a(position);
+            VodMovie movie = (VodMovie) fragment.leanbackAdapter.get(position);
             int type = fragment.tabType;
             
             // Only one delete runs at a time; a new long click disposes the previous one.
             if (fragment.longClickSubscription != null) {
-                DisposableUtils.dispose(fragment.longClickSubscription);
+                DisposableHelper.dispose(fragment.longClickSubscription);
                 fragment.longClickSubscription = null;
             }
             
             DeleteMovieSubscriber subscriber = new DeleteMovieSubscriber(fragment, type, position, movie);
-            ObservableFromSource observableFromSource = new ObservableFromSource(subscriber);
+            Observable observableFromSource = Observable.create(subscriber);
             
             // Subscribed with start() on IoSchedulers.WRITE, with no main-thread observe step.
-            CallbackObserver observer = (CallbackObserver) observableFromSource
-                .subscribeOn(IoSchedulers.WRITE)
-                .start();
+            LambdaObserver observer = (LambdaObserver) observableFromSource
+                .subscribeOn(Schedulers.io())
+                .subscribe();
                 
             fragment.longClickSubscription = observer;
         }
@@ -572,12 +580,12 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 return;
             }
             
-            androidx.leanback.widget.a_2 adapter = fragment.leanbackAdapter;
-            VodMovie movie = (VodMovie) adapter.a(position);
+            ArrayObjectAdapter adapter = fragment.leanbackAdapter;
+            VodMovie movie = (VodMovie) adapter.get(position);
             
-            BaseActivity activity = (BaseActivity) fragment.d();
-            MovieDetailsFragment detailsFragment = new MovieDetailsFragment(movie);
-            activity.changeFragmentAnim(detailsFragment);
+            BaseActivity activity = (BaseActivity) fragment.getActivity();
+            //MovieDetailsFragment detailsFragment = new MovieDetailsFragment(movie); // until MovieDetailsFragment joins
+            //activity.changeFragmentAnim(detailsFragment); // until MovieDetailsFragment joins
         }
     }
     
@@ -588,5 +596,15 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     public static FavHistoryFragment newHistoryInstance() {
         return new FavHistoryFragment(1);
+    }
+
+    /** The home page's name for newHistoryInstance(). */
+    public static FavHistoryFragment historyPage() {
+        return newHistoryInstance();
+    }
+
+    /** The home page's name for newCollectInstance(). */
+    public static FavHistoryFragment favoritePage() {
+        return newCollectInstance();
     }
 }

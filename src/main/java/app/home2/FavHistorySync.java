@@ -3,18 +3,21 @@ package app.home2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.vod.VodQuery;
 import com.prinolix.db.datas.VodMovie;
 
 import java.util.Objects;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Applies one add or delete, taken from args, to the adapter of the current tab without reloading
  * it.
  */
-public final class FavHistorySync implements p6.d_2<int[]> {
+public final class FavHistorySync implements ObservableOnSubscribe<int[]> {
 
     public final int mode;
     public final Bundle args;
@@ -27,7 +30,7 @@ public final class FavHistorySync implements p6.d_2<int[]> {
     }
 
     @Override
-    public final void subscribe(p6.c_2<int[]> emitter) {
+    public final void subscribe(ObservableEmitter<int[]> emitter) {
         String key = "KEY_HISTORY_ADD_DEL";
         String movieKey = null;
         String queryKey = null;
@@ -37,19 +40,19 @@ public final class FavHistorySync implements p6.d_2<int[]> {
         if (2 == mode && args.containsKey("KEY_FAV_ADD_DEL")) {
             key = "KEY_FAV_ADD_DEL";
             movieKey = "KEY_FAV_MOVIE";
-            queryKey = new VodQuery().favoriteQuery(host.g());
+            queryKey = new VodQuery().favoriteQuery(host.getContext());
         } else if (1 == mode &&
                 args.containsKey("KEY_HISTORY_ADD_DEL")) {
             movieKey = "KEY_HISTORY_MOVIE";
-            queryKey = new VodQuery().historyQuery(host.g());
+            queryKey = new VodQuery().historyQuery(host.getContext());
         }
         else
             key = null;
 
-        w6.b_2.a_2 emitterImpl = (w6.b_2.a_2) emitter;
+        ObservableEmitter emitterImpl = emitter;
         if (TextUtils.isEmpty(key)) {
-            if (!emitterImpl.b())
-                emitterImpl.c();
+            if (!emitterImpl.isDisposed())
+                emitterImpl.onComplete();
             return;
         }
 
@@ -67,16 +70,15 @@ public final class FavHistorySync implements p6.d_2<int[]> {
         // duplicating it.
         if (index >= 0) {
             host.positionMap.remove(vid);
-            host.leanbackAdapter.g(index);
+            host.leanbackAdapter.removeItems(index, 1);
         }
         if (isAdd && null != film) {
             film.setQueryKey(queryKey);
             // insert at the top and notify the single inserted item
-            a_2 adapter = host.leanbackAdapter;
-            adapter.c.add(0, film);
-            adapter.a.b(0, 1);
+            ArrayObjectAdapter adapter = host.leanbackAdapter;
+            adapter.add(0, film);
         }
-        if (!emitterImpl.b())
-            emitterImpl.c();
+        if (!emitterImpl.isDisposed())
+            emitterImpl.onComplete();
     }
 }

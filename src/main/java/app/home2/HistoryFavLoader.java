@@ -1,6 +1,6 @@
 package app.home2;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.kimi.tv.s702.R;
 import com.prinolix.db.cls.VodTagDBMgr;
@@ -8,10 +8,13 @@ import com.prinolix.db.datas.VodMovie;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Builds the grid adapter for one tab (1 is history, 2 is favourites) and emits it once.
  */
-public final class HistoryFavLoader implements p6.d_2<a_2> {
+public final class HistoryFavLoader implements ObservableOnSubscribe<ArrayObjectAdapter> {
     public final FavHistoryFragment host;
     public final int mode;
 
@@ -21,11 +24,11 @@ public final class HistoryFavLoader implements p6.d_2<a_2> {
     }
 
     @Override
-    public final void subscribe(p6.c_2<a_2> emitter) {
+    public final void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
         // If the grid already has children for this same tab, complete without querying again, so
         // the current adapter is kept.
         if (host.gridView.getChildCount() > 0 && host.tabType == mode) {
-            ((w6.b_2.a_2) emitter).c();
+            emitter.onComplete();
             return;
         }
 
@@ -56,14 +59,14 @@ public final class HistoryFavLoader implements p6.d_2<a_2> {
                 lastPage -= 1;
         }
         host.lastIndex = 5 * lastPage;
-        w6.b_2.a_2<a_2> emitterImpl = (w6.b_2.a_2) emitter;
+        ObservableEmitter<ArrayObjectAdapter> emitterImpl = emitter;
         // Nothing is built or emitted once the subscriber has disposed.
-        if (!emitterImpl.b()) {
-            host.leanbackAdapter = new a_2(host.gridHelper);
+        if (!emitterImpl.isDisposed()) {
+            host.leanbackAdapter = new ArrayObjectAdapter(host.gridHelper);
             if (null != movies)
-                host.leanbackAdapter.e(0, movies);
-            emitterImpl.f(host.leanbackAdapter);
-            emitterImpl.c();
+                host.leanbackAdapter.addAll(0, movies);
+            emitterImpl.onNext(host.leanbackAdapter);
+            emitterImpl.onComplete();
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.home2;
 
-import app.reactive.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ListConsumer implements Consumer {
     public final FavHistoryFragment fragment;
 
     @Override
     public final void accept(Object adapter) {
-        androidx.leanback.widget.a_2 list = (androidx.leanback.widget.a_2) adapter;
+        androidx.leanback.widget.ArrayObjectAdapter list = (androidx.leanback.widget.ArrayObjectAdapter) adapter;
         // Runs on the main thread through the observeOn in loadContent.
-        fragment.gridAdapter.z(list);
+        fragment.gridAdapter.setAdapter(list);
     }
 
     public ListConsumer(FavHistoryFragment fragment) {

@@ -14,7 +14,7 @@ import com.prinolix.db.datas.VodKind;
 //import app.home.SelectorPresenter; // until MovieDetailsFragment joins
 
 //import app.home2.AdapterConsumer; // until MoviesFragment joins
-//import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
+import app.home2.FavHistoryFragment;
 //import app.home2.HomePageEx; // until HomePageEx joins
 //import app.home2.ListResultConsumer2; // until MoviesFragment joins
 //import app.home2.MoviesFragment; // until MoviesFragment joins
@@ -143,8 +143,8 @@ public final class UiTask implements Runnable {
             // Cases 13, 16, 20, 21 and 22 need their stored focus view set; a null one throws
             // NullPointerException.
             case 13:
-                //FavHistoryFragment fragment = (FavHistoryFragment) this.target; // until FavHistoryFragment joins
-                //fragment.focusedView.requestFocus(); // until FavHistoryFragment joins
+                FavHistoryFragment fragment = (FavHistoryFragment) this.target;
+                fragment.focusedView.requestFocus();
                 return;
 
             case 14:

@@ -38,7 +38,7 @@ import com.prinolix.utils.VodTagHelper;
 import app.config.AppConfig;
 import app.dialog.ExitDialog;
 import ui.lifecycle.LifecycleFragment;
-//import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
+import app.home2.FavHistoryFragment;
 import home.HomeLoadTask;
 //import app.home2.HomePageEx; // until HomePageEx joins
 import home.HomePreloadTask;
@@ -709,11 +709,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					break;
 				}
 				case "action.op.fav": {
-					//activity.changeFragmentAnim(FavHistoryFragment.newCollectInstance()); // until FavHistoryFragment joins
+					activity.changeFragmentAnim(FavHistoryFragment.newCollectInstance());
 					break;
 				}
 				case "action.op.history": {
-					//activity.changeFragmentAnim(FavHistoryFragment.newHistoryInstance()); // until FavHistoryFragment joins
+					activity.changeFragmentAnim(FavHistoryFragment.newHistoryInstance());
 					break;
 				}
 				case "action.op.playback": {

@@ -1,0 +1,180 @@
+package app.home;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.leanback.widget.FocusHighlight;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
+
+import com.kimi.tv.s702.R;
+import com.linklib.listeners.OnAdapterItemListener;
+import com.linklib.utils.HostUtil;
+import com.prinolix.db.datas.VodMovie;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.vod.task.ImageLoader;
+
+/**
+ * The favourites and history card (poster, title, and the play position or date kept in the
+ * title's exDesc, shown in the format posFormat). It also holds the grid's one-time shadow and
+ * focus set-up, with leanback VerticalGridPresenter's defaults: columns is the focus dimmer,
+ * horizontalSpacing the shadow, verticalSpacing the rounded corners and paddingSize the zoom.
+ */
+public final class GridHelper extends Presenter {
+    public boolean initialized;
+    public ShadowOverlayHelper layout;
+    public ItemBridgeAdapterShadowOverlayWrapper bridge;
+    public boolean columns = true;
+    public boolean horizontalSpacing = true;
+    public boolean verticalSpacing = true;
+    public int paddingSize = FocusHighlight.ZOOM_FACTOR_LARGE;
+    /** The string format of the position text; 0 shows none. */
+    public int posFormat;
+
+    public List listeners = new ArrayList<>();
+    public LayoutInflater inflater;
+    public ClickSlot clickSlot;
+    public FocusSlot focusSlot;
+    public KeySlot keySlot;
+
+    public GridHelper(Context ctx) {
+        this.inflater = LayoutInflater.from(ctx);
+        this.clickSlot = new ClickSlot(this);
+        this.focusSlot = new FocusSlot(this);
+        this.keySlot = new KeySlot(this);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
+        View card = inflater.inflate(R.layout.fav_history_page_item, parent, false);
+        card.setOnClickListener(clickSlot);
+        card.setOnLongClickListener(clickSlot);
+        card.setOnFocusChangeListener(focusSlot);
+        card.setOnKeyListener(keySlot);
+        return new ViewHolder(card);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, Object item) {
+        VodMovie movie = (VodMovie) item;
+        ImageView poster = holder.view.findViewById(R.id.fav_history_page_item_poster);
+        TextView title = holder.view.findViewById(R.id.fav_history_page_item_title);
+        TextView pos = holder.view.findViewById(R.id.fav_history_page_item_pos);
+        title.setText(movie.getTitle());
+        String exDesc = movie.getExDesc();
+        pos.setText(posFormat == 0 || TextUtils.isEmpty(exDesc) ? "" : pos.getContext().getString(posFormat, exDesc));
+        String url = movie.getImg();
+        if (TextUtils.isEmpty(url)) {
+            // no poster: the card's placeholder background shows
+            poster.setImageDrawable(null);
+            return;
+        }
+        if (!url.startsWith("http")) {
+            url = HostUtil.Ins().getCurVodHost() + url;
+        }
+        ImageLoader.load(poster.getContext(), url, poster);
+    }
+
+    @Override
+    public void onUnbindViewHolder(ViewHolder holder) {
+    }
+
+    public void addListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * The grid's bridge adapter: like leanback's VerticalGridItemBridgeAdapter it lets the shadow
+     * helper set up each new card.
+     */
+    public static final class Adapter extends ItemBridgeAdapter {
+        public final GridHelper helper;
+
+        public Adapter(GridHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
+            if (helper.layout != null) {
+                helper.layout.onViewCreated(viewHolder.itemView);
+            }
+        }
+    }
+
+    /** OK (click) and a long OK press (long click) on a card. */
+    public static final class ClickSlot implements View.OnClickListener, View.OnLongClickListener {
+        public GridHelper target;
+
+        public ClickSlot(GridHelper target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (target == null) return;
+            int pos = KeyPresenter.positionOf(view);
+            for (Object l : target.listeners) {
+                ((OnAdapterItemListener) l).onItemClick(view, pos);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (target == null) return false;
+            int pos = KeyPresenter.positionOf(view);
+            for (Object l : target.listeners) {
+                ((OnAdapterItemListener) l).onItemLongClick(view, pos);
+            }
+            return true;
+        }
+    }
+
+    public static final class FocusSlot implements View.OnFocusChangeListener {
+        public GridHelper target;
+
+        public FocusSlot(GridHelper target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (target == null || !hasFocus) return;
+            int pos = KeyPresenter.positionOf(view);
+            for (Object l : target.listeners) {
+                ((OnAdapterItemListener) l).onItemSelected(view, pos);
+            }
+        }
+    }
+
+    public static final class KeySlot implements View.OnKeyListener {
+        public GridHelper target;
+
+        public KeySlot(GridHelper target) {
+            this.target = target;
+        }
+
+        @Override
+        public boolean onKey(View view, int code, KeyEvent event) {
+            if (target == null || event.getAction() != KeyEvent.ACTION_DOWN) return false;
+            int pos = KeyPresenter.positionOf(view);
+            for (Object l : target.listeners) {
+                ((OnAdapterItemListener) l).onItemKeyCode(view, code, event, pos);
+            }
+            return false;
+        }
+    }
+}
