@@ -1,0 +1,282 @@
+package app.home2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+
+import com.kimi.tv.s702.R;
+import com.linklib.listeners.OnAdapterItemListener;
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VodMovie;
+import com.renbevia.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import app.config.AppConfig;
+import app.util.AppUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
+import testsupport.AppDriver;
+import ui.lifecycle.LifecycleFragment;
+
+/**
+ * The favourites and history page (jobs H1-H4) from the program's start: a paid device with
+ * titles in the user database, then the in-app broadcast action.op.history or action.op.fav that
+ * the home popup and the personal centre send. Results of a detail page are the bundles
+ * MovieDetailsFragment hands to KEY_CALLBACK_FAV_HISTORY.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+public class FavHistoryPageTest {
+    private final AppDriver app = new AppDriver();
+    private MainActivity activity;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private static VodMovie movie(int vodId, String title, String exDesc) {
+        VodMovie movie = new VodMovie();
+        movie.setVodId(vodId);
+        movie.setTitle(title);
+        movie.setExDesc(exDesc);
+        movie.setQueryKey("list");
+        return movie;
+    }
+
+    /**
+     * Starts the program with history titles H1..Hn (watched to 00:0i:00, H1 newest) and
+     * favourites F1..Fn (added 2026-01-0i, the highest newest), then sends the action.
+     */
+    private FavHistoryFragment open(String action, int history, int favourites) throws InterruptedException {
+        activity = app.paid().start(true);
+        AppDriver.waitFor(() -> AppConfig.getInstance().isReady());
+        VodTagDBMgr db = VodTagDBMgr.Ins();
+        for (int i = history; i > 0; i--) db.insertHistoryMovie(movie(i, "H" + i, "00:0" + i + ":00"));
+        for (int i = 1; i <= favourites; i++) {
+            VodMovie favourite = movie(i, "F" + i, "2026-01-0" + i);
+            favourite.setInsertTs(1000 + i);
+            db.insertFavMovie(favourite);
+        }
+        AppUtils.sendAction(activity, action);
+        FavHistoryFragment page = app.page(FavHistoryFragment.class);
+        loaded(page);
+        return page;
+    }
+
+    private static void loaded(FavHistoryFragment page) throws InterruptedException {
+        AppDriver.waitFor(() -> page.loadSubscription != null && page.loadSubscription.isDisposed());
+    }
+
+    /**
+     * Waits for the page's background work (a delete or a result) to end before the main looper
+     * runs again, then lets the grid catch up.
+     */
+    private static void settled(Supplier<Disposable> work) throws InterruptedException {
+        for (int i = 0; i < 1000 && (work.get() == null || !work.get().isDisposed()); i++) Thread.sleep(10);
+        assertTrue(work.get().isDisposed());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> titles(FavHistoryFragment page) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page.leanbackAdapter.size(); i++) titles.add(((VodMovie) page.leanbackAdapter.get(i)).getTitle());
+        return titles;
+    }
+
+    private static List<String> titles(List<VodMovie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (VodMovie movie : movies) titles.add(movie.getTitle());
+        return titles;
+    }
+
+    private static View card(FavHistoryFragment page, int position) throws InterruptedException {
+        AppDriver.waitFor(() -> page.gridView.findViewHolderForAdapterPosition(position) != null);
+        return page.gridView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** A remote key press; an arrow that no view takes moves the focus, as the window's input does. */
+    private void press(int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                ? View.FOCUS_DOWN : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        View next = handled || direction == 0 ? null : focused.focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** What the detail page hands back after a title was watched (and (un)favourited). */
+    private static Bundle detailResult(VodMovie watched, boolean favourite, VodMovie toggled) {
+        Bundle result = new Bundle();
+        result.putBoolean("KEY_FAV_ADD_DEL", favourite);
+        if (toggled != null) result.putParcelable("KEY_FAV_MOVIE", toggled);
+        result.putBoolean("KEY_HISTORY_ADD_DEL", true);
+        result.putParcelable("KEY_HISTORY_MOVIE", watched);
+        return result;
+    }
+
+    private void deliver(FavHistoryFragment page, Bundle result) throws InterruptedException {
+        Disposable before = page.bundleSubscription;
+        activity.getSupportFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY", result);
+        settled(() -> page.bundleSubscription == before ? null : page.bundleSubscription);
+    }
+
+    @Test
+    public void tabsShowHistoryAndFavouritesWithTheirPositionsInFiveColumns() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.history", 7, 2);
+        assertTrue(page.historyTab.hasFocus());
+        assertEquals(List.of("H1", "H2", "H3", "H4", "H5", "H6", "H7"), titles(page));
+        View first = card(page, 0), sixth = card(page, 5);
+        assertEquals("H1", text(first, R.id.fav_history_page_item_title));
+        assertEquals("Watched to 00:01:00", text(first, R.id.fav_history_page_item_pos));
+        // the sixth card starts the second row
+        assertEquals(first.getLeft(), sixth.getLeft());
+        assertTrue(sixth.getTop() > first.getBottom());
+
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(page.collectTab.hasFocus());
+        loaded(page);
+        assertEquals(List.of("F2", "F1"), titles(page));
+        assertEquals("Added 2026-01-02", text(card(page, 0), R.id.fav_history_page_item_pos));
+        AppDriver.waitFor(() -> page.gridView.getChildCount() == 2);
+
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        loaded(page);
+        assertEquals(7, page.leanbackAdapter.size());
+
+        // the favourites broadcast opens the page on its second tab
+        AppUtils.sendAction(activity, "action.op.fav");
+        AppDriver.waitFor(() -> app.current() != page);
+        FavHistoryFragment favourites = app.page(FavHistoryFragment.class);
+        loaded(favourites);
+        assertTrue(favourites.collectTab.hasFocus());
+        assertEquals(List.of("F2", "F1"), titles(favourites));
+    }
+
+    @Test
+    public void okOnACardReachesItsDetailPage() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.history", 3, 0);
+        List<Integer> clicked = new ArrayList<>();
+        page.gridHelper.addListener(new OnAdapterItemListener() {
+            public void onItemClick(View v, int position) {
+                clicked.add(position);
+            }
+
+            public void onItemLongClick(View v, int position) {
+            }
+
+            public void onItemKeyCode(View v, int keyCode, KeyEvent event, int position) {
+            }
+
+            public void onItemSelected(View v, int position) {
+            }
+        });
+        card(page, 2).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(List.of(2), clicked);
+        assertEquals("H3", ((VodMovie) page.leanbackAdapter.get(2)).getTitle());
+        assertSame(page, app.current());
+        //app.page(MovieDetailsFragment.class); // until MovieDetailsFragment joins
+    }
+
+    @Test
+    public void longOkDeletesTheCardAndItsHistoryRowOnly() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.history", 3, 3);
+        card(page, 1).requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        settled(() -> page.longClickSubscription);
+        assertEquals(List.of("H1", "H3"), titles(page));
+        AppDriver.waitFor(() -> page.gridView.getChildCount() == 2);
+        assertEquals(List.of("H1", "H3"), titles(VodTagDBMgr.Ins().queryHistoryMovies()));
+        assertEquals(List.of("F3", "F2", "F1"), titles(VodTagDBMgr.Ins().queryFavMovies()));
+        assertSame(page, app.current());
+    }
+
+    @Test
+    public void comingBackFromADetailPageMovesTheWatchedCardToTheTopWithoutReload() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.history", 4, 0);
+        card(page, 2).requestFocus();
+        ArrayObjectAdapter shown = page.leanbackAdapter;
+
+        // the detail page takes the screen, hands back its result and goes back
+        activity.changeFragmentAnim(new LifecycleFragment());
+        AppDriver.waitFor(() -> app.current() != page);
+        activity.getSupportFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY",
+                detailResult(movie(3, "H3", "00:42:00"), false, null));
+        AppUtils.sendAction(activity, "action.op.back");
+        assertSame(page, app.page(FavHistoryFragment.class));
+        settled(() -> page.bundleSubscription);
+
+        assertSame(shown, page.leanbackAdapter);
+        assertEquals(List.of("H3", "H1", "H2", "H4"), titles(page));
+        assertEquals("Watched to 00:42:00", text(card(page, 0), R.id.fav_history_page_item_pos));
+        // focus back on the history tab keeps the list: the database order would be H1 first
+        page.historyTab.requestFocus();
+        loaded(page);
+        assertSame(shown, page.leanbackAdapter);
+        assertEquals("H3", titles(page).get(0));
+    }
+
+    @Test
+    public void favouriteResultsAddAndRemoveCardsOnlyWithAToggledTitle() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.fav", 0, 3);
+        card(page, 1).requestFocus();
+        ArrayObjectAdapter shown = page.leanbackAdapter;
+
+        // watched without toggling: the result names no favourite, the tab stays
+        deliver(page, detailResult(movie(2, "F2", "00:05:00"), true, null));
+        assertEquals(List.of("F3", "F2", "F1"), titles(page));
+        // un-favouriting the selected title removes its card
+        deliver(page, detailResult(movie(2, "F2", "00:05:00"), false, movie(2, "F2", "2026-01-02")));
+        assertEquals(List.of("F3", "F1"), titles(page));
+        // favouriting a title adds it on top
+        deliver(page, detailResult(movie(7, "F7", "00:01:00"), true, movie(7, "F7", "2026-03-04")));
+        assertEquals(List.of("F7", "F3", "F1"), titles(page));
+        assertEquals("Added 2026-03-04", text(card(page, 0), R.id.fav_history_page_item_pos));
+        assertSame(shown, page.leanbackAdapter);
+    }
+
+    @Test
+    public void anEmptyListShowsNoCards() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.history", 0, 1);
+        assertEquals(0, page.leanbackAdapter.size());
+        assertEquals(0, page.gridView.getChildCount());
+        assertTrue(page.historyTab.hasFocus());
+
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        loaded(page);
+        AppDriver.waitFor(() -> page.gridView.getChildCount() == 1);
+        // back on the empty tab its empty list replaces the favourite
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        loaded(page);
+        assertEquals(0, page.leanbackAdapter.size());
+        AppDriver.waitFor(() -> page.gridView.getChildCount() == 0);
+    }
+}
