@@ -14,7 +14,7 @@ import app.home.KindPresenter;
 //import app.home.SelectorPresenter; // until MovieDetailsFragment joins
 
 import app.home2.AdapterConsumer;
-//import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
+import app.home2.FavHistoryFragment;
 import app.home2.HomePageEx;
 import app.home2.ListResultConsumer2;
 import app.home2.MoviesFragment;
@@ -143,8 +143,8 @@ public final class UiTask implements Runnable {
             // Cases 13, 16, 20, 21 and 22 need their stored focus view set; a null one throws
             // NullPointerException.
             case 13:
-                //FavHistoryFragment fragment = (FavHistoryFragment) this.target; // until FavHistoryFragment joins
-                //fragment.focusedView.requestFocus(); // until FavHistoryFragment joins
+                FavHistoryFragment fragment = (FavHistoryFragment) this.target;
+                fragment.focusedView.requestFocus();
                 return;
 
             case 14:
