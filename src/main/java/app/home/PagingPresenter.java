@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +18,9 @@ import com.linklib.listeners.OnAdapterItemListener;
 
 import java.util.ArrayList;
 
-public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
+import app.ui.UiTask;
+
+public final class PagingPresenter extends Presenter {
     public LayoutInflater inflater;
     public ArrayList<OnAdapterItemListener> listeners;
     public PagingClickListener clickListener;
@@ -49,7 +54,7 @@ public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rowView = inflater.inflate(R.layout.paging_presenter_item, parent, false);
 
         PagingViewHolder vh = new PagingViewHolder(rowView,this);
@@ -57,7 +62,7 @@ public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final void c(a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
         PagingViewHolder holder = (PagingViewHolder) viewHolder;
         // Items must be Strings. The text is shown exactly as given, for example "3".
         final String pageNum = (String) item;
@@ -68,8 +73,8 @@ public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
         // The position comes from the parent at bind time. If the view is not yet in a
         // RecyclerView, the cast or call throws and the indicator is hidden.
         try {
-            RecyclerView parent = (RecyclerView) holder.a.getParent();
-            pos = parent.getChildAdapterPosition(holder.a);
+            RecyclerView parent = (RecyclerView) holder.view.getParent();
+            pos = parent.getChildAdapterPosition(holder.view);
             pageSelected = (pos == this.selectedPosition);
 
             // playing_indicator is optional in the layout, so every use is null-checked.
@@ -85,11 +90,11 @@ public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final void e(a_2 viewHolder) {
+    public final void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 
 
-    public static final class PagingViewHolder extends a_2 {
+    public static final class PagingViewHolder extends ViewHolder {
         public ViewGroup container;
         public TextView     titleView;
         public View playingIndicator;
@@ -217,5 +222,17 @@ public final class PagingPresenter extends androidx.leanback.widget.f0_2 {
 
     }
 
-
+    /** Selects the page and focuses it once it is laid out (UiTask 11). */
+    public final void selectPosition(final HorizontalGridView grid, final int position) {
+        grid.setSelectedPosition(position);
+        grid.post(new Runnable() {
+            @Override
+            public void run() {
+                RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+                if (holder instanceof ItemBridgeAdapter.ViewHolder) {
+                    grid.post(new UiTask(((ItemBridgeAdapter.ViewHolder) holder).getViewHolder(), 11));
+                }
+            }
+        });
+    }
 }

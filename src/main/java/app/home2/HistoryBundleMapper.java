@@ -2,7 +2,9 @@ package app.home2;
 
 import com.prinolix.db.datas.VodMovie;
 
-public final class HistoryBundleMapper implements s6.d_2<VodMovie, Object> {
+import io.reactivex.rxjava3.functions.Function;
+
+public final class HistoryBundleMapper implements Function<VodMovie, Object> {
     public final MovieDetailsFragment.DetailsListener owner;
 
     public HistoryBundleMapper(MovieDetailsFragment.DetailsListener owner) {

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.lifecycle.Lifecycle;
 
+import com.bumptech.glide.Glide;
 import com.datas.DetailsRvItem;
 import com.kimi.tv.s702.R;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
@@ -64,7 +64,18 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
-import appconfig.AppConfig;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import app.config.AppConfig;
 import ui.lifecycle.LifecycleFragment;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
@@ -75,7 +86,7 @@ import app.home.PagingPresenter;
 import app.home.SelectorPresenter;
 import imageload.ImageOptions;
 import netspeed.NetSpeedSource;
-import subtitle.SubtitlePrefs;
+import app.prefs.SubtitlePrefs;
 import subtitleload.SubtitleSource;
 import tags.TagClickListener;
 import app.ui.UiTask;
@@ -137,22 +148,22 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     public LinearLayout recommendLayout;
     public ImageView backgroundImage;
     public boolean playerPrepared;
-    public v6.d_2 loadTagDisposable;
+    public LambdaObserver loadTagDisposable;
     public ImageView collectImage;
     public boolean tokenExpiredFlag;
-    public v6.d_2 progressDisposable;
+    public LambdaObserver progressDisposable;
     public LinearLayout loadingLayout;
     public long duration;
-    public v6.d_2 netSpeedDisposable;
+    public LambdaObserver netSpeedDisposable;
     public LinearLayout fullButton;
     public long lastBackPressTime;
-    public v6.d_2 playUrlDisposable;
+    public LambdaObserver playUrlDisposable;
     public LinearLayout collectButton;
     public PagingPresenter pagingPresenter;
-    public v6.d_2 detailDisposable;
+    public LambdaObserver detailDisposable;
     public LinearLayout backButton;
     public ChannelPresenter channelPresenter;
-    public v6.d_2 subtitleDisposable;
+    public LambdaObserver subtitleDisposable;
     public LinearLayout optionLayout;
     public ChannelAdapter recommendPresenter;
     public LVCircularRing loadingRing;
@@ -278,22 +289,22 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      * replaced, so only the newest load is tracked.
      */
     public static void loadSubtitle(MovieDetailsFragment fragment) {
-        v6.d_2 disposable = fragment.subtitleDisposable;
+        LambdaObserver disposable = fragment.subtitleDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             fragment.subtitleDisposable = null;
         }
 
-        Context context = fragment.g();
+        Context context = fragment.getContext();
         int vodId = fragment.movie.getVodId();
         String subtitle = SubtitlePrefs.getInstance().getSubtitle(vodId);
         // playPos is 0-based and the subtitle source takes a 1-based episode number.
         int episode = fragment.movie.getPlayPos() + 1;
         Map<String, String> headers = AppConfig.getInstance().getHeaders(context, false);
         SubtitleSource source = new SubtitleSource(subtitle, episode, vodId, context, headers);
-        p6.b_2 observable = new w6.b_2<>(source).o(c7.a_2.b).k(o6.b_2.a());
-        v6.d_2 observer = new v6.d_2<>(new FragmentTask(fragment), new SubtitleErrorHandler(), u6.a_2.c);
-        observable.e(observer);
+        Observable observable = Observable.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new OptionsLoader(fragment), new QuietErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
         fragment.subtitleDisposable = observer;
     }
 
@@ -330,15 +341,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             fragment.currentPlayUrl.setPlayTotalProgress((int) total);
             // progressDisposable is cleared and replaced, so one progress subscription runs per
             // prepared stream.
-            v6.d_2 disposable = fragment.progressDisposable;
+            LambdaObserver disposable = fragment.progressDisposable;
             if (disposable != null) {
-                t6.a_2.c(disposable);
+                DisposableHelper.dispose(disposable);
                 fragment.progressDisposable = null;
             }
 
-            p6.b_2 observable = new w6.b_2<>(new FragmentTask(fragment)).o(c7.a_2.c).k(o6.b_2.a());
-            v6.d_2 observer = new v6.d_2<>(new ProgressConsumer(fragment), u6.a_2.e, u6.a_2.c);
-            observable.e(observer);
+            Observable observable = Observable.create(new OptionsLoader(fragment)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver observer = new LambdaObserver<>(new RefreshConsumer(fragment), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            observable.subscribe(observer);
             fragment.progressDisposable = observer;
         } else {
             fragment.duration = 0L;
@@ -352,27 +363,27 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     public static void showLoading(MovieDetailsFragment fragment) {
         if (fragment.loadingLayout.getVisibility() != View.VISIBLE) {
             fragment.loadingLayout.setVisibility(View.VISIBLE);
-            fragment.loadingRing.h();
+            fragment.loadingRing.startAnim();
         }
 
-        v6.d_2 disposable = fragment.netSpeedDisposable;
-        if (disposable == null || disposable.g()) {
-            p6.b_2 observable = new w6.b_2<>(new NetSpeedSource()).o(c7.a_2.b).k(o6.b_2.a());
-            v6.d_2 observer = new v6.d_2<>(new SpeedConsumer(fragment), new SpeedErrorHandler(), u6.a_2.c);
-            observable.e(observer);
+        LambdaObserver disposable = fragment.netSpeedDisposable;
+        if (disposable == null || disposable.isDisposed()) {
+            Observable observable = Observable.create(new NetSpeedSource()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver observer = new LambdaObserver<>(new TitleConsumer(fragment), new QuietErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            observable.subscribe(observer);
             fragment.netSpeedDisposable = observer;
         }
     }
 
     public static void hideLoading(MovieDetailsFragment fragment) {
         if (fragment.loadingLayout.getVisibility() == View.VISIBLE) {
-            fragment.loadingRing.i();
+            fragment.loadingRing.stopAnim();
             fragment.loadingLayout.setVisibility(View.GONE);
         }
 
-        v6.d_2 disposable = fragment.netSpeedDisposable;
+        LambdaObserver disposable = fragment.netSpeedDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             fragment.netSpeedDisposable = null;
         }
     }
@@ -389,7 +400,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = g();
+        Context context = getContext();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         playerSettings = new VodPrefs(context);
@@ -404,6 +415,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         query.replaceOnAdd = true;
 
         pagingPresenter = new PagingPresenter(context);
+        pagingAdapter = pagingPresenter;
         channelPresenter = new ChannelPresenter(context);
         recommendPresenter = new ChannelAdapter(context);
         preparedListener = new PreparedListener(this);
@@ -551,8 +563,12 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             recommendGrid = rootView.findViewById(R.id.recommendationRv);
             scrollView = rootView.findViewById(R.id.scroll);
             recommendLayout = rootView.findViewById(R.id.recommendationV);
+            addCastChip = settingPanel;
+            onPlayerResumed = optionNameText;
+            selectEpisode = subtitleView;
+            setPlayPauseText = speedPanel;
 
-            final Resources res = p();
+            final Resources res = getResources();
             subtitleView.setBackupBackground(new ColorDrawable(Color.parseColor("#90000000")));
             seekBar.setOnSeekBarChangeListener(seekBarListener);
             seekBar.addExLeftKey(KeyEvent.KEYCODE_MEDIA_REWIND);
@@ -584,7 +600,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             pauseButton.setOnKeyListener(keyHandler);
             settingButton.setOnKeyListener(keyHandler);
             seekBar.setOnKeyListener(keyHandler);
-            loadingRing.setViewColor(p().getColor(R.color.movies_page_kind_item_f_text_color));
+            loadingRing.setViewColor(getResources().getColor(R.color.movies_page_kind_item_f_text_color));
             final int verticalSpacing = (int) res.getDimension(R.dimen.movie_details_page_decode_v_marginT);
             speedGrid.setVerticalSpacing(verticalSpacing);
             decodeGrid.setVerticalSpacing(verticalSpacing);
@@ -652,21 +668,21 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      * Nothing is emitted once detailLoaded is set.
      */
     public final void loadMovieTags() {
-        v6.d_2 disposable = loadTagDisposable;
+        LambdaObserver disposable = loadTagDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             loadTagDisposable = null;
         }
 
-        p6.d_2 source = new p6.d_2<VodMovie>() {
+        ObservableOnSubscribe source = new ObservableOnSubscribe<VodMovie>() {
             @Override
-            public final void subscribe(p6.c_2<VodMovie> emitter) {
+            public final void subscribe(ObservableEmitter<VodMovie> emitter) {
                 if (movie != null && !detailLoaded) {
-                    final Context context = g();
+                    final Context context = getContext();
                     final VodMovie current = movie;
 
                     // read back the last play position from history
-                    s6.c_2 onHistory = new s6.c_2() {
+                    Consumer onHistory = new Consumer() {
                         @Override
                         public final void accept(Object o1) {
                             // A stored negative position is treated as 0.
@@ -674,90 +690,90 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                             movie.setPlayPos(playPos < 0 ? 0 : playPos);
                         }
                     };
-                    s6.c_2 onHistoryError = new s6.c_2() {
+                    Consumer onHistoryError = new Consumer() {
                         @Override
                         public final void accept(Object o1) {
                             // No history row means the movie starts from its first episode.
                             movie.setPlayPos(0);
                         }
                     };
-                    new w6.b_2<>(new p6.d_2<VodMovie>() {
+                    Observable.create(new ObservableOnSubscribe<VodMovie>() {
                         @Override
-                        public final void subscribe(p6.c_2<VodMovie> historyEmitter) {
+                        public final void subscribe(ObservableEmitter<VodMovie> historyEmitter) {
                             VodMovie history = VodTagDBMgr.Ins()
                                     .queryHistoryMovie(new VodQuery().historyQuery(context), current.getVodId());
                             Objects.toString(history);
-                            if (!historyEmitter.b()) {
+                            if (!historyEmitter.isDisposed()) {
                                 if (history != null) {
-                                    historyEmitter.f(history);
-                                    historyEmitter.c();
+                                    historyEmitter.onNext(history);
+                                    historyEmitter.onComplete();
                                 } else {
-                                    historyEmitter.d(new Throwable());
+                                    historyEmitter.onError(new Throwable());
                                 }
                             }
                         }
-                    }).e(new v6.d_2<>(onHistory, onHistoryError, u6.a_2.c));
+                    }).subscribe(new LambdaObserver<>(onHistory, onHistoryError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
                     // read back the favorite state
                     final VodMovie favCurrent = movie;
-                    s6.c_2 onFavorite = new s6.c_2() {
+                    Consumer onFavorite = new Consumer() {
                         @Override
                         public final void accept(Object o1) {
                             favorited = true;
                         }
                     };
-                    s6.c_2 onFavoriteError = new s6.c_2() {
+                    Consumer onFavoriteError = new Consumer() {
                         @Override
                         public final void accept(Object o1) {
                             favorited = false;
                         }
                     };
-                    new w6.b_2<>(new p6.d_2<VodMovie>() {
+                    Observable.create(new ObservableOnSubscribe<VodMovie>() {
                         @Override
-                        public final void subscribe(p6.c_2<VodMovie> favEmitter) {
+                        public final void subscribe(ObservableEmitter<VodMovie> favEmitter) {
                             VodMovie favorite = VodTagDBMgr.Ins()
                                     .queryFavMovie(new VodQuery().favoriteQuery(context), favCurrent.getVodId());
                             Objects.toString(favorite);
-                            if (!favEmitter.b()) {
+                            if (!favEmitter.isDisposed()) {
                                 if (favorite != null) {
-                                    favEmitter.f(favorite);
-                                    favEmitter.c();
+                                    favEmitter.onNext(favorite);
+                                    favEmitter.onComplete();
                                 } else {
-                                    favEmitter.d(new Throwable());
+                                    favEmitter.onError(new Throwable());
                                 }
                             }
                         }
-                    }).e(new v6.d_2<>(onFavorite, onFavoriteError, u6.a_2.c));
+                    }).subscribe(new LambdaObserver<>(onFavorite, onFavoriteError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
                     // The result bundle carries the favorite state read from the database at this
                     // point.
                     resultBundle.putBoolean("KEY_FAV_ADD_DEL", favorited);
-                    if (!emitter.b()) {
+                    if (!emitter.isDisposed()) {
                         // An untitled movie is not emitted, so bindInfoPanel waits for loadDetail
                         // to fill the title.
                         if (!TextUtils.isEmpty(movie.getTitle())) {
-                            emitter.f(movie);
+                            emitter.onNext(movie);
                         }
-                        emitter.c();
+                        emitter.onComplete();
                     }
                     return;
                 }
 
-                if (!emitter.b()) {
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
         };
 
-        p6.b_2 observable = new w6.b_2<>(source).o(c7.a_2.c).k(o6.b_2.a());
-        s6.c_2 onMovie = new s6.c_2() {
+        Observable observable = Observable.create(source).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+        Consumer onMovie = new Consumer() {
             @Override
             public final void accept(Object o1) {
                 bindInfoPanel(MovieDetailsFragment.this, (VodMovie) o1);
             }
         };
-        v6.d_2 observer = new v6.d_2<>(onMovie, u6.a_2.e, u6.a_2.c);
-        observable.e(observer);
+        LambdaObserver observer = new LambdaObserver<>(onMovie, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
         loadTagDisposable = observer;
     }
 
@@ -793,14 +809,14 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         // Only one pending play-url load is kept. Every call replaces playUrlDisposable, so a
         // newer load always wins over an earlier delayed one.
         cancelPlayUrlLoad();
-        p6.b_2 observable = VodTagHelper.getInstance().saveHistory(g(), movie).i(new s6.d_2() {
+        Observable observable = VodTagHelper.getInstance().saveHistory(getContext(), movie).flatMap(new Function() {
             @Override
             public final Object apply(Object o1) {
                 return VodTagHelper.getInstance().scanPlayUrl(movie);
             }
-        }).h(delay, TimeUnit.MILLISECONDS).k(o6.b_2.a());
+        }).delay(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
 
-        s6.c_2 onPlayUrl = new s6.c_2() {
+        Consumer onPlayUrl = new Consumer() {
             @Override
             public final void accept(Object o1) {
                 VODPlayUrl playUrl = (VODPlayUrl) o1;
@@ -867,13 +883,13 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 }
             }
         };
-        s6.c_2 onError = new s6.c_2() {
+        Consumer onError = new Consumer() {
             @Override
             public final void accept(Object o1) {
             }
         };
-        v6.d_2 observer = new v6.d_2<>(onPlayUrl, onError, u6.a_2.c);
-        observable.e(observer);
+        LambdaObserver observer = new LambdaObserver<>(onPlayUrl, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
         playUrlDisposable = observer;
     }
 
@@ -947,16 +963,16 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             backgroundImage.setVisibility(View.GONE);
         } else if (backgroundImage.getVisibility() != View.VISIBLE) {
             backgroundImage.setVisibility(View.VISIBLE);
-            Context context = g();
+            Context context = getContext();
             String url = HostUtil.Ins().getCurVodHost() + movie.getBgImg();
-            com.bumptech.glide.c_2.c(context).b(context).p(url)
-                    .g(R.drawable.vod_background_default).D_2(ImageOptions.DEFAULT).I(backgroundImage);
+            Glide.with(context).load(url)
+                    .error(R.drawable.vod_background_default).apply(ImageOptions.DEFAULT).into(backgroundImage);
         }
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
         IMediaPlayer player = videoView.mediaPlayer;
         if (player != null) {
             player.setVolume(0.0F, 0.0F);
@@ -989,8 +1005,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         IMediaPlayer player = videoView.mediaPlayer;
         if (player != null) {
             player.setVolume(1.0F, 1.0F);
@@ -1001,20 +1017,20 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     }
 
     public final void loadDetail() {
-        v6.d_2 disposable = detailDisposable;
+        LambdaObserver disposable = detailDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             detailDisposable = null;
         }
 
         // A held detail is never refetched. Callers clear detail to force a new one.
         if (detail == null && AppConfig.getInstance().isReady()) {
-            p6.b_2 source = VodTagHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), g(), movie, requestConfig);
-            s6.d_2 mapper = new s6.d_2() {
+            Observable source = VodTagHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), getContext(), movie, requestConfig);
+            Function mapper = new Function() {
                 @Override
                 public final Object apply(Object o1) {
                     VODDetail vod = (VODDetail) o1;
-                    MovieDetailsFragment.this.p();
+                    MovieDetailsFragment.this.getResources();
                     String httpBase = HostUtil.Ins().getCurVodHost();
                     vod.setImgUrl(VodTagHelper.getInstance().makeAbsUrl(httpBase, vod.getImgUrl()));
                     vod.setBgImgUrl(VodTagHelper.getInstance().makeAbsUrl(httpBase, vod.getBgImgUrl()));
@@ -1088,8 +1104,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 }
             };
 
-            p6.b_2 observable = new w6.k_2<>(source, mapper).o(c7.a_2.b).k(o6.b_2.a());
-            s6.c_2 onDetail = new s6.c_2() {
+            Observable observable = source.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Consumer onDetail = new Consumer() {
                 @Override
                 public final void accept(Object o1) {
                     VODDetail vod = (VODDetail) o1;
@@ -1138,7 +1154,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         int pageIndex = pos / pageSize;
                         int start = pageIndex * pageSize;
                         int end = Math.min(pageSize + start, playUrls.size());
-                        episodeAdapter.f();
+                        episodeAdapter.clear();
                         episodeAdapter.addAll(0, playUrls.subList(start, end));
 
                         // The grid shows 5 columns for type ids 4 to 7 and 10 otherwise.
@@ -1154,7 +1170,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                             presenter.gridConfigured = true;
                             grid.setVerticalSpacing(10);
                             grid.setHorizontalSpacing(10);
-                            androidx.leanback.widget.i_2.b(rowAdapter, presenter.focusZoomIndex, presenter.focusDimmer);
+                            FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, presenter.focusZoomIndex, presenter.focusDimmer);
                             grid.setNumColumns(spanCount);
                         }
 
@@ -1182,13 +1198,13 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     bindInfoPanel(MovieDetailsFragment.this, movie);
                 }
             };
-            s6.c_2 onError = new s6.c_2() {
+            Consumer onError = new Consumer() {
                 @Override
                 public final void accept(Object o1) {
                 }
             };
-            v6.d_2 observer = new v6.d_2<>(onDetail, onError, u6.a_2.c);
-            observable.e(observer);
+            LambdaObserver observer = new LambdaObserver<>(onDetail, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            observable.subscribe(observer);
             detailDisposable = observer;
         }
     }
@@ -1216,7 +1232,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void L() {
+    public final void onStart() {
         // After a restart the info panel is shown again and its auto-hide is allowed once more.
         if (restarted) {
             infoHidden = false;
@@ -1226,13 +1242,13 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
         // Remembered for onPlayerResumed, which reloads the play url once after a restart.
         resumeOnStart = restarted;
-        super.L();
+        super.onStart();
     }
 
     public final void cancelPlayUrlLoad() {
-        v6.d_2 disposable = playUrlDisposable;
+        LambdaObserver disposable = playUrlDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             playUrlDisposable = null;
         }
     }
@@ -1288,16 +1304,16 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 if (pos >= 0 && pos < playUrls.size()) {
                     channelPresenter.selectedIndex = pos;
                     if (episodeRowAdapter != null) {
-                        episodeRowAdapter.e();
+                        episodeRowAdapter.notifyDataSetChanged();
                     }
 
                     if (pagingPresenter != null && playUrls != null) {
                         int page = pos / (!movie.getTypeId().equals("4") && !movie.getTypeId().equals("5")
                                 && !movie.getTypeId().equals("6") && !movie.getTypeId().equals("7") ? 20 : 10);
-                        pagingPresenter.selectedPage = page;
+                        pagingPresenter.selectedPosition = page;
                         View view = pagingGrid;
                         if (view != null) {
-                            view.post(new DetailsRunnable(this, 1));
+                            view.post(new RowRefreshTask(this, 1));
                         }
                     }
                 }
@@ -1317,7 +1333,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         currentTimeText.setText(TimeFormatter.formatDuration((int) (position / 1000.0F)));
     }
 
-    @Override
     public final void onViewRelease() {
         FragmentObserver.getInstance().unregister(this);
         PlaybackHandler handler = playbackHandler;
@@ -1329,9 +1344,9 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             playbackHandler = null;
         }
 
-        v6.d_2 disposable = loadTagDisposable;
+        LambdaObserver disposable = loadTagDisposable;
         if (disposable != null) {
-            t6.a_2.c(disposable);
+            DisposableHelper.dispose(disposable);
             loadTagDisposable = null;
         }
 
@@ -1411,7 +1426,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         }
     }
 
-    @Override
     public final void onPageDestroy() {
         Handler handler = playbackHandler;
         if (handler != null) {
@@ -1427,71 +1441,58 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         // Progress must be saved before releasePlayer, which clears playerPrepared and would make
         // the save a no-op.
         savePlayProgress();
-        v6.d_2 detailTask = detailDisposable;
+        LambdaObserver detailTask = detailDisposable;
         if (detailTask != null) {
-            t6.a_2.c(detailTask);
+            DisposableHelper.dispose(detailTask);
             detailDisposable = null;
         }
 
-        v6.d_2 subtitleTask = subtitleDisposable;
+        LambdaObserver subtitleTask = subtitleDisposable;
         if (subtitleTask != null) {
-            t6.a_2.c(subtitleTask);
+            DisposableHelper.dispose(subtitleTask);
             subtitleDisposable = null;
         }
 
         releasePlayer();
         // The saved progress is read back into the movie, shown as a formatted time, written to
         // history, and the result bundle is handed on.
-        p6.b_2 observable = VodTagHelper.getInstance().scanPlayUrl(movie).i(new s6.d_2() {
+        Observable observable = VodTagHelper.getInstance().scanPlayUrl(movie).flatMap(new Function() {
             @Override
             public final Object apply(Object o1) {
                 VODPlayUrl playUrl = (VODPlayUrl) o1;
                 movie.setPlayProgress(playUrl.getPlayProgress());
                 movie.setExDesc(TimeFormatter.formatDuration(playUrl.getPlayProgress() / 1000));
-                p6.b_2 saved = VodTagHelper.getInstance().saveHistory(g(), movie);
-                return new w6.k_2<>(saved, new HistoryBundleMapper(MovieDetailsFragment.this));
+                Observable saved = VodTagHelper.getInstance().saveHistory(getContext(), movie);
+                return saved.map(new HistoryBundleMapper(new DetailsListener(MovieDetailsFragment.this)));
             }
         });
 
         // hand the favorite/history result back to the caller
-        s6.c_2 onResult = new s6.c_2() {
+        Consumer onResult = new Consumer() {
             @Override
             public final void accept(Object o1) {
                 Bundle bundle = (Bundle) o1;
                 Fragment fragment = MovieDetailsFragment.this;
                 // Delivery happens only while this fragment is still attached.
-                if (fragment.u_3 != null && fragment.m) {
-                    fragment.k();
-                    FragmentManager manager = MovieDetailsFragment.this.k();
-                    FragmentManager.k_2 listener = manager.k.get("KEY_CALLBACK_FAV_HISTORY");
-                    if (listener != null) {
-                        Lifecycle.State state = Lifecycle.State.STARTED;
-                        // A listener under KEY_CALLBACK_FAV_HISTORY that is at least STARTED gets
-                        // the bundle now. Otherwise the bundle is put under the same key instead.
-                        if (((androidx.lifecycle.l_2) listener.a).b.isAtLeast(state)) {
-                            listener.a("KEY_CALLBACK_FAV_HISTORY", bundle);
-                            return;
-                        }
-                    }
-                    manager.j.put("KEY_CALLBACK_FAV_HISTORY", bundle);
+                if (fragment.isAdded()) {
+                    fragment.getParentFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
                 }
             }
         };
-        s6.c_2 onError = new s6.c_2() {
+        Consumer onError = new Consumer() {
             @Override
             public final void accept(Object o1) {
             }
         };
-        observable.e(new v6.d_2<>(onResult, onError, u6.a_2.c));
+        observable.subscribe(new LambdaObserver<>(onResult, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
-    @Override
     public final void onPlayerResumed() {
         UsrInfo.Ins().tokenExpired();
         if (AppConfig.getInstance().isReady() && !UsrInfo.Ins().tokenExpired()) {
             IjkVideoView view = videoView;
             if (view != null) {
-                Map<String, String> headers = AppConfig.getInstance().getHeaders(g(), false);
+                Map<String, String> headers = AppConfig.getInstance().getHeaders(getContext(), false);
                 view.headers = headers;
                 IMediaPlayer player = view.mediaPlayer;
                 // A live player takes the headers directly and the view's copy is cleared. Without
@@ -1516,10 +1517,10 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      * Adds one focusable cast chip. Empty tags, or no context or cast row, add nothing.
      */
     public final void addCastChip(String tag, boolean director, int marginH, int marginV, int paddingH, int paddingV) {
-        if (!TextUtils.isEmpty(tag) && g() != null && castFlow != null) {
-            TextView tt = new TextView(g());
+        if (!TextUtils.isEmpty(tag) && getContext() != null && castFlow != null) {
+            TextView tt = new TextView(getContext());
             tt.setText(tag);
-            tt.setTextColor(p().getColorStateList(R.color.lean_vod_play_text_color_selector));
+            tt.setTextColor(getResources().getColorStateList(R.color.lean_vod_play_text_color_selector));
             tt.setTypeface(Typeface.DEFAULT_BOLD);
             tt.setTextSize(TypedValue.COMPLEX_UNIT_PT, 16.0F);
             tt.setSingleLine(true);
@@ -1613,7 +1614,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         if (pageIndex != vodPlay.currentPageIndex) {
                             int start = pageIndex * pageSize;
                             int end = Math.min(pageSize + start, vodPlay.playUrls.size());
-                            vodPlay.episodeAdapter.f();
+                            vodPlay.episodeAdapter.clear();
                             vodPlay.episodeAdapter.addAll(0, vodPlay.playUrls.subList(start, end));
                             vodPlay.currentPageIndex = pageIndex;
                         }
@@ -1621,14 +1622,14 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         vodPlay.refreshEpisodeSelection();
                         vodPlay.pagingPresenter.selectPosition(vodPlay.pagingGrid, pageIndex);
                         vodPlay.channelPresenter.selectPosition(vodPlay.channelGrid, remainder);
-                        vodPlay.channelGrid.post(new HandlerRunnable(this, remainder, 0));
+                        vodPlay.channelGrid.post(new FocusTask(this, remainder, 0));
                     }
                     break;
                 case 3:
                     // The toast is shown at most once per start, because the flag is cleared
                     // either way.
                     if (vodPlay.resumeFromProgress && vodPlay.playerPrepared) {
-                        Toast.makeText(vodPlay.g(), vodPlay.s(R.string.prompt_c), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(vodPlay.getContext(), vodPlay.getString(R.string.prompt_c), Toast.LENGTH_SHORT).show();
                     }
 
                     vodPlay.resumeFromProgress = false;
@@ -1643,7 +1644,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     if (vodPlay.playerPrepared) {
                         vodPlay.controlPanel.setVisibility(View.VISIBLE);
                         int selectPos = msg.arg1;
-                        vodPlay.seekBar.post(new HandlerRunnable(this, selectPos, 1));
+                        vodPlay.seekBar.post(new FocusTask(this, selectPos, 1));
                         // The bar hides itself 10 s after showing, and the per-second refresh
                         // starts now.
                         Utils.sendMsg(this, 4, 10000L);
@@ -1705,7 +1706,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     if (vodPlay.settingPanel.getVisibility() != View.VISIBLE) {
                         // The subtitle option is offered only when the detail reports subtitles.
                         vodPlay.subtitlePanel.setVisibility(vodPlay.detail.isHaveSub() ? View.VISIBLE : View.GONE);
-                        vodPlay.audioPanel.setVisibility(vodPlay.audioRowAdapter.b() > 0 ? View.VISIBLE : View.GONE);
+                        vodPlay.audioPanel.setVisibility(vodPlay.audioRowAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                         vodPlay.settingPanel.setVisibility(View.VISIBLE);
                         vodPlay.settingPanel.post(new UiTask(this, 16));
                     }
@@ -1806,7 +1807,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         // handling.
                         if (now - vodPlay.lastBackPressTime >= 2000L) {
                             vodPlay.lastBackPressTime = now;
-                            AppMain.showToast(vodPlay.g(), R.layout.movies_details_page_exit_tips_layout,
+                            AppMain.showToast(vodPlay.getContext(), R.layout.movies_details_page_exit_tips_layout,
                                     Gravity.BOTTOM, 0, AppUtils.dpToPx(30.0F), 0);
                             return true;
                         }
@@ -1903,12 +1904,12 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 vodPlay.favorited = !vodPlay.favorited;
                 vodPlay.collectImage.setImageResource(vodPlay.favorited ? R.drawable.id_collect
                         : R.drawable.lean_vod_play_collect_src);
-                Context context = fragment.g();
+                Context context = fragment.getContext();
                 VodMovie vod = fragment.movie;
                 boolean add = fragment.favorited;
                 FavoriteToggleSource source = new FavoriteToggleSource(add, vod, context);
-                w6.b_2 observable = new w6.b_2<>(source);
-                s6.d_2 mapper = new s6.d_2() {
+                Observable observable = Observable.create(source);
+                Function mapper = new Function() {
                     @Override
                     public final Object apply(Object o1) {
                         VodMovie favorite = (VodMovie) o1;
@@ -1921,12 +1922,12 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         return favorite;
                     }
                 };
-                new w6.k_2<>(observable, mapper).o(c7.a_2.c).m();
+                observable.map(mapper).subscribeOn(Schedulers.newThread()).subscribe();
             } else if (R.id.full == id) {
                 View panel = fragment.infoPanel;
                 panel.setVisibility(panel.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
             } else if (R.id.back == id) {
-                AppUtils.sendAction(fragment.g(), "action.op.back");
+                AppUtils.sendAction(fragment.getContext(), "action.op.back");
             } else if (R.id.pause == id) {
                 fragment.togglePlayPause();
             } else if (R.id.previous == id) {
@@ -1943,7 +1944,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 fragment.settingPanel.setTag(fragment.speedGrid);
                 fragment.optionLayout.setTag(v);
                 fragment.optionLayout.setVisibility(View.GONE);
-                Resources res = fragment.p();
+                Resources res = fragment.getResources();
                 CharSequence option = fragment.optionNameText.getText();
                 String speed = res.getString(R.string.speed);
                 fragment.optionNameText.setText(res.getString(R.string.movie_details_page_set_title_fmt, option, speed));
@@ -1954,7 +1955,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 fragment.settingPanel.setTag(fragment.decodeGrid);
                 fragment.optionLayout.setTag(v);
                 fragment.optionLayout.setVisibility(View.GONE);
-                Resources res = fragment.p();
+                Resources res = fragment.getResources();
                 CharSequence option = fragment.optionNameText.getText();
                 String decode = res.getString(R.string.decode);
                 fragment.optionNameText.setText(res.getString(R.string.movie_details_page_set_title_fmt, option, decode));
@@ -1965,7 +1966,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 fragment.settingPanel.setTag(fragment.aspectRatioGrid);
                 fragment.optionLayout.setTag(v);
                 fragment.optionLayout.setVisibility(View.GONE);
-                Resources res = fragment.p();
+                Resources res = fragment.getResources();
                 CharSequence option = fragment.optionNameText.getText();
                 String aspect = res.getString(R.string.aspect_ratio);
                 fragment.optionNameText.setText(res.getString(R.string.movie_details_page_set_title_fmt, option, aspect));
@@ -1976,7 +1977,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 fragment.settingPanel.setTag(fragment.subtitleGrid);
                 fragment.optionLayout.setTag(v);
                 fragment.optionLayout.setVisibility(View.GONE);
-                Resources res = fragment.p();
+                Resources res = fragment.getResources();
                 CharSequence option = fragment.optionNameText.getText();
                 String subtitle = res.getString(R.string.set_subtitle);
                 fragment.optionNameText.setText(res.getString(R.string.movie_details_page_set_title_fmt, option, subtitle));
@@ -1987,7 +1988,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 fragment.settingPanel.setTag(fragment.audioGrid);
                 fragment.optionLayout.setTag(v);
                 fragment.optionLayout.setVisibility(View.GONE);
-                Resources res = fragment.p();
+                Resources res = fragment.getResources();
                 CharSequence option = fragment.optionNameText.getText();
                 String audio = res.getString(R.string.set_audio);
                 fragment.optionNameText.setText(res.getString(R.string.movie_details_page_set_title_fmt, option, audio));
@@ -2012,15 +2013,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 if (from != position) {
                     // The old row gets status 2 and the new row status 0, and both are rebound.
                     // Each index is used only when it lies within subtitleAdapter.
-                    if (from < vodPlay.subtitleAdapter.c()) {
+                    if (from < vodPlay.subtitleAdapter.size()) {
                         ((DetailsRvItem) vodPlay.subtitleAdapter.get(vodPlay.subtitleIndex)).setStatus(2);
-                        vodPlay.subtitleRowAdapter.f(vodPlay.subtitleIndex);
+                        vodPlay.subtitleRowAdapter.notifyItemChanged(vodPlay.subtitleIndex);
                     }
 
-                    if (position < vodPlay.subtitleAdapter.c()) {
+                    if (position < vodPlay.subtitleAdapter.size()) {
                         DetailsRvItem item = (DetailsRvItem) vodPlay.subtitleAdapter.get(position);
                         item.setStatus(0);
-                        vodPlay.subtitleRowAdapter.f(position);
+                        vodPlay.subtitleRowAdapter.notifyItemChanged(position);
                         vodPlay.subtitleIndex = position;
                         String subtitle = item.getVal();
                         SubtitlePrefs.getInstance().setSubtitle(vodPlay.movie.getVodId(), subtitle);
@@ -2071,15 +2072,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             if (vodPlay != null) {
                 int from = vodPlay.audioIndex;
                 if (from != position) {
-                    if (from < vodPlay.audioAdapter.c()) {
+                    if (from < vodPlay.audioAdapter.size()) {
                         ((DetailsRvItem) vodPlay.audioAdapter.get(vodPlay.audioIndex)).setStatus(2);
-                        vodPlay.audioRowAdapter.f(vodPlay.audioIndex);
+                        vodPlay.audioRowAdapter.notifyItemChanged(vodPlay.audioIndex);
                     }
 
-                    if (position < vodPlay.audioAdapter.c()) {
+                    if (position < vodPlay.audioAdapter.size()) {
                         DetailsRvItem item = (DetailsRvItem) vodPlay.audioAdapter.get(position);
                         item.setStatus(0);
-                        vodPlay.audioRowAdapter.f(position);
+                        vodPlay.audioRowAdapter.notifyItemChanged(position);
                         IjkVideoView view = vodPlay.videoView;
                         // item values are audio track indexes. A non-numeric value throws
                         // NumberFormatException.
@@ -2121,15 +2122,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             if (vodPlay != null) {
                 int from = vodPlay.aspectIndex;
                 if (from != position) {
-                    if (from < vodPlay.aspectAdapter.c()) {
+                    if (from < vodPlay.aspectAdapter.size()) {
                         ((DetailsRvItem) vodPlay.aspectAdapter.get(vodPlay.aspectIndex)).setStatus(2);
-                        vodPlay.aspectRowAdapter.f(vodPlay.aspectIndex);
+                        vodPlay.aspectRowAdapter.notifyItemChanged(vodPlay.aspectIndex);
                     }
 
-                    if (position < vodPlay.aspectAdapter.c()) {
+                    if (position < vodPlay.aspectAdapter.size()) {
                         DetailsRvItem item = (DetailsRvItem) vodPlay.aspectAdapter.get(position);
                         item.setStatus(0);
-                        vodPlay.aspectRowAdapter.f(position);
+                        vodPlay.aspectRowAdapter.notifyItemChanged(position);
                         IjkVideoView view = vodPlay.videoView;
                         int ratio = Integer.parseInt(item.getVal());
                         // The ratio is saved to preferences and applied to the renderer only when
@@ -2177,15 +2178,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             if (vodPlay != null) {
                 int from = vodPlay.decodeIndex;
                 if (from != position) {
-                    if (from < vodPlay.decodeAdapter.c()) {
+                    if (from < vodPlay.decodeAdapter.size()) {
                         ((DetailsRvItem) vodPlay.decodeAdapter.get(vodPlay.decodeIndex)).setStatus(2);
-                        vodPlay.decodeRowAdapter.f(vodPlay.decodeIndex);
+                        vodPlay.decodeRowAdapter.notifyItemChanged(vodPlay.decodeIndex);
                     }
 
-                    if (position < vodPlay.decodeAdapter.c()) {
+                    if (position < vodPlay.decodeAdapter.size()) {
                         DetailsRvItem item = (DetailsRvItem) vodPlay.decodeAdapter.get(position);
                         item.setStatus(0);
-                        vodPlay.decodeRowAdapter.f(position);
+                        vodPlay.decodeRowAdapter.notifyItemChanged(position);
                         IjkVideoView view = vodPlay.videoView;
                         // Boolean.parseBoolean reads anything but "true", in any case, as false.
                         boolean useMediaCodec = Boolean.parseBoolean(item.getVal());
@@ -2234,15 +2235,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             if (vodPlay != null) {
                 int from = vodPlay.speedIndex;
                 if (from != position) {
-                    if (from < vodPlay.speedAdapter.c()) {
+                    if (from < vodPlay.speedAdapter.size()) {
                         ((DetailsRvItem) vodPlay.speedAdapter.get(vodPlay.speedIndex)).setStatus(2);
-                        vodPlay.speedRowAdapter.f(vodPlay.speedIndex);
+                        vodPlay.speedRowAdapter.notifyItemChanged(vodPlay.speedIndex);
                     }
 
-                    if (position < vodPlay.speedAdapter.c()) {
+                    if (position < vodPlay.speedAdapter.size()) {
                         DetailsRvItem item = (DetailsRvItem) vodPlay.speedAdapter.get(position);
                         item.setStatus(0);
-                        vodPlay.speedRowAdapter.f(position);
+                        vodPlay.speedRowAdapter.notifyItemChanged(position);
                         // item values are playback speeds as float text.
                         vodPlay.videoView.setSpeed(Float.parseFloat(item.getVal()));
                     }
@@ -2296,7 +2297,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             }
 
             resetInfoTimer(vodPlay);
-            int count = vodPlay.episodeAdapter.c();
+            int count = vodPlay.episodeAdapter.size();
             int page = vodPlay.pagingGrid.getSelectedPosition();
             int spanCount;
             if (!vodPlay.movie.getTypeId().equals("4") && !vodPlay.movie.getTypeId().equals("5")
@@ -2348,7 +2349,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         // third press starts the 2 s window again.
                         long now = System.currentTimeMillis();
                         if (now - lastKeyTime < 2000L) {
-                            vodPlay.channelPresenter.selectPosition(vodPlay.channelGrid, adapter.b() - 1);
+                            vodPlay.channelPresenter.selectPosition(vodPlay.channelGrid, adapter.getItemCount() - 1);
                             lastKeyTime = 0L;
                             return;
                         }
@@ -2365,7 +2366,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     }
 
                     // second press within 2s on the last item wraps to the first one
-                    if (position == adapter.b() - 1) {
+                    if (position == adapter.getItemCount() - 1) {
                         long now = System.currentTimeMillis();
                         if (now - lastKeyTime < 2000L) {
                             vodPlay.channelPresenter.selectPosition(vodPlay.channelGrid, 0);
@@ -2417,7 +2418,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
                     // A second right press within 2 s on the last page wraps to the first. The
                     // first press only shows the tip.
-                    if (position == adapter.b() - 1) {
+                    if (position == adapter.getItemCount() - 1) {
                         long now = System.currentTimeMillis();
                         if (now - lastKeyTime < 2000L) {
                             vodPlay.pagingPresenter.selectPosition(vodPlay.pagingGrid, 0);
@@ -2439,7 +2440,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 if (position == 0) {
                     long now = System.currentTimeMillis();
                     if (now - lastKeyTime < 2000L) {
-                        vodPlay.pagingPresenter.selectPosition(vodPlay.pagingGrid, adapter.b() - 1);
+                        vodPlay.pagingPresenter.selectPosition(vodPlay.pagingGrid, adapter.getItemCount() - 1);
                         lastKeyTime = 0L;
                         return;
                     }
@@ -2470,7 +2471,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 // With 35 episodes at 20 per page, page 1 shows episodes 20 to 34.
                 int start = position * pageSize;
                 int end = Math.min(pageSize + start, vodPlay.playUrls.size());
-                vodPlay.episodeAdapter.f();
+                vodPlay.episodeAdapter.clear();
                 vodPlay.episodeAdapter.addAll(0, vodPlay.playUrls.subList(start, end));
                 vodPlay.currentPageIndex = position;
             }
@@ -2508,8 +2509,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             // page is left. Otherwise the next episode plays.
             if (isLastEpisode(vodPlay)) {
                 vodPlay.movie.setPlayPos(0);
-                VodTagHelper.getInstance().saveHistory(vodPlay.g(), vodPlay.movie).o(c7.a_2.c).m();
-                AppUtils.sendAction(vodPlay.g(), "action.op.back");
+                VodTagHelper.getInstance().saveHistory(vodPlay.getContext(), vodPlay.movie).subscribeOn(Schedulers.newThread()).subscribe();
+                AppUtils.sendAction(vodPlay.getContext(), "action.op.back");
                 return;
             }
 
@@ -2642,6 +2643,50 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             if (vodPlay.infoPanel.getVisibility() != View.VISIBLE) {
                 Utils.sendMsg(vodPlay.playbackHandler, 3);
             }
+        }
+    }
+
+    /*
+     * Names the page's other callers use: MainActivity's back handling (addCastChip, the settings
+     * panel; onPlayerResumed, its title), OptionsLoader (selectEpisode, the subtitle view), UiTask
+     * 16 (setPlayPauseText, the first settings option), RowRefreshTask (pagingAdapter) and
+     * HistoryBundleMapper (DetailsListener).
+     */
+    public RelativeLayout addCastChip;
+    public TextView onPlayerResumed;
+    public SimpleSubtitleView selectEpisode;
+    public RelativeLayout setPlayPauseText;
+    public PagingPresenter pagingAdapter;
+    /** Set once the page has been stopped, so the next start shows the panel and reloads. */
+    public boolean restarted;
+
+    public static void applySubtitle(MovieDetailsFragment fragment) {
+        loadSubtitle(fragment);
+    }
+
+    /** Leaving or covering the page saves the progress and history and lets the player go. */
+    @Override
+    public final void onStopped() {
+        restarted = true;
+        onPageDestroy();
+    }
+
+    @Override
+    public final void onViewDestroyed() {
+        onViewRelease();
+    }
+
+    /** A new token: the player gets the new headers. */
+    @Override
+    public final void onSetup() {
+        onPlayerResumed();
+    }
+
+    public static final class DetailsListener {
+        public final MovieDetailsFragment fragment;
+
+        public DetailsListener(MovieDetailsFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

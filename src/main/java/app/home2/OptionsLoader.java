@@ -14,6 +14,8 @@ import app.util.BitmapUtils;
 import app.prefs.SubtitlePrefs;
 import app.subtitle.SubtitleInfo;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +23,16 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 import tv.danmaku.ijk.media.player.misc.IjkMediaFormat;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Builds the details page selectors for speed, decoding, aspect ratio, subtitles and audio tracks,
  * then passes Boolean.TRUE to the emitter. As a consumer, it shows the episode selector with a
  * loaded subtitle.
  */
-public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo> {
+public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Consumer<SubtitleInfo> {
     public final MovieDetailsFragment owner;
 
     public OptionsLoader(MovieDetailsFragment owner) {
@@ -43,9 +49,9 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
     }
 
     @Override
-    public void subscribe(p6.c_2<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         // 依次初始化各个选项的适配器和数据
-        Resources resources = owner.p();
+        Resources resources = owner.getResources();
         // 1. 初始化速度设置数据
         String defaultSpeedKey = resources.getString(R.string.movie_details_page_default_speed_key);
         String[] speedKeys = resources.getStringArray(R.array.movie_details_page_speed_key_arr);
@@ -64,8 +70,8 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
             }
         }
         speeds.get(owner.speedIndex).setStatus(0);
-        owner.speedAdapter = new androidx.leanback.widget.a_2(owner.speedSelector);
-        owner.speedAdapter.e(0, speeds);
+        owner.speedAdapter = new ArrayObjectAdapter(owner.speedSelector);
+        owner.speedAdapter.addAll(0, speeds);
         // 2. 初始化解码设置
         String[] decodeKeys = resources.getStringArray(R.array.movie_details_page_dec_key_arr);
         String[] decodeVals = resources.getStringArray(R.array.movie_details_page_dec_val_arr);
@@ -78,8 +84,8 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
         // least two entries.
         owner.decodeIndex = owner.playerSettings.isUsingMediaCodec() ? 0 : 1;
         decodes.get(owner.decodeIndex).setStatus(0);
-        owner.decodeAdapter = new androidx.leanback.widget.a_2(owner.decodeSelector);
-        owner.decodeAdapter.e(0, decodes);
+        owner.decodeAdapter = new ArrayObjectAdapter(owner.decodeSelector);
+        owner.decodeAdapter.addAll(0, decodes);
         // 4. 高宽比选项
         String[] aspectKeys = resources.getStringArray(R.array.movie_details_page_aspect_ratio_key_arr);
         // Fixed ratio values pair with aspectKeys by index, so aspectKeys may hold at most four
@@ -102,13 +108,13 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
             ratios.add(new DetailsRvItem(aspectKeys[i], key, 1, null));
         }
         ratios.get(owner.aspectIndex).setStatus(0);
-        owner.aspectAdapter = new androidx.leanback.widget.a_2(owner.aspectSelector);
-        owner.aspectAdapter.e(0, ratios);
+        owner.aspectAdapter = new ArrayObjectAdapter(owner.aspectSelector);
+        owner.aspectAdapter.addAll(0, ratios);
         // 5. 字幕选项
-        owner.subtitleAdapter = new androidx.leanback.widget.a_2(owner.subtitleSelector);
+        owner.subtitleAdapter = new ArrayObjectAdapter(owner.subtitleSelector);
         VODDetail detail = owner.detail;
         if (null != detail && detail.isHaveSub()) {
-            String subKey = owner.movie.getVodId();
+            String subKey = String.valueOf(owner.movie.getVodId());
             String selected = SubtitlePrefs.getInstance().getSubtitle(subKey);
             if (TextUtils.isEmpty(selected)) {
                 selected = VodUtils.getSysLanguage(null);
@@ -148,7 +154,7 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
             if (owner.subtitleIndex > 0) {
                 MovieDetailsFragment.applySubtitle(owner);
             }
-            owner.subtitleAdapter.e(0, subs);
+            owner.subtitleAdapter.addAll(0, subs);
         }
         // 6. 声道信息
         ITrackInfo[] trackInfo = owner.videoView.getTrackInfo();
@@ -166,13 +172,13 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
                     if (selectedAudioTrack == index) {
                         owner.audioIndex = audios.size();
                     }
-                    audios.add(new DetailsRvItem(owner.t(R.string.audio_track_fmt, audios.size() + 1),
+                    audios.add(new DetailsRvItem(owner.getString(R.string.audio_track_fmt, audios.size() + 1),
                             String.valueOf(index),
                             1, null));
                 }
             }
         }
-        owner.audioAdapter = new androidx.leanback.widget.a_2(owner.audioSelector);
+        owner.audioAdapter = new ArrayObjectAdapter(owner.audioSelector);
         // A single audio track offers no choice, so the list is emptied.
         if (audios.size() <= 1) {
             audios.clear();
@@ -181,11 +187,11 @@ public final class OptionsLoader implements p6.d_2<Boolean>, s6.c_2<SubtitleInfo
         if (owner.audioIndex < audios.size()) {
             audios.get(owner.audioIndex).setStatus(0);
         }
-        owner.audioAdapter.e(0, audios);
-        w6.b_2.a_2 resultEmitter = (w6.b_2.a_2) emitter;
-        if (!resultEmitter.b()) {
-            resultEmitter.f(Boolean.TRUE);
-            resultEmitter.c();
+        owner.audioAdapter.addAll(0, audios);
+        ObservableEmitter<Boolean> resultEmitter = emitter;
+        if (!resultEmitter.isDisposed()) {
+            resultEmitter.onNext(Boolean.TRUE);
+            resultEmitter.onComplete();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.home2;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class RefreshConsumer implements Consumer<Boolean> {
     public final MovieDetailsFragment fragment;
@@ -14,11 +14,11 @@ public final class RefreshConsumer implements Consumer<Boolean> {
      */
     @Override
     public final void accept(Boolean playing) {
-        fragment.sourceBridge.setAdapter(fragment.sourceItems);
-        fragment.episodeBridge.setAdapter(fragment.episodeItems);
+        fragment.speedRowAdapter.setAdapter(fragment.speedAdapter);
+        fragment.decodeRowAdapter.setAdapter(fragment.decodeAdapter);
 
-        fragment.actorBridge.setAdapter(fragment.actorItems);
-        fragment.tagBridge.setAdapter(fragment.tagItems);
-        fragment.relatedBridge.setAdapter(fragment.relatedItems);
+        fragment.aspectRowAdapter.setAdapter(fragment.aspectAdapter);
+        fragment.audioRowAdapter.setAdapter(fragment.audioAdapter);
+        fragment.subtitleRowAdapter.setAdapter(fragment.subtitleAdapter);
     }
 }

@@ -15,9 +15,9 @@ import app.home.PagingPresenter;
  */
 public final class RowRefreshTask implements Runnable {
     public final int mode;
-    public final GridFragment owner;
+    public final MovieDetailsFragment owner;
 
-    public RowRefreshTask(GridFragment owner, int mode) {
+    public RowRefreshTask(MovieDetailsFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -47,21 +47,21 @@ public final class RowRefreshTask implements Runnable {
                     for (int i = 0; i < grid.getChildCount(); i++) {
                         RecyclerView.ViewHolder childHolder = grid.getChildViewHolder(grid.getChildAt(i));
                         if (childHolder instanceof ItemBridgeAdapter.ViewHolder) {
-                            Presenter.ViewHolder holder = ((ItemBridgeAdapter.ViewHolder) childHolder).b;
-                            if (holder instanceof PagingPresenter.ItemViewHolder) {
-                                PagingPresenter.ItemViewHolder item = (PagingPresenter.ItemViewHolder) holder;
+                            Presenter.ViewHolder holder = ((ItemBridgeAdapter.ViewHolder) childHolder).getViewHolder();
+                            if (holder instanceof PagingPresenter.PagingViewHolder) {
+                                PagingPresenter.PagingViewHolder item = (PagingPresenter.PagingViewHolder) holder;
                                 // A detached view has a null parent, and a parent that is not a
                                 // RecyclerView fails the cast. Either throws, and the catch hides
                                 // the mark.
                                 try {
                                     boolean selected = ((RecyclerView) item.view.getParent())
                                             .getChildAdapterPosition(item.view) == presenter.selectedPosition;
-                                    View indicator = item.selectedIndicator;
+                                    View indicator = item.playingIndicator;
                                     if (indicator != null) {
                                         indicator.setVisibility(selected ? View.VISIBLE : View.GONE);
                                     }
                                 } catch (Exception e) {
-                                    View indicator = item.selectedIndicator;
+                                    View indicator = item.playingIndicator;
                                     if (indicator != null) {
                                         indicator.setVisibility(View.GONE);
                                     }

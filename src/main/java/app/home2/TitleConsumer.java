@@ -1,8 +1,8 @@
 package app.home2;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class TitleConsumer implements Consumer<StringBuilder> {
+public final class TitleConsumer implements Consumer<CharSequence> {
     public final MovieDetailsFragment fragment;
 
     public TitleConsumer(MovieDetailsFragment fr) {
@@ -10,7 +10,7 @@ public final class TitleConsumer implements Consumer<StringBuilder> {
     }
 
     @Override
-    public final void accept(StringBuilder input) {
+    public final void accept(CharSequence input) {
         // Shows the given text in the speed label.
         fragment.speedText.setText(input);
     }

@@ -15,4 +15,21 @@ public final class SubtitlePrefs {
         if (instance == null) instance = new SubtitlePrefs();
         return instance;
     }
+
+    /** The language chosen for the title, or null (none chosen, or no prefs). */
+    public String getSubtitle(String vodId) {
+        return prefs == null ? null : prefs.getString(vodId, null);
+    }
+
+    public String getSubtitle(int vodId) {
+        return getSubtitle(String.valueOf(vodId));
+    }
+
+    public void saveSubtitle(String vodId, String lang) {
+        if (prefs != null) prefs.edit().putString(vodId, lang).apply();
+    }
+
+    public void setSubtitle(int vodId, String lang) {
+        saveSubtitle(String.valueOf(vodId), lang);
+    }
 }

@@ -10,15 +10,15 @@ import com.linklib.utils.Utils;
 import com.prinolix.db.datas.VodKind;
 
 //import app.home.KindPresenter; // until HomePageEx joins
-//import app.home.PagingPresenter; // until MovieDetailsFragment joins
-//import app.home.SelectorPresenter; // until MovieDetailsFragment joins
+import app.home.PagingPresenter;
+import app.home.SelectorPresenter;
 
 //import app.home2.AdapterConsumer; // until MoviesFragment joins
 //import app.home2.FavHistoryFragment; // until FavHistoryFragment joins
 //import app.home2.HomePageEx; // until HomePageEx joins
 //import app.home2.ListResultConsumer2; // until MoviesFragment joins
 //import app.home2.MoviesFragment; // until MoviesFragment joins
-//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
+import app.home2.MovieDetailsFragment;
 //import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
 //import app.home2.SearchFragment; // until SearchFragment joins
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
@@ -127,17 +127,17 @@ public final class UiTask implements Runnable {
                 return;
 
             case 11:
-                //PagingPresenter.PagingViewHolder pagingHolder = (PagingPresenter.PagingViewHolder) this.target; // until MovieDetailsFragment joins
-                //if(pagingHolder!=null){ // until MovieDetailsFragment joins
-                    //pagingHolder.view.requestFocus(); // until MovieDetailsFragment joins
-                //} // until MovieDetailsFragment joins
+                PagingPresenter.PagingViewHolder pagingHolder = (PagingPresenter.PagingViewHolder) this.target;
+                if(pagingHolder!=null){
+                    pagingHolder.view.requestFocus();
+                }
                 return;
 
             case 12:
-                //SelectorPresenter.SelectorViewHolder selectorHolder = (SelectorPresenter.SelectorViewHolder) this.target; // until MovieDetailsFragment joins
-                //if(selectorHolder!=null){ // until MovieDetailsFragment joins
-                    //selectorHolder.view.requestFocus(); // until MovieDetailsFragment joins
-                //} // until MovieDetailsFragment joins
+                SelectorPresenter.SelectorViewHolder selectorHolder = (SelectorPresenter.SelectorViewHolder) this.target;
+                if(selectorHolder!=null){
+                    selectorHolder.view.requestFocus();
+                }
                 return;
 
             // Cases 13, 16, 20, 21 and 22 need their stored focus view set; a null one throws
@@ -162,9 +162,9 @@ public final class UiTask implements Runnable {
                 return;
 
             case 16:
-                //MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target; // until MovieDetailsFragment joins
-                //MovieDetailsFragment fragment2 = clickHandler.fragment; // until MovieDetailsFragment joins
-                //fragment2.setPlayPauseText.requestFocus(); // until MovieDetailsFragment joins
+                MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
+                MovieDetailsFragment fragment2 = clickHandler.fragment;
+                fragment2.setPlayPauseText.requestFocus();
                 return;
 
             case 17:

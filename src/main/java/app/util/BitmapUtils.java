@@ -12,6 +12,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prinolix.db.datas.VodMovie;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 import java.util.Collections;
 
 /**
@@ -56,5 +59,14 @@ public final class BitmapUtils {
 
     public static Parcelable toParcelable(VodMovie movie) {
         return movie;
+    }
+
+    /** The ijkplayer behind a player, or null when it is none. */
+    public static IjkMediaPlayer getPlayer(IMediaPlayer player) {
+        return player instanceof IjkMediaPlayer ? (IjkMediaPlayer) player : null;
+    }
+
+    public static IjkMediaPlayer toIjkPlayer(IMediaPlayer player) {
+        return getPlayer(player);
     }
 }

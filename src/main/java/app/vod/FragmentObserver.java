@@ -33,4 +33,9 @@ public final class FragmentObserver {
     public synchronized LifecycleFragment getTopFragment() {
         return fragments == null || fragments.isEmpty() ? null : (LifecycleFragment) fragments.get(fragments.size() - 1);
     }
+
+    /** Forgets a fragment whose view is gone. */
+    public synchronized void unregister(LifecycleFragment fragment) {
+        if (fragments != null) fragments.remove(fragment);
+    }
 }

@@ -12,6 +12,7 @@ public final class VodPrefs {
     public VodPrefs(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("vod_pref", Context.MODE_PRIVATE);
+        preferences = prefs;
     }
 
 
@@ -41,5 +42,12 @@ public final class VodPrefs {
     public final void setMediaCodecAutoRotate(boolean isOn) {
         String key = context.getString(R.string.pref_key_using_media_codec_auto_rotate);
         prefs.edit().putBoolean(key, isOn).apply();
+    }
+
+    /** prefs, under the name the player page uses. */
+    public SharedPreferences preferences;
+
+    public final void setUsingMediaCodecAutoRotate(boolean isOn) {
+        setMediaCodecAutoRotate(isOn);
     }
 }

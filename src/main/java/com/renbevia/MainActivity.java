@@ -44,8 +44,8 @@ import home.HomeLoadTask;
 import home.HomePreloadTask;
 //import app.home2.HomeSimpleFragment; // until HomeSimpleFragment joins
 import app.home2.LoginFragment;
-//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
-//import app.home2.RowRefreshTask; // until RowRefreshTask joins
+import app.home2.MovieDetailsFragment;
+import app.home2.RowRefreshTask;
 //import app.home2.SearchFragment; // until SearchFragment joins
 import init.ActivityInitTask;
 import loader.SubtitleLoader;
@@ -429,39 +429,39 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			// Back on the login screen destroys the activity and still falls through to super.
 			if ( topFragment instanceof LoginFragment ) {
 			execDestroy();
-		//} else if ( topFragment instanceof MovieDetailsFragment ) { // until MovieDetailsFragment joins
-			//handled = true; // until MovieDetailsFragment joins
-			//MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment; // until MovieDetailsFragment joins
-			//final View c = vFragment.addCastChip; // until MovieDetailsFragment joins
-			//final View i = vFragment.infoPanel; // until MovieDetailsFragment joins
-			//final View p = vFragment.controlPanel; // until MovieDetailsFragment joins
-			//// Panels are checked in order info, control, cast chip; only the first visible one // until MovieDetailsFragment joins
-			//// reacts to back. // until MovieDetailsFragment joins
-			//if ( i.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
-				//Utils.sendMsg(vFragment.playbackHandler, 0); // until MovieDetailsFragment joins
-			//} else if ( p.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
-				//Utils.removeMsg(vFragment.playbackHandler, 5); // until MovieDetailsFragment joins
-				//Utils.sendMsg(vFragment.playbackHandler, 4); // until MovieDetailsFragment joins
-			//} else if ( c.getVisibility() == View.VISIBLE ) { // until MovieDetailsFragment joins
-				//// With options hidden, back restores them and hides the view stored in the chip's // until MovieDetailsFragment joins
-				//// tag, clearing that tag. // until MovieDetailsFragment joins
-				//if ( vFragment.optionLayout.getVisibility() == View.GONE ) { // until MovieDetailsFragment joins
-					//View vTag = (View) c.getTag(); // until MovieDetailsFragment joins
-					//c.setTag(null); // until MovieDetailsFragment joins
-					//if ( vTag != null ) { // until MovieDetailsFragment joins
-						//vTag.setVisibility(View.GONE); // until MovieDetailsFragment joins
-					//} // until MovieDetailsFragment joins
-					//vFragment.optionLayout.setVisibility(View.VISIBLE); // until MovieDetailsFragment joins
-					//vFragment.onPlayerResumed.setText( R.string.setting ); // until MovieDetailsFragment joins
-					//vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0)); // until MovieDetailsFragment joins
-				//} else { // until MovieDetailsFragment joins
-					//Utils.sendMsg(vFragment.playbackHandler, 10); // until MovieDetailsFragment joins
-				//} // until MovieDetailsFragment joins
-			//} else { // until MovieDetailsFragment joins
-				//// No panel visible: back falls through to super. // until MovieDetailsFragment joins
-				//handled = false; // until MovieDetailsFragment joins
-			//} // until MovieDetailsFragment joins
-			//if ( handled ) return; // until MovieDetailsFragment joins
+		} else if ( topFragment instanceof MovieDetailsFragment ) {
+			handled = true;
+			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
+			final View c = vFragment.addCastChip;
+			final View i = vFragment.infoPanel;
+			final View p = vFragment.controlPanel;
+			// Panels are checked in order info, control, cast chip; only the first visible one
+			// reacts to back.
+			if ( i.getVisibility() == View.VISIBLE ) {
+				Utils.sendMsg(vFragment.playbackHandler, 0);
+			} else if ( p.getVisibility() == View.VISIBLE ) {
+				Utils.removeMsg(vFragment.playbackHandler, 5);
+				Utils.sendMsg(vFragment.playbackHandler, 4);
+			} else if ( c.getVisibility() == View.VISIBLE ) {
+				// With options hidden, back restores them and hides the view stored in the chip's
+				// tag, clearing that tag.
+				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
+					View vTag = (View) c.getTag();
+					c.setTag(null);
+					if ( vTag != null ) {
+						vTag.setVisibility(View.GONE);
+					}
+					vFragment.optionLayout.setVisibility(View.VISIBLE);
+					vFragment.onPlayerResumed.setText( R.string.setting );
+					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
+				} else {
+					Utils.sendMsg(vFragment.playbackHandler, 10);
+				}
+			} else {
+				// No panel visible: back falls through to super.
+				handled = false;
+			}
+			if ( handled ) return;
 		//} else if ( topFragment instanceof HomePageEx ) { // until HomePageEx joins
 			//// Home screens show an exit dialog instead of leaving. // until HomePageEx joins
 			//FragmentActivity fA = ((HomePageEx) topFragment).getActivity(); // until HomePageEx joins

@@ -134,4 +134,23 @@ public final class OKHttpUtils {
         }
         return null;
     }
+
+    /**
+     * GETs url with these headers into file; false (and no file) on failure.
+     */
+    public boolean download(String url, File file, Map<String, String> headers) {
+        try {
+            Request.Builder request = new Request.Builder().url(url);
+            if (headers != null) request.headers(Headers.of(headers));
+            try (ResponseBody body = open(request.build())) {
+                if (body == null) return false;
+                Files.copy(body.byteStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return true;
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            file.delete();
+            return false;
+        }
+    }
 }

@@ -72,4 +72,32 @@ public final class Utils {
             }
         });
     }
+
+    /**
+     * Sends message what, replacing one of the same what still pending; nothing without a handler.
+     */
+    public static void sendMsg(Handler handler, int what) {
+        sendMsg(handler, what, 0L);
+    }
+
+    public static void sendMsg(Handler handler, int what, long delayMs) {
+        if (handler == null) return;
+        handler.removeMessages(what);
+        handler.sendEmptyMessageDelayed(what, delayMs);
+    }
+
+    public static void removeMsg(Handler handler, int what) {
+        if (handler != null) handler.removeMessages(what);
+    }
+
+    /** Like sendMsg, with arg1. */
+    public static void sendMsgArg1(Handler handler, int arg1, int what) {
+        sendMsgArg1(handler, arg1, what, 0L);
+    }
+
+    public static void sendMsgArg1(Handler handler, int arg1, int what, long delayMs) {
+        if (handler == null) return;
+        handler.removeMessages(what);
+        handler.sendMessageDelayed(handler.obtainMessage(what, arg1, 0), delayMs);
+    }
 }

@@ -449,7 +449,12 @@ public class VodTagHelper {
                 preDownTime = curDownTime;
                 preBtTs = curBtTs;
                 emitter.onNext(speedStrBuilder.toString());
-                Thread.sleep(1000);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException disposed) {
+                    // disposing the feed interrupts its sleep: the feed ends there
+                    return;
+                }
             }
         }).subscribeOn(Schedulers.io());
     }
