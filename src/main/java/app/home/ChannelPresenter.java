@@ -18,6 +18,8 @@ import com.prinolix.db.datas.VODPlayUrl;
 
 import java.util.ArrayList;
 
+import app.ui.UiTask;
+
 /**
  * The episode buttons of the detail page: an episode's number, marked when it is the one playing
  * (selectedIndex). Clicks and key presses go to the listeners with the button's position on the
@@ -56,13 +58,13 @@ public final class ChannelPresenter extends Presenter {
         }
     }
 
-    /** Selects the button and focuses it once it is laid out. */
+    /** Selects the button and focuses it once it is laid out (after a page focused with it). */
     public void selectPosition(VerticalGridView grid, int position) {
         grid.setSelectedPosition(position);
         grid.post(() -> {
             RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
             if (holder != null) {
-                holder.itemView.requestFocus();
+                grid.post(new UiTask(holder.itemView, 14));
             }
         });
     }
