@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-//import app.home2.MovieDetailsFragment; // until MovieDetailsFragment joins
+import app.home2.MovieDetailsFragment;
 import app.home2.MoviesFragment;
 import app.search.SearchResultCard;
 import app.util.AppUtils;
@@ -28,20 +28,20 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
         // is treated as a search result card holder.
         switch (kind) {
             case 0:
-                //ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target; // until MovieDetailsFragment joins
-                //if (hasFocus) { // until MovieDetailsFragment joins
-                    //pChannelViewHolder.titleText.setSelected(true); // until MovieDetailsFragment joins
-                    //v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start(); // until MovieDetailsFragment joins
-                //} else { // until MovieDetailsFragment joins
-                    //pChannelViewHolder.titleText.setSelected(false); // until MovieDetailsFragment joins
-                    //v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start(); // until MovieDetailsFragment joins
-                //} // until MovieDetailsFragment joins
+                ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target;
+                if (hasFocus) {
+                    pChannelViewHolder.titleText.setSelected(true);
+                    v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
+                } else {
+                    pChannelViewHolder.titleText.setSelected(false);
+                    v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
+                }
                 break;
             case 1:
-                //MovieDetailsFragment pMovieDetailsFragment = (MovieDetailsFragment) target; // until MovieDetailsFragment joins
-                //if (hasFocus) { // until MovieDetailsFragment joins
-                    //pMovieDetailsFragment.scrollView.scrollTo(0, 0); // until MovieDetailsFragment joins
-                //} // until MovieDetailsFragment joins
+                MovieDetailsFragment pMovieDetailsFragment = (MovieDetailsFragment) target;
+                if (hasFocus) {
+                    pMovieDetailsFragment.scrollView.scrollTo(0, 0);
+                }
                 break;
             case 2:
                 MoviesFragment pMoviesFragment = (MoviesFragment) target;

@@ -584,8 +584,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
             VodMovie movie = (VodMovie) adapter.get(position);
             
             BaseActivity activity = (BaseActivity) fragment.getActivity();
-            //MovieDetailsFragment detailsFragment = new MovieDetailsFragment(movie); // until MovieDetailsFragment joins
-            //activity.changeFragmentAnim(detailsFragment); // until MovieDetailsFragment joins
+            MovieDetailsFragment detailsFragment = new MovieDetailsFragment(movie);
+            activity.changeFragmentAnim(detailsFragment);
         }
     }
     

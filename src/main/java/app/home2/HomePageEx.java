@@ -905,7 +905,7 @@ public class HomePageEx extends LifecycleFragment {
                     selectedMovie.addReMark(owner.currentKind.getName());
                 }
                 BaseActivity ma = (BaseActivity) owner.getActivity();
-                //ma.changeFragmentAnim(new MovieDetailsFragment(selectedMovie)); // until MovieDetailsFragment joins
+                ma.changeFragmentAnim(new MovieDetailsFragment(selectedMovie));
             } else if (val instanceof VodKind) {
                 VodKind selectedKind = (VodKind) listRow.getAdapter().get(idx);
                 BaseActivity ma = (BaseActivity) owner.getActivity();
@@ -1254,11 +1254,11 @@ public class HomePageEx extends LifecycleFragment {
                 break;
 
             case 1://History
-                //((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.historyPage()); // until FavHistoryFragment joins
+                ((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.historyPage());
                 break;
 
             case 2://Favorites
-                //((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.favoritePage()); // until FavHistoryFragment joins
+                ((BaseActivity) getActivity()).changeFragmentAnim(FavHistoryFragment.favoritePage());
                 break;
 
             case 3:

@@ -871,9 +871,9 @@ public final class MoviesFragment extends LifecycleFragment {
             if(index >= 0 && index < owner.firstKindAdapter.size()){
                 movie.addReMark(((VodKind)owner.firstKindAdapter.get(index)).getName());
             }
-            //MovieDetailsFragment fragment = new MovieDetailsFragment(movie); // until MovieDetailsFragment joins
+            MovieDetailsFragment fragment = new MovieDetailsFragment(movie);
             BaseActivity activity = (BaseActivity) owner.getActivity();
-            //activity.changeFragmentAnim(fragment); // until MovieDetailsFragment joins
+            activity.changeFragmentAnim(fragment);
             owner.lastClickedView = owner.leanVideoList;
         }
 

@@ -441,7 +441,7 @@ public class SearchFragment extends LifecycleFragment {
 
             // Assumes the result adapter holds only VodMovie items.
             VodMovie movie = (VodMovie) fragment.resultAdapter.get(position);
-            //((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MovieDetailsFragment(movie)); // until MovieDetailsFragment joins
+            ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MovieDetailsFragment(movie));
         }
 
         @Override

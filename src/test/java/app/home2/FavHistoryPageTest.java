@@ -201,7 +201,7 @@ public class FavHistoryPageTest {
         assertEquals(List.of(2), clicked);
         assertEquals("H3", ((VodMovie) page.leanbackAdapter.get(2)).getTitle());
         assertSame(page, app.current());
-        //app.page(MovieDetailsFragment.class); // until MovieDetailsFragment joins
+        app.page(MovieDetailsFragment.class);
     }
 
     @Test

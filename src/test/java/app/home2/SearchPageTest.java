@@ -142,7 +142,7 @@ public class SearchPageTest {
         itemAt(page.resultGrid, 0).requestFocus();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertSame(page.resultGrid, page.lastFocused);
-        //app.page(MovieDetailsFragment.class); // until MovieDetailsFragment joins
+        app.page(MovieDetailsFragment.class);
     }
 
     /** Waits for the fade from the background before, lets it end and returns the new background. */

@@ -98,43 +98,21 @@ public final class OKHttpUtils {
      * GETs url and returns the response text, or null on failure.
      */
     public String getUrlStr(String url) {
-        try (ResponseBody body = open(new Request.Builder().url(url).build())) {
-            return body == null ? null : body.string();
-        } catch (IOException | IllegalArgumentException e) {
-            MLog.d(TAG, url + ": " + e.getMessage());
-            return null;
-        }
+        return getUrlStr(url, null);
     }
 
     /**
      * GETs url into file; false (and no file) on failure.
      */
     public boolean download(String url, File file) {
-        try (ResponseBody body = open(new Request.Builder().url(url).build())) {
-            if (body == null) return false;
-            Files.copy(body.byteStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return true;
-        } catch (IOException | IllegalArgumentException | NullPointerException e) {
-            MLog.d(TAG, url + ": " + e.getMessage());
-            file.delete();
-            return false;
-        }
+        return download(url, file, null);
     }
 
     /**
      * GETs url with the given request headers and returns the response text, or null on failure.
      */
     public String getJsonUrlStr(String url, Map<String, String> headers, Object unused) {
-        Request.Builder request = new Request.Builder().url(url);
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) request.header(header.getKey(), header.getValue());
-        }
-        try (ResponseBody body = open(request.build())) {
-            return body == null ? null : body.string();
-        } catch (IOException | IllegalArgumentException e) {
-            MLog.d(TAG, url + ": " + e.getMessage());
-            return null;
-        }
+        return getUrlStr(url, headers);
     }
 
     /**
@@ -164,6 +142,25 @@ public final class OKHttpUtils {
         } catch (IOException | IllegalArgumentException e) {
             MLog.d(TAG, url + ": " + e.getMessage());
             return null;
+        }
+    }
+
+    /**
+     * GETs url with these headers into file; false (and no file) on failure.
+     */
+    public boolean download(String url, File file, Map<String, String> headers) {
+        try {
+            Request.Builder request = new Request.Builder().url(url);
+            if (headers != null) request.headers(Headers.of(headers));
+            try (ResponseBody body = open(request.build())) {
+                if (body == null) return false;
+                Files.copy(body.byteStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return true;
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            MLog.d(TAG, url + ": " + e.getMessage());
+            file.delete();
+            return false;
         }
     }
 }
