@@ -19,6 +19,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -235,7 +236,7 @@ public class HomePageEx extends LifecycleFragment {
             boolean useForce = forceReload;
 
             // Record this selection time
-            fragment.lastSelectionTime = System.currentTimeMillis();
+            fragment.lastSelectionTime = SystemClock.uptimeMillis();
             fragment.lastSelectedPosition = g;
 
             // Cancel any pending load

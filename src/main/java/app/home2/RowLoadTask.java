@@ -1,6 +1,7 @@
 package app.home2;
 
 import android.content.res.Resources;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ public final class RowLoadTask implements Runnable {
         // Does nothing unless this position is still the last selected one and still selected in
         // the grid, and at least 140 ms have passed since the last selection change. A run queued
         // for a kind the user scrolled past has no effect.
-        if (owner.lastSelectedPosition != position || System.currentTimeMillis() - owner.lastSelectionTime < 140L || owner.kindsGrid.getSelectedPosition() != position) {
+        if (owner.lastSelectedPosition != position || SystemClock.uptimeMillis() - owner.lastSelectionTime < 140L || owner.kindsGrid.getSelectedPosition() != position) {
             return;
         }
         HomePageEx.KindSelectionHandler handler = owner.kindSelectionHandler;
