@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import app.config.AppConfig;
 import app.util.AppUtils;
 import io.reactivex.rxjava3.disposables.Disposable;
 import testsupport.AppDriver;
@@ -69,7 +68,7 @@ public class FavHistoryPageTest {
      */
     private FavHistoryFragment open(String action, int history, int favourites) throws InterruptedException {
         activity = app.paid().start(true);
-        AppDriver.waitFor(() -> AppConfig.getInstance().isReady());
+        app.page(HomePageEx.class); // the login hands over to the home page first
         VodTagDBMgr db = VodTagDBMgr.Ins();
         for (int i = history; i > 0; i--) db.insertHistoryMovie(movie(i, "H" + i, "00:0" + i + ":00"));
         for (int i = 1; i <= favourites; i++) {

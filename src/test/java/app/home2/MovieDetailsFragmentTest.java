@@ -66,7 +66,7 @@ public class MovieDetailsFragmentTest {
     /** The paid program's search results for text, found as the search page finds them. */
     private List<VodMovie> search(String text) throws InterruptedException {
         activity = driver.paid().start(true);
-        AppDriver.waitFor(() -> AppConfig.getInstance().isReady());
+        driver.page(HomePageEx.class); // the login hands over to the home page first
         VodQuery query = new VodQuery();
         query.reset();
         query.uiPage = "SearchPage";
@@ -293,7 +293,7 @@ public class MovieDetailsFragmentTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertSame(page, driver.current());
         press(KeyEvent.KEYCODE_BACK);
-        assertTrue(driver.current() instanceof LoginFragment);
+        assertTrue(driver.current() instanceof HomePageEx);
     }
 
     @Test
@@ -378,7 +378,7 @@ public class MovieDetailsFragmentTest {
         assertEquals(20000, saved(401, 1).getPlayProgress(), 50);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(driver.current() instanceof LoginFragment);
+        assertTrue(driver.current() instanceof HomePageEx);
         AppDriver.waitFor(() -> VodTagDBMgr.Ins().queryHistoryMovie(VodTagDBMgr.Ins().historyKey(), 401).getPlayProgress() / 100 == 200);
 
         MovieDetailsFragment again = open(movie, 1);
@@ -399,7 +399,7 @@ public class MovieDetailsFragmentTest {
         idleFor(180000);
         playing(page, 20);
         idleFor(180000);
-        AppDriver.waitFor(() -> driver.current() instanceof LoginFragment);
+        AppDriver.waitFor(() -> driver.current() instanceof HomePageEx);
         assertEquals(0, VodTagDBMgr.Ins().queryHistoryMovie(VodTagDBMgr.Ins().historyKey(), 208).getPlayPos());
     }
 

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.AppConfig;
 import app.util.AppUtils;
 import testsupport.AppDriver;
 
@@ -53,7 +52,7 @@ public class SearchPageTest {
 
     private SearchFragment openSearch() throws InterruptedException {
         MainActivity activity = app.paid().start(true);
-        AppDriver.waitFor(() -> AppConfig.getInstance().isReady());
+        app.page(HomePageEx.class); // the login hands over to the home page first
         AppUtils.openSearch(activity);
         SearchFragment page = app.page(SearchFragment.class);
         AppDriver.waitFor(() -> page.keyGrid.getChildCount() > 0);
