@@ -12,6 +12,8 @@ import com.kimi.tv.s702.R;
 import com.linklib.utils.NetType;
 import com.renbevia.MainActivity;
 
+import app.live.LiveHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,7 @@ public final class AppDriver {
 
     public AppDriver() {
         server.reset();
+        LiveHelper.chalTotal = 0; // no channel list loaded yet: this start loads its own
     }
 
     /** Marks this device paid on the stand-in (the only way past the purchase check). */

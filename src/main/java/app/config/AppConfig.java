@@ -1,5 +1,7 @@
 package app.config;
 
+import android.content.Context;
+
 import com.utils.AppMain;
 
 import java.util.concurrent.Future;
@@ -7,16 +9,18 @@ import java.util.concurrent.Future;
 import app.manager.AppManagerBase;
 
 /**
- * The account manager singleton; every static accessor returns the same instance.
+ * The account manager singleton; every static accessor returns the same instance, that of the
+ * running application (a new application starts with no account state).
  */
 public final class AppConfig extends AppManagerBase {
     private static AppConfig instance;
+    private final Context app = AppMain.ctx();
 
     public Future refreshFuture;
     public RefreshTask refreshTask;
 
     public static synchronized AppConfig getInstance() {
-        if (instance == null) instance = new AppConfig();
+        if (instance == null || instance.app != AppMain.ctx()) instance = new AppConfig();
         return instance;
     }
 

@@ -75,8 +75,6 @@ public class HomePageExTest {
 
     @Before
     public void setUp() {
-        LiveHelper.chalTotal = 0; // each test's start loads the channel list and the home data
-        AppConfig.getInstance().flag = false;
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
     }
 

@@ -1,20 +1,27 @@
 package com.linklib.data;
 
+import android.content.Context;
+
+import com.utils.AppMain;
+
 /**
  * The signed-in user's state as the account manager last reported it: the device's usr_id and
  * MAC, whether its plan needs payment, the token with its expiry time, and the public IP the
- * error page looked up. Until a token arrives the token counts as expired.
+ * error page looked up. Until a token arrives the token counts as expired. A new application
+ * starts with none of it.
  */
 public final class UsrInfo {
-    private static final UsrInfo INS = new UsrInfo();
+    private static UsrInfo ins;
+    private final Context app = AppMain.ctx();
 
     private boolean needPay;
     private String usrId, token, ipStr, addStr;
     private String mac = "";
     private long tokenExpiry;
 
-    public static UsrInfo Ins() {
-        return INS;
+    public static synchronized UsrInfo Ins() {
+        if (ins == null || ins.app != AppMain.ctx()) ins = new UsrInfo();
+        return ins;
     }
 
     public synchronized boolean isNeedPay() {
