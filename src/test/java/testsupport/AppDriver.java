@@ -3,21 +3,26 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.NetType;
 import com.renbevia.MainActivity;
 
+import app.home2.HomePageEx;
 import app.live.LiveHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -33,6 +38,8 @@ public final class AppDriver {
     /** Started before the first MainActivity of the JVM: MainActivity takes its host once. */
     public static final StandInServer server = StandInServer.start();
     public ActivityController<MainActivity> controller;
+    /** The home pages of this start, whose data load stop() lets end. */
+    private final List<HomePageEx> homePages = new ArrayList<>();
 
     public AppDriver() {
         server.reset();
@@ -47,11 +54,21 @@ public final class AppDriver {
 
     public MainActivity start(boolean permitted) {
         if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof HomePageEx) homePages.add((HomePageEx) f);
+            }
+        }, false);
+        controller.setup();
         return controller.get();
     }
 
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // A home page's data load still running would end in the next test, writing that test's
+        // database and posting its result (and the home-loaded flag 3 s later) to its main looper.
+        for (HomePageEx home : homePages) waitFor(() -> home.cacheDisposable == null || home.cacheDisposable.isDisposed());
         if (controller != null) controller.pause().stop();
         // Glide keeps the first application it saw; each test has a new one
         Glide.tearDown();

@@ -49,7 +49,7 @@ public class FavHistoryPageTest {
     private MainActivity activity;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         app.stop();
     }
 

@@ -79,7 +79,7 @@ public class HomePageExTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         app.stop();
     }
 

@@ -58,7 +58,7 @@ public class MovieDetailsFragmentTest {
     private MainActivity activity;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         RxJavaPlugins.reset();
         driver.stop();
     }

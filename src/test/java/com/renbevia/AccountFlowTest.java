@@ -55,7 +55,7 @@ public class AccountFlowTest {
     private static final StandInServer server = AppDriver.server;
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         app.stop();
     }
 

@@ -72,7 +72,7 @@ public class PlaybackPageTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         for (ActivityController<PlaybackPage> page : pages) page.pause().stop().destroy();
         app.stop();
     }
