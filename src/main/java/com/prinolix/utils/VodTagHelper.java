@@ -99,6 +99,9 @@ public class VodTagHelper {
                     ret = VodTagFuns.getListRawDatas(context, cfg);
                     break;
             }
+            // A scan disposed while its answer came (a newer one took over the shared query) leaves
+            // the query's paging to that one.
+            if (emitter.isDisposed()) return;
             MovieTagParser movieTagParser = new MovieTagParser();
             List<VodMovie> vodMovies;
             if (!TextUtils.isEmpty(ret)) {
