@@ -172,9 +172,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 }
                 
                 Observable syncSource = Observable.create(new FavHistorySync(fragment, type, result));
-                // There is no observeOn step, so DelayedTrigger and ErrorSink are called on the
-                // IoSchedulers.WRITE thread, not the main thread.
-                Observable flowable = syncSource.subscribeOn(Schedulers.io());
+                // The sync changes the grid's adapter, so it runs on the main thread (on another it
+                // raced the grid's layout); DelayedTrigger and ErrorSink are called there too.
+                Observable flowable = syncSource.subscribeOn(AndroidSchedulers.mainThread());
                 
                 LambdaObserver observer = new LambdaObserver(
                     new DelayedTrigger(),

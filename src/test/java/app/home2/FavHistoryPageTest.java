@@ -87,7 +87,7 @@ public class FavHistoryPageTest {
     }
 
     /**
-     * Waits for the page's background work (a delete or a result) to end before the main looper
+     * Waits for the page's background work (a delete) to end before the main looper
      * runs again, then lets the grid catch up.
      */
     private static void settled(Supplier<Disposable> work) throws InterruptedException {
@@ -142,7 +142,7 @@ public class FavHistoryPageTest {
     private void deliver(FavHistoryFragment page, Bundle result) throws InterruptedException {
         Disposable before = page.bundleSubscription;
         activity.getSupportFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY", result);
-        settled(() -> page.bundleSubscription == before ? null : page.bundleSubscription);
+        AppDriver.waitFor(() -> page.bundleSubscription != before && page.bundleSubscription.isDisposed());
     }
 
     @Test
@@ -231,7 +231,7 @@ public class FavHistoryPageTest {
                 detailResult(movie(3, "H3", "00:42:00"), false, null));
         AppUtils.sendAction(activity, "action.op.back");
         assertSame(page, app.page(FavHistoryFragment.class));
-        settled(() -> page.bundleSubscription);
+        AppDriver.waitFor(() -> page.bundleSubscription != null && page.bundleSubscription.isDisposed());
 
         assertSame(shown, page.leanbackAdapter);
         assertEquals(List.of("H3", "H1", "H2", "H4"), titles(page));
