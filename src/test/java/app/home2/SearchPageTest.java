@@ -46,7 +46,7 @@ public class SearchPageTest {
     private final AppDriver app = new AppDriver();
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         app.stop();
     }
 
