@@ -303,10 +303,10 @@ public class MovieDetailsFragmentTest {
         assertFalse(page.favorited);
         page.collectButton.performClick();
         assertEquals(R.drawable.id_collect, shadowOf(page.collectImage.getDrawable()).getCreatedFromResId());
-        AppDriver.waitFor(() -> VodTagDBMgr.Ins().queryFavMovie(key, 401) != null);
+        // the result for the page below is written after the database, on the same thread
+        AppDriver.waitFor(() -> VodTagDBMgr.Ins().queryFavMovie(key, 401) != null && page.resultBundle.getBoolean("KEY_FAV_ADD_DEL"));
         page.collectButton.performClick();
-        AppDriver.waitFor(() -> VodTagDBMgr.Ins().queryFavMovie(key, 401) == null);
-        assertFalse(page.resultBundle.getBoolean("KEY_FAV_ADD_DEL"));
+        AppDriver.waitFor(() -> VodTagDBMgr.Ins().queryFavMovie(key, 401) == null && !page.resultBundle.getBoolean("KEY_FAV_ADD_DEL"));
     }
 
     @Test
