@@ -3,7 +3,7 @@ package app.click;
 import android.app.Dialog;
 import android.view.View;
 
-//import app.dialog.CustomerServiceDialog; // until CustomerServiceDialog joins
+import app.dialog.CustomerServiceDialog;
 import app.dialog.PhoneViewDialog;
 import app.home2.LoginErrorFragment;
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
@@ -44,8 +44,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 //kindFilterSelect.selectKindFilter(i); // until VoiceResultFragment joins
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
-                //final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target; // until CustomerServiceDialog joins
-                //customerServiceOk.dismiss(); // until CustomerServiceDialog joins
+                final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target;
+                customerServiceOk.dismiss();
                 return;
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).

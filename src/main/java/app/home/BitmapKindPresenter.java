@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Works like KindPresenter but inflates concise_bitmap_item. That layout must also keep the icon
  * at child 0 and the name at child 1.
  */
-public final class BitmapKindPresenter extends androidx.leanback.widget.f0_2 {
+public final class BitmapKindPresenter extends androidx.leanback.widget.Presenter {
     public LayoutInflater inflater;
     public BitmapKindKeyListener keyListener;
     public ArrayList<OnAdapterItemListener> listeners;
@@ -59,27 +59,27 @@ public final class BitmapKindPresenter extends androidx.leanback.widget.f0_2 {
     }
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.concise_bitmap_item,parent, false);
         return new BitmapKindViewHolder(view,this);
     }
 
     @Override
-    public final void c(a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
         BitmapKindViewHolder holder = (BitmapKindViewHolder) viewHolder;
         final VodKind kind = (VodKind) item;
         // All three fields are set on every bind because recycled holders keep the previous item's
         // views.
         holder.nameView.setText(kind.getUiName());
-        holder.a.setBackgroundResource(kind.getBgResId());
+        holder.view.setBackgroundResource(kind.getBgResId());
         holder.iconView.setImageResource(kind.getIconResId());
     }
 
     @Override
-    public final void e(a_2 viewHolder) {
+    public final void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 
-    public static final class BitmapKindViewHolder extends a_2 {
+    public static final class BitmapKindViewHolder extends ViewHolder {
         public ImageView iconView;
         public TextView nameView;
 

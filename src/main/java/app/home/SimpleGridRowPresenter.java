@@ -5,14 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 
 import com.kimi.tv.s702.R;
 
-public final class SimpleGridRowPresenter extends androidx.leanback.widget.u_2 {
-    public androidx.leanback.widget.a0_2 itemClickedListener;
-    public androidx.leanback.widget.b0_2 itemSelectedListener;
+public final class SimpleGridRowPresenter extends androidx.leanback.widget.ListRowPresenter {
+    public androidx.leanback.widget.BaseOnItemViewClickedListener itemClickedListener;
+    public androidx.leanback.widget.BaseOnItemViewSelectedListener itemSelectedListener;
     public View.OnKeyListener keyListener;
 
     /**
@@ -22,14 +23,14 @@ public final class SimpleGridRowPresenter extends androidx.leanback.widget.u_2 {
     public int gridSpacing = 0;
 
     @Override
-    public final k0_2.b_2 h(ViewGroup parent) {
-        d_2 rvh = (d_2) super.h(parent);
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+        ViewHolder rvh = (ViewHolder) super.createRowViewHolder(parent);
         rvh.setOnItemViewClickedListener(itemClickedListener);
         rvh.setOnItemViewSelectedListener(itemSelectedListener);
 
         rvh.setOnKeyListener(keyListener);
 
-        HorizontalGridView gridView = rvh.m;
+        HorizontalGridView gridView = rvh.getGridView();
         Resources res = gridView.getResources();
 
         // Keeps the first and last items against the row edges instead of centring focus near the
@@ -49,35 +50,35 @@ public final class SimpleGridRowPresenter extends androidx.leanback.widget.u_2 {
     }
 
     @Override
-    public final o0_2.b_2 p() {
+    public final ShadowOverlayHelper.Options createShadowOverlayOptions() {
         // This writes into a shared static object, so 12 also applies to every other presenter
         // that uses it.
-        o0_2.b_2 hvgvItemStyle = o0_2.b_2.b;
-        hvgvItemStyle.a = 12;
+        ShadowOverlayHelper.Options hvgvItemStyle = ShadowOverlayHelper.Options.DEFAULT;
+        hvgvItemStyle.roundedCornerRadius(12);
         return hvgvItemStyle;
     }
 
     @Override
-    public final void n(k0_2.b_2 vh, boolean selected) {
-        i(vh, selected);
+    public final void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected) {
+        dispatchItemSelectedListener(vh, selected);
     }
 
     @Override
-    public final boolean q() {
+    public final boolean isUsingDefaultListSelectEffect() {
         return true;
     }
 
     /**
      * Sets the item clicked listener.
      */
-    public void setOnItemViewClickedListener(androidx.leanback.widget.a0_2 listener) {
+    public void setOnItemViewClickedListener(androidx.leanback.widget.BaseOnItemViewClickedListener listener) {
         itemClickedListener = listener;
     }
 
     /**
      * Sets the item selected listener.
      */
-    public void setOnItemViewSelectedListener(androidx.leanback.widget.b0_2 listener) {
+    public void setOnItemViewSelectedListener(androidx.leanback.widget.BaseOnItemViewSelectedListener listener) {
         itemSelectedListener = listener;
     }
 
@@ -87,4 +88,9 @@ public final class SimpleGridRowPresenter extends androidx.leanback.widget.u_2 {
     public void setOnKeyListener(View.OnKeyListener listener) {
         keyListener = listener;
     }
+
+    /**
+     * The items' bridge adapter; the home page resets it before its rows are built.
+     */
+    public ItemBridgeAdapter adapter;
 }

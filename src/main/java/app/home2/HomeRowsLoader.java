@@ -1,6 +1,6 @@
 package app.home2;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.home.HomeRowPresenterSelector;
 import com.kimi.tv.s702.R;
@@ -10,10 +10,14 @@ import com.prinolix.helpers.KindHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Builds the two home rows. accept() also serves as the consumer that writes the MAC label.
  */
-public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
+public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
     public final HomeSimpleFragment fragment;
 
     public HomeRowsLoader(HomeSimpleFragment fragment) {
@@ -21,15 +25,15 @@ public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
     }
 
     @Override
-    public void subscribe(p6.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // kindsLoaded is set only after a successful emit, so later view recreations complete at
         // once and keep the existing rows.
         if (fragment.kindsLoaded) {
-            ((w6.b_2.a_2) emitter).c();
+            emitter.onComplete();
             return;
         }
 
-        a_2 rowsAda = new a_2(new HomeRowPresenterSelector(0));
+        ArrayObjectAdapter rowsAda = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
         List rows = new ArrayList<>();
 
         // bgResIds and iconResIds are read at the same index, so both must keep the same length
@@ -73,9 +77,9 @@ public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
 
         List<VodKind> livePbKinds = new ArrayList<>(2);
         specialKind = new VodKind();
-        specialKind.setName(fragment.s(R.string.home_class_ser_live));
-        specialKind.setUiName(fragment.s(R.string.home_class_ui_live));
-        specialKind.setTypeId(fragment.s(R.string.home_kind_tag_live));
+        specialKind.setName(fragment.getString(R.string.home_class_ser_live));
+        specialKind.setUiName(fragment.getString(R.string.home_class_ui_live));
+        specialKind.setTypeId(fragment.getString(R.string.home_kind_tag_live));
         specialKind.setStatus(2);
         specialKind.setBgResId(bgResIds[resIdIndex]);
         specialKind.setIconResId(iconResIds[resIdIndex]);
@@ -102,9 +106,9 @@ public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
 
         // The playback entry goes into livePbKinds, not playbackKinds, so it closes the first row.
         specialKind = new VodKind();
-        specialKind.setName(fragment.s(R.string.home_class_ser_playback));
-        specialKind.setUiName(fragment.s(R.string.home_class_ui_playback));
-        specialKind.setTypeId(fragment.s(R.string.home_kind_tag_playback));
+        specialKind.setName(fragment.getString(R.string.home_class_ser_playback));
+        specialKind.setUiName(fragment.getString(R.string.home_class_ui_playback));
+        specialKind.setTypeId(fragment.getString(R.string.home_kind_tag_playback));
         specialKind.setStatus(2);
         specialKind.setBgResId(bgResIds[resIdIndex]);
         specialKind.setIconResId(iconResIds[resIdIndex]);
@@ -132,14 +136,14 @@ public final class HomeRowsLoader implements p6.d_2, s6.c_2 {
         if (!playbackKinds.isEmpty())
             HomeSimpleFragment.addRow(fragment, playbackKinds, fragment.playbackGrid, fragment.playbackPresenter, rows);
 
-        w6.b_2.a_2 emitterImpl = (w6.b_2.a_2) emitter;
+        ObservableEmitter emitterImpl = emitter;
         // Stops adding rows as soon as the subscriber disposes.
-        for (int i = 0, rowCount = rows.size(); !emitterImpl.b() && i < rowCount; ++i)
-            rowsAda.d(rows.get(i));
-        if (!emitterImpl.b()) {
+        for (int i = 0, rowCount = rows.size(); !emitterImpl.isDisposed() && i < rowCount; ++i)
+            rowsAda.add(rows.get(i));
+        if (!emitterImpl.isDisposed()) {
             fragment.kindsLoaded = true;
-            emitterImpl.f(rowsAda);
-            emitterImpl.c();
+            emitterImpl.onNext(rowsAda);
+            emitterImpl.onComplete();
         }
     }
 

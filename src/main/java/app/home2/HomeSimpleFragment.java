@@ -17,19 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.f0_2;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.i_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.m_2;
-import androidx.leanback.widget.r_2;
-import androidx.leanback.widget.t_2;
-import androidx.leanback.widget.u_2;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.BitmapKindPresenter;
@@ -49,6 +47,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * Home page with a top bar (clock, network icon, MAC, version) and a grid of kind rows loaded in
  * the background.
@@ -57,9 +62,9 @@ public class HomeSimpleFragment extends LifecycleFragment {
     /**
      * Tracks the selected grid row so that only one row at a time is marked selected.
      */
-    public static final class RowSelectedHolder extends z_2 {
+    public static final class RowSelectedHolder extends OnChildViewHolderSelectedListener {
         public int selectedPosition;
-        public r_2.c_2 selectedRow;
+        public ItemBridgeAdapter.ViewHolder selectedRow;
         public HomeSimpleFragment fragment;
 
         public RowSelectedHolder(HomeSimpleFragment fragment) {
@@ -67,7 +72,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void a(RecyclerView p, RecyclerView.b0_2 vh, int pos, int off) {
+        public final void onChildViewHolderSelected(RecyclerView p, RecyclerView.ViewHolder vh, int pos, int off) {
             // fragment is cleared in onViewDestroyed, and callbacks arriving after that are
             // ignored.
             if (null == fragment)
@@ -83,18 +88,18 @@ public class HomeSimpleFragment extends LifecycleFragment {
             // The previous row is deselected before the new one is selected.
             if (this.selectedRow != null)
                 setRowSelected(fragment, this.selectedRow, false);
-            this.selectedRow = (r_2.c_2) vh;
+            this.selectedRow = (ItemBridgeAdapter.ViewHolder) vh;
             setRowSelected(fragment, this.selectedRow, true);
         }
     }
 
-    public static final class RowSelectedListener implements b0_2 {
+    public static final class RowSelectedListener implements BaseOnItemViewSelectedListener {
         public RowSelectedListener() {
         }
 
         @Override
-        public final void a(k0_2.b_2 itemViewHolder, Object item) {
-            h0_2 gridRow = (h0_2) item;
+        public final void onItemSelected(Presenter.ViewHolder vh, Object obj, RowPresenter.ViewHolder itemViewHolder, Object item) {
+            Row gridRow = (Row) item;
         }
     }
 
@@ -112,11 +117,11 @@ public class HomeSimpleFragment extends LifecycleFragment {
                 return;
             fragment.focusedView = view;
             if (fragment.infoLayout == view)
-                ((BaseActivity) fragment.d()).changeFragmentAnim(new PersonalCenterFragment());
+                ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
         }
     }
 
-    public static final class KindItemClickListener implements a0_2 {
+    public static final class KindItemClickListener implements BaseOnItemViewClickedListener {
         public HomeSimpleFragment fragment;
 
         public KindItemClickListener(HomeSimpleFragment fragment) {
@@ -124,27 +129,27 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void a(f0_2.a_2 itemViewHolder, k0_2.b_2 rowHolder, Object item) {
-            h0_2 gridRow = (h0_2) item;
+        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowHolder, Object item) {
+            Row gridRow = (Row) item;
             // The clicked view is remembered so onCreateView can post work to it when the view is
             // created again.
-            fragment.focusedView = itemViewHolder.a;
+            fragment.focusedView = itemViewHolder.view;
 
-            u_2.d_2 d = (u_2.d_2) rowHolder;
-            int position = d.c();
-            t_2 t = (t_2) gridRow;
-            Object obj = t.getAdapter().a(position);
+            ListRowPresenter.ViewHolder d = (ListRowPresenter.ViewHolder) rowHolder;
+            int position = d.getSelectedPosition();
+            ListRow t = (ListRow) gridRow;
+            Object obj = t.getAdapter().get(position);
             if (obj instanceof VodKind) {
                 VodKind kind = (VodKind) obj;
                 // Live and playback entries are recognised by the names HomeRowsLoader gives them,
                 // so those strings must stay in step.
                 String uiKind = kind.getName();
-                if (uiKind.equals(fragment.s(R.string.home_class_ser_live)))
-                    AppUtils.startLive(fragment.g());
-                else if (uiKind.equals(fragment.s(R.string.home_class_ser_playback)))
-                    AppUtils.startPlayback(fragment.g());
+                if (uiKind.equals(fragment.getString(R.string.home_class_ser_live)))
+                    AppUtils.startLive(fragment.getContext());
+                else if (uiKind.equals(fragment.getString(R.string.home_class_ser_playback)))
+                    AppUtils.startPlayback(fragment.getContext());
                 else
-                    ((BaseActivity) fragment.d()).changeFragmentAnim(new MoviesFragment(kind, null));
+                    ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MoviesFragment(kind, null));
             }
             Objects.toString(obj);
         }
@@ -204,19 +209,19 @@ public class HomeSimpleFragment extends LifecycleFragment {
     public static void addRow(
             HomeSimpleFragment fragment,
             List kinds,
-            k0_2 gridPresenter,
-            f0_2 cardPresenter,
+            RowPresenter gridPresenter,
+            Presenter cardPresenter,
             List rows) {
         int count = kinds.size();
         if (0 < count) {
             String centerTitle = null;
-            m_2 header = null;
+            HeaderItem header = null;
             if (!TextUtils.isEmpty(centerTitle)) {
-                header = new m_2(centerTitle);
-                header.b = "1/" + count;
+                header = new HeaderItem(centerTitle);
+                header.setDescription("1/" + count);
             }
-            a_2 listAdapter = new a_2(cardPresenter);
-            listAdapter.e(0, kinds);
+            ArrayObjectAdapter listAdapter = new ArrayObjectAdapter(cardPresenter);
+            listAdapter.addAll(0, kinds);
             HomeListRow listRow = new HomeListRow(header, listAdapter);
             listRow.setPresenter(gridPresenter);
             rows.add(listRow);
@@ -228,18 +233,16 @@ public class HomeSimpleFragment extends LifecycleFragment {
      * changed.
      */
     public static void setRowSelected(HomeSimpleFragment fragment,
-                                      r_2.c_2 r,
+                                      ItemBridgeAdapter.ViewHolder r,
                                       boolean selected) {
-        f0_2 ada = r.a;
-        if (ada instanceof k0_2) {
-            k0_2 listP = (k0_2) ada;
-            k0_2.b_2 rVh = listP.j(r.b);
-            rVh.g = selected;
-            listP.n(rVh, selected);
+        Presenter ada = r.getPresenter();
+        if (ada instanceof RowPresenter) {
+            RowPresenter listP = (RowPresenter) ada;
+            listP.setRowViewSelected(r.getViewHolder(), selected);
         }
     }
 
-    public final r_2 movieIndex;
+    public final ItemBridgeAdapter movieIndex;
     public SimpleGridRowPresenter liveGrid;
     public SimpleGridRowPresenter playbackGrid;
     public RowSelectedHolder childSelectedListener;
@@ -250,8 +253,8 @@ public class HomeSimpleFragment extends LifecycleFragment {
     public InfoClickListener infoClickListener;
     public View focusedView;
     public boolean kindsLoaded;
-    public v6.d_2 kindsDisposable;
-    public v6.d_2 macDisposable;
+    public LambdaObserver kindsDisposable;
+    public LambdaObserver macDisposable;
     public TimeReceiver timeReceiver;
     public ImageView headIcon;
     public ImageView ethIcon;
@@ -262,20 +265,17 @@ public class HomeSimpleFragment extends LifecycleFragment {
     public VerticalGridView gridView;
 
     public HomeSimpleFragment() {
-        new j0_2().b = true;
-        new HashMap<>();
-        if (i_2.a(2) <= 0)
-            throw new IllegalArgumentException("Unhandled zoom factor");
+        new ListRowPresenter();
 
         liveGrid = new SimpleGridRowPresenter();
         playbackGrid = new SimpleGridRowPresenter();
-        this.movieIndex = new r_2();
+        this.movieIndex = new ItemBridgeAdapter();
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Context context = g();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         this.timeReceiver = new TimeReceiver(this);
         this.livePresenter = new KindPresenter(context);
         this.playbackPresenter = new BitmapKindPresenter(context);
@@ -295,13 +295,13 @@ public class HomeSimpleFragment extends LifecycleFragment {
      * The array must have one icon per level for the count passed (4).
      */
     public final int wifiIconResId() {
-        int level = Utils.getWifiSingleLevel(g(), 4);
+        int level = Utils.getWifiSingleLevel(getContext(), 4);
         int[] resIds = {R.drawable.wifi0, R.drawable.wifi1, R.drawable.wifi2, R.drawable.wifi3};
         return resIds[level];
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated only once and kept when the view is recreated. The loads below
         // run on every call.
         if (null == rootView) {
@@ -314,17 +314,17 @@ public class HomeSimpleFragment extends LifecycleFragment {
             macText = rootView.findViewById(R.id.mac);
             this.infoLayout = rootView.findViewById(R.id.info);
             this.gridView = rootView.findViewById(R.id.grid);
-            Resources resources = p();
+            Resources resources = getResources();
             this.gridView.setVerticalSpacing(resources.getInteger(R.integer.home_simple_page_grid_vertical_space));
             this.infoLayout.setOnClickListener(this.infoClickListener);
             this.gridView.setOnChildViewHolderSelectedListener(this.childSelectedListener);
-            versionText.setText(t(R.string.home_simple_page_version_fmt, Utils.getVerName(g())));
+            versionText.setText(getString(R.string.home_simple_page_version_fmt, Utils.getVerName(getContext())));
         }
 
         // Any earlier rows load is disposed before a new one starts, so two loads never fill the
         // grid at once.
         if (null != this.kindsDisposable) {
-            t6.a_2.c(this.kindsDisposable);
+            DisposableHelper.dispose(this.kindsDisposable);
             this.kindsDisposable = null;
         }
         final int space = 45, playbackSpace = 20;
@@ -332,25 +332,25 @@ public class HomeSimpleFragment extends LifecycleFragment {
         this.playbackGrid.gridSpacing = playbackSpace;
         // The rows adapter built by HomeRowsLoader is delivered to TaskAction.
         HomeRowsLoader rowsLoader = new HomeRowsLoader(this);
-        p6.b_2 flk =
-                new w6.b_2<>(rowsLoader).o(c7.a_2.c).k(o6.b_2.a());
+        Observable flk =
+                Observable.create(rowsLoader).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         TaskAction act = new TaskAction(this, 0);
-        this.kindsDisposable = new v6.d_2<>(act, u6.a_2.e, u6.a_2.c);
-        flk.e(this.kindsDisposable);
+        this.kindsDisposable = new LambdaObserver<>(act, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        flk.subscribe(this.kindsDisposable);
 
         // Any earlier MAC load is disposed before a new one starts.
         if (null != this.macDisposable) {
-            t6.a_2.c(this.macDisposable);
+            DisposableHelper.dispose(this.macDisposable);
             this.macDisposable = null;
         }
 
         MacAddressLoader macLoader = new MacAddressLoader(this);
-        p6.b_2 error =
-                new w6.b_2<>(macLoader).o(c7.a_2.b).k(o6.b_2.a());
+        Observable error =
+                Observable.create(macLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // This second HomeRowsLoader serves only as the consumer that writes the MAC label.
         HomeRowsLoader consumer = new HomeRowsLoader(this);
-        this.macDisposable = new v6.d_2<>(consumer, u6.a_2.e, u6.a_2.c);
-        error.e(this.macDisposable);
+        this.macDisposable = new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        error.subscribe(this.macDisposable);
 
         headIcon.post(new PosterRunnable(this, 0));
         // focusedView is set only by the click listeners, so it is null until something has been
@@ -361,18 +361,18 @@ public class HomeSimpleFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onStart() {
+        super.onStart();
         try {
             IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -382,7 +382,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
             filter.addAction("android.net.wifi.RSSI_CHANGED");
             filter.addAction("android.net.wifi.STATE_CHANGE");
             filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-            timeReceiver.fragment.g().registerReceiver(timeReceiver, filter);
+            timeReceiver.fragment.getContext().registerReceiver(timeReceiver, filter);
         } catch (Exception ignored) {
         }
         // TIME_TICK arrives only once a minute, so the clock is set here right away.
@@ -418,13 +418,13 @@ public class HomeSimpleFragment extends LifecycleFragment {
     @Override
     public final void onStopped() {
         try {
-            timeReceiver.fragment.g().unregisterReceiver(timeReceiver);
+            timeReceiver.fragment.getContext().unregisterReceiver(timeReceiver);
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public final void y() {
-        E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -36,9 +36,8 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
     public Object apply(Object o) {
         // View mode 2 selects SecondModeHomeFragment. Any other stored value selects
         // DefaultModeHomeFragment.
-        //return 2 == AppAdapter.getInstance().getInt(owner.getContext().getString(R.string.module_view_mode)) // until HomeSimpleFragment joins
-        //        ? new HomeSimpleFragment() : new HomePageEx(); // until HomeSimpleFragment joins
-        return new HomePageEx(); // until HomeSimpleFragment joins
+        return 2 == AppAdapter.getInstance().getInt(owner.getContext().getString(R.string.module_view_mode))
+                ? new HomeSimpleFragment() : new HomePageEx();
     }
 
     @Override

@@ -3,7 +3,10 @@ package app.home2;
 import com.kimi.tv.s702.R;
 import com.linklib.utils.NetType;
 
-public final class MacAddressLoader implements p6.d_2<String> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class MacAddressLoader implements ObservableOnSubscribe<String> {
     public final HomeSimpleFragment fragment;
 
     public MacAddressLoader(HomeSimpleFragment fragment) {
@@ -11,18 +14,18 @@ public final class MacAddressLoader implements p6.d_2<String> {
     }
 
     @Override
-    public final void subscribe(p6.c_2<String> emitter) {
-        w6.b_2.a_2<String> emitterImpl = (w6.b_2.a_2) emitter;
-        if (!emitterImpl.b()) {
+    public final void subscribe(ObservableEmitter<String> emitter) {
+        ObservableEmitter<String> emitterImpl = emitter;
+        if (!emitterImpl.isDisposed()) {
             // Emits only while the label is still empty, so recreated views don't read the MAC
             // again. It completes either way.
             if (fragment.macText.length() <= 0) {
                 // For example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
-                String mac = NetType.ETH.getMac(fragment.g()).toLowerCase().replaceAll(":", "");
-                String macText = fragment.t(R.string.home_simple_page_mac_fmt, mac);
-                emitterImpl.f(macText);
+                String mac = NetType.ETH.getMac(fragment.getContext()).toLowerCase().replaceAll(":", "");
+                String macText = fragment.getString(R.string.home_simple_page_mac_fmt, mac);
+                emitterImpl.onNext(macText);
             }
-            emitterImpl.c();
+            emitterImpl.onComplete();
         }
     }
 }

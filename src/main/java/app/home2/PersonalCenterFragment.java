@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
+import app.anim.FocusZoom;
 import app.dialog.CustomerServiceDialog;
 import app.dialog.DecodeModeDialog;
 import app.dialog.VoiceSetDialog;
@@ -25,6 +26,13 @@ import com.kimi.tv.s702.R;
 import com.linklib.utils.Utils;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Settings-style page with eight tiles. One click listener and one focus listener serve all tiles
@@ -46,18 +54,18 @@ public class PersonalCenterFragment extends LifecycleFragment {
     /**
      * Receives the two scale animators built in B, and each tile focus change is passed to it.
      */
-    public androidx.viewpager2.widget.d_2 pageTransformer;
+    public FocusZoom pageTransformer;
     /**
      * Request for the running cache task. It is kept so it can be passed to t6.a_2.c and dropped
      * when a new clean starts or the view is destroyed.
      */
-    public v6.d_2 pendingRequest;
+    public LambdaObserver pendingRequest;
     public PersonalClickListener clickListener;
     public PersonalFocusListener focusListener;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         clickListener = new PersonalClickListener(this);
         focusListener = new PersonalFocusListener(this);
 
@@ -74,13 +82,13 @@ public class PersonalCenterFragment extends LifecycleFragment {
         scaleAnimatorIn.setInterpolator(new OvershootInterpolator(6.0f));
         scaleAnimatorIn.setValues(PropertyValuesHolder.ofFloat("scaleX", 1.0f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.0f));
-        pageTransformer = new androidx.viewpager2.widget.d_2();
-        pageTransformer.c = scaleAnimatorOut;
-        pageTransformer.d = scaleAnimatorIn;
+        pageTransformer = new FocusZoom();
+        pageTransformer.zoomIn = scaleAnimatorOut;
+        pageTransformer.zoomOut = scaleAnimatorIn;
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused, so lookups and listener wiring happen only on
         // the first call.
         if (rootView == null) {
@@ -122,18 +130,18 @@ public class PersonalCenterFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -147,7 +155,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
         // early.
         FragmentObserver.getInstance().unregister(this);
         if(pendingRequest != null) {
-            t6.a_2.c(pendingRequest);
+            DisposableHelper.dispose(pendingRequest);
             pendingRequest = null;
         }
         if(clickListener != null) {
@@ -179,43 +187,44 @@ public class PersonalCenterFragment extends LifecycleFragment {
             // Remembered so C can restore focus to the tile that was clicked.
             f.defaultFocusView = v;
             if (v == f.customerServiceView) {
-                new CustomerServiceDialog(f.d()).show();
+                new CustomerServiceDialog(f.getActivity()).show();
             } else if (v == f.historyView) {
-                ((BaseActivity) f.d()).changeFragmentAnim(FavHistoryFragment.newCollectInstance());
+                ((BaseActivity) f.getActivity()).changeFragmentAnim(FavHistoryFragment.newHistoryInstance());
             } else if (v == f.collectView) {
-                ((BaseActivity) f.d()).changeFragmentAnim(FavHistoryFragment.newHistoryInstance());
+                ((BaseActivity) f.getActivity()).changeFragmentAnim(FavHistoryFragment.newCollectInstance());
             } else if (v == f.networkView) {
                 // Tries the TV settings app first. If startApp returns false, it falls back to the
                 // generic system settings screen.
                 if (!Utils.startApp(v.getContext(), "com.android.tv.settings",
                         "com.android.tv.settings.MainSettings")) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppMain.ctx().startActivity(intent);
                 }
             } else if (v == f.cleanView) {
                 // Any earlier clean request is released first, so at most one is pending.
                 if (f.pendingRequest != null) {
-                    t6.a_2.c(f.pendingRequest);
+                    DisposableHelper.dispose(f.pendingRequest);
                     f.pendingRequest = null;
                 }
                 // g() can be null here. In that case no task starts and pendingRequest becomes
                 // null.
-                Context context = f.g();
+                Context context = f.getContext();
                 TaskAction action = new TaskAction(f, 1);
-                v6.d_2 observer = null;
+                LambdaObserver observer = null;
                 if (context != null) {
                     // run the cache task in the background and deliver on the main thread
-                    p6.b_2 observable = new w6.b_2<>(new CacheTask(context, 0)).o(c7.a_2.b).k(o6.b_2.a());
-                    observer = new v6.d_2<>(new TaskAction(action, 2), u6.a_2.e, u6.a_2.c);
-                    observable.e(observer);
+                    Observable observable = Observable.create(new CacheTask(context, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    observer = new LambdaObserver<>(new TaskAction(action, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    observable.subscribe(observer);
                 }
                 f.pendingRequest = observer;
             } else if (v == f.updateView) {
-                new VoiceSetDialog(f.d()).show();
+                new VoiceSetDialog(f.getActivity()).show();
             } else if (v == f.decodeView) {
-                new DecodeModeDialog(f.d()).show();
+                new DecodeModeDialog(f.getActivity()).show();
             } else if (v == f.modeView) {
-                new ViewModeDialog(f.d()).show();
+                new ViewModeDialog(f.getActivity()).show();
             }
         }
     }
@@ -233,7 +242,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
                 return;
             }
             // Called for both focus gain and loss. hasFocus chooses the direction.
-            f.pageTransformer.a(v, hasFocus);
+            f.pageTransformer.play(v, hasFocus);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.home2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.kimi.tv.s702.R;
 
 public final class PosterRunnable implements Runnable {
@@ -14,8 +16,8 @@ public final class PosterRunnable implements Runnable {
                 // The width is read at run time and doubled; getWidth() returns 0 before headIcon
                 // has been laid out.
                 int width = fragment.headIcon.getWidth();
-                ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.f(fragment.g()).o(R.mipmap.icon_round).o(width * 2))
-                        .I(fragment.headIcon);
+                ((RequestBuilder) Glide.with(fragment.getContext()).load(R.mipmap.icon_round).override(width * 2))
+                        .into(fragment.headIcon);
                 return;
             default:
                 HomeSimpleFragment fragment2 = this.host;

@@ -5,23 +5,15 @@ import androidx.fragment.app.Fragment;
 import com.kimi.tv.s702.R;
 import com.utils.AppMain;
 
-import app.reactive.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.util.AppUtils;
 import app.vod.task.TaskRunner;
 
-import cy.utils.barcodescanner.core.CameraPreview;
-
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.JavaAdapter;
-import org.mozilla.javascript.Script;
-import org.mozilla.javascript.tools.shell.Global;
-
 /**
- * kind decides how host is cast in accept() and run(); a host whose type does not match its kind
+ * kind decides how host is cast in accept(); a host whose type does not match its kind
  * throws ClassCastException.
  */
-public final class TaskAction implements Consumer, TaskRunner.ResultCallback, CameraPreview.b_2, ContextAction {
+public final class TaskAction implements Consumer, TaskRunner.ResultCallback {
     public final int kind;
     public final Object host;
 
@@ -31,7 +23,7 @@ public final class TaskAction implements Consumer, TaskRunner.ResultCallback, Ca
         Fragment fragment = (PersonalCenterFragment) this.host;
         int n = PersonalCenterFragment.DEFAULT_TYPE;
         // 80 equals Gravity.BOTTOM; 30 is converted with AppUtils.toPixels before being passed.
-        AppMain.showToast(fragment.g(), result, R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0,
+        AppMain.showToast(fragment.getContext(), result, R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0,
                 AppUtils.toPixels(30.0F), 0);
     }
 
@@ -43,8 +35,8 @@ public final class TaskAction implements Consumer, TaskRunner.ResultCallback, Ca
             case 0:
                 {
                     HomeSimpleFragment fragment = (HomeSimpleFragment) this.host;
-                    androidx.leanback.widget.a_2 adapter = (androidx.leanback.widget.a_2) object;
-                    fragment.movieIndex.z(adapter);
+                    androidx.leanback.widget.ArrayObjectAdapter adapter = (androidx.leanback.widget.ArrayObjectAdapter) object;
+                    fragment.movieIndex.setAdapter(adapter);
                     fragment.gridView.setAdapter(fragment.movieIndex);
                     return;
                 }
@@ -63,16 +55,5 @@ public final class TaskAction implements Consumer, TaskRunner.ResultCallback, Ca
     public TaskAction(Object host, int kind) {
         this.kind = kind;
         this.host = host;
-    }
-
-    @Override
-    public final Object run(Context context) {
-        // Kind 4 runs a Script host through JavaAdapter; every other kind expects a Global host.
-        switch (this.kind) {
-            case 4:
-                return JavaAdapter.b((Script) this.host, context);
-            default:
-                return Global.a((Global) this.host, context);
-        }
     }
 }

@@ -19,7 +19,7 @@ import app.home2.HomePageEx;
 import app.home2.ListResultConsumer2;
 import app.home2.MoviesFragment;
 import app.home2.MovieDetailsFragment;
-//import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
+import app.home2.PersonalCenterFragment;
 import app.home2.SearchFragment;
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
@@ -207,8 +207,8 @@ public final class UiTask implements Runnable {
                 return;
 
             case 21:
-                //PersonalCenterFragment args = (PersonalCenterFragment) this.target; // until PersonalCenterFragment joins
-                //args.defaultFocusView.requestFocus(); // until PersonalCenterFragment joins
+                PersonalCenterFragment args = (PersonalCenterFragment) this.target;
+                args.defaultFocusView.requestFocus();
                 return;
 
             case 22:

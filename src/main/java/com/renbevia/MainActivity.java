@@ -42,7 +42,7 @@ import app.home2.FavHistoryFragment;
 import home.HomeLoadTask;
 import app.home2.HomePageEx;
 import home.HomePreloadTask;
-//import app.home2.HomeSimpleFragment; // until HomeSimpleFragment joins
+import app.home2.HomeSimpleFragment;
 import app.home2.LoginFragment;
 import app.home2.MovieDetailsFragment;
 import app.home2.RowRefreshTask;
@@ -467,11 +467,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			FragmentActivity fA = ((HomePageEx) topFragment).getActivity();
 			new ExitDialog(fA).show();
 			return;
-		//} else if ( topFragment instanceof HomeSimpleFragment ) { // until HomeSimpleFragment joins
-			//FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity(); // until HomeSimpleFragment joins
-			//new ExitDialog(fA).show(); // until HomeSimpleFragment joins
-			//return; // until HomeSimpleFragment joins
-// // until HomeSimpleFragment joins
+		} else if ( topFragment instanceof HomeSimpleFragment ) {
+			FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity();
+			new ExitDialog(fA).show();
+			return;
 		}
 
 		super.onBackPressed();

@@ -1,7 +1,10 @@
 package com.linklib.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -127,5 +130,24 @@ public final class Utils {
             MLog.d(TAG, "read " + file + " failed: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The Wi-Fi signal of the current connection as a level from 0 to levels - 1 (0 without one).
+     */
+    public static int getWifiSingleLevel(Context context, int levels) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null ? 0 : WifiManager.calculateSignalLevel(info.getRssi(), levels);
+    }
+
+    /**
+     * Starts the activity activityClass of the app pkg in a new task; false when it isn't installed.
+     */
+    public static boolean startApp(Context context, String pkg, String activityClass) {
+        Intent intent = new Intent().setClassName(pkg, activityClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) return false;
+        context.startActivity(intent);
+        return true;
     }
 }
