@@ -61,7 +61,7 @@
  *   the pinyin. Voice (vod_voice_cfg's voiceRequestType): 1 the vocabulary (vod_id, vod_name,
  *   vod_name_en, vod_sub, vod_director, vod_actor of every title), 2 the title vod_id, else the
  *   titles whose name or pinyin contains searchName, or that plus director or actor for
- *   searchNameDirectorActor (upper case), filtered and paged. Topics: topic_id, name, topic_en,
+ *   searchNameDirectorActor (upper case, spaces ignored), filtered and paged. Topics: topic_id, name, topic_en,
  *   topic_sub, topic_pic, topic_pic_thumb, topic_type, topic_remarks (comma list of the kind
  *   names it belongs to), topic_rel_vod (comma list of vod ids).
  *   Kinds: type_id, type_name, type_sort, type_class, type_area, type_lang and their *_tran.
@@ -616,10 +616,11 @@ public final class StandInServer {
     }
 
     private static boolean voiceMatches(JsonObject t, String name, String nameDirectorActor) {
-        String key = (name.isEmpty() ? nameDirectorActor : name).toUpperCase(Locale.ROOT);
+        // spaces don't count: the app sends the pinyin of each character followed by a space
+        String key = (name.isEmpty() ? nameDirectorActor : name).toUpperCase(Locale.ROOT).replace(" ", "");
         if (key.isEmpty()) return false;
-        String titles = (t.get("name").getAsString() + " " + str(t, "sub") + " " + str(t, "pinyin")).toUpperCase(Locale.ROOT);
-        String people = (t.get("director").getAsString() + "," + t.get("actor").getAsString()).toUpperCase(Locale.ROOT);
+        String titles = (t.get("name").getAsString() + " " + str(t, "sub") + " " + str(t, "pinyin")).toUpperCase(Locale.ROOT).replace(" ", "");
+        String people = (t.get("director").getAsString() + "," + t.get("actor").getAsString()).toUpperCase(Locale.ROOT).replace(" ", "");
         return titles.contains(key) || (name.isEmpty() && people.contains(key));
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.models.vod.base.BaseActivity;
 
-//import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
+import app.home2.VoiceResultFragment;
 import app.home2.MovieDetailsFragment;
 
 /**
@@ -25,6 +25,6 @@ public final class TagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BaseActivity activity = (BaseActivity) fragment.getActivity();
-        //activity.changeFragmentAnim(new VoiceResultFragment(tag, true)); // until VoiceResultFragment joins
+        activity.changeFragmentAnim(new VoiceResultFragment(tag, true));
     }
 }

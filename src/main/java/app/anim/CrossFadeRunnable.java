@@ -6,6 +6,7 @@ import android.graphics.drawable.TransitionDrawable;
 import app.home2.HomePageEx;
 import app.home2.MoviesFragment;
 import app.home2.SearchFragment;
+import app.home2.VoiceResultFragment;
 
 /**
  * Posted when a background cross-fade ends: puts the final drawable in place of the finished
@@ -46,6 +47,14 @@ public final class CrossFadeRunnable implements Runnable {
             case 3: {
                 // SearchFragment: the page background
                 SearchFragment fragment = (SearchFragment) owner;
+                if (fragment.rootView != null && fragment.rootView.getBackground() == transition) {
+                    fragment.rootView.setBackground(finalBg);
+                }
+                break;
+            }
+            case 4: {
+                // VoiceResultFragment: the page background
+                VoiceResultFragment fragment = (VoiceResultFragment) owner;
                 if (fragment.rootView != null && fragment.rootView.getBackground() == transition) {
                     fragment.rootView.setBackground(finalBg);
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 //import app.dialog.CustomerServiceDialog; // until CustomerServiceDialog joins
 import app.dialog.PhoneViewDialog;
 import app.home2.LoginErrorFragment;
-//import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
+import app.home2.VoiceResultFragment;
 
 //import com.models.playback.PlaybackPage; // until PlaybackPage joins
 
@@ -34,14 +34,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 backToLogin.requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 3:
-                //final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target; // until VoiceResultFragment joins
-                //// indexOfChild gives -1 when the view is not a direct child of filterLayout; such // until VoiceResultFragment joins
-                //// clicks are ignored. // until VoiceResultFragment joins
-                //final int i = kindFilterSelect.filterLayout.indexOfChild(view); // until VoiceResultFragment joins
-                //if (i < 0) { // until VoiceResultFragment joins
-                    //return; // until VoiceResultFragment joins
-                //} // until VoiceResultFragment joins
-                //kindFilterSelect.selectKindFilter(i); // until VoiceResultFragment joins
+                final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target;
+                // indexOfChild gives -1 when the view is not a direct child of filterLayout; such
+                // clicks are ignored.
+                final int i = kindFilterSelect.filterLayout.indexOfChild(view);
+                if (i < 0) {
+                    return;
+                }
+                kindFilterSelect.selectKindFilter(i);
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
                 //final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target; // until CustomerServiceDialog joins

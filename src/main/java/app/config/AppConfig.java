@@ -29,6 +29,13 @@ public final class AppConfig extends AppManagerBase {
     }
 
     /**
+     * The manager under the name the voice results page passes to scanMovies.
+     */
+    public static AppManagerBase getServerUrl() {
+        return getInstance();
+    }
+
+    /**
      * Submitted after a successful activation: reloads the account, which refreshes the token.
      * A detached task (owner null) does nothing.
      */

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.r_2;
-import androidx.leanback.widget.s_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kimi.tv.s702.R;
@@ -69,7 +69,7 @@ public final class VoiceResultAdapter extends Presenter {
     /**
      * Only x does work; the other overrides are intentionally empty.
      */
-    public static final class VoiceResultRowListener extends r_2 {
+    public static final class VoiceResultRowListener extends ItemBridgeAdapter {
         public VoiceResultAdapter adapter;
 
         public VoiceResultRowListener(VoiceResultAdapter adapter) {
@@ -77,11 +77,11 @@ public final class VoiceResultAdapter extends Presenter {
         }
 
         @Override
-        public void v(r_2.c_2 viewHolder) {
+        public void onAttachedToWindow(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
         @Override
-        public void w(r_2.c_2 viewHolder) {
+        public void onBind(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
 
@@ -90,17 +90,17 @@ public final class VoiceResultAdapter extends Presenter {
          * focusHandler are set.
          */
         @Override
-        public void x(r_2.c_2 viewHolder) {
+        public void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (this.adapter != null) {
-                o0_2 focusHandler = this.adapter.focusHandler;
+                ShadowOverlayHelper focusHandler = this.adapter.focusHandler;
                 if (focusHandler != null) {
-                    focusHandler.a(viewHolder.itemView);
+                    focusHandler.onViewCreated(viewHolder.itemView);
                 }
             }
         }
 
         @Override
-        public void y(r_2.c_2 viewHolder) {
+        public void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {
 
         }
     }
@@ -127,8 +127,8 @@ public final class VoiceResultAdapter extends Presenter {
     /**
      * Stays null unless assigned from outside.
      */
-    public o0_2 focusHandler;
-    public s_2 rowPresenter;
+    public ShadowOverlayHelper focusHandler;
+    public ItemBridgeAdapterShadowOverlayWrapper rowPresenter;
 
     public CardClickListener clickListener;
     public CardKeyListener keyListener;
@@ -216,7 +216,7 @@ public final class VoiceResultAdapter extends Presenter {
     }
 
     @Override
-    public final void e(Presenter.ViewHolder holder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
     }
 
     /**

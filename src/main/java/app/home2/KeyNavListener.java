@@ -24,43 +24,43 @@ public final class KeyNavListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
         switch (mode) {
             case 0: {
-                //VoiceResultFragment fragment = (VoiceResultFragment) target; // until VoiceResultFragment joins
-                //Objects.requireNonNull(fragment); // until VoiceResultFragment joins
-                //// Only key-down is handled. Key-up and unhandled keys return false, so default // until VoiceResultFragment joins
-                //// focus search still applies. // until VoiceResultFragment joins
-                //if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) { // until VoiceResultFragment joins
-                    //int a; // until VoiceResultFragment joins
-                    //int currentIndex = fragment.filterLayout.indexOfChild(v); // until VoiceResultFragment joins
-                    //switch (keyCode) { // until VoiceResultFragment joins
-                        //case KeyEvent.KEYCODE_DPAD_LEFT: // until VoiceResultFragment joins
-                            //a = currentIndex - 1; // until VoiceResultFragment joins
-                            //// At the first or last tab nothing is consumed, and the key falls // until VoiceResultFragment joins
-                            //// through to default handling. // until VoiceResultFragment joins
-                            //if (a >= 0) { // until VoiceResultFragment joins
-                                //fragment.selectKindFilter(a); // until VoiceResultFragment joins
-                                //fragment.filterLayout.getChildAt(a).requestFocus(); // until VoiceResultFragment joins
-                                //return true; // until VoiceResultFragment joins
-                            //} // until VoiceResultFragment joins
-                            //break; // until VoiceResultFragment joins
-                        //case KeyEvent.KEYCODE_DPAD_DOWN: // until VoiceResultFragment joins
-                            //// Jumps to the grid only when it has children, because the posted task // until VoiceResultFragment joins
-                            //// focuses child 0. Posting defers the focus change until after this // until VoiceResultFragment joins
-                            //// key event. // until VoiceResultFragment joins
-                            //if (fragment.videoGrid.getChildCount() > 0) { // until VoiceResultFragment joins
-                                //fragment.videoGrid.post(new VoiceFocusRunnable(fragment, 1)); // until VoiceResultFragment joins
-                                //return true; // until VoiceResultFragment joins
-                            //} // until VoiceResultFragment joins
-                            //break; // until VoiceResultFragment joins
-                        //case KeyEvent.KEYCODE_DPAD_RIGHT: // until VoiceResultFragment joins
-                            //a = currentIndex + 1; // until VoiceResultFragment joins
-                            //if (a < fragment.filterLayout.getChildCount()) { // until VoiceResultFragment joins
-                                //fragment.selectKindFilter(a); // until VoiceResultFragment joins
-                                //fragment.filterLayout.getChildAt(a).requestFocus(); // until VoiceResultFragment joins
-                                //return true; // until VoiceResultFragment joins
-                            //} // until VoiceResultFragment joins
-                            //break; // until VoiceResultFragment joins
-                    //} // until VoiceResultFragment joins
-                //} // until VoiceResultFragment joins
+                VoiceResultFragment fragment = (VoiceResultFragment) target;
+                Objects.requireNonNull(fragment);
+                // Only key-down is handled. Key-up and unhandled keys return false, so default
+                // focus search still applies.
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    int a;
+                    int currentIndex = fragment.filterLayout.indexOfChild(v);
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
+                            a = currentIndex - 1;
+                            // At the first or last tab nothing is consumed, and the key falls
+                            // through to default handling.
+                            if (a >= 0) {
+                                fragment.selectKindFilter(a);
+                                fragment.filterLayout.getChildAt(a).requestFocus();
+                                return true;
+                            }
+                            break;
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
+                            // Jumps to the grid only when it has children, because the posted task
+                            // focuses child 0. Posting defers the focus change until after this
+                            // key event.
+                            if (fragment.videoGrid.getChildCount() > 0) {
+                                fragment.videoGrid.post(new VoiceFocusRunnable(fragment, 1));
+                                return true;
+                            }
+                            break;
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
+                            a = currentIndex + 1;
+                            if (a < fragment.filterLayout.getChildCount()) {
+                                fragment.selectKindFilter(a);
+                                fragment.filterLayout.getChildAt(a).requestFocus();
+                                return true;
+                            }
+                            break;
+                    }
+                }
                 return false;
             }
             default:

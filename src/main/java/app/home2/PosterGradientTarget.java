@@ -5,13 +5,19 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.utils.AppMain;
 
 /**
  * Turns a loaded poster into a three-stop gradient and cross-fades the fragment background to it.
  * The orientation is random each time.
  */
-public final class PosterGradientTarget extends r1.c_2 {
+public final class PosterGradientTarget extends CustomTarget {
     public final VoiceResultFragment owner;
     public final Drawable background;
 
@@ -22,25 +28,25 @@ public final class PosterGradientTarget extends r1.c_2 {
     }
 
     @Override
-    public final void j(
+    public final void onResourceReady(
             final Object resource,
-            final s1.d_2 transition) {
+            final Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;
-        final o0.b_2 palette = new o0.b_2.b_3(bitmap).a();
-        final int vcolor = palette.a();
-        int cstart = palette.c(vcolor);
-        int cend = palette.b(vcolor);
+        final Palette palette = new Palette.Builder(bitmap).generate();
+        final int vcolor = palette.getDominantColor(Color.BLACK);
+        int cstart = palette.getVibrantColor(vcolor);
+        int cend = palette.getMutedColor(vcolor);
         // Where the start or end colour equals the base colour, it is replaced by one mixed from
         // it with white at .3 or black at .2, so the three stops differ.
         if (cstart == vcolor) {
-            cstart = w.a_2.b(vcolor, Color.WHITE, .3F);
+            cstart = ColorUtils.blendARGB(vcolor, Color.WHITE, .3F);
         }
         if (cend == vcolor) {
-            cend = w.a_2.b(vcolor, Color.BLACK, .2F);
+            cend = ColorUtils.blendARGB(vcolor, Color.BLACK, .2F);
         }
-        cstart = w.a_2.i(cstart, 102);
-        final int cmid = w.a_2.i(vcolor, 102);
-        cend = w.a_2.i(cend, 102);
+        cstart = ColorUtils.setAlphaComponent(cstart, 102);
+        final int cmid = ColorUtils.setAlphaComponent(vcolor, 102);
+        cend = ColorUtils.setAlphaComponent(cend, 102);
         final GradientDrawable grad = new GradientDrawable(
                 AppMain.getRandomOrientation(),
                 new int[]{cstart, cmid, cend});
@@ -49,7 +55,7 @@ public final class PosterGradientTarget extends r1.c_2 {
 
 
     @Override
-    public final void g(final Drawable placeholder) {
+    public final void onLoadCleared(final Drawable placeholder) {
         // do nothing
     }
 }

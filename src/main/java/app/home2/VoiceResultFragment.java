@@ -18,9 +18,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.system.Settings;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.kimi.tv.s702.R;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
@@ -51,6 +60,17 @@ import app.util.AppUtils;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
 import ui.lifecycle.LifecycleFragment;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 /**
  * Shows the results for a spoken keyword in a grid of five columns. It fetches every result page
@@ -86,11 +106,11 @@ public final class VoiceResultFragment extends LifecycleFragment {
     public ItemSelectedListener selectionListener;
     public TipHelper keyNavHelper;
     public VoiceResultAdapter.VoiceResultRowListener gridAdapter;
-    public v6.d_2 pendingRequest;
+    public LambdaObserver pendingRequest;
     
     // 点击和键盘交互
     public VoiceResultAdapter presenter;
-    public androidx.leanback.widget.a_2 presenterAdapter;
+    public ArrayObjectAdapter presenterAdapter;
     public String[] kindIds;
     public String[] kindNames;
     public int selectedKind = 0;
@@ -110,30 +130,30 @@ public final class VoiceResultFragment extends LifecycleFragment {
      * Builds the query and adapter objects once. The views are created later and reuse them.
      */
     @Override
-    public final void B(final Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        final Context context = g();
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Context context = getContext();
         this.searchParams = new VodQuery();
         this.searchParams.reset();
         this.searchParams.method = "1-1-33";
         this.searchParams.uiPage = "VoiceResultPageEx";
         this.searchParams.replaceOnAdd = true;
-        this.searchParams.count = p().getInteger(R.integer.video_item_count_in_page);
+        this.searchParams.count = getResources().getInteger(R.integer.video_item_count_in_page);
         this.searchParams.scanType = 2;
         this.voiceCfg = new VodVoiceCfg();
         this.voiceCfg.setVoiceRequestType(3);
         this.searchParams.voiceCfg = voiceCfg;
         this.keyNavHelper = new TipHelper(12);
         this.presenter = new VoiceResultAdapter(context);
-        this.presenterAdapter = new androidx.leanback.widget.a_2(presenter);
+        this.presenterAdapter = new ArrayObjectAdapter(presenter);
         this.gridAdapter = new VoiceResultAdapter.VoiceResultRowListener(presenter);
-        this.gridAdapter.z(presenterAdapter);
+        this.gridAdapter.setAdapter(presenterAdapter);
         presenter.addListener(new ItemActionListener(this));
         this.selectionListener = new ItemSelectedListener(this);
     }
 
     @Override
-    public final View C(final LayoutInflater inflater,
+    public final View onCreateView(final LayoutInflater inflater,
                         final ViewGroup container,
                         final Bundle savedInstanceState) {
         // The layout is inflated only once. When the view is requested again, the existing
@@ -146,7 +166,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
             screenResultsView = rootView.findViewById(R.id.voice_result_page_ex_screen_results_v);
             videoCountView = rootView.findViewById(R.id.voice_result_page_ex_video_num_v);
             filterLayout = rootView.findViewById(R.id.voice_result_page_ex_filter_ll);
-            final Resources resources = p();
+            final Resources resources = getResources();
             kindIds = resources.getStringArray(R.array.kind_type_id_arr);
             kindNames = resources.getStringArray(R.array.kind_name_arr);
             filterClickListener = new ActionClickListener(this, 3);
@@ -157,28 +177,28 @@ public final class VoiceResultFragment extends LifecycleFragment {
             {
                 final VoiceResultAdapter presenter = this.presenter;
                 final VerticalGridView gridView = this.videoGrid;
-                final androidx.leanback.widget.r_2 rowListener = this.gridAdapter;
+                final ItemBridgeAdapter rowListener = this.gridAdapter;
                 // The loading flag makes this grid setup run only once per presenter.
                 if (!presenter.loading) {
                     presenter.loading = true;
                     Context context = gridView.getContext();
                     if (presenter.focusHandler == null) {
-                        final androidx.leanback.widget.o0_2.a_2 a2 = new androidx.leanback.widget.o0_2.a_2();
-                        a2.a = presenter.expanded;
-                        a2.c = presenter.titleVisible;
-                        a2.b = presenter.scoreVisible;
-                        a2.d = !l0.a_2.a(context).a;
-                        a2.e = false;
-                        a2.f = androidx.leanback.widget.o0_2.b_2.b;
-                        presenter.focusHandler = a2.a(context);
-                        if (presenter.focusHandler.e) {
-                            presenter.rowPresenter = new androidx.leanback.widget.s_2(presenter.focusHandler);
+                        final ShadowOverlayHelper.Builder a2 = new ShadowOverlayHelper.Builder();
+                        a2.needsOverlay(presenter.expanded);
+                        a2.needsShadow(presenter.titleVisible);
+                        a2.needsRoundedCorner(presenter.scoreVisible);
+                        a2.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                        a2.keepForegroundDrawable(false);
+                        a2.options(ShadowOverlayHelper.Options.DEFAULT);
+                        presenter.focusHandler = a2.build(context);
+                        if (presenter.focusHandler.needsWrapper()) {
+                            presenter.rowPresenter = new ItemBridgeAdapterShadowOverlayWrapper(presenter.focusHandler);
                         }
                     }
-                    rowListener.e = presenter.rowPresenter;
-                    presenter.focusHandler.b(gridView);
-                    gridView.setFocusDrawingOrderEnabled(presenter.focusHandler.a != 3);
-                    androidx.leanback.widget.i_2.b(
+                    rowListener.setWrapper(presenter.rowPresenter);
+                    presenter.focusHandler.prepareParentForShadow(gridView);
+                    gridView.setFocusDrawingOrderEnabled(presenter.focusHandler.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                    FocusHighlightHelper.setupBrowseItemFocusHighlight(
                             rowListener, presenter.columnCount, presenter.expanded);
                 }
             }
@@ -186,14 +206,14 @@ public final class VoiceResultFragment extends LifecycleFragment {
         }
         // Fetches only when the adapter holds no items. A view that is shown again with data keeps
         // that data.
-        if (gridAdapter.b() <= 0) {
+        if (gridAdapter.getItemCount() <= 0) {
             loadMovies(true);
         }
         Objects.toString(lastFocusView);
         // Put back focus on the view saved on click. Posted so it runs after this view has been
         // returned and attached.
         if (lastFocusView != null) {
-            lastFocusView.post(new FocusRunnable3(this, 0));
+            lastFocusView.post(new VoiceFocusRunnable(this, 0));
         }
         return rootView;
     }
@@ -203,22 +223,22 @@ public final class VoiceResultFragment extends LifecycleFragment {
      */
     public static void hideLoading(final VoiceResultFragment fragment) {
         if (fragment.loadingRing.getVisibility() == View.VISIBLE) {
-            fragment.loadingRing.i();
+            fragment.loadingRing.stopAnim();
             fragment.loadingRing.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void L() {
+    public final void onStart() {
         if (this.stopped || this.needsReload) {
             this.needsReload = false;
         }
-        super.L();
+        super.onStart();
     }
 
     @Override
     public final void onViewDestroyed() {
-        FragmentObserver.getInstance().register(this);
+        FragmentObserver.getInstance().unregister(this);
         this.cancelRequest();
     }
 
@@ -268,8 +288,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     }
                 }
             }
-            this.presenterAdapter.f();
-            this.presenterAdapter.e(0, list);
+            this.presenterAdapter.clear();
+            this.presenterAdapter.addAll(0, list);
             // The adapter is attached again because a reset load detaches it with
             // setAdapter(null).
             this.videoGrid.setAdapter(this.gridAdapter);
@@ -297,7 +317,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
         this.cancelRequest();
         if (this.loadingRing.getVisibility() != View.VISIBLE) {
             this.loadingRing.setVisibility(View.VISIBLE);
-            this.loadingRing.h();
+            this.loadingRing.startAnim();
         }
         if (reset) {
             this.screenResultsView.setText(this.keyword.get());
@@ -305,16 +325,16 @@ public final class VoiceResultFragment extends LifecycleFragment {
             this.searchParams.pageNo = 1;
             this.selectedKind = 0;
         }
-        final p6.d_2<VodQuery> searchNameGen = new p6.d_2<VodQuery>() {
+        final ObservableOnSubscribe<VodQuery> searchNameGen = new ObservableOnSubscribe<VodQuery>() {
             @Override
-            public final void subscribe(final p6.c_2<VodQuery> emitter) {
+            public final void subscribe(final ObservableEmitter<VodQuery> emitter) {
                 // The keyword is converted only on reset. Later pages reuse the query fields set
                 // here.
                 if (reset) {
                     final String keyword = ChineseConverter.convert(
                             VoiceResultFragment.this.keyword.get(),
                             ConversionType.T2S,
-                            VoiceResultFragment.this.g());
+                            VoiceResultFragment.this.getContext());
                     final StringBuilder pinyin = new StringBuilder();
                     for (char c : keyword.toCharArray()) {
                         // Each character in the range 一..龥 becomes its pinyin followed by a space.
@@ -346,22 +366,22 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     VoiceResultFragment.this.searchParams.sortOrder = 2;
                 }
                 final VodQuery params = VoiceResultFragment.this.searchParams;
-                ((w6.b_2.a_2) emitter).f(params);
+                emitter.onNext(params);
             }
         };
-        final p6.b_2 keywordGen = new w6.b_2<>(searchNameGen).i(
-                new s6.d_2() {
+        final Observable keywordGen = Observable.create(searchNameGen).flatMap(
+                new Function() {
                     @Override
                     public final Object apply(final Object o1) {
                         final VodQuery params = (VodQuery) o1;
                         return VodTagHelper.getInstance().scanMovies(
                                 AppConfig.getServerUrl(),
-                                VoiceResultFragment.this.g(),
+                                VoiceResultFragment.this.getContext(),
                                 params);
                     }
                 })
-                .k(o6.b_2.a());
-        final s6.c_2 onResult = new s6.c_2() {
+                .observeOn(AndroidSchedulers.mainThread());
+        final Consumer onResult = new FocusListener(this) {
                     @Override
                     public final void accept(final Object o1) {
                         final List<VodMovie> items = (List<VodMovie>) o1;
@@ -386,14 +406,14 @@ public final class VoiceResultFragment extends LifecycleFragment {
                             if (VoiceResultFragment.this.filterLayout != null) {
                                 // remove all views
                                 final LayoutInflater inflater = LayoutInflater.from(
-                                        VoiceResultFragment.this.g());
+                                        VoiceResultFragment.this.getContext());
                                 VoiceResultFragment.this.filterLayout.removeAllViews();
                                 final int totalSize = VoiceResultFragment.this.movies.size();
                                 // The "all" tab always comes first, with id -1 and the total
                                 // count.
                                 VoiceResultFragment.this.addKindFilter(
                                         inflater,
-                                        VoiceResultFragment.this.s(R.string.all) + "(" + totalSize + ")",
+                                        VoiceResultFragment.this.getString(R.string.all) + "(" + totalSize + ")",
                                         -1);
                                 final SparseIntArray kindCount = new SparseIntArray();
                                 for (final VodMovie movie : VoiceResultFragment.this.movies) {
@@ -444,7 +464,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                         }
                     }
                 };
-        final s6.c_2 onError = new s6.c_2() {
+        final Consumer onError = new Consumer() {
                     @Override
                     public final void accept(final Object o1) {
                         final Throwable throwable = (Throwable) o1;
@@ -452,9 +472,9 @@ public final class VoiceResultFragment extends LifecycleFragment {
                         cancelRequest();
                     }
                 };
-        final u6.a_2.b_2 onComplete = u6.a_2.c;
-        final v6.d_2 observer = new v6.d_2<>(onResult, onError, onComplete);
-        keywordGen.e(observer);
+        final Action onComplete = Functions.EMPTY_ACTION;
+        final LambdaObserver observer = new LambdaObserver<>(onResult, onError, onComplete, Functions.emptyConsumer());
+        keywordGen.subscribe(observer);
         // Stored after subscribing, so the next call to cancelRequest can dispose of it.
         this.pendingRequest = observer;
     }
@@ -497,21 +517,21 @@ public final class VoiceResultFragment extends LifecycleFragment {
      * The field is cleared, so repeated calls do nothing.
      */
     public final void cancelRequest() {
-        final v6.d_2 request = this.pendingRequest;
+        final LambdaObserver request = this.pendingRequest;
         if (request != null) {
-            t6.a_2.c(request);
+            DisposableHelper.dispose(request);
             this.pendingRequest = null;
         }
     }
 
     @Override
-    public final void I() {
-        this.E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        this.E = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -525,7 +545,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
      * the default gradient, and the "position/total" counter is updated.
      */
     public static final class ItemSelectedListener
-            extends androidx.leanback.widget.z_2 {
+            extends OnChildViewHolderSelectedListener {
         public VoiceResultFragment owner;
 
         public ItemSelectedListener(final VoiceResultFragment owner) {
@@ -534,20 +554,20 @@ public final class VoiceResultFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void a(
+        public final void onChildViewHolderSelected(
                 final RecyclerView parent,
-                final RecyclerView.b0_2 child,
+                final RecyclerView.ViewHolder child,
                 final int position,
                 final int subPosition) {
             if (this.owner == null) {
                 return;
             }
-            if (position >= 0 && position < owner.presenterAdapter.c()) {
-                final Object item = this.owner.presenterAdapter.a(position);
+            if (position >= 0 && position < owner.presenterAdapter.size()) {
+                final Object item = this.owner.presenterAdapter.get(position);
                 if (item instanceof VodMovie) {
                     final VodMovie movie = (VodMovie) item;
                     final VoiceResultFragment that = this.owner;
-                    final Context context = that.g();
+                    final Context context = that.getContext();
                     if (context != null) {
                         final ViewGroup root = that.rootView;
                         Drawable bg = root.getBackground();
@@ -559,7 +579,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                         // Only one poster target is kept. The earlier one is handed back to the
                         // image loader and dropped before a new one starts.
                         if (that.posterTarget != null) {
-                            com.bumptech.glide.c_2.g(that).n(that.posterTarget);
+                            Glide.with(that).clear(that.posterTarget);
                             that.posterTarget = null;
                         }
                         if (movie == null || TextUtils.isEmpty(movie.getImg())) {
@@ -577,12 +597,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
                             }
                             that.posterTarget = new PosterGradientTarget(that, bg);
-                            final com.bumptech.glide.k_2<Bitmap> targetImg = com.bumptech.glide.c_2
-                                    .c(context)
-                                    .b(context)
-                                    .l()
-                                    .L(imgUrl);
-                            targetImg.H(that.posterTarget, targetImg);
+                            final RequestBuilder<Bitmap> targetImg = Glide.with(context).asBitmap().load(imgUrl);
+                            targetImg.into(that.posterTarget);
                         }
                     }
                 }
@@ -614,9 +630,9 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 return;
             }
             // The cast assumes the grid holds only VodMovie items.
-            final VodMovie movie = (VodMovie) this.owner.presenterAdapter.a(position);
-            final BaseActivity activity = (BaseActivity) this.owner.d();
-            activity.changeFragmentAnim(new GridFragment(movie));
+            final VodMovie movie = (VodMovie) this.owner.presenterAdapter.get(position);
+            final BaseActivity activity = (BaseActivity) this.owner.getActivity();
+            activity.changeFragmentAnim(new MovieDetailsFragment(movie));
             // The grid is saved so focus returns to it when this view is shown again.
             this.owner.lastFocusView = this.owner.videoGrid;
         }
@@ -648,7 +664,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     // While a request is still pending, further DOWN presses do not start another
                     // one.
                     final boolean loadingNext = this.owner.pendingRequest != null
-                            && !this.owner.pendingRequest.g();
+                            && !this.owner.pendingRequest.isDisposed();
                     if (!loadingNext) {
                         // col holds the row index, e.g. position 12 gives row 2.
                         final int col = position / 5;
@@ -682,6 +698,17 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * The result consumer of loadMovies; UiTask 23 focuses the first result of outer's grid.
+     */
+    public abstract static class FocusListener implements Consumer {
+        public final VoiceResultFragment outer;
+
+        public FocusListener(final VoiceResultFragment outer) {
+            this.outer = outer;
         }
     }
 }

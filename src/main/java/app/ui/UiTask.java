@@ -21,7 +21,7 @@ import app.home2.MoviesFragment;
 import app.home2.MovieDetailsFragment;
 //import app.home2.PersonalCenterFragment; // until PersonalCenterFragment joins
 import app.home2.SearchFragment;
-//import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
+import app.home2.VoiceResultFragment;
 
 //import app.adapter.FavAdapter; // until LivePage joins
 //import app.adapter.KindAdapter; // until LivePage joins
@@ -217,18 +217,18 @@ public final class UiTask implements Runnable {
                 return;
 
             case 23:
-                //VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target; // until VoiceResultFragment joins
+                VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target;
                 // Needs the grid to hold at least one child, since getChildAt returns null
                 // otherwise.
-                //arg.outer.videoGrid.getChildAt(0).requestFocus(); // until VoiceResultFragment joins
+                arg.outer.videoGrid.getChildAt(0).requestFocus();
                 return;
 
 
             case 24:
-                //VoiceResultFragment.ItemActionListener arg2 = (VoiceResultFragment.ItemActionListener) this.target; // until VoiceResultFragment joins
+                VoiceResultFragment.ItemActionListener arg2 = (VoiceResultFragment.ItemActionListener) this.target;
                 // selectedKind must be a valid child index of filterLayout, or getChildAt returns
                 // null.
-                //arg2.owner.filterLayout.getChildAt(arg2.owner.selectedKind).requestFocus(); // until VoiceResultFragment joins
+                arg2.owner.filterLayout.getChildAt(arg2.owner.selectedKind).requestFocus();
                 return;
 
         }

@@ -32,7 +32,7 @@ import com.models.playback.PlaybackPage;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 import com.views.MGlideModule;
-//import com.voiceprj.datas.CmdDatas; // until CmdDatas joins
+import com.voiceprj.datas.CmdDatas;
 
 import com.prinolix.utils.VodTagHelper;
 import app.config.AppConfig;
@@ -53,7 +53,7 @@ import app.manager.AppManagerBase;
 import net.DefaultInterceptor;
 import app.vod.task.VoiceHelper;
 import app.prefs.SubtitlePrefs;
-//import voice.HandleSpeechTask; // until HandleSpeechTask joins
+import voice.HandleSpeechTask;
 //import voice.UpdateInstallTask; // until UpdateInstallTask joins
 import voice.VoiceResultCallback;
 import app.vod.FragmentObserver;
@@ -159,17 +159,17 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 	 * 语音结果处理
 	 * @param mainAct
 	 */
-	//public static void handleSpeechResult(final MainActivity mainAct, final CmdDatas datas) { // until HandleSpeechTask joins
-		//// Same single-task rule as installUpdate: a newer speech result replaces the pending one. // until HandleSpeechTask joins
-		//if ( mainAct.handleSpeechResultTask != null ) { // until HandleSpeechTask joins
-			//mainAct.handleSpeechResultTask.dispose(); // until HandleSpeechTask joins
-			//mainAct.handleSpeechResultTask = null; // until HandleSpeechTask joins
-		//} // until HandleSpeechTask joins
-		//mainAct.handleSpeechResultTask = // until HandleSpeechTask joins
-				//Observable.create(new HandleSpeechTask(mainAct, datas)) // until HandleSpeechTask joins
-						//.observeOn(AndroidSchedulers.mainThread()) // until HandleSpeechTask joins
-						//.subscribe(); // until HandleSpeechTask joins
-	//} // until HandleSpeechTask joins
+	public static void handleSpeechResult(final MainActivity mainAct, final CmdDatas datas) {
+		// Same single-task rule as installUpdate: a newer speech result replaces the pending one.
+		if ( mainAct.handleSpeechResultTask != null ) {
+			mainAct.handleSpeechResultTask.dispose();
+			mainAct.handleSpeechResultTask = null;
+		}
+		mainAct.handleSpeechResultTask =
+				Observable.create(new HandleSpeechTask(mainAct, datas))
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe();
+	}
 	/**
 	 * 退出清理
 	 */
@@ -723,8 +723,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					break;
 				}
 				case "action.op.handle.speech.result": {
-					//CmdDatas tips = intent.getParcelableExtra("extra.action.op.data"); // until HandleSpeechTask joins
-					//MainActivity.handleSpeechResult(activity, tips); // until HandleSpeechTask joins
+					CmdDatas tips = intent.getParcelableExtra("extra.action.op.data");
+					MainActivity.handleSpeechResult(activity, tips);
 					break;
 				}
 				case "action.op.search": {

@@ -363,9 +363,12 @@ public class MovieDetailsFragmentTest {
         TagClickListener listener = (TagClickListener) shadowOf(chip).getOnClickListener();
         assertEquals("Aoi Kudo", listener.tag);
         assertSame(page, listener.fragment);
-        // the voice result page it opens is not in this build: the click stops there
+        // the voice results page searches for the person
         chip.performClick();
-        assertSame(page, driver.current());
+        VoiceResultFragment results = driver.page(VoiceResultFragment.class);
+        AppDriver.waitFor(() -> results.pendingRequest == null && results.movies.size() == 1);
+        assertEquals("Aoi Kudo", results.screenResultsView.getText().toString());
+        assertEquals("Sky Whale", results.movies.get(0).getTitle());
     }
 
     @Test

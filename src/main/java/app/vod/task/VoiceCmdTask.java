@@ -17,9 +17,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.Script;
-import org.mozilla.javascript.optimizer.OptRuntime;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.vod.VodQuery;
 import funcs.StaticFuncs;
@@ -29,9 +30,9 @@ import voice.VoiceRegex;
 
 /**
  * The fields change type by entry point. apply expects a VodQuery and a Context, subscribe a
- * List<String> and a Context, and run a String[] and a Script.
+ * List<String> and a Context.
  */
-public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
+public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 {
 	public final Object input;
 	public final Object context;
@@ -71,12 +72,12 @@ public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
 		db.deleteVodTopicDatas();
 		if(!topics.isEmpty()) db.insertVodTopics(topics);
 		
-		p6.b_2 topicMovies = VodTagHelper.getInstance().getTopicMovies(context, vodQuery);
-		return new w6.k_2<>(new w6.q_2<>(topicMovies), StaticFuncs.topicsMapper);
+		Observable topicMovies = VodTagHelper.getInstance().getTopicMovies(context, vodQuery);
+		return topicMovies.take(1).map(StaticFuncs.topicsMapper);
 	}
 
 	@Override
-	public void subscribe(p6.c_2 objEmt)
+	public void subscribe(ObservableEmitter objEmt)
 	{
 		@SuppressWarnings("unchecked")
 		List<String> datas = (List<String>)this.input;
@@ -335,12 +336,12 @@ public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
 			
 			//4.reflect voice search
 			{
-				String matchName = zh2Data;
+				String matchName = voiceStr;
 				Matcher searchMatcher = null;
-				// This matches zh2Data, so 我想 is kept. Because (播?放?) can match empty, find()
-				// always succeeds at index 0. A verb is stripped only at the start: "看电影" gives
-				// "电影", but "我想看电影" stays whole.
-				searchMatcher = Pattern.compile("(看|打开|搜(索*)|(切换|跳转)(到*)|(播?放?))(.*)").matcher(zh2Data);
+				// This matches voiceStr, without the leading 我/想/要. Because (播?放?) can match empty,
+				// find() always succeeds at index 0. A verb is stripped only at the start: "看电影"
+				// and "我想看电影" give "电影".
+				searchMatcher = Pattern.compile("(看|打开|搜(索*)|(切换|跳转)(到*)|(播?放?))(.*)").matcher(voiceStr);
 				if(searchMatcher.find())
 				{
 					final int   groupCnt = searchMatcher.groupCount();
@@ -354,14 +355,7 @@ public final class VoiceCmdTask implements s6.d_2, p6.d_2, ContextAction
 		}
 		
 		// Completion is always sent. A value is emitted only when some pattern produced a command.
-		if(cmdDatas != null) ((w6.b_2.a_2)objEmt).f(cmdDatas);
-		((w6.b_2.a_2)objEmt).c();	
-	}
-    
-	@Override
-	public Object run(org.mozilla.javascript.Context context) 
-	{
-		// input is passed as String[] and context as Script.
-		return OptRuntime.a((String[])input, (Script)this.context, context);
+		if(cmdDatas != null) objEmt.onNext(cmdDatas);
+		objEmt.onComplete();	
 	}
 }
