@@ -26,7 +26,7 @@ import java.util.List;
 public final class ChannelLoader {
     public ArrayList<Kind> kinds = new ArrayList<>();
     public ArrayMap<String, ArrayList<Chal>> chalMap = new ArrayMap<>();
-    /** The number of channels, each counted once. */
+    /** The number of visible channels, each counted once. */
     public int chalTotal;
     /** The number of groups added to the server's kinds. */
     public int extraCount;
@@ -42,7 +42,8 @@ public final class ChannelLoader {
             for (int j = 0; items != null && j < items.size(); j++) {
                 Chal chal = toChal(items.get(j).getAsJsonObject());
                 chals.add(chal);
-                if (!all.contains(chal)) all.add(chal);
+                // hidden channels show only in their own kind, where the page's hide settings apply
+                if (!all.contains(chal) && !chal.isHide()) all.add(chal);
             }
             addKind(JsonHelper.getAsString(group, "kind"), chals);
         }

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class KindItemBinding extends BaseLayoutBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -18,7 +17,7 @@ public final class KindItemBinding extends BaseLayoutBinding {
 
     public KindItemBinding(View root) {
         // Size 2 covers slot 0, which is the root FrameLayout, and kind_item_text at index 1.
-        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+        this(root, mapBindings(null, root, 2, null, viewIdMap));
     }
 
     private KindItemBinding(View root, Object[] bindings) {
@@ -26,23 +25,23 @@ public final class KindItemBinding extends BaseLayoutBinding {
         super(root, (FrameLayout) bindings[0]);
         TextView kindItemText = (TextView) bindings[1];
         ((FrameLayout) rootLayout).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // S returns true from here until P sets the flags to 0 under the same lock.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

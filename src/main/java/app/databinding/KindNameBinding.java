@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class KindNameBinding extends BaseSingleViewBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -19,31 +18,31 @@ public final class KindNameBinding extends BaseSingleViewBinding {
     public KindNameBinding(View root) {
         // The count 2 is one past the highest index in viewIdMap (1). Slot 0 is the root
         // RelativeLayout.
-        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+        this(root, mapBindings(null, root, 2, null, viewIdMap));
     }
 
     private KindNameBinding(View root, Object[] bindings) {
         super(root, (TextView) bindings[1]);
         ((RelativeLayout) bindings[0]).setTag(null);
 
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // Set under the same lock that P and S use, so S stays true until P resets the flags
             // to 0.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

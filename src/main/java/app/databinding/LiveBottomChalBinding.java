@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class LiveBottomChalBinding extends BaseLayoutBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -18,7 +17,7 @@ public final class LiveBottomChalBinding extends BaseLayoutBinding {
 
     public LiveBottomChalBinding(View root) {
         // Size 2 covers slot 0, which is the root LinearLayout, and slot 1 from viewIdMap.
-        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+        this(root, mapBindings(null, root, 2, null, viewIdMap));
     }
 
     private LiveBottomChalBinding(View root, Object[] bindings) {
@@ -26,23 +25,23 @@ public final class LiveBottomChalBinding extends BaseLayoutBinding {
         TextView liveBottomChalIdV = (TextView) bindings[1];
         ((LinearLayout) rootLayout).setTag(null);
         // Stores this binding under a keyed tag, separate from the plain tag cleared above.
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // S reports true from here until P resets the flags.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class LiveFragmentBinding extends BaseListBinding {
@@ -30,7 +29,7 @@ public final class LiveFragmentBinding extends BaseListBinding {
     public LiveFragmentBinding(View root) {
         // Size 9 is one past the highest index in viewIdMap (8). Slot 0 is the root
         // RelativeLayout.
-        this(root, ViewDataBinding.V(root, 9, viewIdMap));
+        this(root, mapBindings(null, root, 9, null, viewIdMap));
     }
 
     private LiveFragmentBinding(View root, Object[] bindings) {
@@ -49,22 +48,22 @@ public final class LiveFragmentBinding extends BaseListBinding {
         rootLayout.setTag(null);
         // The binding is kept under the dataBinding key, so clearing the plain tag above does not
         // remove it.
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class LiveLoadingBinding extends BaseLoadingBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -21,7 +20,7 @@ public final class LiveLoadingBinding extends BaseLoadingBinding {
 
     public LiveLoadingBinding(View root) {
         // Size 4 is one past index 3 in viewIdMap. Slot 0 is the root RelativeLayout.
-        this(root, ViewDataBinding.V(root, 4, viewIdMap));
+        this(root, mapBindings(null, root, 4, null, viewIdMap));
     }
 
     /**
@@ -34,23 +33,23 @@ public final class LiveLoadingBinding extends BaseLoadingBinding {
         TextView liveLoadText = (TextView) bindings[1];
         ProgressBar liveStartProgressBar = (ProgressBar) bindings[3];
         rootLayout.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // The flags stay nonzero, so S returns true, until P clears them.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

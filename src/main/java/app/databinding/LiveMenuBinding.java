@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class LiveMenuBinding extends BaseMenuBinding {
@@ -32,7 +31,7 @@ public final class LiveMenuBinding extends BaseMenuBinding {
     public LiveMenuBinding(View root) {
         // Size 13 is one past the highest index in viewIdMap (12). Slot 0 is the root
         // RelativeLayout.
-        this(root, ViewDataBinding.V(root, 13, viewIdMap));
+        this(root, mapBindings(null, root, 13, null, viewIdMap));
     }
 
     private LiveMenuBinding(View root, Object[] bindings) {
@@ -53,23 +52,23 @@ public final class LiveMenuBinding extends BaseMenuBinding {
             (TextView) bindings[6], 
             (TextView) bindings[8]);
         rootLayout.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // Held under this instance's lock, as in P and S.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -8,11 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
-import com.models.live.views.IjkVideoView;
+import com.models.vod.views.medias.IjkVideoView;
 import com.views.MSeekBar;
 import com.views.dialogs.MarqueeTextView;
 
@@ -97,35 +96,28 @@ public final class LivePlayerBinding extends BasePlayerBinding {
         playerLayout.setTag(null);
         // Every root gets the tag, so the same binding is reached from whichever root a caller
         // holds.
-        for (View root : roots) {
-            root.setTag(R$id.dataBinding, this);
-        }
+        setRootTag(roots);
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     // Collects the views of every root into one bindings array, indexed as in viewIdMap.
     private static Object[] bindViews(View[] roots) {
-        SparseIntArray array = viewIdMap;
         // 28 is one past the highest index in viewIdMap (27).
-        Object[] bindings = new Object[28];
-        for (int i = 0; i < roots.length; i++) {
-            ViewDataBinding.U(roots[i], bindings, array, true);
-        }
-        return bindings;
+        return mapBindings(null, roots, 28, null, viewIdMap);
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class LoadTextBinding extends BaseLayoutBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -18,7 +17,7 @@ public final class LoadTextBinding extends BaseLayoutBinding {
 
     public LoadTextBinding(View root) {
         // Size 2 covers slot 0, which is the root RelativeLayout, and load_text at index 1.
-        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+        this(root, mapBindings(null, root, 2, null, viewIdMap));
     }
 
     private LoadTextBinding(View root, Object[] bindings) {
@@ -26,23 +25,23 @@ public final class LoadTextBinding extends BaseLayoutBinding {
         super(root, (RelativeLayout) bindings[0]);
         TextView loadText = (TextView) bindings[1];
         ((RelativeLayout) rootLayout).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // Set under the lock that P and S use. S stays true until P resets the flags to 0.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

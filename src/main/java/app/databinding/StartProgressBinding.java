@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 public final class StartProgressBinding extends BaseSingleViewBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -18,31 +17,31 @@ public final class StartProgressBinding extends BaseSingleViewBinding {
 
     public StartProgressBinding(View root) {
         // Size 2 covers slot 0, which is the root LinearLayout, and the progress bar at index 1.
-        this(root, ViewDataBinding.V(root, 2, viewIdMap));
+        this(root, mapBindings(null, root, 2, null, viewIdMap));
     }
 
     private StartProgressBinding(View root, Object[] bindings) {
         super(root, (ProgressBar) bindings[1]);
         ((LinearLayout) bindings[0]).setTag(null);
 
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             // Changes the initial -1 to 1 under the lock. S reads nonzero either way, and only P
             // sets the flags to 0.
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.models.live.views.TimeShiftView;
@@ -27,7 +26,7 @@ public final class TimeShiftBinding extends BaseTimeShiftBinding {
 
     public TimeShiftBinding(View root) {
         // Size 7 is one past the highest index in viewIdMap (6). Slot 0 is the root FrameLayout.
-        this(root, ViewDataBinding.V(root, 7, viewIdMap));
+        this(root, mapBindings(null, root, 7, null, viewIdMap));
     }
 
     private TimeShiftBinding(View root, Object[] bindings) {
@@ -44,22 +43,22 @@ public final class TimeShiftBinding extends BaseTimeShiftBinding {
 
         // Stored under the dataBinding key, so the plain tag cleared on the root FrameLayout is
         // not affected.
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        W();
+        requestRebind();
     }
 
     @Override
-    public final void P() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean S() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }

@@ -58,7 +58,7 @@ import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
-//import com.models.live.LivePage; // until LivePage joins
+import com.models.live.LivePage;
 import com.models.live.datas.Chal;
 import com.models.live.datas.Kind;
 import com.models.vod.base.BaseActivity;
@@ -912,9 +912,9 @@ public class HomePageEx extends LifecycleFragment {
                 MoviesFragment mvFragment = new MoviesFragment(owner.currentKind, selectedKind);
                 ma.changeFragmentAnim(mvFragment);
             } else if (val instanceof Chal c) {
-                //Intent intent = new Intent(owner.getContext(), LivePage.class); // until LivePage joins
-                //intent.putExtra("selected_channel", c); // until LivePage joins
-                //owner.startActivity(intent); // until LivePage joins
+                Intent intent = new Intent(owner.getContext(), LivePage.class);
+                intent.putExtra("selected_channel", c);
+                owner.startActivity(intent);
             } else if (val instanceof Kind kind) {
                 // This is the synthetic playback entry built in loadLiveRows; it opens playback
                 // instead of the live page.
@@ -922,9 +922,9 @@ public class HomePageEx extends LifecycleFragment {
                     AppUtils.openPlayback(owner.getContext());
                     return;
                 }
-                //Intent intent = new Intent(owner.getContext(), LivePage.class); // until LivePage joins
-                //intent.putExtra("selected_area", kind); // until LivePage joins
-                //owner.startActivity(intent); // until LivePage joins
+                Intent intent = new Intent(owner.getContext(), LivePage.class);
+                intent.putExtra("selected_area", kind);
+                owner.startActivity(intent);
             }
 
             Objects.toString(val);

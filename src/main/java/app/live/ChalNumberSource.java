@@ -4,10 +4,13 @@ import com.models.live.datas.Chal;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Emits the index of the first channel whose number equals chalNumber; later matches are ignored.
  */
-public final class ChalNumberSource implements p6.d_2<Integer> {
+public final class ChalNumberSource implements ObservableOnSubscribe<Integer> {
     public final String chalNumber;
     public final List chals;
     public ChalNumberSource(String number, List chals) {
@@ -15,13 +18,13 @@ public final class ChalNumberSource implements p6.d_2<Integer> {
         this.chals = chals;
     }
     @Override
-    public void subscribe(p6.c_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         try {
             // A non-numeric number throws here and ends in the "chalNumber err..." error. The
             // valid range is 0 to 9999 inclusive.
             if (Integer.parseInt(chalNumber)<0 || Integer.parseInt(chalNumber) > 9999){
                 Throwable throwable = new Throwable("invalid chal number...");
-                ((w6.b_2.a_2) emitter).d(throwable);
+                emitter.onError(throwable);
                 return;
             }
             boolean isExist = false;
@@ -31,19 +34,19 @@ public final class ChalNumberSource implements p6.d_2<Integer> {
                 // both parse to 7.
                 if (chal.getNumber().equals(chalNumber)){
                     isExist = true;
-                    ((w6.b_2.a_2) emitter).f(i);
+                    emitter.onNext(i);
                     break;
                 }
             }
             if (!isExist){
                 Throwable throwable = new Throwable("invalid chal number...");
-                ((w6.b_2.a_2) emitter).d(throwable);
+                emitter.onError(throwable);
             }
         }catch (Exception e){
             e.printStackTrace();
             Throwable throwable = new Throwable("chalNumber err...");
-            ((w6.b_2.a_2) emitter).d(throwable);
+            emitter.onError(throwable);
         }
-        ((w6.b_2.a_2) emitter).c();
+        emitter.onComplete();
     }
 }

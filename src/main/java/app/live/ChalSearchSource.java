@@ -12,7 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
-public final class ChalSearchSource implements p6.d_2<ArrayList<Chal>> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class ChalSearchSource implements ObservableOnSubscribe<ArrayList<Chal>> {
     public final String keyword;
 
     public ChalSearchSource(String str) {
@@ -20,7 +23,7 @@ public final class ChalSearchSource implements p6.d_2<ArrayList<Chal>> {
     }
 
     @Override
-    public final void subscribe(p6.c_2<ArrayList<Chal>> emitter) {
+    public final void subscribe(ObservableEmitter<ArrayList<Chal>> emitter) {
         String str;
 
         boolean hasChinese = Pattern.compile("[\\u4e00-\\u9fa5]").matcher(this.keyword).find();
@@ -44,7 +47,7 @@ public final class ChalSearchSource implements p6.d_2<ArrayList<Chal>> {
         ArrayList<Chal> arrayList = new ArrayList<>();
 
         int i = 0;
-        while (i < size && !((w6.b_2.a_2) emitter).b()) {
+        while (i < size && !emitter.isDisposed()) {
             Chal chal = list.get(i);
             String searchName = chal.getSearchName();
             boolean isContained = searchName.contains(str); // 是否繁体字包含
@@ -59,10 +62,10 @@ public final class ChalSearchSource implements p6.d_2<ArrayList<Chal>> {
             i++;
         }
         arrayList.toString();
-        if (!((w6.b_2.a_2) emitter).b()) {
+        if (!emitter.isDisposed()) {
             Collections.sort(arrayList, SortUtils.CHAL_COMPARATOR);
-            ((w6.b_2.a_2) emitter).f(arrayList);
-            ((w6.b_2.a_2) emitter).c();
+            emitter.onNext(arrayList);
+            emitter.onComplete();
         }
     }
 }

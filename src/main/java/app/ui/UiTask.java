@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.linklib.utils.Utils;
-//import com.models.live.LivePage; // until LivePage joins
+import com.models.live.LivePage;
 //import com.models.playback.PlaybackPage; // until PlaybackPage joins
 import com.prinolix.db.datas.VodKind;
 
@@ -23,9 +23,9 @@ import app.home2.MovieDetailsFragment;
 import app.home2.SearchFragment;
 //import app.home2.VoiceResultFragment; // until VoiceResultFragment joins
 
-//import app.adapter.FavAdapter; // until LivePage joins
-//import app.adapter.KindAdapter; // until LivePage joins
-//import app.adapter.ScrollAdapter; // until LivePage joins
+import app.adapter.FavAdapter;
+import app.adapter.KindAdapter;
+import app.adapter.ScrollAdapter;
 
 import app.ui.actions.ViewUpdateTask;
 
@@ -60,44 +60,44 @@ public final class UiTask implements Runnable {
                 return;
 
             case 2:
-                //KindAdapter refreshTask = (KindAdapter) this.target; // until LivePage joins
-                //refreshTask.refreshItems(refreshTask.items); // until LivePage joins
+                KindAdapter refreshTask = (KindAdapter) this.target;
+                refreshTask.refreshItems(refreshTask.items);
                 return;
 
             case 3:
-                //LivePage.MessageHandler handler = (LivePage.MessageHandler) this.target; // until LivePage joins
+                LivePage.MessageHandler handler = (LivePage.MessageHandler) this.target;
                 // Rebinds only the first visible row; an empty list or a child whose tag holds no
                 // holder makes this a no-op, and failures in convert are swallowed.
-                //View childAt = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0); // until LivePage joins
-                //if (childAt == null) return; // until LivePage joins
-                //BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag(); // until LivePage joins
-                //if (viewHolder == null) return; // until LivePage joins
+                View childAt = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0);
+                if (childAt == null) return;
+                BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
+                if (viewHolder == null) return;
                 try {
-                    //LivePage.getFoldEpgAdapter(handler.page).convert(LivePage.getFoldEpgAdapter(handler.page).getItem(0), viewHolder); // until LivePage joins
+                    LivePage.getFoldEpgAdapter(handler.page).convert(LivePage.getFoldEpgAdapter(handler.page).getItem(0), viewHolder);
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 4:
-                //LivePage.PlayStateListener.HideLoadingConsumer loadingStopTask = (LivePage.PlayStateListener.HideLoadingConsumer) this.target; // until LivePage joins
+                LivePage.PlayStateListener.HideLoadingConsumer loadingStopTask = (LivePage.PlayStateListener.HideLoadingConsumer) this.target;
                 // A null target fails here, outside the try, while errors stopping the animation
                 // are swallowed.
-                //Objects.requireNonNull(loadingStopTask); // until LivePage joins
+                Objects.requireNonNull(loadingStopTask);
                 try {
-                    //LivePage.getLoadAnimDrawable(loadingStopTask.outer.page).stop(); // until LivePage joins
-                    //LivePage.getLoadAnimV(loadingStopTask.outer.page).setVisibility(View.GONE); // until LivePage joins
+                    LivePage.getLoadAnimDrawable(loadingStopTask.outer.page).stop();
+                    LivePage.getLoadAnimV(loadingStopTask.outer.page).setVisibility(View.GONE);
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 5:
-                //FavAdapter favTask = (FavAdapter) this.target; // until LivePage joins
-                //favTask.recyclerView.scrollToPosition(favTask.position); // until LivePage joins
+                FavAdapter favTask = (FavAdapter) this.target;
+                favTask.recyclerView.scrollToPosition(favTask.position);
                 return;
 
             case 6:
-                //ScrollAdapter scrollTask = (ScrollAdapter) this.target; // until LivePage joins
-                //scrollTask.recyclerView.scrollToPosition(scrollTask.position); // until LivePage joins
+                ScrollAdapter scrollTask = (ScrollAdapter) this.target;
+                scrollTask.recyclerView.scrollToPosition(scrollTask.position);
                 return;
 
             case 7:

@@ -27,7 +27,7 @@ import com.linklib.utils.MHttpDns;
 import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
-//import com.models.live.LivePage; // until LivePage joins
+import com.models.live.LivePage;
 import com.models.playback.PlaybackPage;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
@@ -700,12 +700,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				case "action.op.live": {
 					ArrayList paramsList = intent.getParcelableArrayListExtra("extra.action.op.data");
 					Intent listIntent = new Intent();
-					//listIntent.setClass( activity , LivePage.class ); // until LivePage joins
+					listIntent.setClass( activity , LivePage.class );
 					// The list extra is copied only when present; LivePage starts either way.
 					if ( paramsList != null ) {
 						listIntent.putParcelableArrayListExtra("extra.action.op.data", paramsList);
 					}
-					//activity.startActivity( listIntent ); // until LivePage joins
+					activity.startActivity( listIntent );
 					break;
 				}
 				case "action.op.fav": {

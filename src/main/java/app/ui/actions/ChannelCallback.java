@@ -10,6 +10,9 @@ import com.models.live.LivePage;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -19,8 +22,8 @@ import java.util.Objects;
  */
 public final class ChannelCallback implements
         o4.b_2,
-        s6.c_2,
-        s6.d_2 {
+        Consumer,
+        Function {
 
     /**
      * These are shared instances, one per mode. They hold no state besides mode, so callers reuse

@@ -8,16 +8,19 @@ import com.voiceprj.datas.CmdDatas;
 
 import java.util.ArrayList;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Observable source that runs a channel switching command and completes.
  */
-public final class CmdSwitchSubscriber implements p6.d_2<ArrayList<Chal>> {
+public final class CmdSwitchSubscriber implements ObservableOnSubscribe<ArrayList<Chal>> {
 
     public final LivePage page;
     public final CmdDatas datas;
 
     @Override
-    public void subscribe(p6.c_2<ArrayList<Chal>> emitter) {
+    public void subscribe(ObservableEmitter<ArrayList<Chal>> emitter) {
         // args[0] names the command, and SWITCH also reads args[1]. Unknown commands do nothing,
         // and key events reach the page only while it is live.
         String cmd = datas.args[0];
@@ -35,11 +38,11 @@ public final class CmdSwitchSubscriber implements p6.d_2<ArrayList<Chal>> {
                 break;
         }
 
-        // No value is ever emitted. The emitter is completed only when b() is false, so
+        // No value is ever emitted. The emitter is completed only when it is not disposed, so
         // subscribers see completion alone.
-        w6.b_2.a_2<ArrayList<Chal>> createEmitter = (w6.b_2.a_2<ArrayList<Chal>>) emitter;
-        if (!createEmitter.b()) {
-            createEmitter.c();
+        ObservableEmitter<ArrayList<Chal>> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onComplete();
         }
     }
 

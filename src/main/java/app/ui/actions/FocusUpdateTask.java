@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.FavAdapter;
+import app.adapter.FavAdapter;
 
 import app.live.LiveHelper;
 

@@ -12,6 +12,12 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.regex.Matcher;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import pinyin.PinyinBuilder;
 import voice.VoiceRegex;
 
@@ -19,8 +25,8 @@ import voice.VoiceRegex;
  * Callback dispatcher for LivePage; the mode selects the action.
  */
 public final class LivePageCallback implements
-        s6.d_2,
-        s6.c_2,
+        Function,
+        Consumer,
         o4.a_2,
         y1.e_2,
         o4.c_2,
@@ -33,7 +39,7 @@ public final class LivePageCallback implements
     /**
      * Type 1 is free text. After an optional conversion, text without a channel number becomes a
      * channel search, and text with one is rewritten into a type 4 SWITCH command. Type 4 runs the
-     * switch subscriber; any other type returns w6.g_2.c.
+     * switch subscriber; any other type returns Observable.empty().
      */
     @Override
     public Object apply(Object o) {
@@ -52,7 +58,7 @@ public final class LivePageCallback implements
             }
             Matcher numMatcher = VoiceRegex.numPattern.matcher(text);
             if (numMatcher == null || !numMatcher.find()) {
-                return new w6.b_2<>(new ChalSearchSource(text)).o(c7.a_2.c);
+                return Observable.create(new ChalSearchSource(text)).subscribeOn(Schedulers.newThread());
             }
             // Both datas and the local type change, so the branch below and the subscriber both
             // see the SWITCH command.
@@ -60,11 +66,11 @@ public final class LivePageCallback implements
             datas.args = new String[]{"SWITCH", text};
             type = 4;
         }
-        p6.b_2 result;
+        Observable result;
         if (4 == type) {
-            result = new w6.b_2<>(new CmdSwitchSubscriber(page, datas)).k(o6.b_2.a()).o(o6.b_2.a());
+            result = Observable.create(new CmdSwitchSubscriber(page, datas)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread());
         } else {
-            result = w6.g_2.c;
+            result = Observable.empty();
         }
         return result;
     }

@@ -8,7 +8,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-//import app.adapter.FavAdapter; // until LivePage joins
+import app.adapter.FavAdapter;
 
 import app.home.LeanMenuPresenter;
 import app.home.KindPresenter;
@@ -43,17 +43,17 @@ public final class ViewUpdateTask implements Runnable {
                 ((View) target).setVisibility(index);
                 break;
             case 1: {
-                //FavAdapter adapter = (FavAdapter) target; // until LivePage joins
-                //FavAdapter.Holder holder = null; // until LivePage joins
-                //RecyclerView recyclerView = adapter.recyclerView; // until LivePage joins
+                FavAdapter adapter = (FavAdapter) target;
+                FavAdapter.Holder holder = null;
+                RecyclerView recyclerView = adapter.recyclerView;
                 // There is no holder when the recycler is unset or the position is not laid out;
                 // focus is then left unchanged.
-                //if (recyclerView != null) { // until LivePage joins
-                    //holder = (FavAdapter.Holder) recyclerView.findViewHolderForAdapterPosition(index); // until LivePage joins
-                //} // until LivePage joins
-                //if (holder != null) { // until LivePage joins
-                    //Utils.changeViewFocus(holder.itemView, true, true); // until LivePage joins
-                //} // until LivePage joins
+                if (recyclerView != null) {
+                    holder = (FavAdapter.Holder) recyclerView.findViewHolderForAdapterPosition(index);
+                }
+                if (holder != null) {
+                    Utils.changeViewFocus(holder.itemView, true, true);
+                }
                 break;
             }
             case 2: {

@@ -128,4 +128,9 @@ public final class Utils {
             return null;
         }
     }
+
+    /** Makes the view focusable or not, and focuses it when asked (as LiveHelper.setViewFocus). */
+    public static void changeViewFocus(android.view.View view, boolean focusable, boolean requestFocus) {
+        app.live.LiveHelper.setViewFocus(view, focusable, requestFocus);
+    }
 }

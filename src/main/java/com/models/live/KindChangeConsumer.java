@@ -5,9 +5,9 @@ import app.live.LiveHelper;
 import com.linklib.utils.AppAdapter;
 import com.linklib.utils.Utils;
 
-import s6.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class KindChangeConsumer implements c_2 {
+public final class KindChangeConsumer implements Consumer {
     /**
      * Consume the given value.
      *

@@ -13,6 +13,7 @@ import android.view.View;
 import com.kimi.tv.s702.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import app.util.AppUtils;
 
@@ -21,15 +22,23 @@ public class TimeShiftView extends View implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() != KeyEvent.ACTION_UP) {
-            // any action other than ACTION_UP fails with a NullPointerException
-            throw null;
+            // LEFT and RIGHT move the position a step back or forward within the duration
+            if (duration == null || keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
+            setCurPosition((int) (progMs + (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -STEP_MS : STEP_MS)));
+            if (listener != null) listener.onProgChange(progMs);
         }
         return true;
     }
 
     public interface ProgChangeListener {
-
+        void onProgChange(float progMs);
     }
+
+    /** One key press moves the position this far. */
+    public static final int STEP_MS = 60_000;
+    /** The position: 0 is the duration's start, the duration itself now. */
+    private float progMs;
+    private ProgChangeListener listener;
 
     public Long duration;
     public Paint progressPaint;
@@ -82,25 +91,30 @@ public class TimeShiftView extends View implements View.OnKeyListener {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int left1 = getWidth() / 2;
-        // drawing always fails with a NullPointerException
-        throw null;
+        // the bar up to the position, and the time of day at the position above its middle
+        float max = duration == null || duration <= 0 ? 1f : duration;
+        canvas.drawRect(0, getHeight() - 3 * progressPaint.getStrokeWidth(), getWidth() * progMs / max, getHeight(), progressPaint);
+        String time = sdfs.format(new Date(System.currentTimeMillis() - (long) (max - progMs)));
+        canvas.drawText(time, left1 - textPaint.measureText(time) / 2, textPaint.getTextSize(), textPaint);
     }
 
     public void setCurPosition(int position) {
+        progMs = Math.max(0, Math.min(position, duration == null ? 0 : duration));
+        invalidate();
     }
 
     /**
-     * This always returns 0.
+     * The position in ms from the duration's start.
      */
     public float getProgMs() {
-        float prg = 0;
+        float prg = progMs;
 
 
         return prg;
     }
 
     public void setOnProgChange(ProgChangeListener listener) {
-
+        this.listener = listener;
     }
 
     /**

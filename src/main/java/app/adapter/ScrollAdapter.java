@@ -1,0 +1,12 @@
+package app.adapter;
+
+/**
+ * The favourites list of the live page's menu: the channel rows of FavAdapter, scrolled to the
+ * playing channel when the menu opens (UiTask 6).
+ */
+public final class ScrollAdapter extends FavAdapter {
+
+    public ScrollAdapter(o4.a_2 clickListener) {
+        super(clickListener, null, null);
+    }
+}
