@@ -15,6 +15,7 @@ import com.linklib.utils.NetType;
 import com.renbevia.MainActivity;
 
 import app.home2.HomePageEx;
+import app.home2.MovieDetailsFragment;
 import app.live.LiveHelper;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ public final class AppDriver {
     public ActivityController<MainActivity> controller;
     /** The home pages of this start, whose data load stop() lets end. */
     private final List<HomePageEx> homePages = new ArrayList<>();
+    /** The detail pages of this start, whose history save and play-url load stop() lets end. */
+    private final List<MovieDetailsFragment> detailPages = new ArrayList<>();
 
     public AppDriver() {
         server.reset();
@@ -59,6 +62,7 @@ public final class AppDriver {
             @Override
             public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
                 if (f instanceof HomePageEx) homePages.add((HomePageEx) f);
+                if (f instanceof MovieDetailsFragment) detailPages.add((MovieDetailsFragment) f);
             }
         }, false);
         controller.setup();
@@ -69,9 +73,20 @@ public final class AppDriver {
         // A home page's data load still running would end in the next test, writing that test's
         // database and posting its result (and the home-loaded flag 3 s later) to its main looper.
         for (HomePageEx home : homePages) waitFor(() -> home.cacheDisposable == null || home.cacheDisposable.isDisposed());
+        // A detail page's history save would end in the next test's database (an extra history row)
+        for (MovieDetailsFragment detail : detailPages) {
+            for (int i = 0; i < 500 && detail.isAdded() && (running(detail.detailDisposable) || running(detail.playUrlDisposable)); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         if (controller != null) controller.pause().stop();
         // Glide keeps the first application it saw; each test has a new one
         Glide.tearDown();
+    }
+
+    private static boolean running(io.reactivex.rxjava3.disposables.Disposable work) {
+        return work != null && !work.isDisposed();
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s) and asserts it. */
