@@ -13,7 +13,8 @@
  * The purchase check stays in force: every device needs payment and every recharge card is
  * refused. Only a test's own Java call, markPaid(mac), makes a device paid; reset() forgets all
  * paid devices and tokens. tokenLifetimeSeconds (catalogue: token_lifetime_s) and appVersionCode
- * (catalogue: app.version_code) may be changed by tests.
+ * (catalogue: app.version_code) may be changed by tests: an appVersionCode above the app's
+ * versionCode (1) makes the account answer offer an update; reset() sets it back.
  *
  * Hosts (no trailing slash): inner host http://127.0.0.1:P/api/app (account), VOD host
  * http://127.0.0.1:P/v, data host http://127.0.0.1:P/d; the account answer hands out the last
@@ -222,10 +223,11 @@ public final class StandInServer {
         paid.add(normalMac(mac));
     }
 
-    /** Forgets every paid device and every token. */
+    /** Forgets every paid device and every token, and offers no update again. */
     public void reset() {
         paid.clear();
         tokens.clear();
+        appVersionCode = catalogue.getAsJsonObject("app").get("version_code").getAsInt();
     }
 
     private static String normalMac(String mac) {

@@ -54,7 +54,7 @@ import net.DefaultInterceptor;
 import app.vod.task.VoiceHelper;
 import app.prefs.SubtitlePrefs;
 import voice.HandleSpeechTask;
-//import voice.UpdateInstallTask; // until UpdateInstallTask joins
+import voice.UpdateInstallTask;
 import voice.VoiceResultCallback;
 import app.vod.FragmentObserver;
 import app.vod.VodQuery;
@@ -147,12 +147,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			mainAct.showUpdateDialogTask.dispose();
 			mainAct.showUpdateDialogTask = null;
 		}
-		//LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, resultIntent), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()); // until UpdateInstallTask joins
-		//Observable.just(Boolean.TRUE) // until UpdateInstallTask joins
-				//.subscribeOn(AndroidSchedulers.mainThread()) // until UpdateInstallTask joins
-				//.observeOn(AndroidSchedulers.mainThread()) // until UpdateInstallTask joins
-				//.subscribe(updateObserver); // until UpdateInstallTask joins
-		//mainAct.showUpdateDialogTask = updateObserver; // until UpdateInstallTask joins
+		LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, resultIntent), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+		Observable.just(Boolean.TRUE)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(updateObserver);
+		mainAct.showUpdateDialogTask = updateObserver;
 	}
 
 	/**
