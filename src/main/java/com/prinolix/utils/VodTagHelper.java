@@ -50,7 +50,7 @@ import app.vod.task.CacheStorage;
 
 import okhttp3.ResponseBody;
 
-//import search.SearchTermUtils; // until SearchTermUtils joins
+import search.SearchTermUtils;
 
 public class VodTagHelper {
     private static final String TAG = "VodTagHelper";
@@ -296,21 +296,21 @@ public class VodTagHelper {
                         if (!TextUtils.isEmpty(name)) {
                             // Title terms come from vod_name, vod_name_en, vod_name_ms and each
                             // "/"-separated part of vod_sub, merged into one list.
-                            //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, name, true), terms); // until SearchTermUtils joins
+                            terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, name, true), terms);
                             word = JsonHelper.getAsString(item, "vod_name_en");
                             if (!TextUtils.isEmpty(word)) {
-                                //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms); // until SearchTermUtils joins
+                                terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms);
                             }
                             word = JsonHelper.getAsString(item, "vod_name_ms");
                             if (!TextUtils.isEmpty(word)) {
-                                //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms); // until SearchTermUtils joins
+                                terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, word, true), terms);
                             }
                             word = JsonHelper.getAsString(item, "vod_sub");
                             if (!TextUtils.isEmpty(word)) {
                                 ss = word.split("/");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    //terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms); // until SearchTermUtils joins
+                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms);
                                 }
                             }
                             // The director/actor list starts with all title terms. Director and
@@ -321,7 +321,7 @@ public class VodTagHelper {
                                 ss = word.split(",");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    //directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors); // until SearchTermUtils joins
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
                                 }
                             }
                             word = JsonHelper.getAsString(item, "vod_actor");
@@ -329,7 +329,7 @@ public class VodTagHelper {
                                 ss = word.split(",");
                                 length = ss.length;
                                 for (j = 0; j < length; j++) {
-                                    //directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors); // until SearchTermUtils joins
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
                                 }
                             }
 
@@ -339,8 +339,8 @@ public class VodTagHelper {
                             vodCfg.searchTypeMode = id;
                             vodCfg.tag = name;
                             // sBuilder is shared by both joinTerms calls.
-                            //cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder)); // until SearchTermUtils joins
-                            //cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder)); // until SearchTermUtils joins
+                            cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder));
+                            cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder));
                             cfg.getSearchName(); cfg.getSearchNameDirectorActor();
                             // Both lists are cleared so that each item's search is built only from
                             // its own fields.
