@@ -8,7 +8,6 @@ import app.dialog.PhoneViewDialog;
 import app.home2.LoginErrorFragment;
 import app.home2.VoiceResultFragment;
 
-//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 
 /**
  * One listener class serves several screens. The kind picks the cast and the action, so the target
@@ -22,8 +21,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                //final PlaybackPage fullExit = (PlaybackPage)this.target; // until PlaybackPage joins
-                //fullExit.handleButtonClick(); // until PlaybackPage joins
                 return;
             case 1:  // DIALOG_DISMISS
                 final Dialog dialogDismiss = (Dialog)this.target;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.linklib.utils.Utils;
 import com.models.live.LivePage;
-//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 import com.prinolix.db.datas.VodKind;
 
 import app.home.KindPresenter;
@@ -101,21 +100,13 @@ public final class UiTask implements Runnable {
                 return;
 
             case 7:
-                //PlaybackPage.LoadStateListener clearCoverTask = (PlaybackPage.LoadStateListener) this.target; // until PlaybackPage joins
                 // Does nothing once the listener has no page.
-                //if (clearCoverTask.page != null) { // until PlaybackPage joins
-                    //PlaybackPage.getLoadAnimDrawable(clearCoverTask.page).stop(); // until PlaybackPage joins
-                    //PlaybackPage.getLoadAnimV(clearCoverTask.page).setVisibility(View.GONE); // until PlaybackPage joins
-                //} // until PlaybackPage joins
                 return;
 
             case 8:
-                //PlaybackPage.PreviewListener clearPreviewTask = (PlaybackPage.PreviewListener) this.target; // until PlaybackPage joins
-                //BitmapUtils.release(PlaybackPage.getPreviewImage(clearPreviewTask.page), true); // until PlaybackPage joins
                 return;
 
             case 9:
-                //BitmapUtils.release(PlaybackPage.getPreviewImage(((PlaybackPage.PreviewCallback) this.target).outer), true); // until PlaybackPage joins
                 return;
 
             case 10:

@@ -18,7 +18,6 @@ import app.home2.ListResultConsumer2;
 import app.home2.MoviesFragment;
 
 import com.linklib.utils.Utils;
-//import com.models.playback.PlaybackPage; // until PlaybackPage joins
 
 import java.util.Objects;
 
@@ -57,8 +56,6 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             }
             case 2: {
-                //PlaybackPage.Item item = (PlaybackPage.Item) target; // until PlaybackPage joins
-                //PlaybackPage.getSecondKindList(item.page).setSelection(index); // until PlaybackPage joins
                 break;
             }
             case 3: {
