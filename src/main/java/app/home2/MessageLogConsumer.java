@@ -1,9 +1,11 @@
 package app.home2;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Error consumer that reads the error message and otherwise ignores the error.
  */
-public final class MessageLogConsumer implements s6.c_2<Throwable> {
+public final class MessageLogConsumer implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable error) {
         // Only the message is read; its value is not kept.
