@@ -297,6 +297,15 @@ public class MovieDetailsFragmentTest {
     }
 
     @Test
+    public void theBackButtonSendsBackWhichLeavesForThePageBefore() throws InterruptedException {
+        MovieDetailsFragment page = open("Sky Whale", 1);
+        int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
+        page.backButton.performClick(); // action.op.back, which MainActivity's receiver takes
+        driver.page(HomePageEx.class);
+        assertEquals(screens - 1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void theFavouriteButtonAddsAndRemovesTheTitle() throws InterruptedException {
         MovieDetailsFragment page = open("Sky Whale", 1);
         String key = VodTagDBMgr.Ins().favoriteKey();
