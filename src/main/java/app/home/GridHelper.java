@@ -3,27 +3,17 @@ package app.home;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.FocusHighlight;
-import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
-import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.ShadowOverlayHelper;
 
 import com.kimi.tv.s702.R;
-import com.linklib.listeners.OnAdapterItemListener;
-import com.linklib.utils.HostUtil;
 import com.prinolix.db.datas.VodMovie;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.vod.task.ImageLoader;
 
 /**
  * The favourites and history card (poster, title, and the play position or date kept in the
@@ -31,7 +21,7 @@ import app.vod.task.ImageLoader;
  * focus set-up, with leanback VerticalGridPresenter's defaults: columns is the focus dimmer,
  * horizontalSpacing the shadow, verticalSpacing the rounded corners and paddingSize the zoom.
  */
-public final class GridHelper extends Presenter {
+public final class GridHelper extends PosterCardPresenter {
     public boolean initialized;
     public ShadowOverlayHelper layout;
     public ItemBridgeAdapterShadowOverlayWrapper bridge;
@@ -42,14 +32,12 @@ public final class GridHelper extends Presenter {
     /** The string format of the position text; 0 shows none. */
     public int posFormat;
 
-    public List listeners = new ArrayList<>();
-    public LayoutInflater inflater;
     public ClickSlot clickSlot;
     public FocusSlot focusSlot;
     public KeySlot keySlot;
 
     public GridHelper(Context ctx) {
-        this.inflater = LayoutInflater.from(ctx);
+        super(ctx);
         this.clickSlot = new ClickSlot(this);
         this.focusSlot = new FocusSlot(this);
         this.keySlot = new KeySlot(this);
@@ -74,44 +62,17 @@ public final class GridHelper extends Presenter {
         title.setText(movie.getTitle());
         String exDesc = movie.getExDesc();
         pos.setText(posFormat == 0 || TextUtils.isEmpty(exDesc) ? "" : pos.getContext().getString(posFormat, exDesc));
-        String url = movie.getImg();
-        if (TextUtils.isEmpty(url)) {
-            // no poster: the card's placeholder background shows
-            poster.setImageDrawable(null);
-            return;
-        }
-        if (!url.startsWith("http")) {
-            url = HostUtil.Ins().getCurVodHost() + url;
-        }
-        ImageLoader.load(poster.getContext(), url, poster);
+        bindPoster(poster, movie.getImg());
     }
 
     @Override
-    public void onUnbindViewHolder(ViewHolder holder) {
+    ShadowOverlayHelper shadowHelper() {
+        return layout;
     }
 
-    public void addListener(OnAdapterItemListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    /**
-     * The grid's bridge adapter: like leanback's VerticalGridItemBridgeAdapter it lets the shadow
-     * helper set up each new card.
-     */
-    public static final class Adapter extends ItemBridgeAdapter {
-        public final GridHelper helper;
-
+    public static final class Adapter extends BridgeAdapter {
         public Adapter(GridHelper helper) {
-            this.helper = helper;
-        }
-
-        @Override
-        protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
-            if (helper.layout != null) {
-                helper.layout.onViewCreated(viewHolder.itemView);
-            }
+            super(helper);
         }
     }
 
@@ -126,19 +87,13 @@ public final class GridHelper extends Presenter {
         @Override
         public void onClick(View view) {
             if (target == null) return;
-            int pos = KeyPresenter.positionOf(view);
-            for (Object l : target.listeners) {
-                ((OnAdapterItemListener) l).onItemClick(view, pos);
-            }
+            target.itemClicked(view);
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (target == null) return false;
-            int pos = KeyPresenter.positionOf(view);
-            for (Object l : target.listeners) {
-                ((OnAdapterItemListener) l).onItemLongClick(view, pos);
-            }
+            target.itemLongClicked(view);
             return true;
         }
     }
@@ -153,10 +108,7 @@ public final class GridHelper extends Presenter {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (target == null || !hasFocus) return;
-            int pos = KeyPresenter.positionOf(view);
-            for (Object l : target.listeners) {
-                ((OnAdapterItemListener) l).onItemSelected(view, pos);
-            }
+            target.itemSelected(view);
         }
     }
 
@@ -170,10 +122,7 @@ public final class GridHelper extends Presenter {
         @Override
         public boolean onKey(View view, int code, KeyEvent event) {
             if (target == null || event.getAction() != KeyEvent.ACTION_DOWN) return false;
-            int pos = KeyPresenter.positionOf(view);
-            for (Object l : target.listeners) {
-                ((OnAdapterItemListener) l).onItemKeyCode(view, code, event, pos);
-            }
+            target.itemKey(view, code, event);
             return false;
         }
     }
