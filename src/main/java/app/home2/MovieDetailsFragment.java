@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
@@ -1454,6 +1455,9 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         }
 
         releasePlayer();
+        // The manager is taken now, while the page still has its host: Back has already removed the
+        // page when it stops, and the bundle below comes later on an IO thread.
+        FragmentManager manager = getHost() != null ? getParentFragmentManager() : null;
         // The saved progress is read back into the movie, shown as a formatted time, written to
         // history, and the result bundle is handed on.
         Observable observable = VodTagHelper.getInstance().scanPlayUrl(movie).flatMap(new Function() {
@@ -1472,10 +1476,9 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             @Override
             public final void accept(Object o1) {
                 Bundle bundle = (Bundle) o1;
-                Fragment fragment = MovieDetailsFragment.this;
-                // Delivery happens only while this fragment is still attached.
-                if (fragment.isAdded()) {
-                    fragment.getParentFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
+                // The manager hands it to the page below once that page is started.
+                if (manager != null) {
+                    manager.setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
                 }
             }
         };

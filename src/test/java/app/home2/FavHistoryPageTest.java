@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,13 +33,12 @@ import java.util.function.Supplier;
 import app.util.AppUtils;
 import io.reactivex.rxjava3.disposables.Disposable;
 import testsupport.AppDriver;
-import ui.lifecycle.LifecycleFragment;
 
 /**
  * The favourites and history page (jobs H1-H4) from the program's start: a paid device with
  * titles in the user database, then the in-app broadcast action.op.history or action.op.fav that
- * the home popup and the personal centre send. Results of a detail page are the bundles
- * MovieDetailsFragment hands to KEY_CALLBACK_FAV_HISTORY.
+ * the home popup and the personal centre send. History title Hi is the stand-in's title 100+i,
+ * favourite Fi its title 200+i.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -70,9 +68,9 @@ public class FavHistoryPageTest {
         activity = app.paid().start(true);
         app.page(HomePageEx.class); // the login hands over to the home page first
         VodTagDBMgr db = VodTagDBMgr.Ins();
-        for (int i = history; i > 0; i--) db.insertHistoryMovie(movie(i, "H" + i, "00:0" + i + ":00"));
+        for (int i = history; i > 0; i--) db.insertHistoryMovie(movie(100 + i, "H" + i, "00:0" + i + ":00"));
         for (int i = 1; i <= favourites; i++) {
-            VodMovie favourite = movie(i, "F" + i, "2026-01-0" + i);
+            VodMovie favourite = movie(200 + i, "F" + i, "2026-01-0" + i);
             favourite.setInsertTs(1000 + i);
             db.insertFavMovie(favourite);
         }
@@ -127,22 +125,6 @@ public class FavHistoryPageTest {
         View next = handled || direction == 0 ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
-    /** What the detail page hands back after a title was watched (and (un)favourited). */
-    private static Bundle detailResult(VodMovie watched, boolean favourite, VodMovie toggled) {
-        Bundle result = new Bundle();
-        result.putBoolean("KEY_FAV_ADD_DEL", favourite);
-        if (toggled != null) result.putParcelable("KEY_FAV_MOVIE", toggled);
-        result.putBoolean("KEY_HISTORY_ADD_DEL", true);
-        result.putParcelable("KEY_HISTORY_MOVIE", watched);
-        return result;
-    }
-
-    private void deliver(FavHistoryFragment page, Bundle result) throws InterruptedException {
-        Disposable before = page.bundleSubscription;
-        activity.getSupportFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY", result);
-        AppDriver.waitFor(() -> page.bundleSubscription != before && page.bundleSubscription.isDisposed());
     }
 
     @Test
@@ -218,48 +200,62 @@ public class FavHistoryPageTest {
         assertSame(page, app.current());
     }
 
-    @Test
-    public void comingBackFromADetailPageMovesTheWatchedCardToTheTopWithoutReload() throws InterruptedException {
-        FavHistoryFragment page = open("action.op.history", 4, 0);
-        card(page, 2).requestFocus();
-        ArrayObjectAdapter shown = page.leanbackAdapter;
+    /** OK on a card opens its title's detail page, which plays it. */
+    private MovieDetailsFragment openCard(FavHistoryFragment page, int position) throws InterruptedException {
+        card(page, position).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        MovieDetailsFragment detail = app.page(MovieDetailsFragment.class);
+        AppDriver.waitFor(() -> detail.playerPrepared && detail.videoView.isPlaying());
+        return detail;
+    }
 
-        // the detail page takes the screen, hands back its result and goes back
-        activity.changeFragmentAnim(new LifecycleFragment());
-        AppDriver.waitFor(() -> app.current() != page);
-        activity.getSupportFragmentManager().setFragmentResult("KEY_CALLBACK_FAV_HISTORY",
-                detailResult(movie(3, "H3", "00:42:00"), false, null));
-        AppUtils.sendAction(activity, "action.op.back");
-        assertSame(page, app.page(FavHistoryFragment.class));
-        AppDriver.waitFor(() -> page.bundleSubscription != null && page.bundleSubscription.isDisposed());
+    /** The favourite button by keys; waits for its database write and the result it hands back. */
+    private void toggleFavourite(MovieDetailsFragment detail, boolean add) throws InterruptedException {
+        detail.collectButton.requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        AppDriver.waitFor(() -> detail.resultBundle.containsKey("KEY_FAV_MOVIE") && detail.resultBundle.getBoolean("KEY_FAV_ADD_DEL") == add);
+    }
 
-        assertSame(shown, page.leanbackAdapter);
-        assertEquals(List.of("H3", "H1", "H2", "H4"), titles(page));
-        assertEquals("Watched to 00:42:00", text(card(page, 0), R.id.fav_history_page_item_pos));
-        // focus back on the history tab keeps the list: the database order would be H1 first
-        page.historyTab.requestFocus();
-        loaded(page);
-        assertSame(shown, page.leanbackAdapter);
-        assertEquals("H3", titles(page).get(0));
+    /** The real Back, pressed until the page below shows again (the detail page closes its panels first). */
+    private void back(FavHistoryFragment page) throws InterruptedException {
+        for (int i = 0; i < 3 && app.current() != page; i++) {
+            press(KeyEvent.KEYCODE_BACK);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(page, app.current());
     }
 
     @Test
-    public void favouriteResultsAddAndRemoveCardsOnlyWithAToggledTitle() throws InterruptedException {
-        FavHistoryFragment page = open("action.op.fav", 0, 3);
-        card(page, 1).requestFocus();
+    public void backFromADetailPageTakesItsFavouriteAndHistoryChangesToTheListWithoutReload() throws InterruptedException {
+        FavHistoryFragment page = open("action.op.fav", 4, 3);
         ArrayObjectAdapter shown = page.leanbackAdapter;
-
-        // watched without toggling: the result names no favourite, the tab stays
-        deliver(page, detailResult(movie(2, "F2", "00:05:00"), true, null));
-        assertEquals(List.of("F3", "F2", "F1"), titles(page));
-        // un-favouriting the selected title removes its card
-        deliver(page, detailResult(movie(2, "F2", "00:05:00"), false, movie(2, "F2", "2026-01-02")));
-        assertEquals(List.of("F3", "F1"), titles(page));
-        // favouriting a title adds it on top
-        deliver(page, detailResult(movie(7, "F7", "00:01:00"), true, movie(7, "F7", "2026-03-04")));
-        assertEquals(List.of("F7", "F3", "F1"), titles(page));
-        assertEquals("Added 2026-03-04", text(card(page, 0), R.id.fav_history_page_item_pos));
+        // un-favouriting F2 on its detail page takes its card away
+        toggleFavourite(openCard(page, 1), false);
+        back(page);
+        AppDriver.waitFor(() -> titles(page).equals(List.of("F3", "F1")));
         assertSame(shown, page.leanbackAdapter);
+
+        // H2 watched further and favourited from the history tab moves to its top with its new position
+        press(KeyEvent.KEYCODE_DPAD_LEFT); // F1 on the second card, then the active tab
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        loaded(page);
+        ArrayObjectAdapter history = page.leanbackAdapter;
+        assertEquals(List.of("F2", "H1", "H2", "H3", "H4"), titles(page)); // F2 was watched
+        MovieDetailsFragment detail = openCard(page, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        toggleFavourite(detail, true);
+        back(page);
+        AppDriver.waitFor(() -> titles(page).equals(List.of("H2", "F2", "H1", "H3", "H4")));
+        assertSame(history, page.leanbackAdapter);
+        assertEquals("Watched to 00:00:05", text(card(page, 0), R.id.fav_history_page_item_pos));
+        // LEFT to the tab keeps the list (the database order would put F2 first), DOWN shows the favourite
+        for (int i = 0; i < 5 && !page.historyTab.hasFocus(); i++) press(KeyEvent.KEYCODE_DPAD_LEFT);
+        loaded(page);
+        assertSame(history, page.leanbackAdapter);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        loaded(page);
+        assertEquals(List.of("H2", "F3", "F1"), titles(page));
     }
 
     @Test
