@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +25,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.RowPresenter;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.kimi.tv.s702.R;
 import com.linklib.utils.AppAdapter;
@@ -199,11 +202,46 @@ public class HomeSimplePageTest {
         assertEquals(kinds.get(2).getName(), app.page(MoviesFragment.class).firstKind.getName());
     }
 
+    /** A remote key through the window of view: an arrow that no view takes moves the focus. */
+    private static void press(View view, int keyCode) {
+        view.getRootView().getViewRootImpl().windowFocusChanged(true); // the window the remote's keys go to
+        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void infoAreaOpensThePersonalCentreAndBackReturnsToTheSameHome() throws InterruptedException {
-        PersonalCenterFragment centre = openPersonalCentre();
-        assertSame(centre.historyView, centre.defaultFocusView);
-        activity.onBackPressed();
+    public void keysReachTheInfoAreaWhoseOkOpensThePersonalCentreAndBackReturnsToTheSameHome() throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
+        // view mode 2 through the full home's menu (UP, its eighth card) and the view-mode dialog's second row
+        activity = app.paid().start(true);
+        HomePageEx full = app.page(HomePageEx.class);
+        AppDriver.waitFor(() -> full.kindsGrid.getChildCount() > 0);
+        press(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_UP);
+        AppDriver.waitFor(() -> full.popupMenu.popupWindow.isShowing());
+        ViewGroup cards = (ViewGroup) full.popupMenu.popupWindow.getContentView();
+        for (int i = 0; i < 8 && !cards.getChildAt(7).hasFocus(); i++) press(cards, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(cards, KeyEvent.KEYCODE_DPAD_CENTER);
+        ViewModeDialog dialog = (ViewModeDialog) ShadowDialog.getLatestDialog();
+        press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(2, AppAdapter.getInstance().getInt(context.getString(R.string.module_view_mode)));
+
+        // the next start shows the simple home: UP from the tiles reaches the info area
+        app.stop();
+        activity = app.start(true);
+        home = app.page(HomeSimpleFragment.class);
+        AppDriver.waitFor(() -> home.gridView.getChildCount() == 2 && home.gridView.hasFocus());
+        View decor = activity.getWindow().getDecorView();
+        press(decor, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(home.infoLayout.isFocused());
+        press(decor, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(home.gridView.hasFocus());
+        press(decor, KeyEvent.KEYCODE_DPAD_UP);
+        press(decor, KeyEvent.KEYCODE_DPAD_CENTER);
+        PersonalCenterFragment centre = app.page(PersonalCenterFragment.class);
+        AppDriver.waitFor(() -> centre.historyView.hasFocus());
+        press(decor, KeyEvent.KEYCODE_BACK);
         assertSame(home, app.page(HomeSimpleFragment.class));
         AppDriver.waitFor(() -> home.infoLayout.hasFocus()); // the view is rebuilt with its rows
         assertEquals(2, home.gridView.getChildCount());
