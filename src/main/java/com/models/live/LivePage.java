@@ -25,9 +25,11 @@ import com.linklib.utils.Utils;
 import com.models.live.datas.Chal;
 import com.models.live.datas.EpgObj;
 import com.models.live.datas.Kind;
+import com.models.live.datas.PlayBackData;
 import com.models.live.datas.SamedayEpgBean;
 import com.models.live.views.TimeShiftView;
 import com.models.vod.base.BaseActivity;
+import com.models.vod.db.gens.PlayBackDataDao;
 import com.models.vod.views.medias.IjkVideoView;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.utils.AppMain;
@@ -79,7 +81,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * (channels before and after, the programme on air and the next one, the loading speed). OK shows
  * the lists (kinds, channels, the folded programme guide of the focused channel), UP and DOWN
  * switch channels, digits pick a channel by number, MENU opens the menu (favourites, voice,
- * decoding, account), LEFT and RIGHT the time-shift bar, SEARCH speaks a channel or a command.
+ * decoding, account), LEFT and RIGHT the time-shift bar (OK on it plays from the time it shows),
+ * SEARCH speaks a channel or a command.
  * Started with the extras "selected_channel" (Chal), "selected_area" (Kind) or
  * "extra.action.op.data" (voice commands, CmdDatas, carried out once the channels are loaded).
  */
@@ -175,6 +178,7 @@ public class LivePage extends BaseActivity {
         timeShiftView.setOnProgChange(progMs -> ((TextView) timeShift.findViewById(R.id.live_play_tips)).setText(
                 getString(R.string.live_page_time_shift, (long) (TIME_SHIFT_MS - progMs) / 60000)));
         voiceHelper = new VoiceHelper(this, new LivePageListener(this));
+        helper.reloadPlayBacks(); // the catch-up channels ("1-1-8"), which the time-shift bar plays
 
         showLoading(null);
         disposables.add(Observable.create(new ChannelSource(this)).subscribeOn(Schedulers.io())
@@ -228,7 +232,11 @@ public class LivePage extends BaseActivity {
     /** Plays the channel at LiveHelper.chalIndex of the kind at LiveHelper.kindIndex. */
     public void playCurrent() {
         ArrayList<Chal> chals = chalsOf(LiveHelper.kindIndex);
-        if (chals.isEmpty()) return;
+        if (chals.isEmpty()) { // a kind whose channels are all hidden: the lists show it empty
+            hideLoading();
+            showList(true);
+            return;
+        }
         if (LiveHelper.chalIndex < 0 || LiveHelper.chalIndex >= chals.size()) LiveHelper.chalIndex = 0;
         Chal chal = chals.get(LiveHelper.chalIndex);
         LiveHelper.currentChal = chal;
@@ -458,9 +466,37 @@ public class LivePage extends BaseActivity {
         panel.setVisibility(View.VISIBLE);
         ((TextView) panel.findViewById(R.id.live_chal_name)).setText(LiveHelper.currentChal == null ? "" : LiveHelper.currentChal.getName());
         ((TextView) panel.findViewById(R.id.live_play_tips)).setText("");
+        panel.findViewById(R.id.live_no_data).setVisibility(View.GONE);
         timeShiftView.setDuration(TIME_SHIFT_MS);
         timeShiftView.setCurPosition((int) TIME_SHIFT_MS);
         Utils.changeViewFocus(timeShiftView, true, true);
+    }
+
+    /**
+     * OK on the time-shift bar: the channel from the time shown to now through its catch-up range
+     * (PLAY_BACK_DATA), or live again at 0 min back; a channel without catch-up stays live.
+     */
+    public void playTimeShift() {
+        View panel = timeShiftBinding.getRoot();
+        long back = (long) (TIME_SHIFT_MS - timeShiftView.getProgMs()) / 1000;
+        PlayBackData data = VodTagDBMgr.Ins().daoSession.playBackDataDao.queryBuilder()
+                .where(PlayBackDataDao.Properties.ChannelId.eq(LiveHelper.currentChal.getId())).limit(1).unique();
+        if (back > 0 && data == null) {
+            TextView noData = panel.findViewById(R.id.live_no_data);
+            noData.setText(R.string.live_page_no_catch_up);
+            noData.setVisibility(View.VISIBLE);
+            return;
+        }
+        panel.setVisibility(View.GONE);
+        if (back == 0) {
+            if (!isLive) playCurrent();
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        showLoading(LiveHelper.currentChal);
+        playerBinding.ijkVideoView.headers = AppConfig.getInstance().getHeaders(this, false);
+        playUrl(AppMain.makeDirectPlaybackUrl(data.getUrl(), HostUtil.Ins().getCurDataHost()) + "?start=" + (now - back) + "&end=" + now);
+        isLive = false;
     }
 
     /** Moves to the channel step places away in the kind playing. */
@@ -477,7 +513,11 @@ public class LivePage extends BaseActivity {
         boolean close = keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU;
         View timeShift = timeShiftBinding.getRoot();
         if (isShowing(listLayoutBinding.rootLayout) || isShowing(menuLayoutBinding.rootLayout) || isShowing(timeShift)) {
-            if (close || isShowing(timeShift) && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (isShowing(timeShift) && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                playTimeShift();
+                return true;
+            }
+            if (close) {
                 showList(false);
                 showMenu(false);
                 timeShift.setVisibility(View.GONE);

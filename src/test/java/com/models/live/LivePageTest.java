@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,11 +16,13 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.linklib.data.UsrInfo;
 import com.linklib.utils.AppAdapter;
 import com.models.live.datas.Chal;
 import com.models.live.datas.EpgObj;
+import com.models.live.datas.Kind;
 import com.prinolix.db.datas.VodKind;
 import com.renbevia.MainActivity;
 import com.voiceprj.datas.CmdDatas;
@@ -38,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import app.home2.HomePageEx;
@@ -69,6 +74,7 @@ public class LivePageTest {
         LiveHelper.currentChal = null;
         UsrInfo.Ins().setToken(null, 0); // an earlier test's: the stand-in has forgotten it
         AppConfig.getInstance().flag = false; // the home page's data, loaded by an earlier test
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys move the focus
     }
 
     @After
@@ -87,7 +93,9 @@ public class LivePageTest {
     private LivePage openPage(MainActivity main, Intent action) throws InterruptedException {
         main.sendBroadcast(action.setAction("action.op.live").setPackage(main.getPackageName()));
         idle();
-        return build(shadowOf(main).getNextStartedActivity());
+        LivePage page = build(shadowOf(main).getNextStartedActivity());
+        waitPlaying(page, null);
+        return page;
     }
 
     private LivePage openPage() throws InterruptedException {
@@ -99,7 +107,7 @@ public class LivePageTest {
         ActivityController<LivePage> controller = Robolectric.buildActivity(LivePage.class, started).setup();
         pages.add(controller);
         LivePage page = controller.get();
-        waitPlaying(page, null);
+        page.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true); // keys go through the view tree
         return page;
     }
 
@@ -122,9 +130,10 @@ public class LivePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void press(LivePage page, int keyCode) {
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    /** Presses the key on the remote: the window's view tree, then the activity, then focus moves. */
+    private static void press(Activity page, int keyCode) {
+        page.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 
@@ -170,21 +179,48 @@ public class LivePageTest {
     public void j1AWatchedChannelCardOfTheHomePageOpensThatChannel() throws InterruptedException {
         MainActivity main = app.paid().start(true);
         AppAdapter.getInstance().saveObj("HIS-LIST", new ArrayList<>(List.of("Sport Live")));
+        HomePageEx home = liveTv();
+        await(() -> card(home, 0) != null && card(home, 0).getItem() instanceof Chal); // the watched channels
+        card(home, 0).getViewHolder().view.performClick();
+        waitPlaying(build(shadowOf(main).getNextStartedActivity()), "Sport Live");
+    }
+
+    @Test
+    public void j1TheHomeCardOfAKindWhoseChannelsAreAllHiddenShowsItEmptyThenAnotherKindPlays() throws InterruptedException {
+        MainActivity main = app.paid().start(true);
+        HomePageEx home = liveTv();
+        // the channel list row: catch-up, News, Movies, Sports, Kids, Music
+        await(() -> card(home, 5) != null && card(home, 5).getItem() instanceof Kind);
+        assertEquals("Music", ((Kind) card(home, 5).getItem()).getName());
+        main.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        assertTrue(card(home, 5).getViewHolder().view.requestFocus());
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        LivePage page = build(shadowOf(main).getNextStartedActivity());
+        await(() -> page.listLayoutBinding.liveNoData.isShown());
+        assertTrue(row(page.listLayoutBinding.liveKindList, kind("Music")).isFocused());
+        assertEquals(View.GONE, page.playerBinding.loadingLayout.getVisibility());
+        press(page, KeyEvent.KEYCODE_DPAD_UP); // Kids
+        await(() -> page.chalAdapter.getCount() == 1);
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitPlaying(page, "Kids Corner");
+    }
+
+    /** Opens the home page's Live TV kind (layout type 4). */
+    private HomePageEx liveTv() throws InterruptedException {
         HomePageEx home = app.page(HomePageEx.class);
         await(() -> home.kindsRowAdapter != null && home.kindsRowAdapter.size() > 0 && LiveHelper.chalTotal > 0);
         for (int i = 0; i < home.kindsRowAdapter.size(); i++) {
             if (((VodKind) home.kindsRowAdapter.get(i)).getContentLayoutType() == 4) home.kindsGrid.setSelectedPosition(i);
         }
-        await(() -> firstCard(home) != null && firstCard(home).getItem() instanceof Chal); // the watched channels
-        firstCard(home).getViewHolder().view.performClick();
-        waitPlaying(build(shadowOf(main).getNextStartedActivity()), "Sport Live");
+        return home;
     }
 
-    private static ItemBridgeAdapter.ViewHolder firstCard(HomePageEx home) {
+    private static ItemBridgeAdapter.ViewHolder card(HomePageEx home, int position) {
         ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) home.moviesGrid.findViewHolderForAdapterPosition(0);
         if (row == null || !(row.getPresenter() instanceof ListRowPresenter)) return null;
         ListRowPresenter.ViewHolder cards = (ListRowPresenter.ViewHolder) ((RowPresenter) row.getPresenter()).getRowViewHolder(row.getViewHolder());
-        return (ItemBridgeAdapter.ViewHolder) cards.getGridView().findViewHolderForAdapterPosition(0);
+        return (ItemBridgeAdapter.ViewHolder) cards.getGridView().findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -311,6 +347,35 @@ public class LivePageTest {
         page.timeShiftView.draw(new android.graphics.Canvas(bitmap));
         press(page, KeyEvent.KEYCODE_BACK);
         assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void j6OkOnTheTimeShiftBarPlaysTheCatchUpRangeAndAChannelWithoutCatchUpStaysLive() throws InterruptedException {
+        LivePage page = openPage(); // News One has catch-up
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT}) press(page, key);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER); // 2 min back
+        waitPlaying(page, "News One");
+        Matcher range = Pattern.compile(".*/d/dvr/news1/playback\\.m3u8\\?start=(\\d+)&end=(\\d+)")
+                .matcher(page.playerBinding.ijkVideoView.uri.toString());
+        assertTrue(range.matches());
+        assertEquals(120, Long.parseLong(range.group(2)) - Long.parseLong(range.group(1)));
+        assertFalse(page.isLive);
+        CmdDatas up = new CmdDatas();
+        up.type = 4;
+        up.args = new String[]{"UP"};
+        page.runCommand(up); // voice UP: only while live
+        idle();
+        assertEquals("News One", LiveHelper.currentChal.getName());
+        assertTrue(page.playerBinding.ijkVideoView.uri.toString().contains("/dvr/news1/"));
+        press(page, KeyEvent.KEYCODE_5); // Kids Corner, no catch-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitPlaying(page, "Kids Corner");
+        assertTrue(page.isLive);
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER}) press(page, key);
+        TextView noData = page.timeShiftBinding.getRoot().findViewById(com.kimi.tv.s702.R.id.live_no_data);
+        assertTrue(noData.isShown());
+        assertEquals("No catch-up for this channel", text(noData));
+        assertTrue(page.isLive && page.playerBinding.ijkVideoView.uri.toString().endsWith("/d/live/kids1/index.m3u8"));
     }
 
     @Test
