@@ -631,8 +631,7 @@ public class LivePage extends BaseActivity {
         if (!video.isInPlaybackState()) return;
         if (video.isPlaying()) video.pause();
         else video.start();
-        page.isLive = video.isPlaying();
-        page.playerBinding.pause.setText(page.isLive ? R.string.live_page_playing : R.string.live_page_paused);
+        page.playerBinding.pause.setText(video.isPlaying() ? R.string.live_page_playing : R.string.live_page_paused);
     }
 
     /** A recognised phrase: a channel number switches, other text searches the channels. */
