@@ -363,7 +363,7 @@ public class LivePageTest {
         CmdDatas up = new CmdDatas();
         up.type = 4;
         up.args = new String[]{"UP"};
-        page.runCommand(up); // voice UP: only while live
+        page.runCommand(up); // voice UP as the page runs a command it is handed: only while live
         idle();
         assertEquals("News One", LiveHelper.currentChal.getName());
         assertTrue(page.playerBinding.ijkVideoView.uri.toString().contains("/dvr/news1/"));
