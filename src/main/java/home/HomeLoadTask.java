@@ -5,7 +5,8 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * The step of MainActivity's home loading that follows HomePreloadTask; its result only reaches a
- * log consumer. Nothing is loaded before the home page joins the build: it reports TRUE.
+ * log consumer. Nothing is loaded here, as the home page loads its own rows (HomePageEx's
+ * TagLoadTask): it reports TRUE.
  */
 public final class HomeLoadTask implements ObservableOnSubscribe<Boolean> {
     @Override

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * The first step of MainActivity's home loading; its result only reaches a log consumer. Nothing
- * is preloaded before the home page joins the build: it reports TRUE.
+ * is preloaded here, as the home page loads its own rows (HomePageEx's TagLoadTask): it reports TRUE.
  */
 public final class HomePreloadTask implements ObservableOnSubscribe<Boolean> {
     @Override

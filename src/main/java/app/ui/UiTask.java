@@ -100,7 +100,6 @@ public final class UiTask implements Runnable {
                 return;
 
             case 7:
-                // Does nothing once the listener has no page.
                 return;
 
             case 8:

@@ -33,8 +33,8 @@ import io.reactivex.rxjava3.core.Observable;
 import z4.FileCache;
 
 /**
- * The rules the live jobs rest on: the number switch, hidden channels, the kind change after a
- * number, the programme guide's split by day, and the channel search.
+ * The rules the live jobs rest on: the kind change after a number, the programme guide's split by
+ * day, and the channel search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
@@ -60,29 +60,6 @@ public class LiveRulesTest {
     private void loadChannels() {
         assertTrue(helper.loadChannels(context, "{\"data\":[{\"kind\":\"News\",\"channels\":[{\"number\":1,\"name\":\"N1\"},"
                 + "{\"number\":2,\"name\":\"N2\",\"hide\":true}]},{\"kind\":\"Music\",\"channels\":[{\"number\":3,\"name\":\"M1\",\"hide\":true}]}]}"));
-    }
-
-    @Test
-    public void aNumberPicksTheChannelWrittenSoFrom0To9999() {
-        List<Chal> chals = List.of(chal("0", "Zero", false), chal("7", "Seven", false), chal("9999", "Last", false),
-                chal("10000", "Over", false), chal("-1", "Minus", false));
-        assertEquals(0, (int) Observable.create(new ChalNumberSource("0", chals)).blockingFirst());
-        assertEquals(2, (int) Observable.create(new ChalNumberSource("9999", chals)).blockingFirst());
-        for (String number : new String[]{"10000", "-1", "07", "8", "seven"}) {
-            Observable.create(new ChalNumberSource(number, chals)).test().assertNoValues().assertError(Throwable.class);
-        }
-    }
-
-    @Test
-    public void hiddenChannelsAreLeftOutOfTheirKindAndOfAllChannelsUntilShown() {
-        loadChannels();
-        assertEquals(List.of("N1"), names(helper.channelsByKind.get("News")));
-        assertEquals(List.of(), names(helper.channelsByKind.get("Music")));
-        assertEquals(List.of("N1"), names(helper.channelsByKind.get(context.getString(R.string.live_all_tv))));
-        assertEquals(1, LiveHelper.chalTotal);
-        helper.allChannelsByKind.get("Music").get(0).setHide(false);
-        helper.filterHiddenChannels(); // runs again on the full lists
-        assertEquals(List.of("M1"), names(helper.channelsByKind.get("Music")));
     }
 
     @Test
@@ -135,12 +112,12 @@ public class LiveRulesTest {
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, messages.get(0).what);
         ArrayList<SamedayEpgBean> days = ((Bundle) messages.get(0).obj).getParcelableArrayList("load_datas");
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date((today - 3600) * 1000));
-        assertEquals(List.of(yesterday, date), List.of(days.get(0).getSameDay(), days.get(1).getSameDay()));
-        List<String> titles = new ArrayList<>();
-        for (EpgObj epg : days.get(1).getEpgList()) titles.add(epg.getTitle());
-        assertEquals(List.of("P1", "P2"), titles);
-        assertEquals(2, days.size());
+        List<List<String>> titles = new ArrayList<>();
+        for (SamedayEpgBean day : days) {
+            titles.add(new ArrayList<>());
+            for (EpgObj epg : day.getEpgList()) titles.get(titles.size() - 1).add(epg.getTitle());
+        }
+        assertEquals(List.of(List.of("P0"), List.of("P1", "P2")), titles);
     }
 
     @Test

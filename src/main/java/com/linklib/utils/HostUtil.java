@@ -13,8 +13,8 @@ public final class HostUtil {
     private static HostUtil ins;
     private final Context app = AppMain.ctx();
 
-    public volatile String vodHost = "";
-    public volatile String dataHost = "";
+    private volatile String vodHost = "";
+    private volatile String dataHost = "";
 
     public static synchronized HostUtil Ins() {
         if (ins == null || ins.app != AppMain.ctx()) ins = new HostUtil();

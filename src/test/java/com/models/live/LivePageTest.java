@@ -259,7 +259,8 @@ public class LivePageTest {
         assertEquals(View.VISIBLE, page.listLayoutBinding.rootLayout.getVisibility());
         row(page.listLayoutBinding.liveChalList, 1).requestFocus(); // City News
         await(() -> "City News".equals(page.epgChal.getName()) && page.foldEpgAdapter.getItemCount() > 0);
-        List<EpgObj> epgs = page.foldEpgAdapter.getData();
+        List<EpgObj> epgs = new ArrayList<>();
+        for (int i = 0; i < page.foldEpgAdapter.getItemCount(); i++) epgs.add(page.foldEpgAdapter.getItem(i));
         long now = System.currentTimeMillis() / 1000;
         assertTrue(now < epgs.get(0).getEndTimestamp());
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());

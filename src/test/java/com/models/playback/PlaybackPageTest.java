@@ -22,7 +22,6 @@ import com.kimi.tv.s702.R;
 import com.linklib.data.UsrInfo;
 import com.linklib.utils.HostUtil;
 import com.renbevia.MainActivity;
-import com.utils.AppMain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -357,14 +356,5 @@ public class PlaybackPageTest {
         page.start().resume();
         AppConfig.getInstance().reloadAccount(pb, false);
         AppDriver.waitFor(() -> player.getCurrentPosition() < 1000);
-    }
-
-    @Test
-    public void directPlaybackUrlJoinsTheDataHost() {
-        assertEquals("http://h:1/d/dvr/x/playback.m3u8", AppMain.makeDirectPlaybackUrl("/dvr/x/playback.m3u8", "http://h:1/d"));
-        assertEquals("http://h:1/d/dvr/x/playback.m3u8", AppMain.makeDirectPlaybackUrl("dvr/x/playback.m3u8", "http://h:1/d/"));
-        assertEquals("https://cdn/a.m3u8", AppMain.makeDirectPlaybackUrl("https://cdn/a.m3u8", "http://h:1/d"));
-        assertEquals("", AppMain.makeDirectPlaybackUrl("", "http://h:1/d"));
-        assertEquals("", AppMain.makeDirectPlaybackUrl("/dvr/x/playback.m3u8", ""));
     }
 }

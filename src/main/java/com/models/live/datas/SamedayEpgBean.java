@@ -21,10 +21,6 @@ public class SamedayEpgBean implements Parcelable {
         in.readTypedList(epgList, EpgObj.CREATOR);
     }
 
-    public String getSameDay() {
-        return sameDay;
-    }
-
     public void setSameDay(String sameDay) {
         this.sameDay = sameDay;
     }

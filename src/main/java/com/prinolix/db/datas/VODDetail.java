@@ -141,10 +141,6 @@ public class VODDetail {
         return title;
     }
 
-    public String getTitleEx() {
-        return titleEx;
-    }
-
     public String getContent() {
         return content;
     }
@@ -201,20 +197,12 @@ public class VODDetail {
         return vDesc;
     }
 
-    public String getvState() {
-        return vState;
-    }
-
     public int getVideoNum() {
         return videoNum;
     }
 
     public int getVideoTotal() {
         return videoTotal;
-    }
-
-    public List<String> getSubLangs() {
-        return subLangs;
     }
 
     public int getPlayUrlNum() {

@@ -31,10 +31,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     /** Binds item to the views of holder. */
     public abstract void convert(T item, VH holder);
 
-    public List<T> getData() {
-        return data;
-    }
-
     public T getItem(int position) {
         return data.get(position);
     }

@@ -16,7 +16,7 @@
  *   one (else the first) selected; selectTrack switches the audio track;
  * - updateHeader (the app's build's extension) sets the headers of this player and of every later
  *   one that is given none;
- * - the mediacodec option is kept (no decoding either way); the native calls do nothing.
+ * - options (the mediacodec one among them) are taken and not used, as nothing is decoded; the native calls do nothing.
  * Events arrive on the looper of the thread that made the player (else the main looper).
  */
 package tv.danmaku.ijk.media.player;
@@ -29,7 +29,6 @@ import android.os.SystemClock;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +45,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static volatile Map<String, String> libraryHeaders;
 
     private final Handler events;
-    private final Map<String, Long> options = new HashMap<>();
     private final List<Track> tracks = new ArrayList<>();
     private final List<long[]> segmentTimes = new ArrayList<>();
     private final List<String> segmentUrls = new ArrayList<>();
@@ -76,7 +74,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, long value) {
-        options.put(name, value);
     }
 
     @Override
