@@ -30,7 +30,7 @@ public final class RangedMediaSource extends WrappingMediaSource {
     }
 
     /** The URL of the window: start and end added as query parameters. */
-    private static Uri withRange(Uri uri, TimeRange range) {
+    public static Uri withRange(Uri uri, TimeRange range) {
         return uri.buildUpon().appendQueryParameter("start", range.start).appendQueryParameter("end", range.end).build();
     }
 

@@ -1,6 +1,7 @@
 package com.models.live;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,6 +74,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import mediaranges.TimeRange;
+import mediasources.RangedMediaSource;
 import netspeed.NetSpeedSource;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -493,9 +496,12 @@ public class LivePage extends BaseActivity {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
+        TimeRange range = new TimeRange();
+        range.start = String.valueOf(now - back);
+        range.end = String.valueOf(now);
         showLoading(LiveHelper.currentChal);
         playerBinding.ijkVideoView.headers = AppConfig.getInstance().getHeaders(this, false);
-        playUrl(AppMain.makeDirectPlaybackUrl(data.getUrl(), HostUtil.Ins().getCurDataHost()) + "?start=" + (now - back) + "&end=" + now);
+        playUrl(RangedMediaSource.withRange(Uri.parse(AppMain.makeDirectPlaybackUrl(data.getUrl(), HostUtil.Ins().getCurDataHost())), range).toString());
         isLive = false;
     }
 
