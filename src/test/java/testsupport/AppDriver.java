@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -87,6 +89,17 @@ public final class AppDriver {
 
     private static boolean running(io.reactivex.rxjava3.disposables.Disposable work) {
         return work != null && !work.isDisposed();
+    }
+
+    /**
+     * A remote key through the window of view (touch mode off): the window's view tree, then its
+     * activity or dialog; an arrow that no view takes moves the focus.
+     */
+    public static void press(View view, int keyCode) {
+        view.getRootView().getViewRootImpl().windowFocusChanged(true); // the window the remote's keys go to
+        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s) and asserts it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.press;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -200,14 +201,6 @@ public class HomeSimplePageTest {
         assertEquals(PlaybackPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ok(1, 0);
         assertEquals(kinds.get(2).getName(), app.page(MoviesFragment.class).firstKind.getName());
-    }
-
-    /** A remote key through the window of view: an arrow that no view takes moves the focus. */
-    private static void press(View view, int keyCode) {
-        view.getRootView().getViewRootImpl().windowFocusChanged(true); // the window the remote's keys go to
-        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        view.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -107,7 +107,6 @@ public class LivePageTest {
         ActivityController<LivePage> controller = Robolectric.buildActivity(LivePage.class, started).setup();
         pages.add(controller);
         LivePage page = controller.get();
-        page.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true); // keys go through the view tree
         return page;
     }
 
@@ -132,9 +131,7 @@ public class LivePageTest {
 
     /** Presses the key on the remote: the window's view tree, then the activity, then focus moves. */
     private static void press(Activity page, int keyCode) {
-        page.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        page.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
+        AppDriver.press(page.getWindow().getDecorView(), keyCode);
     }
 
     private static String text(TextView view) {
@@ -192,7 +189,6 @@ public class LivePageTest {
         // the channel list row: catch-up, News, Movies, Sports, Kids, Music
         await(() -> card(home, 5) != null && card(home, 5).getItem() instanceof Kind);
         assertEquals("Music", ((Kind) card(home, 5).getItem()).getName());
-        main.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
         assertTrue(card(home, 5).getViewHolder().view.requestFocus());
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         LivePage page = build(shadowOf(main).getNextStartedActivity());
