@@ -157,6 +157,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
         // Setup selection listener for grid
         selectionListener = new SelectionListener(this);
         
+        // A result that no page took (a detail page opened from another page) would reach this
+        // new page and add its title to the list loaded from the database again.
+        getParentFragmentManager().clearFragmentResult("KEY_CALLBACK_FAV_HISTORY");
         getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
             public final void onFragmentResult(String requestKey, Bundle result) {

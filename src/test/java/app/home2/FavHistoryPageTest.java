@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.kimi.tv.s702.R;
 import com.linklib.listeners.OnAdapterItemListener;
@@ -256,6 +258,38 @@ public class FavHistoryPageTest {
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         loaded(page);
         assertEquals(List.of("H2", "F3", "F1"), titles(page));
+    }
+
+    @Test
+    public void aTitleWatchedFromTheHomePageIsListedOnceOnTheHistoryTabOpenedFromTheHomeMenu() throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
+        activity = app.paid().start(true);
+        HomePageEx home = app.page(HomePageEx.class);
+        View decor = activity.getWindow().getDecorView();
+        AppDriver.waitFor(() -> home.loadedRecommendations);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the rows reload with the bottom row
+        AppDriver.waitFor(() -> home.loadDisposable.isDisposed() && home.moviesGrid.getChildCount() > 0 && home.kindsGrid.hasFocus());
+        AppDriver.press(decor, KeyEvent.KEYCODE_DPAD_DOWN); // the first title card
+        AppDriver.press(decor, KeyEvent.KEYCODE_DPAD_CENTER);
+        MovieDetailsFragment detail = app.page(MovieDetailsFragment.class);
+        AppDriver.waitFor(() -> detail.playerPrepared && detail.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 3 && app.current() != home; i++) AppDriver.press(decor, KeyEvent.KEYCODE_BACK);
+        assertSame(home, app.current());
+        AppDriver.waitFor(() -> detail.resultBundle.containsKey("KEY_HISTORY_MOVIE")); // its history saved and handed on
+
+        // the menu (UP from the kinds) and its second card, History
+        AppDriver.waitFor(() -> home.kindsGrid.hasFocus());
+        AppDriver.press(decor, KeyEvent.KEYCODE_DPAD_UP);
+        AppDriver.waitFor(() -> home.popupMenu.popupWindow.isShowing());
+        ViewGroup cards = (ViewGroup) home.popupMenu.popupWindow.getContentView();
+        for (int i = 0; i < 8 && !cards.getChildAt(1).hasFocus(); i++) AppDriver.press(cards, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppDriver.press(cards, KeyEvent.KEYCODE_DPAD_CENTER);
+        FavHistoryFragment page = app.page(FavHistoryFragment.class);
+        loaded(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(detail.movie.getTitle()), titles(page));
+        assertEquals("Watched to 00:00:05", text(card(page, 0), R.id.fav_history_page_item_pos));
     }
 
     @Test
