@@ -498,7 +498,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	@Override
 	public void onPermissionsDenied(final int requestCode, final List<String> list) {
-		// Denial asks again, unless handlePermissionOver is already set.
+		// Denial asks again, unless handlePermissionOver is already set or a permission is denied
+		// for good (the system would refuse a new request at once, over and over); the next start
+		// asks again.
+		if ( EasyPermissions.somePermissionPermanentlyDenied(this, list) ) return;
 		requirePermissions();
 	}
 
