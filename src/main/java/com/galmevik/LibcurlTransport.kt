@@ -161,7 +161,7 @@ object LibcurlTransport {
         mode: String,
         curlCode: Int,
     ): Boolean =
-        !replayable &&
+        replayable &&
             !sent &&
             statusCode == 0L &&
             mode == "ECH" &&
@@ -200,13 +200,13 @@ object LibcurlTransport {
 
     private fun CurlResponse.toResult(explicitBody: ByteArray? = null): LibcurlResult {
         return LibcurlResult(
-            ok = sent && statusCode in 200L..299L && !bodyTruncated,
+            successful = sent && statusCode in 200L..299L && !bodyTruncated,
             statusCode = statusCode.toInt(),
-            backingBody = if (explicitBody != null) null else bodyText,
-            explicitBody = explicitBody,
+            body = if (explicitBody != null) null else bodyText,
+            bytes = explicitBody,
             headers = headers.groupBy { it.name }
                 .mapValues { it.value.map(HeaderPair::value) },
-            errorMessage = errorMessage,
+            error = errorMessage,
             curlCode = curlCode,
             totalTimeMs = totalTimeMs,
             echVerified = echVerified,
@@ -223,12 +223,12 @@ object LibcurlTransport {
     internal fun failure(error: Exception): LibcurlResult {
         rethrowCancellation(error)
         return LibcurlResult(
-            ok = false,
+            successful = false,
             statusCode = 0,
-            backingBody = null,
-            explicitBody = null,
+            body = null,
+            bytes = null,
             headers = emptyMap(),
-            errorMessage = error.message ?: error.javaClass.simpleName,
+            error = error.message ?: error.javaClass.simpleName,
             curlCode = -1,
             totalTimeMs = 0L,
             echVerified = false,
