@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import model.CallInfo
 import model.CurlBinaryResponse
@@ -110,7 +111,10 @@ object CurlClient {
             val bodyBuffer = ByteArrayOutputStream()
             // The size check runs before the write, so the buffer never grows past maxBodyBytes. A
             // throw here is caught by onData, stored as failure and stops the transfer.
-            val sink = NativeTransferSink(AtomicBoolean(false), null, 0L) { data ->
+            // Cancelling the caller sets the sink's cancel flag at the transfer's next progress
+            // call, so the native transfer stops instead of holding this IO thread.
+            val cancelled = AtomicBoolean(false)
+            val sink = NativeTransferSink(cancelled, { if (!isActive) cancelled.set(true) }, 0L) { data ->
                 check(bodyBuffer.size() + data.size <= maxBodyBytes) {
                     "Response body exceeds $maxBodyBytes bytes"
                 }
