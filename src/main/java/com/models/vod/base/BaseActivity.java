@@ -53,6 +53,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // This is cleared on every creation, including after the system recreates the activity.
         actRestarted = false;
+        containerViewId = R.id.main_fragment_container;
 
     }
 
