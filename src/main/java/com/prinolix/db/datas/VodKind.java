@@ -209,6 +209,14 @@ public class VodKind implements Parcelable,IPresenterRow {
         return super.equals(obj);
     }
 
+    /**
+     * From the two fields equals compares, so equal kinds hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(jsonFieldName, jsonFieldValue);
+    }
+
 
 
     @Override
