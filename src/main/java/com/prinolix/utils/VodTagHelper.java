@@ -261,6 +261,7 @@ public class VodTagHelper {
                 // The JSON is parsed from the saved file rather than from the network stream.
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
                 JsonObject jObj = JsonHelper.getAsObject(reader);
+                reader.close();
                 jObj = JsonHelper.getAsObject(jObj, "data");
                 JsonArray jArr = JsonHelper.getAsArray(jObj, "data_list");
                 // A null data_list and an empty one produce different messages. Neither case is an
@@ -385,8 +386,8 @@ public class VodTagHelper {
             initKindDataOver.set(false);
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             List<VodKind> kinds = tagDBMgr.queryKinds();
-            // When kinds are already stored and forceReq is false, nothing is emitted and the flag
-            // stays false.
+            // When kinds are already stored and forceReq is false, the stored kinds stand: the flag
+            // is set again and true emitted without a request.
             if (forceReq || (null == kinds || kinds.isEmpty())) {
                 // Stored kinds and the kind cache are cleared before the request. If the response
                 // then parses to an empty list, both stay empty and an error is emitted.
@@ -412,6 +413,10 @@ public class VodTagHelper {
                 } else {
                     emitter.onError(new Throwable());
                 }
+            } else {
+                initKindDataOver.set(true);
+                emitter.onNext(true);
+                emitter.onComplete();
             }
         }).retryWhen(new RetryWithDelay());
     }
