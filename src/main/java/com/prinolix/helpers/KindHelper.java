@@ -38,7 +38,7 @@ public class KindHelper {
      */
     private List<VodKind> yearsCache= new ArrayList<>(10);
 
-    private static KindHelper ins;
+    private static volatile KindHelper ins;
     /**
      * 返回一级标签集合
      */
