@@ -146,6 +146,7 @@ public final class VodMovieAdapter extends Presenter {
             }
             viewHolder.descText.setText(exDesc);
         } else {
+            viewHolder.descText.setVisibility(View.GONE);
             // 如果有集号，则显示，否则不显示
             // 获取集号，并设置给控件
             if (videoTotal > 1) {

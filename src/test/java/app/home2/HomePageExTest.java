@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
@@ -56,6 +58,7 @@ import app.dialog.PhoneViewDialog;
 import app.dialog.ViewModeDialog;
 import app.dialog.VoiceSetDialog;
 import app.home.RowTitlePresenter;
+import app.home.VodMovieAdapter;
 import app.live.LiveHelper;
 import app.vod.VodQuery;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -268,6 +271,42 @@ public class HomePageExTest {
         movie.setReMarks("");
         card(0, 1).performClick();
         assertEquals("动漫", movie.getReMarks()); // then the detail page opens (MovieDetailsFragment)
+    }
+
+    @Test
+    public void watchedRowCardsShowOnlyTheirOwnTitlesProgress() throws InterruptedException {
+        open();
+        // a device that has watched 16 titles of the kind, every third one to a saved position
+        List<VodMovie> watched = new ArrayList<>();
+        for (String kind : new String[]{"电影", "电视剧"}) {
+            VodQuery query = home.createQuery();
+            query.topicName = "推荐";
+            query.topicId = kind;
+            watched.addAll(VodTagDBMgr.Ins().queryMovies(query.buildQuery(), 0, 8));
+        }
+        for (int i = 0; i < watched.size(); i++) {
+            VodMovie movie = watched.get(i);
+            String reMarks = movie.getReMarks();
+            movie.setReMarks("电影");
+            movie.setExDesc(i % 3 == 0 ? "00:" + (10 + i) : null);
+            VodTagDBMgr.Ins().insertHistoryMovie(movie);
+            movie.setReMarks(reMarks);
+            movie.setExDesc(null);
+        }
+        select("电影");
+        int row = rowFor("Watched");
+        assertEquals(16, row(row).getAdapter().size());
+        // moving along the row binds the cards again to other titles
+        for (int item = 0; item < 16; item++) {
+            card(row, item);
+            HorizontalGridView cards = rowHolder(row).getGridView();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                ItemBridgeAdapter.ViewHolder holder = (ItemBridgeAdapter.ViewHolder) cards.getChildViewHolder(cards.getChildAt(i));
+                TextView desc = ((VodMovieAdapter.VodMovieViewHolder) holder.getViewHolder()).descText;
+                String exDesc = ((VodMovie) holder.getItem()).getExDesc();
+                assertEquals(exDesc == null ? "" : "Watched to " + exDesc, desc.getVisibility() == View.VISIBLE ? desc.getText().toString() : "");
+            }
+        }
     }
 
     @Test
