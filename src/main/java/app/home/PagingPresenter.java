@@ -72,6 +72,7 @@ public final class PagingPresenter extends Presenter {
         boolean pageSelected = false;
         // The position comes from the parent at bind time. If the view is not yet in a
         // RecyclerView, the cast or call throws and the indicator is hidden.
+        // onViewAttachedToWindow sets it again once the view is in its list.
         try {
             RecyclerView parent = (RecyclerView) holder.view.getParent();
             pos = parent.getChildAdapterPosition(holder.view);
@@ -91,6 +92,16 @@ public final class PagingPresenter extends Presenter {
 
     @Override
     public final void onUnbindViewHolder(ViewHolder viewHolder) {
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(ViewHolder viewHolder) {
+        // A new or recycled row is bound before it joins its list, so the mark is set again here.
+        PagingViewHolder holder = (PagingViewHolder) viewHolder;
+        if (holder.playingIndicator != null) {
+            int pos = ((RecyclerView) holder.view.getParent()).getChildAdapterPosition(holder.view);
+            holder.playingIndicator.setVisibility(pos == this.selectedPosition ? View.VISIBLE : View.GONE);
+        }
     }
 
 
