@@ -413,6 +413,16 @@ public class HomeSimpleFragment extends LifecycleFragment {
             final Object o = null;
             this.rowSelectedListener = (RowSelectedListener) o;
         }
+
+        // A rows or MAC load still running ends with the fragment.
+        if (null != this.kindsDisposable) {
+            DisposableHelper.dispose(this.kindsDisposable);
+            this.kindsDisposable = null;
+        }
+        if (null != this.macDisposable) {
+            DisposableHelper.dispose(this.macDisposable);
+            this.macDisposable = null;
+        }
     }
 
     @Override
