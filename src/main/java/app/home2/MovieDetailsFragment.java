@@ -1708,7 +1708,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     // show the settings panel
                     if (vodPlay.settingPanel.getVisibility() != View.VISIBLE) {
                         // The subtitle option is offered only when the detail reports subtitles.
-                        vodPlay.subtitlePanel.setVisibility(vodPlay.detail.isHaveSub() ? View.VISIBLE : View.GONE);
+                        vodPlay.subtitlePanel.setVisibility(vodPlay.detail != null && vodPlay.detail.isHaveSub() ? View.VISIBLE : View.GONE);
                         vodPlay.audioPanel.setVisibility(vodPlay.audioRowAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                         vodPlay.settingPanel.setVisibility(View.VISIBLE);
                         vodPlay.settingPanel.post(new UiTask(this, 16));

@@ -180,6 +180,10 @@ public class MovieDetailsFragmentTest {
         assertNull(page.detail);
         assertNull(page.videoView.mediaPlayer);
         assertEquals("Gone", page.nameText.getText().toString());
+        // the menu opens the settings all the same
+        page.videoView.requestFocus();
+        press(KeyEvent.KEYCODE_MENU);
+        assertTrue(page.settingPanel.isShown());
     }
 
     @Test
