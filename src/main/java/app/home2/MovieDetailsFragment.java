@@ -794,6 +794,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
         // The second argument is randomly 0 or 1 on each call.
         List<VodMovie> recommend = VodTagDBMgr.Ins().queryMovies(queryKey, new Random().nextInt(2), 10);
+        // A restart or a new title's detail fills the row again, in place of what it showed.
+        recommendAdapter.clear();
         if (!recommend.isEmpty()) {
             recommendAdapter.addAll(0, recommend);
         } else {

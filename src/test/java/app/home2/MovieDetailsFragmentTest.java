@@ -187,6 +187,18 @@ public class MovieDetailsFragmentTest {
     }
 
     @Test
+    public void okOnARecommendationPlaysThatTitleWithItsOwnRecommendations() throws InterruptedException {
+        MovieDetailsFragment page = open(titled(search("a"), "Sky Whale"), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        VodMovie picked = (VodMovie) page.recommendAdapter.get(1);
+        page.recommendGrid.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        AppDriver.waitFor(() -> page.detail != null && page.detail.getVodId() == picked.getVodId());
+        assertSame(picked, page.movie);
+        assertTrue(page.recommendAdapter.size() <= 10);
+    }
+
+    @Test
     public void playPausePreviousNextAndPickingAPageAndAnEpisode() throws InterruptedException {
         MovieDetailsFragment page = open("Sky Whale", 1);
         page.pauseButton.performClick();
