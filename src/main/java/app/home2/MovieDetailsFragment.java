@@ -1456,6 +1456,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             subtitleDisposable = null;
         }
 
+        // A pending play-url load (a retry) and the stream's option and speed feeds end with the
+        // player; the restart reloads the play url, which starts them again.
+        cancelPlayUrlLoad();
+        if (progressDisposable != null) {
+            DisposableHelper.dispose(progressDisposable);
+            progressDisposable = null;
+        }
+        hideLoading(this);
+
         releasePlayer();
         // The manager is taken now, while the page still has its host: Back has already removed the
         // page when it stops, and the bundle below comes later on an IO thread.

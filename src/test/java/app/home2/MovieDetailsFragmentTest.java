@@ -337,6 +337,7 @@ public class MovieDetailsFragmentTest {
     @Test
     public void menuOpensTheSettingsAndEachChoiceTakesEffect() throws InterruptedException {
         MovieDetailsFragment page = open("Sky Whale", 1);
+        // the menu opens the settings all the same
         page.videoView.requestFocus();
         press(KeyEvent.KEYCODE_MENU);
         assertTrue(page.settingPanel.isShown());
@@ -450,5 +451,25 @@ public class MovieDetailsFragmentTest {
             return page.videoView.mediaPlayer != failing && page.videoView.mediaPlayer != null;
         });
         assertTrue(page.loadingLayout.isShown());
+    }
+
+    @Test
+    public void aRetryDueWhileTheHomeScreenIsShownStartsNothingAndTheReturnLoadsAgain() throws InterruptedException {
+        MovieDetailsFragment page = open("Sky Whale", 1);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        AppDriver.server.reset();
+        page.videoView.seekTo(300000);
+        AppDriver.waitFor(() -> !page.playerPrepared);
+        Thread.sleep(200);
+        driver.controller.pause().stop(); // the Home key
+        clock.advanceTimeBy(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.videoView.mediaPlayer);
+        assertEquals(View.GONE, page.loadingLayout.getVisibility());
+
+        RxJavaPlugins.reset();
+        driver.controller.start().resume();
+        AppDriver.waitFor(() -> page.videoView.mediaPlayer != null && page.loadingLayout.isShown());
     }
 }
