@@ -62,8 +62,10 @@ public final class FavHistorySync implements ObservableOnSubscribe<int[]> {
         // Without a movie, vid is -1.
         int vid = null == film ? -1 : film.getVodId();
         int index = -1;
-        if (host.positionMap.containsKey(vid))
-            index = host.positionMap.get(vid);
+        // The row is found in the list itself: positionMap keeps only rows selected so far, at the
+        // positions they had then, and an add or delete above them moves them.
+        for (int i = 0; i < host.leanbackAdapter.size(); i++)
+            if (((VodMovie) host.leanbackAdapter.get(i)).getVodId() == vid) index = i;
 
         Objects.toString(film);
         // An existing entry is removed first, so adding it again moves it to the top instead of
