@@ -395,9 +395,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
             }
             
             int id = view.getId();
-            // This runs before tabType is reassigned, so it recolours the tab for the previous
-            // tabType.
-            fragment.setTabTextSelected(true);
+            // This runs before tabType is reassigned, so it takes the selected colour off the tab
+            // for the previous tabType; the clicked tab takes it below.
+            fragment.setTabTextSelected(false);
             
             if (R.id.fav_history_page_history == id) {
                 fragment.tabType = 1;
@@ -406,6 +406,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 fragment.tabType = 2;
                 FavHistoryFragment.loadContent(fragment, 2);
             }
+            fragment.setTabTextSelected(true);
         }
     }
     
