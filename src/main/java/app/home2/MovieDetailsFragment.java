@@ -794,6 +794,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
         // The second argument is randomly 0 or 1 on each call.
         List<VodMovie> recommend = VodTagDBMgr.Ins().queryMovies(queryKey, new Random().nextInt(2), 10);
+        // A restart or a new title's detail fills the row again, in place of what it showed.
+        recommendAdapter.clear();
         if (!recommend.isEmpty()) {
             recommendAdapter.addAll(0, recommend);
         } else {
@@ -1454,6 +1456,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             subtitleDisposable = null;
         }
 
+        // A pending play-url load (a retry) and the stream's option and speed feeds end with the
+        // player; the restart reloads the play url, which starts them again.
+        cancelPlayUrlLoad();
+        if (progressDisposable != null) {
+            DisposableHelper.dispose(progressDisposable);
+            progressDisposable = null;
+        }
+        hideLoading(this);
+
         releasePlayer();
         // The manager is taken now, while the page still has its host: Back has already removed the
         // page when it stops, and the bundle below comes later on an IO thread.
@@ -1708,7 +1719,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     // show the settings panel
                     if (vodPlay.settingPanel.getVisibility() != View.VISIBLE) {
                         // The subtitle option is offered only when the detail reports subtitles.
-                        vodPlay.subtitlePanel.setVisibility(vodPlay.detail.isHaveSub() ? View.VISIBLE : View.GONE);
+                        vodPlay.subtitlePanel.setVisibility(vodPlay.detail != null && vodPlay.detail.isHaveSub() ? View.VISIBLE : View.GONE);
                         vodPlay.audioPanel.setVisibility(vodPlay.audioRowAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                         vodPlay.settingPanel.setVisibility(View.VISIBLE);
                         vodPlay.settingPanel.post(new UiTask(this, 16));
