@@ -79,7 +79,7 @@
  * Live (data host): /live/<ch>/index.m3u8 a live playlist (6 s segments, media sequence from the
  *   clock, no ENDLIST); /live/<ch>/page.html a web page whose "hlsManifestUrl" is the https
  *   /live/<ch>/master.m3u8, with RESOLUTION 854x480, 1280x720 and 1920x1080 variants
- *   (<h>p.m3u8, absolute https URLs, live playlists).
+ *   (<h>p.m3u8, absolute https URLs, live playlists; RESOLUTION the tags' last attribute).
  * EPG: /dvr/mt9txb8x/epg/<ch>/<yyyy-MM-dd>.json -> {"channel","date","data":[{"foreId","title",
  *   "playTimestamp","endTimestamp" (epoch seconds),"showPlayTime","showEndTime" ("HH:mm")}]}: the
  *   channel's programme cycle repeated from local midnight to midnight (the JVM's time zone).
@@ -825,7 +825,7 @@ public final class StandInServer {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
             int[][] variants = {{854, 480, 800000}, {1280, 720, 1500000}, {1920, 1080, 3000000}};
             for (int[] v : variants) {
-                m3u8.append(String.format(Locale.ROOT, "#EXT-X-STREAM-INF:BANDWIDTH=%d,RESOLUTION=%dx%d,FRAME-RATE=30.000\n%s/d/live/%s/%dp.m3u8\n",
+                m3u8.append(String.format(Locale.ROOT, "#EXT-X-STREAM-INF:BANDWIDTH=%d,FRAME-RATE=30.000,RESOLUTION=%dx%d\n%s/d/live/%s/%dp.m3u8\n",
                         v[2], v[0], v[1], secureBase(), id, v[1]));
             }
             return playlist(m3u8.toString());

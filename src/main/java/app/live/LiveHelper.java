@@ -387,10 +387,10 @@ public final class LiveHelper
                     return;
 
                 int start = urlStr.indexOf("hlsManifestUrl");
-                int end = urlStr.indexOf("m3u8") + 4;
+                int end = urlStr.indexOf("m3u8", start) + 4;
                 int index = 0;
 
-                // The slice runs from the "hlsManifestUrl" key to the end of the first "m3u8" in
+                // The slice runs from the "hlsManifestUrl" key to the end of the first "m3u8" after it in
                 // the page. If the page lacks either, substring throws.
                 String hlsManifestUrl = urlStr.substring(start, end);
                 start = hlsManifestUrl.indexOf("https");
@@ -427,14 +427,15 @@ public final class LiveHelper
                         if (item.startsWith("#EXT-X-STREAM-INF")) {
                             // 11 is the length of "RESOLUTION=". For a tag ending
                             // "RESOLUTION=1280x720,CODECS=..." the value becomes "1280x720".
+                            // A tag without RESOLUTION leaves start at 10 and sets no value.
                             start = item.indexOf("RESOLUTION=") + 11;
 
-                            if (start < end) {
+                            if (start > 10 && start < end) {
                                 String resolution = item.substring(start);
                                 int idx = resolution.indexOf(",");
 
                                 if (idx < resolution.length())
-                                    value = resolution.substring(0, idx).trim();
+                                    value = (idx < 0 ? resolution : resolution.substring(0, idx)).trim();
                             }
 
                             hasVal = true;
@@ -450,7 +451,7 @@ public final class LiveHelper
                         // "1280x720" ends with "720", so the first 720p variant wins and the scan
                         // stops there. Variants listed before it stay in the lists.
                         if (value.endsWith("720")) {
-                            videoUrl = item;
+                            videoUrl = item.trim();
                             break;
                         }
                     }
