@@ -32,8 +32,9 @@ public final class CmdSwitchSubscriber implements ObservableOnSubscribe<ArrayLis
             case "UP":
             case "DOWN":
                 if (page.isLive) {
-                    page.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
-                    page.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, null);
+                    int key = "UP".equals(cmd) ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN;
+                    page.onKeyDown(key, null);
+                    page.onKeyUp(key, null);
                 }
                 break;
         }

@@ -324,6 +324,11 @@ public class LivePageTest {
         press(page, KeyEvent.KEYCODE_BACK);
         page.voiceHelper.listener.onMessage("四"); // a spoken number
         waitPlaying(page, "Sport Live");
+        CmdDatas down = new CmdDatas(); // 下一个台, as the home page's voice hands it on
+        down.type = 4;
+        down.args = new String[]{"DOWN"};
+        page.runCommand(down);
+        waitPlaying(page, "Kids Corner"); // the channel after
     }
 
     @Test
