@@ -28,7 +28,7 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
         String string = null;
         boolean loadedFromCache = false;
         // 先尝试从本地缓存加载频道
-        if (LiveHelper.chalTotal <= 0 && networkConnected) {
+        if (LiveHelper.chalTotal <= 0) {
             Context context = this.context;
             synchronized (CacheStorage.class) {
                 if (context == null) {
@@ -41,7 +41,7 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
                 loadedFromCache = true;
             }
         }
-        // Reached with no channels when the cache was skipped or failed to load. A successful
+        // Reached with no channels when the cache was empty or failed to load. A successful
         // online load is cached only with a connection. Channels loaded before this call skip both
         // loads.
         if (LiveHelper.chalTotal <= 0) {
@@ -55,8 +55,7 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
             LiveHelper repository = this.repository;
             Context context2 = this.context;
             Objects.requireNonNull(repository);
-            // networkConnected is always true on this path, since the cache is only read with a
-            // connection, so the task always saves.
+            // The task saves the server's list only with a connection.
             AppConfig.getInstance().execute(new ChannelLoadTask(repository, context2, networkConnected));
         }
         if (!emitter.isDisposed()) {

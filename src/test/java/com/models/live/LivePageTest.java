@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -246,6 +248,18 @@ public class LivePageTest {
         // reloaded in the background, and cached
         await(() -> LiveHelper.channelsByKind.containsKey("News")
                 && CacheStorage.readText(CacheStorage.getFile(main, "live.json")).contains("News One"));
+    }
+
+    @Test
+    public void withoutNetworkTheSavedChannelsPlay() throws InterruptedException {
+        MainActivity main = startProgram();
+        await(() -> LiveHelper.chalTotal > 0 && String.valueOf(CacheStorage.readText(CacheStorage.getFile(main, "live.json"))).contains("News One"));
+        // a later start with no channels loaded, offline: no network, no account server
+        LiveHelper.chalTotal = 0;
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppConfig.getInstance().linkConfig.setInnerHost("http://127.0.0.1:1");
+        openPage(main, new Intent());
+        assertEquals("News One", LiveHelper.currentChal.getName());
     }
 
     @Test
