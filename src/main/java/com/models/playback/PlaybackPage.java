@@ -265,6 +265,9 @@ public class PlaybackPage extends BaseActivity implements
 	 * long, so long streams do not overflow before the division.
 	 */
 	public final void updateProgress() {
+		// the shared handler is a later page's, or none after destroy: this page's loop ends here
+		if (myHandler == null || myHandler.page != this)
+			return;
 		long currentPosition = player.getCurrentPosition();
 		long duration = player.getDuration();
 		if (duration <= 0)
@@ -510,6 +513,11 @@ public class PlaybackPage extends BaseActivity implements
         needRePlay = execStoped;
 
         super.onStart();
+		// a page opened over this one has taken the shared handler, or cleared it when it closed
+		if (myHandler == null || myHandler.page != this) {
+			myHandler = new PlaybackHandler();
+			myHandler.page = this;
+		}
 
 		if (Util.SDK_INT > 23) {
 			initPlayer();
@@ -668,6 +676,7 @@ public class PlaybackPage extends BaseActivity implements
 	/**
 	 * Removes every pending message on the shared handler, including the one-second progress loop.
 	 * It also unregisters the two listeners that onStart registers again.
+	 * The handler of a page opened after this one (it takes the shared field) is left alone.
 	 */
 	@Override
 	public final void execExStop()
@@ -676,7 +685,7 @@ public class PlaybackPage extends BaseActivity implements
 
 		Handler mH;
 		mH = PlaybackPage.myHandler;
-		if (mH != null) {
+		if (mH != null && PlaybackPage.myHandler.page == this) {
 			mH.removeCallbacksAndMessages(null);
 		}
 
@@ -720,8 +729,9 @@ public class PlaybackPage extends BaseActivity implements
 
 		// myHandler is static and shared by all page instances. Clearing it here stops later sends
 		// through Utils.sendMsg from reaching this page.
+		// A page opened after this one has put its own handler there, which stays.
 		PlaybackHandler mHandler = PlaybackPage.myHandler;
-		if (mHandler != null) {
+		if (mHandler != null && mHandler.page == this) {
             mHandler.page = null;
             PlaybackPage.myHandler = null;
 		}

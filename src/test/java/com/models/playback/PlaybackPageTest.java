@@ -345,6 +345,45 @@ public class PlaybackPageTest {
         assertEquals(dayCode(1), date(played));
     }
 
+    /** Plays yesterday's programme 1 of News One on pb, once ready. */
+    private static ExoPlayer playProgramme(PlaybackPage pb) throws InterruptedException {
+        clickDay(pb, 1);
+        clickRow(PlaybackPage.getEpgList(pb), 1);
+        waitReady(PlaybackPage.getPlayer(pb));
+        return PlaybackPage.getPlayer(pb);
+    }
+
+    /** The shown position follows the playing programme (refreshed every second). */
+    private static void assertProgressShown(PlaybackPage pb) throws InterruptedException {
+        play(4000);
+        assertTrue(PlaybackPage.getPlayer(pb).getCurrentPosition() >= 3000);
+        String shown = ((TextView) pb.findViewById(R.id.current_time)).getText().toString();
+        assertTrue(shown, shown.compareTo(PlaybackPage.formatDuration(2000)) >= 0);
+    }
+
+    @Test
+    public void aPageLeftWhileItIsOpenedAgainStopsAndGoesWithoutStoppingTheNewOne() throws InterruptedException {
+        MainActivity main = startProgram();
+        openPage(main);
+        pages.get(0).pause(); // Back twice: it finishes, and stops and goes once the next page shows
+        PlaybackPage pb = openPage(main);
+        playProgramme(pb);
+        pages.remove(0).stop().destroy();
+        assertProgressShown(pb);
+    }
+
+    @Test
+    public void aPageOpenedOverAnotherAndLeftLeavesTheFirstOneWorking() throws InterruptedException {
+        MainActivity main = startProgram();
+        PlaybackPage below = openPage(main);
+        pages.get(0).pause().stop();
+        openPage(main);
+        pages.remove(1).pause().stop().destroy();
+        pages.get(0).start().resume();
+        playProgramme(below);
+        assertProgressShown(below);
+    }
+
     @Test
     public void stoppedPageReplaysOnceWhenTheNextTokenComes() throws Exception {
         PlaybackPage pb = playFullScreen();
