@@ -631,6 +631,8 @@ public class PlaybackPage extends BaseActivity implements
 	public static void resetKindSelection(PlaybackPage pb)
 	{
 		pb.kindList.setSelection(0);
+		// null while the row is not laid out: nothing is highlighted, as in restoreKindSelection
+		if (pb.kindList.getChildAt(pb.kindIndex) == null) return;
 		pb.kindlastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
 		pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 	}
@@ -665,6 +667,8 @@ public class PlaybackPage extends BaseActivity implements
 		pb.chalList.setFocusable(true);
 		pb.chalList.requestFocus();
 		pb.chalList.setSelection(0);
+		// null while the row is not laid out: challastView stays, as in restoreChalSelection
+		if (pb.chalList.getChildAt(pb.chalIndex) == null) return;
 		pb.challastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
 	}
 
