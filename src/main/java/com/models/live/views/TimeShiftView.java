@@ -49,15 +49,19 @@ public class TimeShiftView extends View implements View.OnKeyListener {
     private SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm:ss");
 
     public TimeShiftView(Context context) {
-        super(context);
+        this(context, null);
     }
 
-    /**
-     * Only this constructor creates the paints. onLayout uses progressPaint, so views built
-     * through the other constructors have none.
-     */
     public TimeShiftView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+
+    /**
+     * The other constructors come here, so every view has the paints that onLayout and onDraw use.
+     */
+    public TimeShiftView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setStrokeWidth(2f);
@@ -67,13 +71,6 @@ public class TimeShiftView extends View implements View.OnKeyListener {
         textPaint.setStrokeWidth(2f);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(AppUtils.scaleSize(20));
-    }
-
-
-    public TimeShiftView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-
-
     }
 
     @Override
