@@ -30,6 +30,12 @@ public class Kind implements Parcelable {
         return super.equals(obj);
     }
 
+    /** Equal kinds (the same non-empty name) hash alike. */
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(name) ? super.hashCode() : name.hashCode();
+    }
+
     public String getShowName() {
         return showName;
     }
