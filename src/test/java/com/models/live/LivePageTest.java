@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -249,6 +251,18 @@ public class LivePageTest {
     }
 
     @Test
+    public void withoutNetworkTheSavedChannelsPlay() throws InterruptedException {
+        MainActivity main = startProgram();
+        await(() -> LiveHelper.chalTotal > 0 && String.valueOf(CacheStorage.readText(CacheStorage.getFile(main, "live.json"))).contains("News One"));
+        // a later start with no channels loaded, offline: no network, no account server
+        LiveHelper.chalTotal = 0;
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppConfig.getInstance().linkConfig.setInnerHost("http://127.0.0.1:1");
+        openPage(main, new Intent());
+        assertEquals("News One", LiveHelper.currentChal.getName());
+    }
+
+    @Test
     public void j3TheListsShowTheFocusedChannelsGuideOfTodayNewestFirst() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -324,6 +338,11 @@ public class LivePageTest {
         press(page, KeyEvent.KEYCODE_BACK);
         page.voiceHelper.listener.onMessage("四"); // a spoken number
         waitPlaying(page, "Sport Live");
+        CmdDatas down = new CmdDatas(); // 下一个台, as the home page's voice hands it on
+        down.type = 4;
+        down.args = new String[]{"DOWN"};
+        page.runCommand(down);
+        waitPlaying(page, "Kids Corner"); // the channel after
     }
 
     @Test
