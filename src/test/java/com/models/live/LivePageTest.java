@@ -341,8 +341,8 @@ public class LivePageTest {
         CmdDatas down = new CmdDatas(); // 下一个台, as the home page's voice hands it on
         down.type = 4;
         down.args = new String[]{"DOWN"};
-        page.runCommand(down);
-        waitPlaying(page, "Kids Corner"); // the channel after
+        LivePage next = openPage(main, new Intent().putParcelableArrayListExtra("extra.action.op.data", new ArrayList<>(List.of(down))));
+        waitPlaying(next, "Kids Corner"); // the channel after
     }
 
     @Test
