@@ -258,8 +258,12 @@ public class LivePageTest {
         LiveHelper.chalTotal = 0;
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppConfig.getInstance().linkConfig.setInnerHost("http://127.0.0.1:1");
-        openPage(main, new Intent());
-        assertEquals("News One", LiveHelper.currentChal.getName());
+        try {
+            openPage(main, new Intent());
+            assertEquals("News One", LiveHelper.currentChal.getName());
+        } finally { // the host is taken once per process: later tests need the stand-in's
+            AppConfig.getInstance().linkConfig.setInnerHost(System.getProperty("vod.innerHost"));
+        }
     }
 
     @Test
