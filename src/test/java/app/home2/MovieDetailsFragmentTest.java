@@ -337,7 +337,6 @@ public class MovieDetailsFragmentTest {
     @Test
     public void menuOpensTheSettingsAndEachChoiceTakesEffect() throws InterruptedException {
         MovieDetailsFragment page = open("Sky Whale", 1);
-        // the menu opens the settings all the same
         page.videoView.requestFocus();
         press(KeyEvent.KEYCODE_MENU);
         assertTrue(page.settingPanel.isShown());
