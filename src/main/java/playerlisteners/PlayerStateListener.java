@@ -10,7 +10,8 @@ import com.models.playback.PlaybackPage;
 
 /**
  * The catch-up player's state for the page: the spinner while buffering, the playing flag, the
- * progress refresh once ready (one loop: the page's handler is cleared first) and the error state.
+ * progress refresh once ready (one loop: the page's handler is cleared first; a page whose handler
+ * another page has taken leaves it alone) and the error state.
  */
 public final class PlayerStateListener implements Player.Listener {
     private final PlaybackPage page;
@@ -34,7 +35,7 @@ public final class PlayerStateListener implements Player.Listener {
         spin.stopAnim();
         spin.setVisibility(View.GONE);
         PlaybackPage.setIsPlaying(page, state == Player.STATE_READY && player.getPlayWhenReady());
-        if (state == Player.STATE_READY && PlaybackPage.myHandler != null) {
+        if (state == Player.STATE_READY && PlaybackPage.myHandler != null && PlaybackPage.myHandler.page == page) {
             PlaybackPage.myHandler.removeCallbacksAndMessages(null);
             page.updateProgress();
         }
