@@ -99,7 +99,7 @@ public class MovieDetailsFragmentTest {
 
     private static MovieDetailsFragment playing(MovieDetailsFragment page, int episode) throws InterruptedException {
         AppDriver.waitFor(() -> page.playerPrepared && page.currentPlayUrl.getUrl().endsWith("/" + episode + "/master.m3u8")
-                && page.videoView.isPlaying() && page.speedAdapter != null);
+                && page.videoView.isPlaying() && page.speedRowAdapter.getItemCount() > 0); // the options shown
         return page;
     }
 
