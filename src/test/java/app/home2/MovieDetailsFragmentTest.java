@@ -467,8 +467,10 @@ public class MovieDetailsFragmentTest {
         assertNull(page.videoView.mediaPlayer);
         assertEquals(View.GONE, page.loadingLayout.getVisibility());
 
-        RxJavaPlugins.reset();
-        driver.controller.start().resume();
-        AppDriver.waitFor(() -> page.videoView.mediaPlayer != null && page.loadingLayout.isShown());
+        driver.controller.start().resume(); // its retry, unpaid, stays on the test clock
+        AppDriver.waitFor(() -> {
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            return page.videoView.mediaPlayer != null && page.loadingLayout.isShown();
+        });
     }
 }
