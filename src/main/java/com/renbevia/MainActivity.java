@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		{
 			contentV = findViewById(android.R.id.content);
 			for ( View cView = contentV; cView != null; cView = (View) cView.getParent()) {
-				contentV.setBackgroundResource(0);
+				cView.setBackgroundResource(0);
 			}
 			homePage = new LoginFragment();
 

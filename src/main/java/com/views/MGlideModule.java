@@ -36,6 +36,17 @@ public final class MGlideModule extends AppGlideModule {
             this.owner = owner;
         }
 
+        /** One listener per owner: a recreated activity adds its listener to the manager only once. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ActListener && ((ActListener) o).owner == owner;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(owner);
+        }
+
         @Override
         public void onToken() {
             synchronized (MGlideModule.class) {

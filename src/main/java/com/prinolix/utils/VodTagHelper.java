@@ -247,16 +247,15 @@ public class VodTagHelper {
                 }
                 // Save the downloaded list to a local file before parsing it
                 File file = new File(context.getFilesDir(), "src_vod_datas.txt");
-                BufferedInputStream bis = new BufferedInputStream(rawStream.byteStream());
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int ret;
-                while ((ret = bis.read(buf)) > 0) {
-                    fos.write(buf, 0, ret);
+                try (BufferedInputStream bis = new BufferedInputStream(rawStream.byteStream());
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buf = new byte[1024];
+                    int ret;
+                    while ((ret = bis.read(buf)) > 0) {
+                        fos.write(buf, 0, ret);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                bis.close();
                 file.toString();
                 // The JSON is parsed from the saved file rather than from the network stream.
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
