@@ -290,8 +290,8 @@ public final class StandInServer {
                 if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        String usr = ex.getRequestHeaders().getFirst("X-Usr-Id");
-        boolean authorized = authorized(usr, ex.getRequestHeaders().getFirst("X-Token"));
+        String usrId = ex.getRequestHeaders().getFirst("X-Usr-Id");
+        boolean authorized = authorized(usrId, ex.getRequestHeaders().getFirst("X-Token"));
         if (p.length == 3 && p[0].equals("api") && p[1].equals("app")) {
             switch (p[2]) {
                 case "activate": return activate(body);
@@ -448,22 +448,22 @@ public final class StandInServer {
 
     /* ----------------------------------------------------------------- VOD */
 
-    private Answer vod(String fn, JsonObject q) {
+    private Answer vod(String endpoint, JsonObject q) {
         List<JsonObject> titles = new ArrayList<>();
         for (JsonElement e : catalogue.getAsJsonArray("titles")) titles.add(e.getAsJsonObject());
-        switch (fn) {
+        switch (endpoint) {
             case "tags": return list(catalogue.getAsJsonArray("kinds"), q);
             case "topics": {
                 JsonArray topics = new JsonArray();
                 for (JsonElement e : catalogue.getAsJsonArray("topics")) {
-                    JsonObject t = e.getAsJsonObject().deepCopy();
-                    JsonArray ids = (JsonArray) t.remove("vod_ids");
+                    JsonObject topic = e.getAsJsonObject().deepCopy();
+                    JsonArray ids = (JsonArray) topic.remove("vod_ids");
                     StringBuilder rel = new StringBuilder();
                     for (JsonElement id : ids) rel.append(rel.length() > 0 ? "," : "").append(id.getAsInt());
-                    t.addProperty("topic_pic", "/topic/" + t.get("topic_id").getAsInt() + ".png");
-                    t.addProperty("topic_pic_thumb", "/topic/" + t.get("topic_id").getAsInt() + "_thumb.png");
-                    t.addProperty("topic_rel_vod", rel.toString());
-                    topics.add(t);
+                    topic.addProperty("topic_pic", "/topic/" + topic.get("topic_id").getAsInt() + ".png");
+                    topic.addProperty("topic_pic_thumb", "/topic/" + topic.get("topic_id").getAsInt() + "_thumb.png");
+                    topic.addProperty("topic_rel_vod", rel.toString());
+                    topics.add(topic);
                 }
                 return list(topics, q);
             }
