@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * channel's number and name; the row at position is marked as the selected one.
  */
 public class FavAdapter extends RecyclerView.Adapter<FavAdapter.Holder> {
-    public final o4.a_2 clickListener;
-    public final o4.b_2 focusListener;
-    public final o4.c_2 keyListener;
+    public final OnRowClickListener clickListener;
+    public final OnRowFocusListener focusListener;
+    public final OnRowKeyListener keyListener;
     public ArrayList<Chal> chals = new ArrayList<>();
     public RecyclerView recyclerView;
     public int position;
 
-    public FavAdapter(o4.a_2 clickListener, o4.b_2 focusListener, o4.c_2 keyListener) {
+    public FavAdapter(OnRowClickListener clickListener, OnRowFocusListener focusListener, OnRowKeyListener keyListener) {
         this.clickListener = clickListener;
         this.focusListener = focusListener;
         this.keyListener = keyListener;
@@ -81,10 +81,10 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.Holder> {
             number = view.findViewById(R.id.live_bottom_chal_id_v);
             name = view.findViewById(R.id.live_bottom_chal_name_v);
             view.setOnClickListener(v -> {
-                if (clickListener != null) clickListener.b(v, getBindingAdapterPosition());
+                if (clickListener != null) clickListener.onRowClick(v, getBindingAdapterPosition());
             });
             view.setOnFocusChangeListener((v, hasFocus) -> {
-                if (focusListener != null) focusListener.a(v, getBindingAdapterPosition(), hasFocus);
+                if (focusListener != null) focusListener.onRowFocusChange(v, getBindingAdapterPosition(), hasFocus);
             });
             view.setOnKeyListener((v, keyCode, event) -> onKey(keyListener, v, getBindingAdapterPosition(), event));
         }
@@ -94,10 +94,10 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.Holder> {
      * Hands a key press on a row to the listener; LEFT and RIGHT are then taken, as the listener
      * moves the focus between the lists.
      */
-    static boolean onKey(o4.c_2 listener, View v, int position, KeyEvent event) {
+    static boolean onKey(OnRowKeyListener listener, View v, int position, KeyEvent event) {
         if (listener == null || event.getAction() != KeyEvent.ACTION_DOWN) return false;
         int keyCode = event.getKeyCode();
-        listener.c(v, position, event, keyCode);
+        listener.onRowKey(v, position, event, keyCode);
         return keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
     }
 }

@@ -12,10 +12,10 @@ import com.models.live.datas.EpgObj;
  * so the row on top is the one on air (marked). Each row's view carries its holder as the tag.
  */
 public final class FoldEpgAdapter extends BaseQuickAdapter<EpgObj, BaseViewHolder> {
-    public final y1.e_2 clickListener;
-    public final y1.d_2 keyListener;
+    public final OnEpgRowClickListener clickListener;
+    public final OnEpgRowKeyListener keyListener;
 
-    public FoldEpgAdapter(y1.e_2 clickListener, y1.d_2 keyListener) {
+    public FoldEpgAdapter(OnEpgRowClickListener clickListener, OnEpgRowKeyListener keyListener) {
         super(R.layout.live_epg_item);
         this.clickListener = clickListener;
         this.keyListener = keyListener;
@@ -25,10 +25,10 @@ public final class FoldEpgAdapter extends BaseQuickAdapter<EpgObj, BaseViewHolde
     protected BaseViewHolder createBaseViewHolder(View view) {
         BaseViewHolder holder = new BaseViewHolder(view);
         view.setTag(holder);
-        view.setOnClickListener(v -> clickListener.b(v, holder.getBindingAdapterPosition()));
+        view.setOnClickListener(v -> clickListener.onRowClick(v, holder.getBindingAdapterPosition()));
         view.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() != android.view.KeyEvent.ACTION_DOWN) return false;
-            keyListener.c(v, holder.getBindingAdapterPosition(), event, keyCode);
+            keyListener.onRowKey(v, holder.getBindingAdapterPosition(), event, keyCode);
             return keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT;
         });
         return holder;

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 
 /** The live page's kind list; the kind being played (LiveHelper.kindIndex) is marked. */
 public final class KindAdapter extends RecyclerView.Adapter<KindAdapter.Holder> {
-    public final o4.b_2 focusListener;
-    public final o4.c_2 keyListener;
+    public final OnRowFocusListener focusListener;
+    public final OnRowKeyListener keyListener;
     public ArrayList<Kind> items = new ArrayList<>();
     public RecyclerView recyclerView;
 
-    public KindAdapter(o4.b_2 focusListener, o4.c_2 keyListener) {
+    public KindAdapter(OnRowFocusListener focusListener, OnRowKeyListener keyListener) {
         this.focusListener = focusListener;
         this.keyListener = keyListener;
     }
@@ -61,7 +61,7 @@ public final class KindAdapter extends RecyclerView.Adapter<KindAdapter.Holder> 
         public Holder(View view) {
             super(view);
             text = view.findViewById(R.id.kind_item_text);
-            view.setOnFocusChangeListener((v, hasFocus) -> focusListener.a(v, getBindingAdapterPosition(), hasFocus));
+            view.setOnFocusChangeListener((v, hasFocus) -> focusListener.onRowFocusChange(v, getBindingAdapterPosition(), hasFocus));
             view.setOnKeyListener((v, keyCode, event) -> FavAdapter.onKey(keyListener, v, getBindingAdapterPosition(), event));
         }
     }

@@ -6,7 +6,7 @@ package app.adapter;
  */
 public final class ScrollAdapter extends FavAdapter {
 
-    public ScrollAdapter(o4.a_2 clickListener) {
+    public ScrollAdapter(OnRowClickListener clickListener) {
         super(clickListener, null, null);
     }
 }

@@ -3,6 +3,7 @@ package app.ui.actions;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.adapter.OnRowFocusListener;
 import app.live.LiveHelper;
 
 import com.linklib.utils.Utils;
@@ -21,7 +22,7 @@ import java.util.Objects;
  * Stateless callbacks shared as singletons; the mode selects the action.
  */
 public final class ChannelCallback implements
-        o4.b_2,
+        OnRowFocusListener,
         Consumer,
         Function {
 
@@ -45,7 +46,7 @@ public final class ChannelCallback implements
     }
 
     @Override
-    public void a(View itemView, int position, boolean hasFocus) {
+    public void onRowFocusChange(View itemView, int position, boolean hasFocus) {
         // Only gaining focus on a different kind updates the saved index, so refocusing the
         // current kind sends nothing. Message 4 then goes out after a 60 ms delay.
         if (hasFocus && position != LiveHelper.savedKindIndex) {

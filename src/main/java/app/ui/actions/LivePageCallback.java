@@ -3,6 +3,11 @@ package app.ui.actions;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.adapter.OnEpgRowClickListener;
+import app.adapter.OnEpgRowKeyListener;
+import app.adapter.OnRowClickListener;
+import app.adapter.OnRowFocusListener;
+import app.adapter.OnRowKeyListener;
 import app.live.ChalSearchSource;
 
 import com.models.live.LivePage;
@@ -27,11 +32,11 @@ import voice.VoiceRegex;
 public final class LivePageCallback implements
         Function,
         Consumer,
-        o4.a_2,
-        y1.e_2,
-        o4.c_2,
-        y1.d_2,
-        o4.b_2 {
+        OnRowClickListener,
+        OnEpgRowClickListener,
+        OnRowKeyListener,
+        OnEpgRowKeyListener,
+        OnRowFocusListener {
 
     public final LivePage page;
     public final int mode;
@@ -82,7 +87,7 @@ public final class LivePageCallback implements
     }
 
     @Override
-    public void a(View v, int index, boolean hasFocus) {
+    public void onRowFocusChange(View v, int index, boolean hasFocus) {
         LivePage.handleFocusChange(page, v, index, hasFocus);
     }
 
@@ -90,7 +95,7 @@ public final class LivePageCallback implements
      * Mode 2 plays the folded EPG entry at position; every other mode passes position to
      * handleKey.
      */
-    public void b(View v, int position) {
+    public void onRowClick(View v, int position) {
         switch (mode) {
             case 2:
                 LivePage.playFoldedEpg(page, position);
@@ -105,7 +110,7 @@ public final class LivePageCallback implements
      * Mode 4 sends keys to the EPG list, mode 5 to the kind list, and any other mode to the
      * channel list. Only position and keyCode are forwarded.
      */
-    public void c(View view, int position, KeyEvent event, int keyCode) {
+    public void onRowKey(View view, int position, KeyEvent event, int keyCode) {
         switch (mode) {
             case 4:
                 LivePage.onEpgKey(page, position, keyCode);

@@ -1,9 +1,9 @@
-package y1;
+package app.adapter;
 
 import android.view.KeyEvent;
 import android.view.View;
 
 /** A key pressed on a row of the live page's folded programme guide. */
-public interface d_2 {
-    void c(View v, int position, KeyEvent event, int keyCode);
+public interface OnEpgRowKeyListener {
+    void onRowKey(View row, int position, KeyEvent event, int keyCode);
 }
