@@ -31,11 +31,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Future;
 
-import s4.EpgParser;
 import com.prinolix.db.cls.VodTagDBMgr;
-import y4.ChannelLoader;
 import app.config.AppConfig;
-import z4.FileCache;
 
 public final class LiveHelper
 {

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.rxjava3.core.Observable;
-import z4.FileCache;
 
 /**
  * The rules the live jobs rest on: the kind change after a number, the programme guide's split by

@@ -1,4 +1,4 @@
-package y4;
+package app.live;
 
 import android.content.Context;
 

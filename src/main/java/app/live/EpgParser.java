@@ -1,4 +1,4 @@
-package s4;
+package app.live;
 
 import android.util.SparseArray;
 

@@ -1,4 +1,4 @@
-package z4;
+package app.live;
 
 import com.blankj.utilcode.util.SPUtils;
 
