@@ -106,28 +106,28 @@ public final class LiveHelper
      */
     public static void storePlayBacks(final String result) {
         // 回放
-        com.models.live.datas.PlayBackBean jdatas = new Gson().fromJson(result, com.models.live.datas.PlayBackBean.class);
+        com.models.live.datas.PlayBackBean playBacks = new Gson().fromJson(result, com.models.live.datas.PlayBackBean.class);
 
         // count the playback entries already stored
         long count = VodTagDBMgr.getInstance().daoSession.playBackDataDao.queryBuilder().count();
 
         if ((int) count <= 0) {
-            for (int i = 0; i < jdatas.getData().size(); i++)
+            for (int i = 0; i < playBacks.getData().size(); i++)
             {
                 // Names are converted from Simplified to Traditional Chinese (Taiwan variant)
                 // before storing.
-                final String name = ChineseConverter.convert(jdatas.getData().get(i).getName(), ConversionType.S2TW, AppMain.ctx());
-                jdatas.getData().get(i).setName(name);
-                VodTagDBMgr adm = VodTagDBMgr.getInstance();
-                com.models.live.datas.PlayBackData data = jdatas.getData().get(i);
+                final String name = ChineseConverter.convert(playBacks.getData().get(i).getName(), ConversionType.S2TW, AppMain.ctx());
+                playBacks.getData().get(i).setName(name);
+                VodTagDBMgr dbMgr = VodTagDBMgr.getInstance();
+                com.models.live.datas.PlayBackData data = playBacks.getData().get(i);
                 // A failed insert is printed and skipped, so the remaining entries are still
                 // stored.
                 try {
-                    adm.daoSession.playBackDataDao.insert(data);
+                    dbMgr.daoSession.playBackDataDao.insert(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                jdatas.getData().get(i).toString();
+                playBacks.getData().get(i).toString();
             }
         }
     }
@@ -136,19 +136,19 @@ public final class LiveHelper
      * Returns true only when at least one channel was loaded. An exception returns false, possibly
      * after some static fields were already replaced.
      */
-    public final boolean loadChannels(Context context, String chs) {
-        if (TextUtils.isEmpty(chs))
+    public final boolean loadChannels(Context context, String json) {
+        if (TextUtils.isEmpty(json))
             return false;
 
         try {
-            final ChannelLoader cl = new ChannelLoader();
+            final ChannelLoader loader = new ChannelLoader();
 
-            cl.load(context, chs);
+            loader.load(context, json);
 
-            kinds = cl.kinds;
-            channelsByKind = cl.chalMap;
-            chalTotal = cl.chalTotal;
-            extraCount = cl.extraCount;
+            kinds = loader.kinds;
+            channelsByKind = loader.chalMap;
+            chalTotal = loader.chalTotal;
+            extraCount = loader.extraCount;
             // Each list is copied so that filtering channelsByKind later never shrinks the full
             // lists. The Chal objects themselves are shared.
             allChannelsByKind = new ArrayMap<>();
@@ -266,7 +266,7 @@ public final class LiveHelper
 
         @Override public final void run() {
             try {
-                VodTagDBMgr adm = VodTagDBMgr.getInstance();
+                VodTagDBMgr dbMgr = VodTagDBMgr.getInstance();
                 String epgUrl = null, datas = null, dataKey = null;
 
                 // The cache key depends only on the channel. date is used only to build the URL
@@ -293,24 +293,24 @@ public final class LiveHelper
                 if (!TextUtils.isEmpty(datas))
                 {
                     EpgParser parser = null;
-                    SparseArray<EpgObj> epgArray = null;
+                    SparseArray<EpgObj> epgs = null;
 
                     parser = new EpgParser(channelId);
                     parser.parse(datas);
-                    epgArray = (SparseArray<EpgObj>) parser.epgs;
+                    epgs = (SparseArray<EpgObj>) parser.epgs;
 
                     final String FORMAT_INPUT = "yyyy-MM-dd";
                     ArrayList<EpgObj> items = new ArrayList<>();
                     SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_INPUT, Locale.ENGLISH);
-                    ArrayList<SamedayEpgBean> list = new ArrayList<>();
+                    ArrayList<SamedayEpgBean> days = new ArrayList<>();
 
                     // SparseArray.valueAt walks the entries in ascending key order.
-                    for (int i = 0, len = epgArray.size(); i < len; i++) {
-                        items.add(epgArray.valueAt(i));
+                    for (int i = 0, len = epgs.size(); i < len; i++) {
+                        items.add(epgs.valueAt(i));
                     }
 
                     // Every parsed programme is saved, including ones that have not started yet.
-                    adm.saveEpgs(items);
+                    dbMgr.saveEpgs(items);
 
                     // group programmes that have already started by day
                     for (EpgObj epgObj : items) {
@@ -325,17 +325,17 @@ public final class LiveHelper
                             // contains and indexOf use SamedayEpgBean.equals, so programmes share
                             // a bucket only if equality follows the day. Days keep the order in
                             // which they first appear.
-                            if (list.contains(dayEpg)) {
-                                list.get(list.indexOf(dayEpg)).setEpgList(epgObj);
+                            if (days.contains(dayEpg)) {
+                                days.get(days.indexOf(dayEpg)).setEpgList(epgObj);
                             } else {
                                 dayEpg.setEpgList(epgObj);
-                                list.add(dayEpg);
+                                days.add(dayEpg);
                             }
                         }
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList("load_datas", list);
+                    bundle.putParcelableArrayList("load_datas", days);
                     Utils.sendMsg(handler, bundle, 13);
                 }
 
@@ -365,58 +365,58 @@ public final class LiveHelper
         }
 
         @Override public final void run() {
-            String urlStr = null;
+            String body = null;
             int retry = 0;
 
             try {
                 // The page is tried up to four times, with retry going from 0 to 3. If it is still
                 // empty after that, the run ends with no message sent.
                 do {
-                    urlStr = OKHttpUtils.getIns().getUrlStr(url);
+                    body = OKHttpUtils.getIns().getUrlStr(url);
 
-                    if (!TextUtils.isEmpty(urlStr)) {
+                    if (!TextUtils.isEmpty(body)) {
                         break;
                     } else
                         retry++;
                 } while (retry <= 3);
 
-                if (TextUtils.isEmpty(urlStr))
+                if (TextUtils.isEmpty(body))
                     return;
 
-                int start = urlStr.indexOf("hlsManifestUrl");
-                int end = urlStr.indexOf("m3u8", start) + 4;
+                int start = body.indexOf("hlsManifestUrl");
+                int end = body.indexOf("m3u8", start) + 4;
                 int index = 0;
 
                 // The slice runs from the "hlsManifestUrl" key to the end of the first "m3u8" after it in
                 // the page. If the page lacks either, substring throws.
-                String hlsManifestUrl = urlStr.substring(start, end);
+                String hlsManifestUrl = body.substring(start, end);
                 start = hlsManifestUrl.indexOf("https");
                 hlsManifestUrl = hlsManifestUrl.substring(start).replaceAll("\\\\", "");
 
                 MLog.d("LiveHelper", "playListStr = " + hlsManifestUrl);
 
-                urlStr = null;
+                body = null;
 
                 // the retries left over from the first request are shared with this one
                 do {
-                    urlStr = OKHttpUtils.getIns().getUrlStr(hlsManifestUrl);
+                    body = OKHttpUtils.getIns().getUrlStr(hlsManifestUrl);
 
-                    if (!TextUtils.isEmpty(urlStr)) {
+                    if (!TextUtils.isEmpty(body)) {
                         break;
                     }
                 } while (retry++ < 3);
 
-                Utils.saveDataToSD(AppMain.ctx(), "youtube.m3u8", urlStr);
+                Utils.saveDataToSD(AppMain.ctx(), "youtube.m3u8", body);
 
-                String[] m3u8List = urlStr.split("\n");
+                String[] lines = body.split("\n");
                 boolean hasVal = false;
                 String value = null, videoUrl = null;
-                int len = m3u8List.length;
-                ArrayList<String> videosList = new ArrayList<>(len);
-                ArrayList<String> urlsList = new ArrayList<String>(len);
+                int len = lines.length;
+                ArrayList<String> resolutions = new ArrayList<>(len);
+                ArrayList<String> uris = new ArrayList<String>(len);
 
                 for (int i = 0; i < len; i++) {
-                    String item = m3u8List[i];
+                    String item = lines[i];
 
                     if (!TextUtils.isEmpty(item)) {
                         end = item.length();
@@ -442,8 +442,8 @@ public final class LiveHelper
                         if (!hasVal || TextUtils.isEmpty(value))
                             continue;
 
-                        videosList.add(value);
-                        urlsList.add(item.trim());
+                        resolutions.add(value);
+                        uris.add(item.trim());
 
                         // "1280x720" ends with "720", so the first 720p variant wins and the scan
                         // stops there. Variants listed before it stay in the lists.
@@ -460,14 +460,14 @@ public final class LiveHelper
                     value = null;
                 }
 
-                videosList.toString();
-                urlsList.toString();
+                resolutions.toString();
+                uris.toString();
 
                 // With no 720p variant the last paired URI is used. With no pairs at all, the
                 // manifest URL itself is sent.
                 if (TextUtils.isEmpty(videoUrl)) {
-                    index = urlsList.size();
-                    videoUrl = index > 0 ? urlsList.get(index - 1) : hlsManifestUrl;
+                    index = uris.size();
+                    videoUrl = index > 0 ? uris.get(index - 1) : hlsManifestUrl;
                 }
 
                 Utils.sendMsg(handler, videoUrl, 12);
@@ -491,11 +491,11 @@ public final class LiveHelper
 
         try {
             String kindName = AppAdapter.getInstance().getStr("CUR-KIND");
-            Kind c = new Kind();
+            Kind kind = new Kind();
 
-            c.setName(kindName);
+            kind.setName(kindName);
             // indexOf matches through Kind.equals against an object that carries only the name.
-            LiveHelper.kindIndex = kinds.indexOf(c);
+            LiveHelper.kindIndex = kinds.indexOf(kind);
 
             ArrayList<Chal> chals = channelsByKind.get(kindName);
 
@@ -510,14 +510,14 @@ public final class LiveHelper
                 }
             } else {
                 LiveHelper.kindIndex = 0;
-                c = kinds.get(LiveHelper.kindIndex);
-                chals = channelsByKind.get(c.getName());
+                kind = kinds.get(LiveHelper.kindIndex);
+                chals = channelsByKind.get(kind.getName());
                 LiveHelper.chalCount = chals == null ? 0 : chals.size();
             }
 
-            Chal ch = new Chal();
-            ch.setName(AppAdapter.getInstance().getStr("CUR-CHAL"));
-            chalIndex = chals == null ? -1 : chals.indexOf(ch);
+            Chal chal = new Chal();
+            chal.setName(AppAdapter.getInstance().getStr("CUR-CHAL"));
+            chalIndex = chals == null ? -1 : chals.indexOf(chal);
 
             // An unknown saved channel falls back to index 0, even when the list is empty or null.
             if (chalIndex < 0)
