@@ -68,7 +68,6 @@ public final class LiveHelper
         if (v == null)
             return;
 
-        v.toString();
         v.setFocusable(focusable);
 
         // Focus is requested only when the view is also being made focusable.
@@ -127,7 +126,6 @@ public final class LiveHelper
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                playBacks.getData().get(i).toString();
             }
         }
     }
@@ -163,7 +161,6 @@ public final class LiveHelper
 
             return chalTotal > 0;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -222,7 +219,6 @@ public final class LiveHelper
                 map = (ArrayMap)obj;
             }
         } catch(Exception e) {
-            e.getMessage();
         }
 
         return map == null ? new ArrayMap<>() : map;
@@ -282,8 +278,7 @@ public final class LiveHelper
                     epgUrl = String.format("%s/dvr/mt9txb8x/epg/%s/%s.json",
                             HostUtil.Ins().getCurDataHost(), channelId, date);
                     datas = OKHttpUtils.getIns().getJsonUrlStr(epgUrl,
-                            (ArrayMap) AppConfig.getInstance().getHeaders(AppMain.ctx(), false), null);
-                    String.format("epgUrl=%s datas=%s", epgUrl, datas);
+                            AppConfig.getInstance().getHeaders(AppMain.ctx(), false), null);
 
                     FileCache.save(dataKey, date, datas);
                 }
@@ -292,12 +287,9 @@ public final class LiveHelper
                 // reports an exception.
                 if (!TextUtils.isEmpty(datas))
                 {
-                    EpgParser parser = null;
-                    SparseArray<EpgObj> epgs = null;
-
-                    parser = new EpgParser(channelId);
+                    EpgParser parser = new EpgParser(channelId);
                     parser.parse(datas);
-                    epgs = (SparseArray<EpgObj>) parser.epgs;
+                    SparseArray<EpgObj> epgs = parser.epgs;
 
                     final String FORMAT_INPUT = "yyyy-MM-dd";
                     ArrayList<EpgObj> items = new ArrayList<>();
@@ -319,7 +311,6 @@ public final class LiveHelper
                         long timestamp = (System.currentTimeMillis() / 1000);
                         if (timestamp >= epgObj.getPlayTimestamp()) {
                             SamedayEpgBean dayEpg = new SamedayEpgBean();
-                            epgObj.toString();
                             // The day key is formatted in the device's default time zone.
                             dayEpg.setSameDay(formatter.format(new Date(epgObj.getPlayTimestamp() * 1000)));
                             // contains and indexOf use SamedayEpgBean.equals, so programmes share
@@ -460,9 +451,6 @@ public final class LiveHelper
                     value = null;
                 }
 
-                resolutions.toString();
-                uris.toString();
-
                 // With no 720p variant the last paired URI is used. With no pairs at all, the
                 // manifest URL itself is sent.
                 if (TextUtils.isEmpty(videoUrl)) {
@@ -525,7 +513,6 @@ public final class LiveHelper
 
             LiveHelper.savedKindIndex = kindIndex;
         } catch(Exception e) {
-            e.getMessage();
         }
     }
 }
