@@ -317,9 +317,9 @@ public final class LiveHelper
                             // a bucket only if equality follows the day. Days keep the order in
                             // which they first appear.
                             if (days.contains(dayEpg)) {
-                                days.get(days.indexOf(dayEpg)).setEpgList(epgObj);
+                                days.get(days.indexOf(dayEpg)).addEpg(epgObj);
                             } else {
-                                dayEpg.setEpgList(epgObj);
+                                dayEpg.addEpg(epgObj);
                                 days.add(dayEpg);
                             }
                         }

@@ -19,10 +19,10 @@ public class Kind implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Kind) {
-            Kind test = (Kind) obj;
-            String sName = test.getName();
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(sName)) {
-                if (sName.equals(name)) {
+            Kind other = (Kind) obj;
+            String otherName = other.getName();
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(otherName)) {
+                if (otherName.equals(name)) {
                     return true;
                 }
             }

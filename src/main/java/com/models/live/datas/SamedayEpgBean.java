@@ -30,7 +30,7 @@ public class SamedayEpgBean implements Parcelable {
     }
 
     /** Appends one programme to the day. */
-    public void setEpgList(EpgObj epg) {
+    public void addEpg(EpgObj epg) {
         epgList.add(epg);
     }
 
