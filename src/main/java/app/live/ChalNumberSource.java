@@ -27,18 +27,18 @@ public final class ChalNumberSource implements ObservableOnSubscribe<Integer> {
                 emitter.onError(throwable);
                 return;
             }
-            boolean isExist = false;
+            boolean found = false;
             for (int i=0;i<chals.size();i++){
                 Chal chal = (Chal) chals.get(i);
                 // Compares strings, so "007" does not match a channel numbered "7" even though
                 // both parse to 7.
                 if (chal.getNumber().equals(chalNumber)){
-                    isExist = true;
+                    found = true;
                     emitter.onNext(i);
                     break;
                 }
             }
-            if (!isExist){
+            if (!found){
                 Throwable throwable = new Throwable("invalid chal number...");
                 emitter.onError(throwable);
             }

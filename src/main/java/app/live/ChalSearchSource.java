@@ -18,24 +18,24 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 public final class ChalSearchSource implements ObservableOnSubscribe<ArrayList<Chal>> {
     public final String keyword;
 
-    public ChalSearchSource(String str) {
-        this.keyword = str;
+    public ChalSearchSource(String keyword) {
+        this.keyword = keyword;
     }
 
     @Override
     public final void subscribe(ObservableEmitter<ArrayList<Chal>> emitter) {
-        String str;
+        String converted;
 
         boolean hasChinese = Pattern.compile("[\\u4e00-\\u9fa5]").matcher(this.keyword).find();
         if (hasChinese) {
             // 说明含有汉字 需要转换繁简体
-            str = ChineseConverter.convert(this.keyword, ConversionType.S2T, AppMain.ctx());
+            converted = ChineseConverter.convert(this.keyword, ConversionType.S2T, AppMain.ctx());
         } else {
-            str = this.keyword;
+            converted = this.keyword;
         }
         // True when conversion left the keyword unchanged, so the second contains check would only
         // repeat the first and is skipped.
-        boolean equals = this.keyword.equals(str);
+        boolean unchanged = this.keyword.equals(converted);
 
         Kind kind = new Kind();
         kind.setName(AppMain.ctx().getString(R.string.live_all_tv));
@@ -44,27 +44,27 @@ public final class ChalSearchSource implements ObservableOnSubscribe<ArrayList<C
         // A missing list for the all-TV kind gives size 0, so an empty result is emitted.
         int size = list == null ? 0 : list.size();
 
-        ArrayList<Chal> arrayList = new ArrayList<>();
+        ArrayList<Chal> matches = new ArrayList<>();
 
         int i = 0;
         while (i < size && !emitter.isDisposed()) {
             Chal chal = list.get(i);
             String searchName = chal.getSearchName();
-            boolean isContained = searchName.contains(str); // 是否繁体字包含
+            boolean containsConverted = searchName.contains(converted); // 是否繁体字包含
             // A channel matches on either the converted or the original keyword.
-            boolean isContained1 = equals ? false : searchName.contains(this.keyword);
-            if (isContained || isContained1) {
+            boolean containsKeyword = unchanged ? false : searchName.contains(this.keyword);
+            if (containsConverted || containsKeyword) {
                 // Each channel is kept once, going by equals.
-                if (!arrayList.contains(chal)) {
-                    arrayList.add(chal);
+                if (!matches.contains(chal)) {
+                    matches.add(chal);
                 }
             }
             i++;
         }
-        arrayList.toString();
+        matches.toString();
         if (!emitter.isDisposed()) {
-            Collections.sort(arrayList, SortUtils.CHAL_COMPARATOR);
-            emitter.onNext(arrayList);
+            Collections.sort(matches, SortUtils.CHAL_COMPARATOR);
+            emitter.onNext(matches);
             emitter.onComplete();
         }
     }

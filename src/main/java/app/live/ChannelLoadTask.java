@@ -33,13 +33,13 @@ public final class ChannelLoadTask implements Runnable {
         try {
             // An empty value for this key ends the task without loading anything or notifying
             // listeners.
-            String str = AppConfig.getInstance().getConfig("1-1-4");
-            if (!TextUtils.isEmpty(str)){
-                if (repository.loadChannels(context, str)){
+            String json = AppConfig.getInstance().getConfig("1-1-4");
+            if (!TextUtils.isEmpty(json)){
+                if (repository.loadChannels(context, json)){
                     // Saved to the cache only when refresh is set; the caller passes whether the
                     // network was connected.
                     if (refresh){
-                        CacheStorage.saveChannels(context,str);
+                        CacheStorage.saveChannels(context,json);
                     }
                     repository.restoreSelection();
                     for (OnActListener listener : (ArrayList<OnActListener>) AppConfig.getInstance().listeners){

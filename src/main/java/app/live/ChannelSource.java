@@ -25,19 +25,19 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
     @Override
     public final void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean networkConnected = CacheStorage.isNetworkConnected(context);
-        String string = null;
+        String cached = null;
         boolean loadedFromCache = false;
         // 先尝试从本地缓存加载频道
         if (LiveHelper.chalTotal <= 0) {
             Context context = this.context;
             synchronized (CacheStorage.class) {
                 if (context == null) {
-                    string = null;
+                    cached = null;
                 } else {
-                    string = CacheStorage.readText(CacheStorage.getFile(context, "live.json"));
+                    cached = CacheStorage.readText(CacheStorage.getFile(context, "live.json"));
                 }
             }
-            if (!TextUtils.isEmpty(string) && this.repository.loadChannels(this.context, string)) {
+            if (!TextUtils.isEmpty(cached) && this.repository.loadChannels(this.context, cached)) {
                 loadedFromCache = true;
             }
         }
@@ -46,9 +46,9 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
         // loads.
         if (LiveHelper.chalTotal <= 0) {
             // 没有频道时直接加载在线数据
-            String str = AppConfig.getInstance().getConfig("1-1-4");
-            if (!TextUtils.isEmpty(str) && this.repository.loadChannels(this.context, str) && networkConnected) {
-                CacheStorage.saveChannels(this.context, str);
+            String json = AppConfig.getInstance().getConfig("1-1-4");
+            if (!TextUtils.isEmpty(json) && this.repository.loadChannels(this.context, json) && networkConnected) {
+                CacheStorage.saveChannels(this.context, json);
             }
         } else if (loadedFromCache) {
             // 缓存加载成功后在后台刷新在线数据

@@ -11,23 +11,23 @@ public final class KindChangeConsumer implements Consumer {
     /**
      * Consume the given value.
      *
-     * @param packageName the value
+     * @param index the value
      */
     @Override
-    public final void accept(Object packageName) {
+    public final void accept(Object index) {
         // The argument must be an Integer. It sets both chalIndex and counter, and the kind
         // selection goes back to the first kind.
         LiveHelper.chalIndex =
-        LiveHelper.counter = (Integer) packageName;
+        LiveHelper.counter = (Integer) index;
         LiveHelper.kindIndex = 0;
         LiveHelper.savedKindIndex = 0;
         // This throws if kinds is empty or channelsByKind has no entry for the first kind's name.
         LiveHelper.chalCount = LiveHelper.channelsByKind
                 .get(LiveHelper.kinds.get(0).getName()).size();
-        AppAdapter my = AppAdapter.getInstance();
+        AppAdapter prefs = AppAdapter.getInstance();
         // The old CUR-KIND value must be read before it is overwritten.
-        my.saveStr("PREV-KIND", my.getStr("CUR-KIND"));
-        my.saveStr("CUR-KIND", LiveHelper.kinds.get(LiveHelper.kindIndex).getName());
+        prefs.saveStr("PREV-KIND", prefs.getStr("CUR-KIND"));
+        prefs.saveStr("CUR-KIND", LiveHelper.kinds.get(LiveHelper.kindIndex).getName());
         Utils.sendMsg(LivePage.mHandler, 6);
         Utils.sendMsg(LivePage.mHandler, 16);
     }
