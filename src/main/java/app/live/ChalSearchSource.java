@@ -61,7 +61,6 @@ public final class ChalSearchSource implements ObservableOnSubscribe<ArrayList<C
             }
             i++;
         }
-        matches.toString();
         if (!emitter.isDisposed()) {
             Collections.sort(matches, SortUtils.CHAL_COMPARATOR);
             emitter.onNext(matches);

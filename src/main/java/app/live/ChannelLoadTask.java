@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.linklib.interfaces.OnActListener;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import app.vod.task.CacheStorage;
@@ -26,9 +25,6 @@ public final class ChannelLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LiveHelper repository = this.repository;
-        Context context = this.context;
-        boolean refresh = this.refresh;
         Objects.requireNonNull(repository);
         try {
             // An empty value for this key ends the task without loading anything or notifying
@@ -42,19 +38,17 @@ public final class ChannelLoadTask implements Runnable {
                         CacheStorage.saveChannels(context,json);
                     }
                     repository.restoreSelection();
-                    for (OnActListener listener : (ArrayList<OnActListener>) AppConfig.getInstance().listeners){
+                    for (OnActListener listener : AppConfig.getInstance().listeners){
                         // Each listener runs in its own try, so one failing listener does not stop
                         // the rest.
                         try {
                             listener.onGetDataOver();
                         }catch (Exception e){
-                            e.getMessage();
                         }
                     }
                 }
             }
         }catch (Exception e){
-            e.getMessage();
         }
     }
 }

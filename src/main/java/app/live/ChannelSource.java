@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
- * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then calls
- * c().
+ * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then
+ * completes.
  */
 public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
     public final LiveHelper repository = LiveHelper.SingletonHolder.instance;
@@ -29,7 +29,6 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
         boolean loadedFromCache = false;
         // 先尝试从本地缓存加载频道
         if (LiveHelper.chalTotal <= 0) {
-            Context context = this.context;
             synchronized (CacheStorage.class) {
                 if (context == null) {
                     cached = null;
@@ -52,11 +51,9 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
             }
         } else if (loadedFromCache) {
             // 缓存加载成功后在后台刷新在线数据
-            LiveHelper repository = this.repository;
-            Context context2 = this.context;
             Objects.requireNonNull(repository);
             // The task saves the server's list only with a connection.
-            AppConfig.getInstance().execute(new ChannelLoadTask(repository, context2, networkConnected));
+            AppConfig.getInstance().execute(new ChannelLoadTask(repository, context, networkConnected));
         }
         if (!emitter.isDisposed()) {
             emitter.onNext(LiveHelper.chalTotal <= 0 ? false : true);
