@@ -59,17 +59,17 @@ public final class UiTask implements Runnable {
                 return;
 
             case 2:
-                KindAdapter refreshTask = (KindAdapter) this.target;
-                refreshTask.refreshItems(refreshTask.items);
+                KindAdapter kindAdapter = (KindAdapter) this.target;
+                kindAdapter.refreshItems(kindAdapter.items);
                 return;
 
             case 3:
                 LivePage.MessageHandler handler = (LivePage.MessageHandler) this.target;
                 // Rebinds only the first visible row; an empty list or a child whose tag holds no
                 // holder makes this a no-op, and failures in convert are swallowed.
-                View childAt = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0);
-                if (childAt == null) return;
-                BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
+                View firstRow = LivePage.getListLayoutBinding(handler.page).recyclerView.getChildAt(0);
+                if (firstRow == null) return;
+                BaseViewHolder viewHolder = (BaseViewHolder) firstRow.getTag();
                 if (viewHolder == null) return;
                 try {
                     LivePage.getFoldEpgAdapter(handler.page).convert(LivePage.getFoldEpgAdapter(handler.page).getItem(0), viewHolder);
@@ -78,25 +78,25 @@ public final class UiTask implements Runnable {
                 return;
 
             case 4:
-                LivePage.PlayStateListener.HideLoadingConsumer loadingStopTask = (LivePage.PlayStateListener.HideLoadingConsumer) this.target;
+                LivePage.PlayStateListener.HideLoadingConsumer hideLoading = (LivePage.PlayStateListener.HideLoadingConsumer) this.target;
                 // A null target fails here, outside the try, while errors stopping the animation
                 // are swallowed.
-                Objects.requireNonNull(loadingStopTask);
+                Objects.requireNonNull(hideLoading);
                 try {
-                    LivePage.getLoadAnimDrawable(loadingStopTask.outer.page).stop();
-                    LivePage.getLoadAnimV(loadingStopTask.outer.page).setVisibility(View.GONE);
+                    LivePage.getLoadAnimDrawable(hideLoading.outer.page).stop();
+                    LivePage.getLoadAnimV(hideLoading.outer.page).setVisibility(View.GONE);
                 } catch (Exception ignored) {
                 }
                 return;
 
             case 5:
-                FavAdapter favTask = (FavAdapter) this.target;
-                favTask.recyclerView.scrollToPosition(favTask.position);
+                FavAdapter favAdapter = (FavAdapter) this.target;
+                favAdapter.recyclerView.scrollToPosition(favAdapter.position);
                 return;
 
             case 6:
-                ScrollAdapter scrollTask = (ScrollAdapter) this.target;
-                scrollTask.recyclerView.scrollToPosition(scrollTask.position);
+                ScrollAdapter scrollAdapter = (ScrollAdapter) this.target;
+                scrollAdapter.recyclerView.scrollToPosition(scrollAdapter.position);
                 return;
 
             case 7:
@@ -109,11 +109,11 @@ public final class UiTask implements Runnable {
                 return;
 
             case 10:
-                KindPresenter.KindViewHolder requestFocusTask = (KindPresenter.KindViewHolder) this.target;
+                KindPresenter.KindViewHolder kindHolder = (KindPresenter.KindViewHolder) this.target;
                 // getClass() throws on a null holder, unlike cases 11, 12 and 14, which skip a
                 // null target.
-                requestFocusTask.getClass();
-                requestFocusTask.view.requestFocus();
+                kindHolder.getClass();
+                kindHolder.view.requestFocus();
                 return;
 
             case 11:
@@ -139,57 +139,55 @@ public final class UiTask implements Runnable {
 
             case 14:
                 View view = (View) this.target;
-                int i = HomePageEx.DEFAULT_ZERO;
                 if(view!=null){
                     view.requestFocus();
                 }
                 return;
             case 15:
-                HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target;
-                int selectedPos = handler2.owner.kindsGrid.getSelectedPosition();
-                HomePageEx page = handler2.owner;
+                HomePageEx.ClickListener clickListener = (HomePageEx.ClickListener) this.target;
+                int selectedPos = clickListener.owner.kindsGrid.getSelectedPosition();
+                HomePageEx page = clickListener.owner;
                 page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos);
                 return;
 
             case 16:
-                MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
-                MovieDetailsFragment fragment2 = clickHandler.fragment;
-                fragment2.setPlayPauseText.requestFocus();
+                MovieDetailsFragment.PlaybackHandler playbackHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
+                MovieDetailsFragment detailsFragment = playbackHandler.fragment;
+                detailsFragment.setPlayPauseText.requestFocus();
                 return;
 
             case 17:
-                ListResultConsumer2 special = (ListResultConsumer2) this.target;
-                int posFixed = special.owner.secondKindPosition.get();
-                int posHint = posFixed;
-                special.owner.secondKindList.setSelectedPosition(posHint);
+                ListResultConsumer2 kindConsumer = (ListResultConsumer2) this.target;
+                int position = kindConsumer.owner.secondKindPosition.get();
+                kindConsumer.owner.secondKindList.setSelectedPosition(position);
                 // Posted so the indexed task runs on a later pass of the UI thread, after the grid
                 // has taken the new selected position.
-                special.owner.secondKindList.post(new ViewUpdateTask(special, posHint, 4));
+                kindConsumer.owner.secondKindList.post(new ViewUpdateTask(kindConsumer, position, 4));
                 return;
 
             case 18:
-                AdapterConsumer seeker = (AdapterConsumer) this.target;
-                // When c() is 0 there is nothing to select; a pending kind reset is then cleared
+                AdapterConsumer menuConsumer = (AdapterConsumer) this.target;
+                // When the menu is empty there is nothing to select; a pending kind reset is then cleared
                 // before loading, so it reloads only once.
-                int lastPos = seeker.fragment.leanMenuAdapter.size() - 1;
+                int lastPos = menuConsumer.fragment.leanMenuAdapter.size() - 1;
                 if (lastPos >= 0) {
-                    seeker.fragment.leanMenuList.setSelectedPosition(lastPos);
-                    seeker.fragment.leanMenuList.post(new ViewUpdateTask(seeker, lastPos, 5));
+                    menuConsumer.fragment.leanMenuList.setSelectedPosition(lastPos);
+                    menuConsumer.fragment.leanMenuList.post(new ViewUpdateTask(menuConsumer, lastPos, 5));
                     return;
                 }
-                MoviesFragment fragment3 = seeker.fragment;
-                if (fragment3.pendingKindReset) {
-                    fragment3.pendingKindReset = false;
-                    fragment3.loadMovies(true);
+                MoviesFragment moviesFragment = menuConsumer.fragment;
+                if (moviesFragment.pendingKindReset) {
+                    moviesFragment.pendingKindReset = false;
+                    moviesFragment.loadMovies(true);
                     return;
                 }
                 return;
 
             case 19:
-                MoviesFragment.KindMenuItemListener listener = (MoviesFragment.KindMenuItemListener) this.target;
-                MoviesFragment outer = listener.owner;
-                ((VodKind) outer.firstKindAdapter.get(outer.firstKindPosition.get())).setStatus(2);
-                outer.firstKindList.setSelectedPosition(outer.firstKindPosition.get());
+                MoviesFragment.KindMenuItemListener kindMenuListener = (MoviesFragment.KindMenuItemListener) this.target;
+                MoviesFragment owner = kindMenuListener.owner;
+                ((VodKind) owner.firstKindAdapter.get(owner.firstKindPosition.get())).setStatus(2);
+                owner.firstKindList.setSelectedPosition(owner.firstKindPosition.get());
                 return;
 
             case 20:
@@ -197,28 +195,28 @@ public final class UiTask implements Runnable {
                 return;
 
             case 21:
-                PersonalCenterFragment args = (PersonalCenterFragment) this.target;
-                args.defaultFocusView.requestFocus();
+                PersonalCenterFragment personalCenter = (PersonalCenterFragment) this.target;
+                personalCenter.defaultFocusView.requestFocus();
                 return;
 
             case 22:
-                SearchFragment container = (SearchFragment) this.target;
-                container.lastFocused.requestFocus();
+                SearchFragment searchFragment = (SearchFragment) this.target;
+                searchFragment.lastFocused.requestFocus();
                 return;
 
             case 23:
-                VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target;
+                VoiceResultFragment.FocusListener focusListener = (VoiceResultFragment.FocusListener) this.target;
                 // Needs the grid to hold at least one child, since getChildAt returns null
                 // otherwise.
-                arg.outer.videoGrid.getChildAt(0).requestFocus();
+                focusListener.outer.videoGrid.getChildAt(0).requestFocus();
                 return;
 
 
             case 24:
-                VoiceResultFragment.ItemActionListener arg2 = (VoiceResultFragment.ItemActionListener) this.target;
+                VoiceResultFragment.ItemActionListener itemListener = (VoiceResultFragment.ItemActionListener) this.target;
                 // selectedKind must be a valid child index of filterLayout, or getChildAt returns
                 // null.
-                arg2.owner.filterLayout.getChildAt(arg2.owner.selectedKind).requestFocus();
+                itemListener.owner.filterLayout.getChildAt(itemListener.owner.selectedKind).requestFocus();
                 return;
 
         }
