@@ -22,7 +22,7 @@ public final class FocusUpdateTask implements Runnable {
 
     public final LinearLayout list;
     public final int index;
-    public final FavAdapter holder;
+    public final FavAdapter adapter;
     public final LinearLayout container;
     public final TextView label;
 
@@ -35,24 +35,24 @@ public final class FocusUpdateTask implements Runnable {
         // index must be a valid position in LiveHelper.kinds, because the channels are looked up
         // by that kind's name.
         ArrayList<Chal> chals = (ArrayList<Chal>) LiveHelper.channelsByKind.get(LiveHelper.kinds.get(index).getName());
-        holder.setData(chals, 0);
+        adapter.setData(chals, 0);
         // With no channels, the empty view is updated only if its container is showing. Otherwise
         // focus returns to the list and the mode 5 runner is posted.
-        if (holder.getCount() == 0) {
+        if (adapter.getCount() == 0) {
             if (container.isShown()) {
                 list.post(new ViewRunner(container, label, 4));
             }
         } else {
             Utils.changeViewFocus(list, true, false);
-            list.post(new ViewRunner(list, holder, 5));
+            list.post(new ViewRunner(list, adapter, 5));
         }
     }
 
-    public FocusUpdateTask(LinearLayout list, int index, FavAdapter holder,
+    public FocusUpdateTask(LinearLayout list, int index, FavAdapter adapter,
                                        LinearLayout container, TextView label) {
         this.list = list;
         this.index = index;
-        this.holder = holder;
+        this.adapter = adapter;
         this.container = container;
         this.label = label;
     }

@@ -93,7 +93,7 @@ public final class LivePageCallback implements
 
     /**
      * Mode 2 plays the folded EPG entry at position; every other mode passes position to
-     * handleKey.
+     * playChalRow.
      */
     public void onRowClick(View v, int position) {
         switch (mode) {
@@ -101,7 +101,7 @@ public final class LivePageCallback implements
                 LivePage.playFoldedEpg(page, position);
                 break;
             default:
-                LivePage.handleKey(page, position);
+                LivePage.playChalRow(page, position);
                 break;
         }
     }

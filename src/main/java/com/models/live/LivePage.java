@@ -386,7 +386,7 @@ public class LivePage extends BaseActivity {
         if (focusedChalIndex >= 0 && focusedChalIndex < chalAdapter.getCount()) loadEpg(chalAdapter.getItem(focusedChalIndex));
     }
 
-    public Handler getMhandle() {
+    public Handler getMessageHandler() {
         return handler;
     }
 
@@ -589,11 +589,11 @@ public class LivePage extends BaseActivity {
     /** OK on a row of the folded guide plays the channel it belongs to. */
     public static void playFoldedEpg(LivePage page, int position) {
         int index = page.chalAdapter.chals.indexOf(page.epgChal);
-        if (index >= 0) handleKey(page, index);
+        if (index >= 0) playChalRow(page, index);
     }
 
     /** OK on a channel row (of the lists, or of the menu's favourites) plays it. */
-    public static void handleKey(LivePage page, int position) {
+    public static void playChalRow(LivePage page, int position) {
         boolean menu = page.isShowing(page.menuLayoutBinding.rootLayout);
         FavAdapter adapter = menu ? page.favAdapter : page.chalAdapter;
         if (position < 0 || position >= adapter.getCount()) return;
