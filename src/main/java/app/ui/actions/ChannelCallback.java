@@ -16,7 +16,6 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Stateless callbacks shared as singletons; the mode selects the action.
@@ -64,7 +63,6 @@ public final class ChannelCallback implements
                 ((Throwable) o).getMessage();
                 break;
             case 2:
-                Objects.toString(Thread.currentThread());
                 break;
             case 3:
             case 4:

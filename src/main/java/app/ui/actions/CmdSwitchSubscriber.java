@@ -41,9 +41,8 @@ public final class CmdSwitchSubscriber implements ObservableOnSubscribe<ArrayLis
 
         // No value is ever emitted. The emitter is completed only when it is not disposed, so
         // subscribers see completion alone.
-        ObservableEmitter<ArrayList<Chal>> createEmitter = emitter;
-        if (!createEmitter.isDisposed()) {
-            createEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 

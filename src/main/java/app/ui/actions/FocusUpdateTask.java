@@ -34,7 +34,7 @@ public final class FocusUpdateTask implements Runnable {
         list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // index must be a valid position in LiveHelper.kinds, because the channels are looked up
         // by that kind's name.
-        ArrayList<Chal> chals = (ArrayList<Chal>) LiveHelper.channelsByKind.get(LiveHelper.kinds.get(index).getName());
+        ArrayList<Chal> chals = LiveHelper.channelsByKind.get(LiveHelper.kinds.get(index).getName());
         adapter.setData(chals, 0);
         // With no channels, the empty view is updated only if its container is showing. Otherwise
         // focus returns to the list and the mode 5 runner is posted.

@@ -14,7 +14,6 @@ import com.models.live.LivePage;
 import com.voiceprj.datas.CmdDatas;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.regex.Matcher;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -49,7 +48,6 @@ public final class LivePageCallback implements
     @Override
     public Object apply(Object o) {
         CmdDatas datas = (CmdDatas) o;
-        Objects.toString(datas);
         int type = datas.type;
         if (type == 1) {
             // Only args[0] is read here, so a type 1 command needs at least one argument.

@@ -19,8 +19,6 @@ import app.home2.MoviesFragment;
 
 import com.linklib.utils.Utils;
 
-import java.util.Objects;
-
 import app.ui.UiTask;
 
 /**
@@ -75,10 +73,8 @@ public final class ViewUpdateTask implements Runnable {
             case 4: {
                 ListResultConsumer2 consumer = (ListResultConsumer2) target;
                 ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.owner.secondKindList.findViewHolderForAdapterPosition(index);
-                Objects.toString(viewHolder);
                 if (viewHolder != null) {
                     Presenter.ViewHolder presenterHolder = viewHolder.getViewHolder();
-                    Objects.toString(presenterHolder);
                     if (presenterHolder != null) {
                         consumer.owner.lastKindView = presenterHolder.view;
                     }
