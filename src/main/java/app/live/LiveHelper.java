@@ -17,6 +17,7 @@ import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
+import com.models.live.LivePage;
 import com.models.live.datas.Chal;
 import com.models.live.datas.EpgObj;
 import com.models.live.datas.Kind;
@@ -327,13 +328,13 @@ public final class LiveHelper
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("load_datas", days);
-                    Utils.sendMsg(handler, bundle, 13);
+                    Utils.sendMsg(handler, bundle, LivePage.MSG_EPG_LOADED);
                 }
 
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
-                Utils.sendMsg(handler, 1);
+                Utils.sendMsg(handler, LivePage.MSG_EPG_FAILED);
             } finally {
                 clearRefs();
             }
@@ -458,7 +459,7 @@ public final class LiveHelper
                     videoUrl = index > 0 ? uris.get(index - 1) : hlsManifestUrl;
                 }
 
-                Utils.sendMsg(handler, videoUrl, 12);
+                Utils.sendMsg(handler, videoUrl, LivePage.MSG_PLAY_URL);
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public final class ChannelCallback implements
         // current kind sends nothing. Message 4 then goes out after a 60 ms delay.
         if (hasFocus && position != LiveHelper.savedKindIndex) {
             LiveHelper.savedKindIndex = position;
-            Utils.sendMsg(LivePage.mHandler, 4, 60L);
+            Utils.sendMsg(LivePage.mHandler, LivePage.MSG_KIND_FOCUSED, 60L);
         }
     }
 

@@ -18,7 +18,7 @@ public final class LivePageClickListener implements View.OnClickListener {
         // Mode 0 sends message 7 to the page's handler; every other mode calls togglePlayIfReady.
         switch (mode) {
             case 0:
-                Utils.sendMsg(page.getMessageHandler(), 7);
+                Utils.sendMsg(page.getMessageHandler(), LivePage.MSG_TOGGLE_LIST);
                 break;
             default:
                 LivePage.togglePlayIfReady(page);

@@ -28,7 +28,7 @@ public final class KindChangeConsumer implements Consumer {
         // The old CUR-KIND value must be read before it is overwritten.
         prefs.saveStr("PREV-KIND", prefs.getStr("CUR-KIND"));
         prefs.saveStr("CUR-KIND", LiveHelper.kinds.get(LiveHelper.kindIndex).getName());
-        Utils.sendMsg(LivePage.mHandler, 6);
-        Utils.sendMsg(LivePage.mHandler, 16);
+        Utils.sendMsg(LivePage.mHandler, LivePage.MSG_REFRESH_LISTS);
+        Utils.sendMsg(LivePage.mHandler, LivePage.MSG_PLAY);
     }
 }
