@@ -731,7 +731,6 @@ public class LivePage extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            LivePage page = this.page;
             switch (msg.what) {
                 case MSG_EPG_FAILED:
                     page.onEpgLoaded(null);

@@ -46,7 +46,7 @@ public class TimeShiftView extends View implements View.OnKeyListener {
     /**
      * 24-hour pattern. SimpleDateFormat is not thread-safe, so use it from the UI thread only.
      */
-    private SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm:ss");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
     public TimeShiftView(Context context) {
         this(context, null);
@@ -87,12 +87,12 @@ public class TimeShiftView extends View implements View.OnKeyListener {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int left1 = getWidth() / 2;
+        int centerX = getWidth() / 2;
         // the bar up to the position, and the time of day at the position above its middle
         float max = duration == null || duration <= 0 ? 1f : duration;
         canvas.drawRect(0, getHeight() - 3 * progressPaint.getStrokeWidth(), getWidth() * progMs / max, getHeight(), progressPaint);
-        String time = sdfs.format(new Date(System.currentTimeMillis() - (long) (max - progMs)));
-        canvas.drawText(time, left1 - textPaint.measureText(time) / 2, textPaint.getTextSize(), textPaint);
+        String time = timeFormat.format(new Date(System.currentTimeMillis() - (long) (max - progMs)));
+        canvas.drawText(time, centerX - textPaint.measureText(time) / 2, textPaint.getTextSize(), textPaint);
     }
 
     public void setCurPosition(int position) {
@@ -104,10 +104,7 @@ public class TimeShiftView extends View implements View.OnKeyListener {
      * The position in ms from the duration's start.
      */
     public float getProgMs() {
-        float prg = progMs;
-
-
-        return prg;
+        return progMs;
     }
 
     public void setOnProgChange(ProgChangeListener listener) {
