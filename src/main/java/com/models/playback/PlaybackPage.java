@@ -133,8 +133,8 @@ public class PlaybackPage extends BaseActivity implements
 	 * and is read back by setupAdapters the next time the page is built. Indices are copied from
 	 * the adapters as they are at the moment playback starts.
 	 */
-	public final void saveLastPlayRecord(Channel oChal, Epg oEpg) {
-		if (oChal != null) {
+	public final void saveLastPlayRecord(Channel chal, Epg epg) {
+		if (chal != null) {
 			if (lastPlayRecord == null) {
 				lastPlayRecord = new PlayRecord();
 			}
@@ -143,11 +143,11 @@ public class PlaybackPage extends BaseActivity implements
 			lastPlayRecord.weekIndex = weekAdapter.selectedIndex;
 			lastPlayRecord.epgIndex = epgAdapter.selectedIndex;
 
-			SparseArray saWeek = weekAdapter.days;
-			if (saWeek != null &&
+			SparseArray days = weekAdapter.days;
+			if (days != null &&
 					lastPlayRecord.weekIndex < weekAdapter.count
 					) {
-				WeekDay oWeek = (WeekDay) saWeek.get(lastPlayRecord.weekIndex);
+				WeekDay day = (WeekDay) days.get(lastPlayRecord.weekIndex);
 			}
 		}
 	}
@@ -275,11 +275,11 @@ public class PlaybackPage extends BaseActivity implements
 		controlSeekBar.setProgress(
 				(int) (currentPosition * 100 / duration)
 				);
-		String timeInSeconds_formated = formatDuration(currentPosition);
-		String totalTime_formated = formatDuration(duration);
-		controlCurrentTime.setText(timeInSeconds_formated);
+		String currentText = formatDuration(currentPosition);
+		String totalText = formatDuration(duration);
+		controlCurrentTime.setText(currentText);
 		controlTotalTime.setText(
-				new StringBuilder().append("/").append(totalTime_formated)
+				new StringBuilder().append("/").append(totalText)
 				);
 
 		myHandler.postDelayed(
@@ -448,27 +448,27 @@ public class PlaybackPage extends BaseActivity implements
 	//***--视频播放
 	public final RangedMediaSource buildMediaSource(
 			Uri uri,
-            PlaybackHandler OF,
-            MediaSourceEventListener Ecl,
-            String el_code,
-            String el_name
+            PlaybackHandler handler,
+            MediaSourceEventListener eventListener,
+            String start,
+            String end
             ) {
 		DataSource.Factory dsFactory =
 				mediaDataSourceFactory;
-		DataSourceProvider exLoader = new DataSourceProvider(12, dsFactory);
+		DataSourceProvider dataSources = new DataSourceProvider(12, dsFactory);
 		ExtractorProvider extractors = new ExtractorProvider(12);
-		TimeRange exLnstance
+		TimeRange range
 				= new TimeRange();
-		exLnstance.start = el_code;
-		exLnstance.end = el_name;
+		range.start = start;
+		range.end = end;
 
 		return new RangedMediaSource(
 				uri,
-				exLoader,
+				dataSources,
 				extractors,
-				OF,
-				Ecl,
-                exLnstance
+				handler,
+				eventListener,
+                range
 		);
 	}
 
@@ -479,9 +479,9 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void initPlayer() {
 		if (player == null) {
-			AdaptiveTrackSelection.Factory thazFactory = new AdaptiveTrackSelection.Factory(
+			AdaptiveTrackSelection.Factory adaptiveFactory = new AdaptiveTrackSelection.Factory(
                     );
-			trackSelector = new DefaultTrackSelector(this, thazFactory);
+			trackSelector = new DefaultTrackSelector(this, adaptiveFactory);
 			lastSeenTrackGroupArray = null;
 
 			// Renderers
@@ -523,8 +523,8 @@ public class PlaybackPage extends BaseActivity implements
 			initPlayer();
 		}
 
-		AppManagerBase acts = AppConfig.getInstance();
-		acts.addActListener(mOnExActListener);
+		AppManagerBase appManager = AppConfig.getInstance();
+		appManager.addActListener(mOnExActListener);
 		helper.addOnEpgListener(mOnEpgListener);
 	}
 
@@ -585,17 +585,17 @@ public class PlaybackPage extends BaseActivity implements
                         pb.kindIndex
                 ).code;
 
-                ArrayList kindValList;
-                kindValList = (ArrayList) AppMain.kindVals.get(
+                ArrayList kindChannels;
+                kindChannels = (ArrayList) AppMain.kindVals.get(
                         kindKeyCode
                 );
-                if (kindValList != null) {
+                if (kindChannels != null) {
                     // The kind's list is re-keyed by position 0..n-1, the layout
                     // ChannelAdapter.setChannels receives from the helper as well.
                     SparseArray<Channel> chals = new SparseArray<>();
-                    for (int ix = 0; ix < kindValList.size(); ix++) {
-                        Channel oChal = (Channel) kindValList.get(ix);
-                        chals.put(ix, oChal);
+                    for (int i = 0; i < kindChannels.size(); i++) {
+                        Channel chal = (Channel) kindChannels.get(i);
+                        chals.put(i, chal);
                     }
 
                     pb.chalAdapter.setChannels(chals);
@@ -687,10 +687,10 @@ public class PlaybackPage extends BaseActivity implements
 	{
 		loadAnimDrawable.stop();
 
-		Handler mH;
-		mH = PlaybackPage.myHandler;
-		if (mH != null && PlaybackPage.myHandler.page == this) {
-			mH.removeCallbacksAndMessages(null);
+		Handler handler;
+		handler = PlaybackPage.myHandler;
+		if (handler != null && PlaybackPage.myHandler.page == this) {
+			handler.removeCallbacksAndMessages(null);
 		}
 
 		AppManagerBase acts = AppConfig.getInstance();
@@ -734,9 +734,9 @@ public class PlaybackPage extends BaseActivity implements
 		// myHandler is static and shared by all page instances. Clearing it here stops later sends
 		// through Utils.sendMsg from reaching this page.
 		// A page opened after this one has put its own handler there, which stays.
-		PlaybackHandler mHandler = PlaybackPage.myHandler;
-		if (mHandler != null && mHandler.page == this) {
-            mHandler.page = null;
+		PlaybackHandler handler = PlaybackPage.myHandler;
+		if (handler != null && handler.page == this) {
+            handler.page = null;
             PlaybackPage.myHandler = null;
 		}
 
@@ -819,10 +819,10 @@ public class PlaybackPage extends BaseActivity implements
 			CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
 		}
 		setContentView(R.layout.playback_page_layout);
-		Window dcwindow = getWindow();
-		View rootview = dcwindow.getDecorView();
-		int clr_black = getResources().getColor(R.color.black);
-		rootview.setBackgroundColor(clr_black);
+		Window window = getWindow();
+		View decorView = window.getDecorView();
+		int black = getResources().getColor(R.color.black);
+		decorView.setBackgroundColor(black);
 
 		CacheUtils
 				.deleteDir(getCacheDir());
@@ -832,10 +832,10 @@ public class PlaybackPage extends BaseActivity implements
 		myHandler = new PlaybackHandler();
 		myHandler.page = PlaybackPage.this;
 
-		AppManagerBase acts = AppConfig.getInstance();
+		AppManagerBase appManager = AppConfig.getInstance();
 		mOnExActListener = new ExActListener();
 		mOnExActListener.page = this;
-		acts.addActListener(
+		appManager.addActListener(
 				mOnExActListener
                 );
 
@@ -938,10 +938,10 @@ public class PlaybackPage extends BaseActivity implements
         );
 
         // A missing network only shows a message. Page setup continues either way.
-        Boolean oNA = isNetworkAvailable(
+        Boolean networkAvailable = isNetworkAvailable(
                 AppMain.ctx()
         );
-		if (!oNA) {
+		if (!networkAvailable) {
 			String msg = getString(R.string.live_netbad);
 			Toast.makeText(AppMain.ctx(), msg, Toast.LENGTH_SHORT).show();
 		}
@@ -985,30 +985,30 @@ public class PlaybackPage extends BaseActivity implements
 	 * Both use the default time zone.
 	 */
 	public static String formatTime4curEpg(
-			String st,
-            String et)
+			String startTime,
+            String endTime)
 	{
-		long createTimeL = Long.parseLong(st);
-		long endTimeL = Long.parseLong(et);
+		long start = Long.parseLong(startTime);
+		long end = Long.parseLong(endTime);
 
 		String EPG_DATE_FORMAT = "yyyy.MM.dd";
 		String TIME_HH_FORMAT = "HH:mm";
 		String DATE_BOTH_FORMAT = EPG_DATE_FORMAT + " " + TIME_HH_FORMAT;
-		DateFormat epgTimeFormat = new SimpleDateFormat(DATE_BOTH_FORMAT);
+		DateFormat dateTimeFormat = new SimpleDateFormat(DATE_BOTH_FORMAT);
 
-		DateFormat epgTimeFormat2 = new SimpleDateFormat(TIME_HH_FORMAT);
+		DateFormat timeFormat = new SimpleDateFormat(TIME_HH_FORMAT);
 
-		String createTimeS = epgTimeFormat.format(
-				new Date(createTimeL*1000)
+		String text = dateTimeFormat.format(
+				new Date(start*1000)
         );
 
-		String endTimeS = epgTimeFormat2.format(
-                new Date(endTimeL*1000)
+		String endText = timeFormat.format(
+                new Date(end*1000)
         );
 
-		createTimeS += "-";
-        createTimeS += endTimeS;
-        return createTimeS;
+		text += "-";
+        text += endText;
+        return text;
 	}
 
 	/**
@@ -1101,12 +1101,12 @@ public class PlaybackPage extends BaseActivity implements
 			PlaybackPage pb,
             int chalIndex)
 	{
-		Channel Cx = (Channel) pb.chalAdapter.getItem(chalIndex);
+		Channel chal = (Channel) pb.chalAdapter.getItem(chalIndex);
 		pb.chalAdapter.selectedChannel.toString();
 
 		if ((
-				Cx != null) &&
-				Cx != pb.chalAdapter.selectedChannel
+				chal != null) &&
+				chal != pb.chalAdapter.selectedChannel
 				) {
             pb.loadSpinV.setVisibility(View.VISIBLE);
             pb.loadSpinV.startAnim();
@@ -1197,21 +1197,21 @@ public class PlaybackPage extends BaseActivity implements
 			return;
 		}
 
-        String epgStT = epg.startTime;
-        String epgEdT = epg.endTime;
+        String start = epg.startTime;
+        String end = epg.endTime;
 
 		chal.toString();
 
-        String vlURL;
-        vlURL = chal.playUrl;
+        String playUrl;
+        playUrl = chal.playUrl;
 
         if (AppMain.isPlaybackAccelerationEnabled()) {
             new Thread(
                     new AcceleratedPlayTask(
                             this,
-                            vlURL,
-                            epgStT,
-                            epgEdT,
+                            playUrl,
+                            start,
+                            end,
                             chal,
                             epg
                             )
@@ -1221,7 +1221,7 @@ public class PlaybackPage extends BaseActivity implements
             String finalPlaybackUrl;
             finalPlaybackUrl = AppMain
                     .makeDirectPlaybackUrl(
-                            vlURL,
+                            playUrl,
                             HostUtil.Ins().getCurDataHost()
                     );
 
@@ -1233,26 +1233,26 @@ public class PlaybackPage extends BaseActivity implements
                         mediaUri,
                         myHandler,
                         null,
-                        epgStT,
-                        epgEdT
+                        start,
+                        end
                 );
                 // A saved window (anything but -1) is sought to before prepare, so the new source
                 // starts at the saved position. The flag passed to prepare is true only when there
                 // is no saved window.
-                int oldResWindow = resumeWindow;
-                boolean haveNResumeWindow;
-                haveNResumeWindow = oldResWindow != -1;
+                int savedWindow = resumeWindow;
+                boolean hasResumeWindow;
+                hasResumeWindow = savedWindow != -1;
 
                 if (player != null) {
-                    if (haveNResumeWindow) {
+                    if (hasResumeWindow) {
                         player.seekTo(
-                                oldResWindow,
+                                savedWindow,
                                 resumePosition
                         );
                     }
                     player.prepare(
                             media,
-                            !haveNResumeWindow,
+                            !hasResumeWindow,
                             false
                     );
                 }
@@ -1285,12 +1285,12 @@ public class PlaybackPage extends BaseActivity implements
 					String chalId = chal != null ? chal.id : null;
 					String dayCode = day.code;
 					// Queue the EPG lookup for the current channel on that day.
-					AppManagerBase acts = AppConfig.getInstance();
+					AppManagerBase appManager = AppConfig.getInstance();
 					EpgRequest epgRequest = new EpgRequest(5);
 					epgRequest.helper = helper;
 					epgRequest.channelId = chalId;
 					epgRequest.dayCode = dayCode;
-					acts.submit(epgRequest);
+					appManager.submit(epgRequest);
 				}
 			}
 		}
@@ -1307,8 +1307,8 @@ public class PlaybackPage extends BaseActivity implements
 		if (connectivityManager == null) {
 			return false;
 		} else {
-            NetworkInfo[] netWorkInfoInfos = connectivityManager.getAllNetworkInfo();
-			for (NetworkInfo info : netWorkInfoInfos) {
+            NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
+			for (NetworkInfo info : infos) {
 				System.out.println("info--->>> " + info);
 				if (NetworkInfo.State.CONNECTED == info.getState()) {
 					return true;
@@ -1324,18 +1324,18 @@ public class PlaybackPage extends BaseActivity implements
 	 * next text is left as it was.
 	 */
 	public final void updateEpgTexts() {
-		Epg epg_cur = epgAdapter.playingEpg;
+		Epg current = epgAdapter.playingEpg;
 		int nextIndex = epgAdapter.selectedIndex + 1;
 		if (nextIndex >= epgAdapter.count) {
 			nextIndex = epgAdapter.count - 1;
 		}
 		SparseArray epgs = epgAdapter.epgs;
-		Epg oc_next = epgs == null ? null : (Epg) epgs.get(nextIndex);
+		Epg next = epgs == null ? null : (Epg) epgs.get(nextIndex);
 
-        if (epg_cur != null)
-            tv_back_current_tv.setText(epg_cur.title);
-        if (oc_next != null)
-            tv_back_next_tv.setText(oc_next.title);
+        if (current != null)
+            tv_back_current_tv.setText(current.title);
+        if (next != null)
+            tv_back_next_tv.setText(next.title);
 	}
 
 	public void preparePlayback() {
@@ -1566,18 +1566,18 @@ public class PlaybackPage extends BaseActivity implements
      */
     public final void togglePlayPause()
 	{
-		ExoPlayer pb;
-		pb = player;
-		if (pb != null) {
+		ExoPlayer exoPlayer;
+		exoPlayer = player;
+		if (exoPlayer != null) {
             autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
             if (isPlaying) {
-                pb.setPlayWhenReady(
+                exoPlayer.setPlayWhenReady(
                 		false
                         );
                 controlBtn.setText(getString(R.string.play));
                 isPlaying = false;
             } else {
-                pb.setPlayWhenReady(
+                exoPlayer.setPlayWhenReady(
                 		true
                         );
                 controlBtn.setText(getString(R.string.pause));
