@@ -32,6 +32,7 @@ import app.util.AppUtils;
 import app.vod.task.CacheUtils;
 
 import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -72,7 +73,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Objects;
 
 import keyhooks.KeyHook;
 
@@ -431,7 +431,7 @@ public class PlaybackPage extends BaseActivity implements
 	public final void resetResumeState()
 	{
 		resumeWindow = -1;
-		resumePosition = -9223372036854775807L;
+		resumePosition = C.TIME_UNSET;
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class PlaybackPage extends BaseActivity implements
                 ).code;
 
                 ArrayList kindChannels;
-                kindChannels = (ArrayList) AppMain.kindVals.get(
+                kindChannels = AppMain.kindVals.get(
                         kindKeyCode
                 );
                 if (kindChannels != null) {
@@ -1185,8 +1185,6 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void startPlayback(Channel chal, Epg epg)
 	{
-		Objects.toString(chal);
-
 		firstPlay = false;
 
 		if (UsrInfo.Ins().tokenExpired()) {
@@ -1199,8 +1197,6 @@ public class PlaybackPage extends BaseActivity implements
 
         String start = epg.startTime;
         String end = epg.endTime;
-
-		chal.toString();
 
         String playUrl;
         playUrl = chal.playUrl;
