@@ -585,8 +585,7 @@ public class PlaybackPage extends BaseActivity implements
                         pb.kindIndex
                 ).code;
 
-                ArrayList kindChannels;
-                kindChannels = AppMain.kindVals.get(
+                ArrayList kindChannels = AppMain.kindVals.get(
                         kindKeyCode
                 );
                 if (kindChannels != null) {
@@ -687,8 +686,7 @@ public class PlaybackPage extends BaseActivity implements
 	{
 		loadAnimDrawable.stop();
 
-		Handler handler;
-		handler = PlaybackPage.myHandler;
+		Handler handler = PlaybackPage.myHandler;
 		if (handler != null && PlaybackPage.myHandler.page == this) {
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -768,9 +766,7 @@ public class PlaybackPage extends BaseActivity implements
 		// playWhenReady and the resume window and position are saved before the player is dropped.
 		// initPlayer and startPlayback use them to bring playback back where it stopped.
 		if (player != null) {
-		    boolean oldShouldAutoPlay = player.getPlayWhenReady();
-
-            shouldAutoPlay = oldShouldAutoPlay;
+            shouldAutoPlay = player.getPlayWhenReady();
 
 			saveResumeState();
 
@@ -1026,8 +1022,7 @@ public class PlaybackPage extends BaseActivity implements
 		if (epg == null) {
 			return;
 		}
-		ChannelAdapter chalAdapter;
-		chalAdapter = pb.chalAdapter;
+		ChannelAdapter chalAdapter = pb.chalAdapter;
 
 		pb.epgAdapter.selectedIndex = epgIndex;
 		if (epg.equals(pb.epgAdapter.playingEpg) && !pb.inErrorState) {
@@ -1161,12 +1156,9 @@ public class PlaybackPage extends BaseActivity implements
 
         if (pb.needRePlay) {
             pb.needRePlay = false;
-            ChannelAdapter chalAdapter;
-            chalAdapter = pb.chalAdapter;
-            Channel chal;
-            chal = chalAdapter == null ? null : chalAdapter.selectedChannel;
-            Epg epg;
-            epg = pb.epgAdapter != null ? pb.epgAdapter.playingEpg : null;
+            ChannelAdapter chalAdapter = pb.chalAdapter;
+            Channel chal = chalAdapter == null ? null : chalAdapter.selectedChannel;
+            Epg epg = pb.epgAdapter != null ? pb.epgAdapter.playingEpg : null;
             if (
                     chal != null && epg != null
             ) {
@@ -1198,8 +1190,7 @@ public class PlaybackPage extends BaseActivity implements
         String start = epg.startTime;
         String end = epg.endTime;
 
-        String playUrl;
-        playUrl = chal.playUrl;
+        String playUrl = chal.playUrl;
 
         if (AppMain.isPlaybackAccelerationEnabled()) {
             new Thread(
@@ -1214,8 +1205,7 @@ public class PlaybackPage extends BaseActivity implements
                     )
                     .start();
         } else {
-            String finalPlaybackUrl;
-            finalPlaybackUrl = AppMain
+            String finalPlaybackUrl = AppMain
                     .makeDirectPlaybackUrl(
                             playUrl,
                             HostUtil.Ins().getCurDataHost()
@@ -1236,8 +1226,7 @@ public class PlaybackPage extends BaseActivity implements
                 // starts at the saved position. The flag passed to prepare is true only when there
                 // is no saved window.
                 int savedWindow = resumeWindow;
-                boolean hasResumeWindow;
-                hasResumeWindow = savedWindow != -1;
+                boolean hasResumeWindow = savedWindow != -1;
 
                 if (player != null) {
                     if (hasResumeWindow) {
@@ -1562,8 +1551,7 @@ public class PlaybackPage extends BaseActivity implements
      */
     public final void togglePlayPause()
 	{
-		ExoPlayer exoPlayer;
-		exoPlayer = player;
+		ExoPlayer exoPlayer = player;
 		if (exoPlayer != null) {
             autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
             if (isPlaying) {
