@@ -23,8 +23,7 @@ public final class ChalNumberSource implements ObservableOnSubscribe<Integer> {
             // A non-numeric number throws here and ends in the "chalNumber err..." error. The
             // valid range is 0 to 9999 inclusive.
             if (Integer.parseInt(chalNumber)<0 || Integer.parseInt(chalNumber) > 9999){
-                Throwable throwable = new Throwable("invalid chal number...");
-                emitter.onError(throwable);
+                emitter.onError(new Throwable("invalid chal number..."));
                 return;
             }
             boolean found = false;
@@ -39,13 +38,11 @@ public final class ChalNumberSource implements ObservableOnSubscribe<Integer> {
                 }
             }
             if (!found){
-                Throwable throwable = new Throwable("invalid chal number...");
-                emitter.onError(throwable);
+                emitter.onError(new Throwable("invalid chal number..."));
             }
         }catch (Exception e){
             e.printStackTrace();
-            Throwable throwable = new Throwable("chalNumber err...");
-            emitter.onError(throwable);
+            emitter.onError(new Throwable("chalNumber err..."));
         }
         emitter.onComplete();
     }

@@ -453,9 +453,7 @@ public class PlaybackPage extends BaseActivity implements
             String start,
             String end
             ) {
-		DataSource.Factory dsFactory =
-				mediaDataSourceFactory;
-		DataSourceProvider dataSources = new DataSourceProvider(12, dsFactory);
+		DataSourceProvider dataSources = new DataSourceProvider(12, mediaDataSourceFactory);
 		ExtractorProvider extractors = new ExtractorProvider(12);
 		TimeRange range
 				= new TimeRange();
