@@ -46,12 +46,12 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
                 return;
             }
             case 1: {
-                ChannelViewHolder last = PlaybackPage.getChallastView(page);
+                ChannelViewHolder last = PlaybackPage.getChalLastView(page);
                 ChannelViewHolder holder = (ChannelViewHolder) view.getTag();
                 if (last != null && last != holder) last.itemRoot.setBackgroundResource(R.drawable.playback_item_bg);
                 holder.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
                 PlaybackPage.setChalIndex(page, position);
-                PlaybackPage.setChallastView(page, holder);
+                PlaybackPage.setChalLastView(page, holder);
                 return;
             }
             default: {

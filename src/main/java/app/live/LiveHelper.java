@@ -214,10 +214,10 @@ public final class LiveHelper
         ArrayMap<String, Boolean> map = new ArrayMap<>();
 
         try {
-            Object obj = AppAdapter.getInstance().getObj("SHOW-HIDE-CHANNELS");
+            Object saved = AppAdapter.getInstance().getObj("SHOW-HIDE-CHANNELS");
 
-            if (obj instanceof ArrayMap) {
-                map = (ArrayMap)obj;
+            if (saved instanceof ArrayMap) {
+                map = (ArrayMap)saved;
             }
         } catch(Exception e) {
         }

@@ -177,12 +177,12 @@ public class PlaybackPage extends BaseActivity implements
 
 	//适配器AdapterS
 	private int kindIndex;//科类
-	private KindViewHolder kindlastView;
+	private KindViewHolder kindLastView;
 	private KindAdapter kindAdapter;
 
 	private ListView chalList;//频道
 	private int chalIndex;
-	private ChannelViewHolder challastView;
+	private ChannelViewHolder chalLastView;
 	private ChannelAdapter chalAdapter;//频道
 
 	private WeekAdapter weekAdapter;//星期 适配器
@@ -314,7 +314,7 @@ public class PlaybackPage extends BaseActivity implements
 					pb.epgAdapter.playingEpg.title +
 					" - " +
 					"(" +
-					PlaybackPage.formatTime4curEpg(
+					PlaybackPage.formatEpgTime(
 							pb.epgAdapter.playingEpg.startTime,
                 			pb.epgAdapter.playingEpg.endTime
 							) +
@@ -630,21 +630,21 @@ public class PlaybackPage extends BaseActivity implements
 		pb.kindList.setSelection(0);
 		// null while the row is not laid out: nothing is highlighted, as in restoreKindSelection
 		if (pb.kindList.getChildAt(pb.kindIndex) == null) return;
-		pb.kindlastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
-		pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+		pb.kindLastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
+		pb.kindLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 	}
 
 	/**
 	 * getChildAt returns null when the row is not laid out yet. In that case nothing is
-	 * highlighted and kindlastView keeps its old value.
+	 * highlighted and kindLastView keeps its old value.
 	 */
 	public static void restoreKindSelection(PlaybackPage pb)
 	{
 		pb.kindList.setSelection(pb.kindIndex);
 		View kindV = pb.kindList.getChildAt(pb.kindIndex);
 		if (kindV != null) {
-			pb.kindlastView = (KindViewHolder) kindV.getTag();
-			pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+			pb.kindLastView = (KindViewHolder) kindV.getTag();
+			pb.kindLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 		}
 	}
 
@@ -653,8 +653,8 @@ public class PlaybackPage extends BaseActivity implements
 		pb.chalList.setSelection(pb.chalIndex);
 		View chalV = pb.chalList.getChildAt(pb.chalIndex);
 		if (chalV != null) {
-			pb.challastView = (ChannelViewHolder) chalV.getTag();
-			pb.challastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+			pb.chalLastView = (ChannelViewHolder) chalV.getTag();
+			pb.chalLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 		}
 	}
 
@@ -664,9 +664,9 @@ public class PlaybackPage extends BaseActivity implements
 		pb.chalList.setFocusable(true);
 		pb.chalList.requestFocus();
 		pb.chalList.setSelection(0);
-		// null while the row is not laid out: challastView stays, as in restoreChalSelection
+		// null while the row is not laid out: chalLastView stays, as in restoreChalSelection
 		if (pb.chalList.getChildAt(pb.chalIndex) == null) return;
-		pb.challastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
+		pb.chalLastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
 	}
 
 	public static void clearRestoringPlay(PlaybackPage pb)
@@ -978,7 +978,7 @@ public class PlaybackPage extends BaseActivity implements
 	 * NumberFormatException. The end shows only the time, for example "2024.01.02 20:00-21:30".
 	 * Both use the default time zone.
 	 */
-	public static String formatTime4curEpg(
+	public static String formatEpgTime(
 			String startTime,
             String endTime)
 	{
@@ -1374,11 +1374,11 @@ public class PlaybackPage extends BaseActivity implements
     }
 
     public static KindViewHolder getKindLastView(PlaybackPage pb) {
-        return pb.kindlastView;
+        return pb.kindLastView;
     }
 
-    public static void setKindLastView(PlaybackPage pb, KindViewHolder kindlastView) {
-        pb.kindlastView = kindlastView;
+    public static void setKindLastView(PlaybackPage pb, KindViewHolder kindLastView) {
+        pb.kindLastView = kindLastView;
     }
 
     public static TrackGroupArray getLastSeenTrackGroupArray(PlaybackPage pb) {
@@ -1488,12 +1488,12 @@ public class PlaybackPage extends BaseActivity implements
         pb.chalIndex = index;
     }
 
-	public static ChannelViewHolder getChallastView(PlaybackPage pb) {
-        return pb.challastView;
+	public static ChannelViewHolder getChalLastView(PlaybackPage pb) {
+        return pb.chalLastView;
     }
 
-	public static void setChallastView(PlaybackPage pb, ChannelViewHolder challastView) {
-        pb.challastView = challastView;
+	public static void setChalLastView(PlaybackPage pb, ChannelViewHolder chalLastView) {
+        pb.chalLastView = chalLastView;
     }
 
 	public static void setErrorState(PlaybackPage pb, boolean isError) {
