@@ -32,7 +32,7 @@ import java.util.Locale;
 import io.reactivex.rxjava3.core.Observable;
 
 /**
- * The rules the live jobs rest on: the kind change after a number, the programme guide's split by
+ * The rules live TV rests on: the kind change after a number, the programme guide's split by
  * day, and the channel search.
  */
 @RunWith(RobolectricTestRunner.class)
