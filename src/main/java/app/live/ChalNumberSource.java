@@ -23,29 +23,26 @@ public final class ChalNumberSource implements ObservableOnSubscribe<Integer> {
             // A non-numeric number throws here and ends in the "chalNumber err..." error. The
             // valid range is 0 to 9999 inclusive.
             if (Integer.parseInt(chalNumber)<0 || Integer.parseInt(chalNumber) > 9999){
-                Throwable throwable = new Throwable("invalid chal number...");
-                emitter.onError(throwable);
+                emitter.onError(new Throwable("invalid chal number..."));
                 return;
             }
-            boolean isExist = false;
+            boolean found = false;
             for (int i=0;i<chals.size();i++){
                 Chal chal = (Chal) chals.get(i);
                 // Compares strings, so "007" does not match a channel numbered "7" even though
                 // both parse to 7.
                 if (chal.getNumber().equals(chalNumber)){
-                    isExist = true;
+                    found = true;
                     emitter.onNext(i);
                     break;
                 }
             }
-            if (!isExist){
-                Throwable throwable = new Throwable("invalid chal number...");
-                emitter.onError(throwable);
+            if (!found){
+                emitter.onError(new Throwable("invalid chal number..."));
             }
         }catch (Exception e){
             e.printStackTrace();
-            Throwable throwable = new Throwable("chalNumber err...");
-            emitter.onError(throwable);
+            emitter.onError(new Throwable("chalNumber err..."));
         }
         emitter.onComplete();
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.linklib.interfaces.OnActListener;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import app.vod.task.CacheStorage;
@@ -26,35 +25,30 @@ public final class ChannelLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LiveHelper repository = this.repository;
-        Context context = this.context;
-        boolean refresh = this.refresh;
         Objects.requireNonNull(repository);
         try {
             // An empty value for this key ends the task without loading anything or notifying
             // listeners.
-            String str = AppConfig.getInstance().getConfig("1-1-4");
-            if (!TextUtils.isEmpty(str)){
-                if (repository.loadChannels(context, str)){
+            String json = AppConfig.getInstance().getConfig("1-1-4");
+            if (!TextUtils.isEmpty(json)){
+                if (repository.loadChannels(context, json)){
                     // Saved to the cache only when refresh is set; the caller passes whether the
                     // network was connected.
                     if (refresh){
-                        CacheStorage.saveChannels(context,str);
+                        CacheStorage.saveChannels(context,json);
                     }
                     repository.restoreSelection();
-                    for (OnActListener listener : (ArrayList<OnActListener>) AppConfig.getInstance().listeners){
+                    for (OnActListener listener : AppConfig.getInstance().listeners){
                         // Each listener runs in its own try, so one failing listener does not stop
                         // the rest.
                         try {
                             listener.onGetDataOver();
                         }catch (Exception e){
-                            e.getMessage();
                         }
                     }
                 }
             }
         }catch (Exception e){
-            e.getMessage();
         }
     }
 }

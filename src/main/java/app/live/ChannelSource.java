@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
- * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then calls
- * c().
+ * Emits one Boolean, true only when LiveHelper.chalTotal is positive after loading, then
+ * completes.
  */
 public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
     public final LiveHelper repository = LiveHelper.SingletonHolder.instance;
@@ -25,19 +25,18 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
     @Override
     public final void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean networkConnected = CacheStorage.isNetworkConnected(context);
-        String string = null;
+        String cached = null;
         boolean loadedFromCache = false;
         // 先尝试从本地缓存加载频道
         if (LiveHelper.chalTotal <= 0) {
-            Context context = this.context;
             synchronized (CacheStorage.class) {
                 if (context == null) {
-                    string = null;
+                    cached = null;
                 } else {
-                    string = CacheStorage.readText(CacheStorage.getFile(context, "live.json"));
+                    cached = CacheStorage.readText(CacheStorage.getFile(context, "live.json"));
                 }
             }
-            if (!TextUtils.isEmpty(string) && this.repository.loadChannels(this.context, string)) {
+            if (!TextUtils.isEmpty(cached) && this.repository.loadChannels(this.context, cached)) {
                 loadedFromCache = true;
             }
         }
@@ -46,17 +45,15 @@ public final class ChannelSource implements ObservableOnSubscribe<Boolean> {
         // loads.
         if (LiveHelper.chalTotal <= 0) {
             // 没有频道时直接加载在线数据
-            String str = AppConfig.getInstance().getConfig("1-1-4");
-            if (!TextUtils.isEmpty(str) && this.repository.loadChannels(this.context, str) && networkConnected) {
-                CacheStorage.saveChannels(this.context, str);
+            String json = AppConfig.getInstance().getConfig("1-1-4");
+            if (!TextUtils.isEmpty(json) && this.repository.loadChannels(this.context, json) && networkConnected) {
+                CacheStorage.saveChannels(this.context, json);
             }
         } else if (loadedFromCache) {
             // 缓存加载成功后在后台刷新在线数据
-            LiveHelper repository = this.repository;
-            Context context2 = this.context;
             Objects.requireNonNull(repository);
             // The task saves the server's list only with a connection.
-            AppConfig.getInstance().execute(new ChannelLoadTask(repository, context2, networkConnected));
+            AppConfig.getInstance().execute(new ChannelLoadTask(repository, context, networkConnected));
         }
         if (!emitter.isDisposed()) {
             emitter.onNext(LiveHelper.chalTotal <= 0 ? false : true);

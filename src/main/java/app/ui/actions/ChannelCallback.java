@@ -3,6 +3,7 @@ package app.ui.actions;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.adapter.OnRowFocusListener;
 import app.live.LiveHelper;
 
 import com.linklib.utils.Utils;
@@ -15,13 +16,12 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Stateless callbacks shared as singletons; the mode selects the action.
  */
 public final class ChannelCallback implements
-        o4.b_2,
+        OnRowFocusListener,
         Consumer,
         Function {
 
@@ -45,12 +45,12 @@ public final class ChannelCallback implements
     }
 
     @Override
-    public void a(View itemView, int position, boolean hasFocus) {
+    public void onRowFocusChange(View itemView, int position, boolean hasFocus) {
         // Only gaining focus on a different kind updates the saved index, so refocusing the
         // current kind sends nothing. Message 4 then goes out after a 60 ms delay.
         if (hasFocus && position != LiveHelper.savedKindIndex) {
             LiveHelper.savedKindIndex = position;
-            Utils.sendMsg(LivePage.mHandler, 4, 60L);
+            Utils.sendMsg(LivePage.mHandler, LivePage.MSG_KIND_FOCUSED, 60L);
         }
     }
 
@@ -63,7 +63,6 @@ public final class ChannelCallback implements
                 ((Throwable) o).getMessage();
                 break;
             case 2:
-                Objects.toString(Thread.currentThread());
                 break;
             case 3:
             case 4:

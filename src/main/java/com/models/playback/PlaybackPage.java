@@ -32,6 +32,7 @@ import app.util.AppUtils;
 import app.vod.task.CacheUtils;
 
 import com.example.MkcpPlayer.network.NetworkModule;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -72,7 +73,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Objects;
 
 import keyhooks.KeyHook;
 
@@ -133,8 +133,8 @@ public class PlaybackPage extends BaseActivity implements
 	 * and is read back by setupAdapters the next time the page is built. Indices are copied from
 	 * the adapters as they are at the moment playback starts.
 	 */
-	public final void saveLastPlayRecord(Channel oChal, Epg oEpg) {
-		if (oChal != null) {
+	public final void saveLastPlayRecord(Channel chal, Epg epg) {
+		if (chal != null) {
 			if (lastPlayRecord == null) {
 				lastPlayRecord = new PlayRecord();
 			}
@@ -143,11 +143,11 @@ public class PlaybackPage extends BaseActivity implements
 			lastPlayRecord.weekIndex = weekAdapter.selectedIndex;
 			lastPlayRecord.epgIndex = epgAdapter.selectedIndex;
 
-			SparseArray saWeek = weekAdapter.days;
-			if (saWeek != null &&
+			SparseArray days = weekAdapter.days;
+			if (days != null &&
 					lastPlayRecord.weekIndex < weekAdapter.count
 					) {
-				WeekDay oWeek = (WeekDay) saWeek.get(lastPlayRecord.weekIndex);
+				WeekDay day = (WeekDay) days.get(lastPlayRecord.weekIndex);
 			}
 		}
 	}
@@ -177,12 +177,12 @@ public class PlaybackPage extends BaseActivity implements
 
 	//适配器AdapterS
 	private int kindIndex;//科类
-	private KindViewHolder kindlastView;
+	private KindViewHolder kindLastView;
 	private KindAdapter kindAdapter;
 
 	private ListView chalList;//频道
 	private int chalIndex;
-	private ChannelViewHolder challastView;
+	private ChannelViewHolder chalLastView;
 	private ChannelAdapter chalAdapter;//频道
 
 	private WeekAdapter weekAdapter;//星期 适配器
@@ -275,11 +275,11 @@ public class PlaybackPage extends BaseActivity implements
 		controlSeekBar.setProgress(
 				(int) (currentPosition * 100 / duration)
 				);
-		String timeInSeconds_formated = formatDuration(currentPosition);
-		String totalTime_formated = formatDuration(duration);
-		controlCurrentTime.setText(timeInSeconds_formated);
+		String currentText = formatDuration(currentPosition);
+		String totalText = formatDuration(duration);
+		controlCurrentTime.setText(currentText);
 		controlTotalTime.setText(
-				new StringBuilder().append("/").append(totalTime_formated)
+				new StringBuilder().append("/").append(totalText)
 				);
 
 		myHandler.postDelayed(
@@ -314,7 +314,7 @@ public class PlaybackPage extends BaseActivity implements
 					pb.epgAdapter.playingEpg.title +
 					" - " +
 					"(" +
-					PlaybackPage.formatTime4curEpg(
+					PlaybackPage.formatEpgTime(
 							pb.epgAdapter.playingEpg.startTime,
                 			pb.epgAdapter.playingEpg.endTime
 							) +
@@ -431,7 +431,7 @@ public class PlaybackPage extends BaseActivity implements
 	public final void resetResumeState()
 	{
 		resumeWindow = -1;
-		resumePosition = -9223372036854775807L;
+		resumePosition = C.TIME_UNSET;
 	}
 
 	/**
@@ -448,27 +448,25 @@ public class PlaybackPage extends BaseActivity implements
 	//***--视频播放
 	public final RangedMediaSource buildMediaSource(
 			Uri uri,
-            PlaybackHandler OF,
-            MediaSourceEventListener Ecl,
-            String el_code,
-            String el_name
+            PlaybackHandler handler,
+            MediaSourceEventListener eventListener,
+            String start,
+            String end
             ) {
-		DataSource.Factory dsFactory =
-				mediaDataSourceFactory;
-		DataSourceProvider exLoader = new DataSourceProvider(12, dsFactory);
+		DataSourceProvider dataSources = new DataSourceProvider(12, mediaDataSourceFactory);
 		ExtractorProvider extractors = new ExtractorProvider(12);
-		TimeRange exLnstance
+		TimeRange range
 				= new TimeRange();
-		exLnstance.start = el_code;
-		exLnstance.end = el_name;
+		range.start = start;
+		range.end = end;
 
 		return new RangedMediaSource(
 				uri,
-				exLoader,
+				dataSources,
 				extractors,
-				OF,
-				Ecl,
-                exLnstance
+				handler,
+				eventListener,
+                range
 		);
 	}
 
@@ -479,9 +477,9 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void initPlayer() {
 		if (player == null) {
-			AdaptiveTrackSelection.Factory thazFactory = new AdaptiveTrackSelection.Factory(
+			AdaptiveTrackSelection.Factory adaptiveFactory = new AdaptiveTrackSelection.Factory(
                     );
-			trackSelector = new DefaultTrackSelector(this, thazFactory);
+			trackSelector = new DefaultTrackSelector(this, adaptiveFactory);
 			lastSeenTrackGroupArray = null;
 
 			// Renderers
@@ -523,8 +521,8 @@ public class PlaybackPage extends BaseActivity implements
 			initPlayer();
 		}
 
-		AppManagerBase acts = AppConfig.getInstance();
-		acts.addActListener(mOnExActListener);
+		AppManagerBase appManager = AppConfig.getInstance();
+		appManager.addActListener(mOnExActListener);
 		helper.addOnEpgListener(mOnEpgListener);
 	}
 
@@ -585,17 +583,16 @@ public class PlaybackPage extends BaseActivity implements
                         pb.kindIndex
                 ).code;
 
-                ArrayList kindValList;
-                kindValList = (ArrayList) AppMain.kindVals.get(
+                ArrayList kindChannels = AppMain.kindVals.get(
                         kindKeyCode
                 );
-                if (kindValList != null) {
+                if (kindChannels != null) {
                     // The kind's list is re-keyed by position 0..n-1, the layout
                     // ChannelAdapter.setChannels receives from the helper as well.
                     SparseArray<Channel> chals = new SparseArray<>();
-                    for (int ix = 0; ix < kindValList.size(); ix++) {
-                        Channel oChal = (Channel) kindValList.get(ix);
-                        chals.put(ix, oChal);
+                    for (int i = 0; i < kindChannels.size(); i++) {
+                        Channel chal = (Channel) kindChannels.get(i);
+                        chals.put(i, chal);
                     }
 
                     pb.chalAdapter.setChannels(chals);
@@ -633,21 +630,21 @@ public class PlaybackPage extends BaseActivity implements
 		pb.kindList.setSelection(0);
 		// null while the row is not laid out: nothing is highlighted, as in restoreKindSelection
 		if (pb.kindList.getChildAt(pb.kindIndex) == null) return;
-		pb.kindlastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
-		pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+		pb.kindLastView = (KindViewHolder) pb.kindList.getChildAt(pb.kindIndex).getTag();
+		pb.kindLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 	}
 
 	/**
 	 * getChildAt returns null when the row is not laid out yet. In that case nothing is
-	 * highlighted and kindlastView keeps its old value.
+	 * highlighted and kindLastView keeps its old value.
 	 */
 	public static void restoreKindSelection(PlaybackPage pb)
 	{
 		pb.kindList.setSelection(pb.kindIndex);
 		View kindV = pb.kindList.getChildAt(pb.kindIndex);
 		if (kindV != null) {
-			pb.kindlastView = (KindViewHolder) kindV.getTag();
-			pb.kindlastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+			pb.kindLastView = (KindViewHolder) kindV.getTag();
+			pb.kindLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 		}
 	}
 
@@ -656,8 +653,8 @@ public class PlaybackPage extends BaseActivity implements
 		pb.chalList.setSelection(pb.chalIndex);
 		View chalV = pb.chalList.getChildAt(pb.chalIndex);
 		if (chalV != null) {
-			pb.challastView = (ChannelViewHolder) chalV.getTag();
-			pb.challastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
+			pb.chalLastView = (ChannelViewHolder) chalV.getTag();
+			pb.chalLastView.itemRoot.setBackgroundResource(R.drawable.kind_item_activte_bg);
 		}
 	}
 
@@ -667,9 +664,9 @@ public class PlaybackPage extends BaseActivity implements
 		pb.chalList.setFocusable(true);
 		pb.chalList.requestFocus();
 		pb.chalList.setSelection(0);
-		// null while the row is not laid out: challastView stays, as in restoreChalSelection
+		// null while the row is not laid out: chalLastView stays, as in restoreChalSelection
 		if (pb.chalList.getChildAt(pb.chalIndex) == null) return;
-		pb.challastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
+		pb.chalLastView = (ChannelViewHolder) pb.chalList.getChildAt(pb.chalIndex).getTag();
 	}
 
 	public static void clearRestoringPlay(PlaybackPage pb)
@@ -687,10 +684,9 @@ public class PlaybackPage extends BaseActivity implements
 	{
 		loadAnimDrawable.stop();
 
-		Handler mH;
-		mH = PlaybackPage.myHandler;
-		if (mH != null && PlaybackPage.myHandler.page == this) {
-			mH.removeCallbacksAndMessages(null);
+		Handler handler = PlaybackPage.myHandler;
+		if (handler != null && PlaybackPage.myHandler.page == this) {
+			handler.removeCallbacksAndMessages(null);
 		}
 
 		AppManagerBase acts = AppConfig.getInstance();
@@ -734,9 +730,9 @@ public class PlaybackPage extends BaseActivity implements
 		// myHandler is static and shared by all page instances. Clearing it here stops later sends
 		// through Utils.sendMsg from reaching this page.
 		// A page opened after this one has put its own handler there, which stays.
-		PlaybackHandler mHandler = PlaybackPage.myHandler;
-		if (mHandler != null && mHandler.page == this) {
-            mHandler.page = null;
+		PlaybackHandler handler = PlaybackPage.myHandler;
+		if (handler != null && handler.page == this) {
+            handler.page = null;
             PlaybackPage.myHandler = null;
 		}
 
@@ -768,9 +764,7 @@ public class PlaybackPage extends BaseActivity implements
 		// playWhenReady and the resume window and position are saved before the player is dropped.
 		// initPlayer and startPlayback use them to bring playback back where it stopped.
 		if (player != null) {
-		    boolean oldShouldAutoPlay = player.getPlayWhenReady();
-
-            shouldAutoPlay = oldShouldAutoPlay;
+            shouldAutoPlay = player.getPlayWhenReady();
 
 			saveResumeState();
 
@@ -819,10 +813,10 @@ public class PlaybackPage extends BaseActivity implements
 			CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
 		}
 		setContentView(R.layout.playback_page_layout);
-		Window dcwindow = getWindow();
-		View rootview = dcwindow.getDecorView();
-		int clr_black = getResources().getColor(R.color.black);
-		rootview.setBackgroundColor(clr_black);
+		Window window = getWindow();
+		View decorView = window.getDecorView();
+		int black = getResources().getColor(R.color.black);
+		decorView.setBackgroundColor(black);
 
 		CacheUtils
 				.deleteDir(getCacheDir());
@@ -832,10 +826,10 @@ public class PlaybackPage extends BaseActivity implements
 		myHandler = new PlaybackHandler();
 		myHandler.page = PlaybackPage.this;
 
-		AppManagerBase acts = AppConfig.getInstance();
+		AppManagerBase appManager = AppConfig.getInstance();
 		mOnExActListener = new ExActListener();
 		mOnExActListener.page = this;
-		acts.addActListener(
+		appManager.addActListener(
 				mOnExActListener
                 );
 
@@ -938,10 +932,10 @@ public class PlaybackPage extends BaseActivity implements
         );
 
         // A missing network only shows a message. Page setup continues either way.
-        Boolean oNA = isNetworkAvailable(
+        Boolean networkAvailable = isNetworkAvailable(
                 AppMain.ctx()
         );
-		if (!oNA) {
+		if (!networkAvailable) {
 			String msg = getString(R.string.live_netbad);
 			Toast.makeText(AppMain.ctx(), msg, Toast.LENGTH_SHORT).show();
 		}
@@ -984,31 +978,31 @@ public class PlaybackPage extends BaseActivity implements
 	 * NumberFormatException. The end shows only the time, for example "2024.01.02 20:00-21:30".
 	 * Both use the default time zone.
 	 */
-	public static String formatTime4curEpg(
-			String st,
-            String et)
+	public static String formatEpgTime(
+			String startTime,
+            String endTime)
 	{
-		long createTimeL = Long.parseLong(st);
-		long endTimeL = Long.parseLong(et);
+		long start = Long.parseLong(startTime);
+		long end = Long.parseLong(endTime);
 
 		String EPG_DATE_FORMAT = "yyyy.MM.dd";
 		String TIME_HH_FORMAT = "HH:mm";
 		String DATE_BOTH_FORMAT = EPG_DATE_FORMAT + " " + TIME_HH_FORMAT;
-		DateFormat epgTimeFormat = new SimpleDateFormat(DATE_BOTH_FORMAT);
+		DateFormat dateTimeFormat = new SimpleDateFormat(DATE_BOTH_FORMAT);
 
-		DateFormat epgTimeFormat2 = new SimpleDateFormat(TIME_HH_FORMAT);
+		DateFormat timeFormat = new SimpleDateFormat(TIME_HH_FORMAT);
 
-		String createTimeS = epgTimeFormat.format(
-				new Date(createTimeL*1000)
+		String text = dateTimeFormat.format(
+				new Date(start*1000)
         );
 
-		String endTimeS = epgTimeFormat2.format(
-                new Date(endTimeL*1000)
+		String endText = timeFormat.format(
+                new Date(end*1000)
         );
 
-		createTimeS += "-";
-        createTimeS += endTimeS;
-        return createTimeS;
+		text += "-";
+        text += endText;
+        return text;
 	}
 
 	/**
@@ -1026,8 +1020,7 @@ public class PlaybackPage extends BaseActivity implements
 		if (epg == null) {
 			return;
 		}
-		ChannelAdapter chalAdapter;
-		chalAdapter = pb.chalAdapter;
+		ChannelAdapter chalAdapter = pb.chalAdapter;
 
 		pb.epgAdapter.selectedIndex = epgIndex;
 		if (epg.equals(pb.epgAdapter.playingEpg) && !pb.inErrorState) {
@@ -1101,12 +1094,12 @@ public class PlaybackPage extends BaseActivity implements
 			PlaybackPage pb,
             int chalIndex)
 	{
-		Channel Cx = (Channel) pb.chalAdapter.getItem(chalIndex);
+		Channel chal = (Channel) pb.chalAdapter.getItem(chalIndex);
 		pb.chalAdapter.selectedChannel.toString();
 
 		if ((
-				Cx != null) &&
-				Cx != pb.chalAdapter.selectedChannel
+				chal != null) &&
+				chal != pb.chalAdapter.selectedChannel
 				) {
             pb.loadSpinV.setVisibility(View.VISIBLE);
             pb.loadSpinV.startAnim();
@@ -1161,12 +1154,9 @@ public class PlaybackPage extends BaseActivity implements
 
         if (pb.needRePlay) {
             pb.needRePlay = false;
-            ChannelAdapter chalAdapter;
-            chalAdapter = pb.chalAdapter;
-            Channel chal;
-            chal = chalAdapter == null ? null : chalAdapter.selectedChannel;
-            Epg epg;
-            epg = pb.epgAdapter != null ? pb.epgAdapter.playingEpg : null;
+            ChannelAdapter chalAdapter = pb.chalAdapter;
+            Channel chal = chalAdapter == null ? null : chalAdapter.selectedChannel;
+            Epg epg = pb.epgAdapter != null ? pb.epgAdapter.playingEpg : null;
             if (
                     chal != null && epg != null
             ) {
@@ -1185,8 +1175,6 @@ public class PlaybackPage extends BaseActivity implements
 	 */
 	public final void startPlayback(Channel chal, Epg epg)
 	{
-		Objects.toString(chal);
-
 		firstPlay = false;
 
 		if (UsrInfo.Ins().tokenExpired()) {
@@ -1197,31 +1185,27 @@ public class PlaybackPage extends BaseActivity implements
 			return;
 		}
 
-        String epgStT = epg.startTime;
-        String epgEdT = epg.endTime;
+        String start = epg.startTime;
+        String end = epg.endTime;
 
-		chal.toString();
-
-        String vlURL;
-        vlURL = chal.playUrl;
+        String playUrl = chal.playUrl;
 
         if (AppMain.isPlaybackAccelerationEnabled()) {
             new Thread(
                     new AcceleratedPlayTask(
                             this,
-                            vlURL,
-                            epgStT,
-                            epgEdT,
+                            playUrl,
+                            start,
+                            end,
                             chal,
                             epg
                             )
                     )
                     .start();
         } else {
-            String finalPlaybackUrl;
-            finalPlaybackUrl = AppMain
+            String finalPlaybackUrl = AppMain
                     .makeDirectPlaybackUrl(
-                            vlURL,
+                            playUrl,
                             HostUtil.Ins().getCurDataHost()
                     );
 
@@ -1233,26 +1217,25 @@ public class PlaybackPage extends BaseActivity implements
                         mediaUri,
                         myHandler,
                         null,
-                        epgStT,
-                        epgEdT
+                        start,
+                        end
                 );
                 // A saved window (anything but -1) is sought to before prepare, so the new source
                 // starts at the saved position. The flag passed to prepare is true only when there
                 // is no saved window.
-                int oldResWindow = resumeWindow;
-                boolean haveNResumeWindow;
-                haveNResumeWindow = oldResWindow != -1;
+                int savedWindow = resumeWindow;
+                boolean hasResumeWindow = savedWindow != -1;
 
                 if (player != null) {
-                    if (haveNResumeWindow) {
+                    if (hasResumeWindow) {
                         player.seekTo(
-                                oldResWindow,
+                                savedWindow,
                                 resumePosition
                         );
                     }
                     player.prepare(
                             media,
-                            !haveNResumeWindow,
+                            !hasResumeWindow,
                             false
                     );
                 }
@@ -1285,12 +1268,12 @@ public class PlaybackPage extends BaseActivity implements
 					String chalId = chal != null ? chal.id : null;
 					String dayCode = day.code;
 					// Queue the EPG lookup for the current channel on that day.
-					AppManagerBase acts = AppConfig.getInstance();
+					AppManagerBase appManager = AppConfig.getInstance();
 					EpgRequest epgRequest = new EpgRequest(5);
 					epgRequest.helper = helper;
 					epgRequest.channelId = chalId;
 					epgRequest.dayCode = dayCode;
-					acts.submit(epgRequest);
+					appManager.submit(epgRequest);
 				}
 			}
 		}
@@ -1307,8 +1290,8 @@ public class PlaybackPage extends BaseActivity implements
 		if (connectivityManager == null) {
 			return false;
 		} else {
-            NetworkInfo[] netWorkInfoInfos = connectivityManager.getAllNetworkInfo();
-			for (NetworkInfo info : netWorkInfoInfos) {
+            NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
+			for (NetworkInfo info : infos) {
 				System.out.println("info--->>> " + info);
 				if (NetworkInfo.State.CONNECTED == info.getState()) {
 					return true;
@@ -1324,18 +1307,18 @@ public class PlaybackPage extends BaseActivity implements
 	 * next text is left as it was.
 	 */
 	public final void updateEpgTexts() {
-		Epg epg_cur = epgAdapter.playingEpg;
+		Epg current = epgAdapter.playingEpg;
 		int nextIndex = epgAdapter.selectedIndex + 1;
 		if (nextIndex >= epgAdapter.count) {
 			nextIndex = epgAdapter.count - 1;
 		}
 		SparseArray epgs = epgAdapter.epgs;
-		Epg oc_next = epgs == null ? null : (Epg) epgs.get(nextIndex);
+		Epg next = epgs == null ? null : (Epg) epgs.get(nextIndex);
 
-        if (epg_cur != null)
-            tv_back_current_tv.setText(epg_cur.title);
-        if (oc_next != null)
-            tv_back_next_tv.setText(oc_next.title);
+        if (current != null)
+            tv_back_current_tv.setText(current.title);
+        if (next != null)
+            tv_back_next_tv.setText(next.title);
 	}
 
 	public void preparePlayback() {
@@ -1391,11 +1374,11 @@ public class PlaybackPage extends BaseActivity implements
     }
 
     public static KindViewHolder getKindLastView(PlaybackPage pb) {
-        return pb.kindlastView;
+        return pb.kindLastView;
     }
 
-    public static void setKindLastView(PlaybackPage pb, KindViewHolder kindlastView) {
-        pb.kindlastView = kindlastView;
+    public static void setKindLastView(PlaybackPage pb, KindViewHolder kindLastView) {
+        pb.kindLastView = kindLastView;
     }
 
     public static TrackGroupArray getLastSeenTrackGroupArray(PlaybackPage pb) {
@@ -1505,12 +1488,12 @@ public class PlaybackPage extends BaseActivity implements
         pb.chalIndex = index;
     }
 
-	public static ChannelViewHolder getChallastView(PlaybackPage pb) {
-        return pb.challastView;
+	public static ChannelViewHolder getChalLastView(PlaybackPage pb) {
+        return pb.chalLastView;
     }
 
-	public static void setChallastView(PlaybackPage pb, ChannelViewHolder challastView) {
-        pb.challastView = challastView;
+	public static void setChalLastView(PlaybackPage pb, ChannelViewHolder chalLastView) {
+        pb.chalLastView = chalLastView;
     }
 
 	public static void setErrorState(PlaybackPage pb, boolean isError) {
@@ -1566,18 +1549,17 @@ public class PlaybackPage extends BaseActivity implements
      */
     public final void togglePlayPause()
 	{
-		ExoPlayer pb;
-		pb = player;
-		if (pb != null) {
+		ExoPlayer exoPlayer = player;
+		if (exoPlayer != null) {
             autoHideControlHandler.removeCallbacks(autoHideControlRunnable);
             if (isPlaying) {
-                pb.setPlayWhenReady(
+                exoPlayer.setPlayWhenReady(
                 		false
                         );
                 controlBtn.setText(getString(R.string.play));
                 isPlaying = false;
             } else {
-                pb.setPlayWhenReady(
+                exoPlayer.setPlayWhenReady(
                 		true
                         );
                 controlBtn.setText(getString(R.string.pause));
