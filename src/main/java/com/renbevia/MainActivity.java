@@ -139,15 +139,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 
 	/**
-	 * Each task field holds at most one observer: an earlier one gets a() and is cleared before
+	 * Each task field holds at most one observer: an earlier one gets dispose() and is cleared before
 	 * the new one is stored.
 	 */
-	public static void installUpdate(final MainActivity mainAct, final File resultIntent) {
+	public static void installUpdate(final MainActivity mainAct, final File apk) {
 		if ( mainAct.showUpdateDialogTask != null ) {
 			mainAct.showUpdateDialogTask.dispose();
 			mainAct.showUpdateDialogTask = null;
 		}
-		LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, resultIntent), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+		LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, apk), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 		Observable.just(Boolean.TRUE)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		try {
 			if ( fragmentObserver.fragments != null ) {
 				FragmentManager supportFragmentManager = getSupportFragmentManager();
-				// Calls X() once per recorded count. With count 3 it runs three times and leaves
+				// Calls popBackStack() once per recorded count. With count 3 it runs three times and leaves
 				// count at -1, because the post-decrement also runs on the failing test.
 				while ( fragmentObserver.count-- > 0 ) {
 					supportFragmentManager.popBackStack();
@@ -431,31 +431,31 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			execDestroy();
 		} else if ( topFragment instanceof MovieDetailsFragment ) {
 			handled = true;
-			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
-			final View c = vFragment.addCastChip;
-			final View i = vFragment.infoPanel;
-			final View p = vFragment.controlPanel;
+			MovieDetailsFragment detailsFragment = (MovieDetailsFragment) topFragment;
+			final View castChip = detailsFragment.addCastChip;
+			final View infoPanel = detailsFragment.infoPanel;
+			final View controlPanel = detailsFragment.controlPanel;
 			// Panels are checked in order info, control, cast chip; only the first visible one
 			// reacts to back.
-			if ( i.getVisibility() == View.VISIBLE ) {
-				Utils.sendMsg(vFragment.playbackHandler, 0);
-			} else if ( p.getVisibility() == View.VISIBLE ) {
-				Utils.removeMsg(vFragment.playbackHandler, 5);
-				Utils.sendMsg(vFragment.playbackHandler, 4);
-			} else if ( c.getVisibility() == View.VISIBLE ) {
+			if ( infoPanel.getVisibility() == View.VISIBLE ) {
+				Utils.sendMsg(detailsFragment.playbackHandler, 0);
+			} else if ( controlPanel.getVisibility() == View.VISIBLE ) {
+				Utils.removeMsg(detailsFragment.playbackHandler, 5);
+				Utils.sendMsg(detailsFragment.playbackHandler, 4);
+			} else if ( castChip.getVisibility() == View.VISIBLE ) {
 				// With options hidden, back restores them and hides the view stored in the chip's
 				// tag, clearing that tag.
-				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
-					View vTag = (View) c.getTag();
-					c.setTag(null);
-					if ( vTag != null ) {
-						vTag.setVisibility(View.GONE);
+				if ( detailsFragment.optionLayout.getVisibility() == View.GONE ) {
+					View taggedView = (View) castChip.getTag();
+					castChip.setTag(null);
+					if ( taggedView != null ) {
+						taggedView.setVisibility(View.GONE);
 					}
-					vFragment.optionLayout.setVisibility(View.VISIBLE);
-					vFragment.onPlayerResumed.setText( R.string.setting );
-					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
+					detailsFragment.optionLayout.setVisibility(View.VISIBLE);
+					detailsFragment.onPlayerResumed.setText( R.string.setting );
+					detailsFragment.optionLayout.post(new RowRefreshTask( detailsFragment , 0));
 				} else {
-					Utils.sendMsg(vFragment.playbackHandler, 10);
+					Utils.sendMsg(detailsFragment.playbackHandler, 10);
 				}
 			} else {
 				// No panel visible: back falls through to super.
@@ -464,12 +464,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			if ( handled ) return;
 		} else if ( topFragment instanceof HomePageEx ) {
 			// Home screens show an exit dialog instead of leaving.
-			FragmentActivity fA = ((HomePageEx) topFragment).getActivity();
-			new ExitDialog(fA).show();
+			FragmentActivity hostActivity = ((HomePageEx) topFragment).getActivity();
+			new ExitDialog(hostActivity).show();
 			return;
 		} else if ( topFragment instanceof HomeSimpleFragment ) {
-			FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity();
-			new ExitDialog(fA).show();
+			FragmentActivity hostActivity = ((HomeSimpleFragment) topFragment).getActivity();
+			new ExitDialog(hostActivity).show();
 			return;
 		}
 
@@ -651,12 +651,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		initTask = initObserver;
 	}
 
-	public static VoiceHelper getVoiceHelper(final MainActivity a) {
-		return a.voiceHelper;
+	public static VoiceHelper getVoiceHelper(final MainActivity activity) {
+		return activity.voiceHelper;
 	}
 
-	public static ActListener getActListener(final MainActivity a) {
-		return a.mOnActListener;
+	public static ActListener getActListener(final MainActivity activity) {
+		return activity.mOnActListener;
 	}
 
 	/**
@@ -725,8 +725,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					break;
 				}
 				case "action.op.handle.speech.result": {
-					CmdDatas tips = intent.getParcelableExtra("extra.action.op.data");
-					MainActivity.handleSpeechResult(activity, tips);
+					CmdDatas cmdDatas = intent.getParcelableExtra("extra.action.op.data");
+					MainActivity.handleSpeechResult(activity, cmdDatas);
 					break;
 				}
 				case "action.op.search": {
@@ -782,12 +782,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			if ( activity == null ) return;
 			// Every LifecycleFragment in the list gets onSetup(); other fragments are skipped.
 			List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
-			for ( Fragment currFm : fragmentList ) {
-				if ( !(currFm instanceof LifecycleFragment) ) {
+			for ( Fragment fragment : fragmentList ) {
+				if ( !(fragment instanceof LifecycleFragment) ) {
 					continue;
 				}
-				LifecycleFragment currVodPage = (LifecycleFragment) currFm;
-				currVodPage.onSetup();
+				LifecycleFragment lifecycleFragment = (LifecycleFragment) fragment;
+				lifecycleFragment.onSetup();
 			}
 		}
 
