@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				while ( fragmentObserver.count-- > 0 ) {
 					supportFragmentManager.popBackStack();
 				}
-				((ArrayList) fragmentObserver.fragments).clear();
+				fragmentObserver.fragments.clear();
 				fragmentObserver.fragments = null;
 			}
 		} catch(Exception e) {
@@ -361,7 +361,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					.flatMap(new Function() {
 						@Override
 						public final Object apply(Object aBoolean) {
-							Objects.toString(Thread.currentThread());
 							return Observable.create(new HomeLoadTask()).subscribeOn(Schedulers.newThread());
 						}
 					})
@@ -386,7 +385,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		Objects.toString(event);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_SEARCH: // 语音识别
 			// Key code 217 is handled the same as KEYCODE_SEARCH. Each press toggles between
@@ -423,9 +421,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		boolean handled = false;
 		// The last fragment is preferred; the observer's top fragment is the fallback.
 		LifecycleFragment topFragment = getLastFragment();
-		Objects.toString(topFragment);
 		if ( topFragment == null ) topFragment = FragmentObserver.getInstance().getTopFragment();
-		Objects.toString(topFragment);
 			// Back on the login screen destroys the activity and still falls through to super.
 			if ( topFragment instanceof LoginFragment ) {
 			execDestroy();
@@ -483,12 +479,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 	@Override
 	public final void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
-		Objects.toString(intent);
 	}
 
 	@Override
 	public void onPermissionsGranted(final int requestCode, final List<String> list) {
-		Objects.toString(list);
 		// A partial grant leaves isPermissionOK unchanged.
 		if ( list == null || list.size() != perms.length ) {
 			return;
@@ -590,7 +584,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	@AfterPermissionGranted(PERMISSIONS_CODE)
 	public void requirePermissions() {
-		isPermissionOK.get();
 		// Set only after all permissions were granted and init started, so the flow completes at
 		// most once per instance.
 		if ( handlePermissionOver ) {
