@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			Observable homeSource = Observable.create(new HomePreloadTask())
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread());
-			Observable homeFlow = homeSource.doOnNext(new ThreadLogConsumer())
+			Observable homeFlow = homeSource.doOnNext(new PreloadResultConsumer())
 					.flatMap(new Function() {
 						@Override
 						public final Object apply(Object aBoolean) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 						}
 					})
 					.observeOn(AndroidSchedulers.mainThread());
-			homeFlow.subscribe(new LambdaObserver<>(new ResultLogConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+			homeFlow.subscribe(new LambdaObserver<>(new HomeLoadResultConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 		}
 
 		// Created last; onKeyDown reads voiceHelper without a null check, so it must exist before

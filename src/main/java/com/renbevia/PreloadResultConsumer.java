@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Ignores the value; it only evaluates the current thread's string form.
  */
-public final class ThreadLogConsumer implements Consumer<Boolean> {
+public final class PreloadResultConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean aBoolean) {
         Objects.toString(Thread.currentThread());

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Ignores the result; it only evaluates the current thread's string form.
  */
-public final class ResultLogConsumer implements Consumer<Boolean> {
+public final class HomeLoadResultConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean aBoolean) {
         Objects.toString(Thread.currentThread());
