@@ -1,15 +1,12 @@
 package com.renbevia;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * Ignores the result; it only evaluates the current thread's string form.
+ * Ignores the home load's result.
  */
 public final class HomeLoadResultConsumer implements Consumer<Boolean> {
     @Override
     public final void accept(Boolean aBoolean) {
-        Objects.toString(Thread.currentThread());
     }
 }

@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			initMGlideModule();
 
 			// HomePreloadTask runs first, then its result is mapped to a HomeLoadTask flow; both
-			// results only reach logging consumers.
+			// results only reach consumers that ignore them.
 			Observable homeSource = Observable.create(new HomePreloadTask())
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread());
