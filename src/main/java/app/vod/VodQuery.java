@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * VodQuery - 视频列表查询参数
@@ -131,12 +130,12 @@ public final class VodQuery {
         searchValue = JsonHelper.getAsString(paramsObj, "searchValue");
         scanType = JsonHelper.getAsInt(paramsObj, "scanType",0);
 
-        String vod_voice_cfg =  JsonHelper.getAsString(paramsObj, "vod_voice_cfg");
-        if (!TextUtils.isEmpty(vod_voice_cfg)) {
+        String voiceCfgJson =  JsonHelper.getAsString(paramsObj, "vod_voice_cfg");
+        if (!TextUtils.isEmpty(voiceCfgJson)) {
             if (voiceCfg == null) {
                 voiceCfg = new VodVoiceCfg();
             }
-            voiceCfg.fillFields(vod_voice_cfg);
+            voiceCfg.fillFields(voiceCfgJson);
         }
 
 
@@ -173,7 +172,6 @@ public final class VodQuery {
     public final synchronized String joinValues(String key) {
         StringBuilder buffer = new StringBuilder();
         List<String> items = values.get(key);
-        Objects.toString(items);
         int itemCount = items == null ? 0 : items.size();
         if (itemCount > 0) buffer.append(items.get(0));
         for (int i = 1; i < itemCount; i++) {

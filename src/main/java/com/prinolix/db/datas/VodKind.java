@@ -183,7 +183,6 @@ public class VodKind implements Parcelable,IPresenterRow {
      * Adds every extra filter pair to cfg; the map keeps its pairs after the call.
      */
     public void restoreGroupParamsToCfg(final VodQuery cfg){
-        Objects.toString(exJsonFieldMap);
         for (Map.Entry<String, String> entry : exJsonFieldMap.entrySet()) {
             cfg.addValue(entry.getKey(),entry.getValue());
         }
