@@ -69,8 +69,7 @@ public class VodTagHelper {
         return initKindDataOver.get();
     }
     private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase actCls,final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
-            ObservableEmitter<List<VodMovie>> emitter = source;
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String ret;
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // A changed query drops the movies cached for cfg.queryJson and zeroes all paging
@@ -149,8 +148,7 @@ public class VodTagHelper {
     }
 
     public Observable<List<VodTopic>> getTopics(final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodTopic>> source) -> {
-            ObservableEmitter<List<VodTopic>> emitter = source;
+        return Observable.create((ObservableEmitter<List<VodTopic>> emitter) -> {
 
             String ret = VodTagFuns.getTopicsRawDatas(context, cfg);
             // The raw response is cached only when caching is enabled and the response is
@@ -206,8 +204,7 @@ public class VodTagHelper {
      * Deletes every row in the data database and then emits true.
      */
     public Observable<Boolean> init() {
-        return Observable.create((ObservableEmitter<Boolean> source) -> {
-            ObservableEmitter<Boolean> emitter = source;
+        return Observable.create((ObservableEmitter<Boolean> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             tagDBMgr.deleteAllForDB(tagDBMgr.getDataDB());
             emitter.onNext(true);
@@ -227,9 +224,8 @@ public class VodTagHelper {
     }
 
     public Observable<String> refreshSerVoiceDatas(final Context context,final VodQuery vodCfg) {
-        return Observable.create((ObservableEmitter<String> source) -> {
+        return Observable.create((ObservableEmitter<String> emitter) -> {
             String tip = context.getString(R.string.voice_downloading);
-            ObservableEmitter<String> emitter = source;
             emitter.onNext(tip);
             ResponseBody rawStream;
             int total;
@@ -372,8 +368,7 @@ public class VodTagHelper {
     }
 
     public Observable<Boolean> scanKinds(final AppManagerBase actCls, final Context context,final VodQuery cfg,final boolean forceReq) {
-        return Observable.create((ObservableEmitter<Boolean> source) -> {
-            ObservableEmitter<Boolean> emitter = source;
+        return Observable.create((ObservableEmitter<Boolean> emitter) -> {
             // With no actCls, the block completes without emitting and leaves initKindDataOver
             // unchanged.
             if (null == actCls) {
@@ -424,8 +419,7 @@ public class VodTagHelper {
     }
 
     public Observable<String> scanMediaStreamSpeed() {
-        return Observable.create((ObservableEmitter<String> source) -> {
-            ObservableEmitter<String> emitter = source;
+        return Observable.create((ObservableEmitter<String> emitter) -> {
             long preDownTime = 0, preBtTs = 0, curDownTime, curBtTs, downSpeed;
             StringBuilder speedStrBuilder = new StringBuilder();
             DecimalFormat mdf = new DecimalFormat("#.##");
@@ -467,14 +461,13 @@ public class VodTagHelper {
     }
 
     public Observable<List<VodMovie>> scanMovies(final AppManagerBase actCls, final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String query = cfg.buildQuery();
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // The local database is read first. Only an empty result, a changed query or a later
             // page leads to the server request in the step that follows.
             List<VodMovie> vodMovies = tagDBMgr.queryMovies(query, 0, 0);
             Objects.toString(vodMovies);vodMovies.size();
-            ObservableEmitter<List<VodMovie>> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(vodMovies);
             }
@@ -500,7 +493,7 @@ public class VodTagHelper {
     }
 
     public Observable<VODPlayUrl> scanPlayUrl(final VodMovie movie) {
-        return Observable.create((ObservableEmitter<VODPlayUrl> source) -> {
+        return Observable.create((ObservableEmitter<VODPlayUrl> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // queryPlayUrl's result is used without a null check. The progress saved in the cache
             // entry for the same vodId and url overrides the default.
@@ -510,7 +503,6 @@ public class VodTagHelper {
                 url.setPlayProgress(url2.getPlayProgress());
             }
             tagDBMgr.detachPlayUrls();
-            ObservableEmitter<VODPlayUrl> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(url);
             }
@@ -518,7 +510,7 @@ public class VodTagHelper {
     }
 
     public Observable<VODDetail> scanVODTagDetail(final AppManagerBase actCls, final Context context,final VodMovie movie,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<VODDetail> source) -> {
+        return Observable.create((ObservableEmitter<VODDetail> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             int vodId = movie.getVodId();
 
@@ -530,7 +522,6 @@ public class VodTagHelper {
             // searchTypeMode carries the vod id for the detail request.
             cfg.searchTypeMode = vodId;
             String result = VodTagFuns.getVideosRawDatas(context, cfg);
-            ObservableEmitter<VODDetail> emitter = source;
             if (TextUtils.isEmpty(result)) {
                 if (!emitter.isDisposed()) {
                     emitter.onError(new Throwable(""));
@@ -683,7 +674,7 @@ public class VodTagHelper {
     }
 
     public Observable<List<VodMovie>> getTopicMovies(final Context ctx,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String ret = VodTagFuns.getTopicMoviesRawDatas(ctx, cfg);
             if (CacheStorage.isEnabled(ctx)) {
                 String queryKey = cfg.buildQuery();
@@ -711,7 +702,6 @@ public class VodTagHelper {
 
             Utils.saveFileContentForPath("/sdcard/vod_topic_movies.txt", ret);
             List<VodMovie> vodMovies = TopicMovieTagParser.parse(ret, cfg);
-            ObservableEmitter<List<VodMovie>> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(vodMovies);
             }
