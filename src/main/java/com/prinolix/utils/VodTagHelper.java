@@ -30,7 +30,6 @@ import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,7 +128,6 @@ public class VodTagHelper {
                     }
                     cfg.changed = false;
                 }
-                offset = movieTagParser.getTotalCount();
                 // pageIndex grows by the number of rows parsed from this response. A reset above
                 // sets it to 0 first, so after a reset it holds only this page's rows.
                 cfg.pageIndex += parserCnt;
@@ -190,7 +188,6 @@ public class VodTagHelper {
                     topic.setName(JsonHelper.getAsString(jItem, "name"));
                     topics.add(topic);
                 }
-                cnt = topics.size();
                 emitter.onNext(topics);
             } else {
                 if (!emitter.isDisposed()) {
@@ -252,7 +249,6 @@ public class VodTagHelper {
                     }
                     fos.flush();
                 }
-                file.toString();
                 // The JSON is parsed from the saved file rather than from the network stream.
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
                 JsonObject jObj = JsonHelper.getAsObject(reader);
@@ -329,7 +325,6 @@ public class VodTagHelper {
                                 }
                             }
 
-                            terms.toString(); directorActors.toString();
                             idx = JsonHelper.getAsInt(item, "vod_id");
                             id = idx;
                             vodCfg.searchTypeMode = id;
@@ -337,7 +332,6 @@ public class VodTagHelper {
                             // sBuilder is shared by both joinTerms calls.
                             cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder));
                             cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder));
-                            cfg.getSearchName(); cfg.getSearchNameDirectorActor();
                             // Both lists are cleared so that each item's search is built only from
                             // its own fields.
                             terms.clear(); directorActors.clear();
@@ -467,7 +461,6 @@ public class VodTagHelper {
             // The local database is read first. Only an empty result, a changed query or a later
             // page leads to the server request in the step that follows.
             List<VodMovie> vodMovies = tagDBMgr.queryMovies(query, 0, 0);
-            Objects.toString(vodMovies);vodMovies.size();
             if (!emitter.isDisposed()) {
                 emitter.onNext(vodMovies);
             }
@@ -647,7 +640,6 @@ public class VodTagHelper {
                     playUrls.add(playUrl);
                 }
                 tagDBMgr.insertPlayUrls(playUrls);
-                playUrls.toString();
                 detail.setPlayUrlNum(playUrls.size());
                 detail.setPlayUrls(playUrls);
 
