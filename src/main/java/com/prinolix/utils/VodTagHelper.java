@@ -57,7 +57,7 @@ public class VodTagHelper {
     private static VodTagHelper instance;
 
     /**
-     * The one helper that ConfigManager stands for.
+     * The one helper of the process.
      */
     public static synchronized VodTagHelper getInstance() {
         if (instance == null) instance = new VodTagHelper();
@@ -67,7 +67,7 @@ public class VodTagHelper {
     public boolean initKindDataOver() {
         return initKindDataOver.get();
     }
-    private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase actCls,final Context context,final VodQuery cfg) {
+    private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase manager,final Context context,final VodQuery cfg) {
         return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String ret;
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
@@ -156,8 +156,8 @@ public class VodTagHelper {
                 synchronized (CacheStorage.class) {
                     if (context != null) {
                         if (!TextUtils.isEmpty(ret)) {
-                            File dFile = CacheStorage.getFile(context, "topics.json");
-                            CacheStorage.write(dFile, ret);
+                            File cacheFile = CacheStorage.getFile(context, "topics.json");
+                            CacheStorage.write(cacheFile, ret);
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class VodTagHelper {
                 JsonObject jItem;
                 List<VodTopic> topics = new ArrayList<>();
                 // The loop also ends once emitter.isDisposed() returns true. The topics collected up to
-                // that point are still passed to emitter.f below.
+                // that point are still passed to emitter.onNext below.
                 for (i = 0; i < cnt && !emitter.isDisposed(); i++) {
                     jObj = jArr.get(i).getAsJsonObject();
                     jItem = jObj;
@@ -226,12 +226,12 @@ public class VodTagHelper {
             emitter.onNext(tip);
             ResponseBody rawStream;
             int total;
-            VodVoiceCfg cfg = new VodVoiceCfg();
+            VodVoiceCfg voiceCfg = new VodVoiceCfg();
             // Request type 1 fetches the full list. vodCfg.voiceCfg holds this same object, so the
             // later change to type 2 and the search names set per item are all seen by the
             // per-item requests.
-            cfg.setVoiceRequestType(1);
-            vodCfg.voiceCfg = cfg;
+            voiceCfg.setVoiceRequestType(1);
+            vodCfg.voiceCfg = voiceCfg;
             rawStream = VodTagFuns.getVoiceListRawDatasStream(context, vodCfg);
             if (rawStream != null) {
                 if (!emitter.isDisposed()) {
@@ -264,15 +264,15 @@ public class VodTagHelper {
                     tip = context.getString(R.string.voice_get_data_empty);
                     emitter.onNext(tip);
                 } else {
-                    cfg.setVoiceRequestType(2);
+                    voiceCfg.setVoiceRequestType(2);
                     total = jArr.size();
                     tip = context.getString(R.string.voice_handle_total, total);
                     emitter.onNext(tip);
                     List<String> terms = new ArrayList<>();
                     List<String> directorActors = new ArrayList<>();
-                    StringBuilder sBuilder = new StringBuilder();
+                    StringBuilder joinBuilder = new StringBuilder();
                     int i, j, length, idx, id;
-                    String[] ss;
+                    String[] parts;
                     JsonObject item;
                     String name;
                     String word;
@@ -299,10 +299,10 @@ public class VodTagHelper {
                             }
                             word = JsonHelper.getAsString(item, "vod_sub");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split("/");
-                                length = ss.length;
+                                parts = word.split("/");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms);
+                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], true), terms);
                                 }
                             }
                             // The director/actor list starts with all title terms. Director and
@@ -310,18 +310,18 @@ public class VodTagHelper {
                             directorActors.addAll(terms);
                             word = JsonHelper.getAsString(item, "vod_director");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split(",");
-                                length = ss.length;
+                                parts = word.split(",");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], false), directorActors);
                                 }
                             }
                             word = JsonHelper.getAsString(item, "vod_actor");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split(",");
-                                length = ss.length;
+                                parts = word.split(",");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], false), directorActors);
                                 }
                             }
 
@@ -329,9 +329,9 @@ public class VodTagHelper {
                             id = idx;
                             vodCfg.searchTypeMode = id;
                             vodCfg.tag = name;
-                            // sBuilder is shared by both joinTerms calls.
-                            cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder));
-                            cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder));
+                            // joinBuilder is shared by both joinTerms calls.
+                            voiceCfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), joinBuilder));
+                            voiceCfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), joinBuilder));
                             // Both lists are cleared so that each item's search is built only from
                             // its own fields.
                             terms.clear(); directorActors.clear();
@@ -361,11 +361,11 @@ public class VodTagHelper {
         }).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.io());
     }
 
-    public Observable<Boolean> scanKinds(final AppManagerBase actCls, final Context context,final VodQuery cfg,final boolean forceReq) {
+    public Observable<Boolean> scanKinds(final AppManagerBase manager, final Context context,final VodQuery cfg,final boolean forceReq) {
         return Observable.create((ObservableEmitter<Boolean> emitter) -> {
-            // With no actCls, the block completes without emitting and leaves initKindDataOver
+            // With no manager, the block completes without emitting and leaves initKindDataOver
             // unchanged.
-            if (null == actCls) {
+            if (null == manager) {
                 emitter.onComplete();
                 return;
             }
@@ -386,8 +386,8 @@ public class VodTagHelper {
                     synchronized (CacheStorage.class) {
                         if (context != null) {
                             if (!TextUtils.isEmpty(ret)) {
-                                File dFile = CacheStorage.getFile(context, "key_data.json");
-                                CacheStorage.write(dFile, ret);
+                                File cacheFile = CacheStorage.getFile(context, "key_data.json");
+                                CacheStorage.write(cacheFile, ret);
                             }
                         }
                     }
@@ -414,26 +414,26 @@ public class VodTagHelper {
 
     public Observable<String> scanMediaStreamSpeed() {
         return Observable.create((ObservableEmitter<String> emitter) -> {
-            long preDownTime = 0, preBtTs = 0, curDownTime, curBtTs, downSpeed;
+            long prevTime = 0, prevRxBytes = 0, curTime, curRxBytes, downSpeed;
             StringBuilder speedStrBuilder = new StringBuilder();
-            DecimalFormat mdf = new DecimalFormat("#.##");
+            DecimalFormat speedFormat = new DecimalFormat("#.##");
             // Emit the download speed once per second until disposed
             while (!emitter.isDisposed()) {
-                curBtTs = TrafficStats.getTotalRxBytes();
-                curDownTime = System.currentTimeMillis();
+                curRxBytes = TrafficStats.getTotalRxBytes();
+                curTime = System.currentTimeMillis();
                 // When the byte counter or the clock has not changed, the builder keeps its last
                 // text and the previous speed is sent again. On the first pass both baselines are
                 // 0, so the first value is measured from zero.
-                if (curBtTs != preBtTs && curDownTime != preDownTime) {
+                if (curRxBytes != prevRxBytes && curTime != prevTime) {
                     speedStrBuilder.setLength(0);
                     // The byte difference is divided by milliseconds first, as integers, then
                     // scaled to KB per second. For example, 2,048,000 bytes over 1000 ms gives
                     // 2048 bytes per ms, which is 2000 KB/s.
-                    downSpeed = ((curBtTs - preBtTs) / (curDownTime - preDownTime)) * 1000 / 1024;
+                    downSpeed = ((curRxBytes - prevRxBytes) / (curTime - prevTime)) * 1000 / 1024;
                     // At 1000 KB/s and above the value is shown in MB with up to two decimals. For
                     // example, 2000 KB/s becomes "1.95MB/S".
                     if (downSpeed >= 1000) {
-                        speedStrBuilder.append(mdf.format(downSpeed / 1024.0));
+                        speedStrBuilder.append(speedFormat.format(downSpeed / 1024.0));
                         speedStrBuilder.append("MB/S");
                     } else {
                         speedStrBuilder.append(downSpeed);
@@ -441,8 +441,8 @@ public class VodTagHelper {
                     }
                 }
                 // The baselines are updated on every pass, even when nothing was recomputed.
-                preDownTime = curDownTime;
-                preBtTs = curBtTs;
+                prevTime = curTime;
+                prevRxBytes = curRxBytes;
                 emitter.onNext(speedStrBuilder.toString());
                 try {
                     Thread.sleep(1000);
@@ -454,7 +454,7 @@ public class VodTagHelper {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<List<VodMovie>> scanMovies(final AppManagerBase actCls, final Context context,final VodQuery cfg) {
+    public Observable<List<VodMovie>> scanMovies(final AppManagerBase manager, final Context context,final VodQuery cfg) {
         return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String query = cfg.buildQuery();
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
@@ -467,7 +467,7 @@ public class VodTagHelper {
         }).flatMap(vodMovies -> {
             // Fall back to the server when nothing is cached locally; the cached rows are the
             // first page of the unchanged query, so a changed query or a later page asks the server
-            return vodMovies.isEmpty() || cfg.changed || cfg.pageNo > 1 ? scanMoviesFromSer(actCls, context, cfg) : Observable.just(vodMovies);
+            return vodMovies.isEmpty() || cfg.changed || cfg.pageNo > 1 ? scanMoviesFromSer(manager, context, cfg) : Observable.just(vodMovies);
         }).subscribeOn(Schedulers.io());
     }
 
@@ -491,9 +491,9 @@ public class VodTagHelper {
             // queryPlayUrl's result is used without a null check. The progress saved in the cache
             // entry for the same vodId and url overrides the default.
             VODPlayUrl url = tagDBMgr.queryPlayUrl(movie.getVodId(), movie.getPlayPos());
-            VODPlayUrl url2 = tagDBMgr.queryCachePlayUrl(url.getVodId(), url.getUrl());
-            if (null != url2) {
-                url.setPlayProgress(url2.getPlayProgress());
+            VODPlayUrl cachedUrl = tagDBMgr.queryCachePlayUrl(url.getVodId(), url.getUrl());
+            if (null != cachedUrl) {
+                url.setPlayProgress(cachedUrl.getPlayProgress());
             }
             tagDBMgr.detachPlayUrls();
             if (!emitter.isDisposed()) {
@@ -502,7 +502,7 @@ public class VodTagHelper {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<VODDetail> scanVODTagDetail(final AppManagerBase actCls, final Context context,final VodMovie movie,final VodQuery cfg) {
+    public Observable<VODDetail> scanVODTagDetail(final AppManagerBase manager, final Context context,final VodMovie movie,final VodQuery cfg) {
         return Observable.create((ObservableEmitter<VODDetail> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             int vodId = movie.getVodId();
@@ -528,7 +528,7 @@ public class VodTagHelper {
             JsonArray playUrlsJson = JsonHelper.getAsArray(mapJson, "play_url");
             JsonArray vodRelVodJson;
             JsonArray subsJson;
-            String s;
+            String url;
             VODDetail detail;
             // A detail with no play URLs is reported as an error, and nothing is stored for it.
             if (playUrlsJson == null || playUrlsJson.isEmpty()) {
@@ -597,15 +597,15 @@ public class VodTagHelper {
                     for (int i = 0; i < length; i++) {
                         JsonObject j = subsJson.get(i).getAsJsonObject();
                         subTitlesTypeKey = JsonHelper.getAsString(j,"setOrder");
-                        s = JsonHelper.getAsString(j,"play_subtitle");
-                        if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(s)) {
+                        url = JsonHelper.getAsString(j,"play_subtitle");
+                        if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(url)) {
                             continue;
                         }
                         VodSub sub = new VodSub();
                         // A setOrder value that is not numeric makes parseInt throw, which ends
                         // this block.
                         sub.setAssociatedNo(Integer.parseInt(subTitlesTypeKey));
-                        sub.setUrl(s);
+                        sub.setUrl(url);
                         sub.setLang(lang);
                         sub.setVodId(vodId1);
                         subs.add(sub);
@@ -620,13 +620,13 @@ public class VodTagHelper {
                     playUrlItem = playUrlsJson.get(i).getAsJsonObject();
                     subTitlesTypeKey = JsonHelper.getAsString(playUrlItem,"setOrder");
                     lang = JsonHelper.getAsString(playUrlItem,"title");
-                    s = JsonHelper.getAsString(playUrlItem,"play_url");
+                    url = JsonHelper.getAsString(playUrlItem,"play_url");
                     if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(lang)
-                            || TextUtils.isEmpty(s)) {
+                            || TextUtils.isEmpty(url)) {
                         continue;
                     }
                     playUrl = new VODPlayUrl();
-                    playUrl.setUrl(s);
+                    playUrl.setUrl(url);
                     playUrl.setTitle(lang);
                     // urlIndex is the position in the JSON array, not in the filtered list. For
                     // example, if entry 1 is skipped, the kept entries have indices 0 and 2.
