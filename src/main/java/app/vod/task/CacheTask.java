@@ -26,7 +26,7 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 	}
 	
 	@Override
-	public void subscribe(ObservableEmitter objEmt)
+	public void subscribe(ObservableEmitter emitter)
 	{
 		Context context = this.context;
     	// Both cache sizes are taken before deleting and subtracted afterwards, so the tip shows
@@ -46,7 +46,6 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 		// 1048576 bytes is 1 MB here: 3145728 bytes shows as "3.0MB" and 512000 bytes as
 		// "500.0KB".
 		String tips = context.getString(R.string.clear_cache_tips_fmt, size >= 1048576L ? String.format("%.1fMB", size / 1.048576E06F) : String.format("%.1fKB", size / 1024f));
-		ObservableEmitter emitter = objEmt;
 		if(!emitter.isDisposed())
 		{
 			emitter.onNext(tips);

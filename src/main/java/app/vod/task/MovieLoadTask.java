@@ -45,7 +45,7 @@ public final class MovieLoadTask implements ObservableOnSubscribe
     }
 
     @Override
-    public void subscribe(ObservableEmitter objEmt)
+    public void subscribe(ObservableEmitter emitter)
     {
        	TagSource datas = this.datas;
     	final int recommendType = this.recommendType;
@@ -98,7 +98,6 @@ public final class MovieLoadTask implements ObservableOnSubscribe
 			List<VodMovie> movies = parser.parse(rawText, vodQuery);
 			VodTagDBMgr.Ins().insertMovies(movies);
 			
-			ObservableEmitter emitter = objEmt;
 			if(!emitter.isDisposed())
 			{
 				emitter.onNext(Boolean.TRUE);
@@ -107,7 +106,6 @@ public final class MovieLoadTask implements ObservableOnSubscribe
 		}
 		else 
 		{
-			ObservableEmitter emitter = objEmt;
 			// An empty response ends the stream with a bare Throwable, and no value is emitted.
 			if(!emitter.isDisposed()) emitter.onError(new Throwable());
 		}

@@ -47,7 +47,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	}
 	
 	@Override
-	public void subscribe(ObservableEmitter objEmt)
+	public void subscribe(ObservableEmitter emitter)
 	{
 		final int mode = this.mode;
 		switch(mode)
@@ -93,7 +93,6 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 				// null. Otherwise the emitter is handed to updateKinds.
 				if(hasKindDatas) 
 				{
-					ObservableEmitter emitter = objEmt;
 					if(!emitter.isDisposed())
 					{
 						emitter.onNext(Boolean.TRUE);
@@ -101,7 +100,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 					}
 					datas.updateKinds(context, null);
 				}
-				else datas.updateKinds(context, objEmt);
+				else datas.updateKinds(context, emitter);
 					
 				break;
 			}
@@ -234,7 +233,6 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 				// to updateTopics.
 				if(hasVodTopicDatas || hasRecomendDatas) 
 				{
-					ObservableEmitter emitter = objEmt;
 					if(!emitter.isDisposed())
 					{
 						emitter.onNext(Boolean.TRUE);
@@ -242,7 +240,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 					}
 					datas.updateTopics(context, null);
 				}
-				else datas.updateTopics(context, objEmt);
+				else datas.updateTopics(context, emitter);
 				break;
 			}
 		}

@@ -77,7 +77,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 	}
 
 	@Override
-	public void subscribe(ObservableEmitter objEmt)
+	public void subscribe(ObservableEmitter emitter)
 	{
 		@SuppressWarnings("unchecked")
 		List<String> datas = (List<String>)this.input;
@@ -355,7 +355,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 		}
 		
 		// Completion is always sent. A value is emitted only when some pattern produced a command.
-		if(cmdDatas != null) objEmt.onNext(cmdDatas);
-		objEmt.onComplete();	
+		if(cmdDatas != null) emitter.onNext(cmdDatas);
+		emitter.onComplete();	
 	}
 }
