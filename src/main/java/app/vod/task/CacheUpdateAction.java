@@ -8,13 +8,13 @@ import io.reactivex.rxjava3.functions.Action;
 
 public final class CacheUpdateAction implements Action
 { 
-    public final TagSource datas;
+    public final TagSource source;
     public final ObservableEmitter emitter;
     
     public final Context context;
-    public CacheUpdateAction(TagSource datas, long size, ObservableEmitter emitter, Context context)
+    public CacheUpdateAction(TagSource source, long size, ObservableEmitter emitter, Context context)
     { 
-    	this.datas = datas;
+    	this.source = source;
         this.emitter = emitter;
         this.context = context;
     }
@@ -22,7 +22,7 @@ public final class CacheUpdateAction implements Action
 	@Override
 	public void run() 
     { 
-    	TagSource datas = this.datas;
+    	TagSource source = this.source;
     	ObservableEmitter emitter = this.emitter;
     	Context context = this.context;
     	

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public final class MovieLoadTask implements ObservableOnSubscribe
 {
-    public final TagSource datas;
+    public final TagSource source;
     public final int recommendType;
     public final int sortType;
     public final String tagId;
@@ -30,24 +30,24 @@ public final class MovieLoadTask implements ObservableOnSubscribe
     /**
      * recommendType is always 0, and both itemCount and count are fixed at 20.
      */
-    public MovieLoadTask(TagSource datas, String tagStr, int type, String tagId, String tagValue, final String[] paramNames, final String[] paramValues, final Context context)
+    public MovieLoadTask(TagSource source, String tagStr, int sortType, String tagId, String tagValue, final String[] paramNames, final String[] paramValues, final Context context)
 	{
         this.recommendType = 0;
-        this.sortType = type;
+        this.sortType = sortType;
         this.tagId = tagId;
         this.tagValue = tagValue;
 		this.itemCount = this.count = 20;
 		
 		this.paramNames = paramNames;
 		this.paramValues = paramValues;
-        this.datas = datas;
+        this.source = source;
         this.context = context;
     }
 
     @Override
     public void subscribe(ObservableEmitter emitter)
     {
-       	TagSource datas = this.datas;
+       	TagSource source = this.source;
     	final int recommendType = this.recommendType;
     	final int sortType = this.sortType;
     	final String tagId = this.tagId;
@@ -60,7 +60,7 @@ public final class MovieLoadTask implements ObservableOnSubscribe
     	final Context context = this.context;
 
     	
-    	VodQuery vodQuery = datas.newQuery();
+    	VodQuery vodQuery = source.newQuery();
     	vodQuery.recommendType = recommendType;
 		vodQuery.sortType = sortType;
 		vodQuery.topicId = tagId;

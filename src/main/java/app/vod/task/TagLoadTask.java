@@ -54,7 +54,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 		{
 			default:
 			{
-				final TagSource datas = this.source;
+				final TagSource source = this.source;
 				final Context context = this.context;
 				
 				boolean hasKindDatas = false;
@@ -63,15 +63,15 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 				if(CacheStorage.isEnabled(context) && context != null)
 				{ 
 					// The cached key_data.json is read only when tag files are enabled.
-					String kindXmlDat = null;
-					// The read holds the TagFiles class lock, the same lock the topics.json read
+					String kindJsonDat = null;
+					// The read holds the CacheStorage class lock, the same lock the topics.json read
 					// uses below.
-					synchronized (CacheStorage.class) { kindXmlDat = CacheStorage.readText(CacheStorage.getFile(context, "key_data.json")); }
-					if(!TextUtils.isEmpty(kindXmlDat))
+					synchronized (CacheStorage.class) { kindJsonDat = CacheStorage.readText(CacheStorage.getFile(context, "key_data.json")); }
+					if(!TextUtils.isEmpty(kindJsonDat))
 					{ 
 						try
 						{
-							List<VodKind> kinds = KindTagParser.parse(context, kindXmlDat);
+							List<VodKind> kinds = KindTagParser.parse(context, kindJsonDat);
 							if(kinds != null && !kinds.isEmpty())
 							{
 								VodTagDBMgr db =  VodTagDBMgr.Ins();
@@ -98,15 +98,15 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						emitter.onNext(Boolean.TRUE);
 						emitter.onComplete();						
 					}
-					datas.updateKinds(context, null);
+					source.updateKinds(context, null);
 				}
-				else datas.updateKinds(context, emitter);
+				else source.updateKinds(context, emitter);
 					
 				break;
 			}
 			case 0:
 			{
-				final TagSource datas = this.source;
+				final TagSource source = this.source;
 				final Context context = this.context;
 				
 				boolean hasVodTopicDatas = false;
@@ -172,12 +172,12 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						
 						// topicMovies must be non-null. If any cached movie source exists, every
 						// movie row is cleared once before reloading.
-						boolean deletedAllly = topicRecomend != null || !topicMovies.isEmpty();
-						if(deletedAllly) db.clearMoviesDatas();
+						boolean hasCachedMovies = topicRecomend != null || !topicMovies.isEmpty();
+						if(hasCachedMovies) db.clearMoviesDatas();
 						
 						if(topicRecomend != null)
 						{
-							VodQuery topicQuery = datas.newQuery();
+							VodQuery topicQuery = source.newQuery();
 							{
 								topicQuery.parseParams(topicRecomend.params);
 								topicQuery.buildQuery();
@@ -195,7 +195,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						{
 							CacheStorage.TopicEntry topicEntry = entry.getValue();
 							
-							VodQuery vodQuery = datas.newQuery();
+							VodQuery vodQuery = source.newQuery();
 							
 							vodQuery.parseParams(entry.getKey());
 							vodQuery.buildQuery();
@@ -238,9 +238,9 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						emitter.onNext(Boolean.TRUE);
 						emitter.onComplete();						
 					}
-					datas.updateTopics(context, null);
+					source.updateTopics(context, null);
 				}
-				else datas.updateTopics(context, emitter);
+				else source.updateTopics(context, emitter);
 				break;
 			}
 		}
@@ -249,10 +249,10 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	@Override
 	public Object apply(Object val) 
     {
-    	final TagSource datas = this.source;
+    	final TagSource source = this.source;
     	final Context context = this.context;
     	
-    	VodQuery vodQuery = datas.newQuery();
+    	VodQuery vodQuery = source.newQuery();
         return VodTagHelper.getInstance().scanKinds(AppConfig.current(), context, vodQuery, true);
     }
 }

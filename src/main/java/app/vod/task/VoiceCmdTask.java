@@ -80,20 +80,20 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 	public void subscribe(ObservableEmitter emitter)
 	{
 		@SuppressWarnings("unchecked")
-		List<String> datas = (List<String>)this.input;
+		List<String> texts = (List<String>)this.input;
 		Context context = (Context)this.context;
     	
     	// Only the first string is used, and it must exist. It is converted to simplified Chinese
     	// so the simplified patterns below match.
-    	final String zh2Data = ChineseConverter.convert(datas.get(0), ConversionType.T2S, context).toString();
+    	final String simplifiedText = ChineseConverter.convert(texts.get(0), ConversionType.T2S, context).toString();
 		
 		// Leading 我, 想 and 要 are stripped: "我想看电影" leaves "看电影". Empty input does not match, so
 		// only completion is emitted.
-		Matcher joinMatcher = Pattern.compile("我*[想要]*(.+)").matcher(zh2Data);
+		Matcher joinMatcher = Pattern.compile("我*[想要]*(.+)").matcher(simplifiedText);
 		CmdDatas cmdDatas = new CmdDatas();
 		
 		if(!joinMatcher.find()) cmdDatas = null;
-		else pattern0:
+		else command:
 		{
 			final String voiceStr = joinMatcher.group(joinMatcher.groupCount()).trim();
 			
@@ -106,19 +106,19 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 				
 				if(!TextUtils.isEmpty(appName))
 				{
-					String appPckg = null;
+					String appPackage = null;
 										
 					List<ResolveInfo> infos = null;
 					
-					boolean engineArea = VoiceRegex.appPattern.matcher(appName).find();
+					boolean ownPage = VoiceRegex.appPattern.matcher(appName).find();
 					
 					// An appPattern match yields type 2 with the name only, and no package lookup
 					// is done.
-					if(engineArea)
+					if(ownPage)
 					{
 						cmdDatas.type = 2;
 						cmdDatas.args = new String[]{ appName };
-						break pattern0;
+						break command;
 					}
 					
 					PackageManager pm = context.getPackageManager();
@@ -134,10 +134,10 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 						// ignoring case. The first match wins.
 						if(ChineseConverter.convert(ri.loadLabel(pm).toString(), ConversionType.T2S, context).equalsIgnoreCase(appName))
 						{
-							appPckg = ri.activityInfo.packageName;
+							appPackage = ri.activityInfo.packageName;
 							cmdDatas.type = 2;
-							cmdDatas.args = new String[]{ appName, appPckg };
-							break pattern0;
+							cmdDatas.args = new String[]{ appName, appPackage };
+							break command;
 						}
 					}
 				}
@@ -147,7 +147,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 			{                         
 				// The first switch pattern that matches ends the scan even when it yields no name;
 				// the input then falls through to player commands.
-				boolean ifSwitch = false;
+				boolean switched = false;
 				final Pattern[] regexes = VoiceRegex.switchPatterns;
 				final int regexCount = regexes.length;
 				for(int i = 0; i < regexCount; ++i)
@@ -179,8 +179,8 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 							}
 						}
 						
-						ifSwitch = !TextUtils.isEmpty(nameStr);
-						if(ifSwitch)
+						switched = !TextUtils.isEmpty(nameStr);
+						if(switched)
 						{  
 							cmdDatas.type = 4;
 							cmdDatas.args = new String[]{ "SWITCH", nameStr };
@@ -188,7 +188,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 						break;
 					}
 				}	
-				if(ifSwitch) break pattern0;	
+				if(switched) break command;	
 			}      
 			
 			//2.2reflect player command                        
@@ -261,7 +261,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 			if(cmdDatas.args != null) 
 			{
 				cmdDatas.type = 4;
-				break pattern0;
+				break command;
 			}
 			
 			//2.3reflect seek command       
@@ -330,7 +330,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 					
 					cmdDatas.type = 4;
 					cmdDatas.args = new String[]{ switchStr, String.valueOf(seekTms) };
-					break pattern0;
+					break command;
 				}
 			}
 			
@@ -350,7 +350,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 				
 				cmdDatas.type = 1;
 				cmdDatas.args = new String[]{ matchName };
-				break pattern0;
+				break command;
 			}
 		}
 		
