@@ -22,11 +22,8 @@ public final class CacheUpdateAction implements Action
 	@Override
 	public void run() 
     { 
-    	TagSource source = this.source;
     	ObservableEmitter emitter = this.emitter;
     	Context context = this.context;
-    	
-    	System.currentTimeMillis();
     	
     	// With no emitter, or when emitter.isDisposed() is true, only the broadcast is sent. Broadcast
     	// failures are swallowed.
@@ -41,7 +38,7 @@ public final class CacheUpdateAction implements Action
     		{
     			AppUtils.sendAction(context.getApplicationContext(), "action.op.home.cache.updated");
     		}
-    		catch(Exception e) { e.getMessage(); }
+    		catch(Exception e) { }
     	}
     }
 }

@@ -82,10 +82,9 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 								db.insertKinds(kinds);
 								KindHelper.Ins().init(context);
 								hasKindDatas = true;
-								kinds.size();
 							}
 						}
-						catch(Exception e) { e.getMessage(); }
+						catch(Exception e) { }
 					}
 				}
 				
@@ -227,7 +226,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 							}
 						}
 					}
-					catch(Exception e){ e.getMessage(); }
+					catch(Exception e){ }
 				}
 				// Same completion rule as for kinds: emit now and pass null, or hand the emitter
 				// to updateTopics.

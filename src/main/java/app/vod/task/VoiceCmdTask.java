@@ -63,7 +63,6 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 				if(remarks != null && remarks.length != 0)
 				{
 					topics.add(topic);
-					topic.toString();
 					vodQuery.addTopicId(topic.getTopicId());
 				}
 			}
