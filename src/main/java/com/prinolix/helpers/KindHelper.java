@@ -208,21 +208,21 @@ public class KindHelper {
         int currentYear = calendar.get(Calendar.YEAR);
 
         for (int i = 0; i < yearCount; i++) {
-            int cy = currentYear - i;
-            String cys = String.valueOf(cy);
+            int year = currentYear - i;
+            String yearText = String.valueOf(year);
             VodKind vodKind = new VodKind();
-            vodKind.setName(cys);
-            vodKind.setUiName(cys);
+            vodKind.setName(yearText);
+            vodKind.setUiName(yearText);
             vodKind.setJsonFieldName(TAG_YEAR);
-            vodKind.setJsonFieldValue(cys);
+            vodKind.setJsonFieldValue(yearText);
             vodKind.setStatus(2);
             yearsCache.add(vodKind);
         }
 
-        String gz = context.getString(R.string.gz);
+        String earlierName = context.getString(R.string.gz);
         VodKind vodKind = new VodKind();
-        vodKind.setName(gz);
-        vodKind.setUiName(gz);
+        vodKind.setName(earlierName);
+        vodKind.setUiName(earlierName);
 
         vodKind.setJsonFieldName("earlier_year");
         // Index 8 is the oldest generated year, currentYear - 8. This entry therefore depends on
@@ -236,19 +236,19 @@ public class KindHelper {
         // Entries mirror the comma-separated lang list. A translation at the same index becomes
         // the label, otherwise the raw value is used. A parent with no languages still gets an
         // empty list under its name.
-        String[] areas = pKind.makeLangs();
-        String[] areaTrans = pKind.makeLangTrans();
+        String[] langs = pKind.makeLangs();
+        String[] langTrans = pKind.makeLangTrans();
 
-        int areasLen = areas == null ? 0 : areas.length;
-        int areaTransLen = areaTrans == null ? 0 : areaTrans.length;
+        int langsLen = langs == null ? 0 : langs.length;
+        int langTransLen = langTrans == null ? 0 : langTrans.length;
 
-        List<VodKind> areaList = new ArrayList<>(areasLen);
-        for (int i = 0; i < areasLen; i++) {
+        List<VodKind> langList = new ArrayList<>(langsLen);
+        for (int i = 0; i < langsLen; i++) {
             VodKind vodKind = new VodKind();
-            vodKind.setName(areas[i]);
+            vodKind.setName(langs[i]);
 
-            if (i < areaTransLen) {
-                vodKind.setUiName(areaTrans[i]);
+            if (i < langTransLen) {
+                vodKind.setUiName(langTrans[i]);
             } else {
                 vodKind.setUiName(vodKind.getName());
             }
@@ -257,10 +257,10 @@ public class KindHelper {
             vodKind.setJsonFieldName(jsonFieldNameLangTag);
             vodKind.setJsonFieldValue(vodKind.getName());
             vodKind.setStatus(2);
-            areaList.add(vodKind);
+            langList.add(vodKind);
         }
 
-        langCacheMap.put(pKind.getName(),areaList);
+        langCacheMap.put(pKind.getName(),langList);
     }
 
     /**
@@ -378,15 +378,15 @@ public class KindHelper {
             vodKind.setStatus(2);
             vodKind.setName(className);
 
-            String temp;
+            String label;
             // Falls back to the raw class name when the translation list is shorter.
             if (i<classTranLen){
-                temp = classTrans[i];
+                label = classTrans[i];
             }else {
-                temp = className;
+                label = className;
             }
-            vodKind.setUiName(temp);
-            temp = pKind.getJsonFieldValue();
+            vodKind.setUiName(label);
+            label = pKind.getJsonFieldValue();
 
             if (needClearKindUIValue){
                 String uiName = vodKind.getUiName();
