@@ -386,7 +386,6 @@ public class KindHelper {
                 label = className;
             }
             vodKind.setUiName(label);
-            label = pKind.getJsonFieldValue();
 
             if (needClearKindUIValue){
                 String uiName = vodKind.getUiName();
@@ -397,7 +396,6 @@ public class KindHelper {
                 vodKind.setUiName(uiName);
             }
 
-            pKind.toString();
             vodKind.setJsonFieldName(jsonFieldNameTag);
             vodKind.setJsonFieldValue(jsonFieldNameVal);
             cKindList.add(vodKind);
