@@ -102,7 +102,7 @@ public final class DaoMaster extends AbstractDaoMaster {
 
     @Override
     public final DaoSession newSession() {
-        // Opens a session with the default q8.c_2.Session type.
+        // Opens a session with the default IdentityScopeType.Session type.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 }

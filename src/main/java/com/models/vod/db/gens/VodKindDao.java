@@ -107,8 +107,8 @@ public final class VodKindDao extends AbstractDao {
 
     
 
-    public VodKindDao(DaoConfig config, DaoSession cacheUtils) {
-        super(config, cacheUtils);
+    public VodKindDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
     }
 
     
