@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
- * The activity's half of MainActivity.startInitTasks, zipped with ConfigManager.init: activation
+ * The activity's half of MainActivity.startInitTasks, zipped with VodTagHelper.init: activation
  * starts only when both report TRUE. It reports TRUE while the activity is still alive.
  */
 public final class ActivityInitTask implements ObservableOnSubscribe<Boolean> {

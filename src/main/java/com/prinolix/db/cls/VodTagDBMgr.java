@@ -31,7 +31,7 @@ import data.db.DaoSession;
  * programme guide and catch-up list) and is wiped at every start; the user database (userSession)
  * keeps what the user made: episode progress, and the favourite and history titles, which are
  * VOD_MOVIE rows under the favourite and history query keys (VodQuery.favoriteQuery and
- * historyQuery). Also reached as AppDatabaseManager. All queries bind their values as parameters.
+ * historyQuery). All queries bind their values as parameters.
  */
 public final class VodTagDBMgr {
     private static VodTagDBMgr ins;
