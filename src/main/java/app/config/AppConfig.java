@@ -35,7 +35,7 @@ public final class AppConfig extends AppManagerBase {
     /**
      * The manager under the name the voice results page passes to scanMovies.
      */
-    public static AppManagerBase getServerUrl() {
+    public static AppManagerBase getAccountManager() {
         return getInstance();
     }
 

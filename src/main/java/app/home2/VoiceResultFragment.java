@@ -375,7 +375,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     public final Object apply(final Object o1) {
                         final VodQuery params = (VodQuery) o1;
                         return VodTagHelper.getInstance().scanMovies(
-                                AppConfig.getServerUrl(),
+                                AppConfig.getAccountManager(),
                                 VoiceResultFragment.this.getContext(),
                                 params);
                     }
