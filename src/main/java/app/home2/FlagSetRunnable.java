@@ -19,10 +19,10 @@ public final class FlagSetRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                AppConfig.getInstance().flag = true;
+                AppConfig.getInstance().homeDataLoaded = true;
                 return;
             default:
-                AppConfig.getInstance().flag = true;
+                AppConfig.getInstance().homeDataLoaded = true;
                 return;
         }
     }

@@ -58,7 +58,7 @@ public class AppManagerBase {
     public PayTask payTask;
     public Future payFuture;
     /** Set once the home data is loaded or failed (FlagSetRunnable). */
-    public boolean flag;
+    public boolean homeDataLoaded;
 
     private volatile boolean currentAct;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -244,7 +244,7 @@ public class HomePageExTest {
     @Test
     public void cacheUpdateReloadsTheShownRows() throws InterruptedException {
         open(); // the recommendations preload ended: the home kind's rows end with the bottom row
-        AppConfig.getInstance().flag = false; // within 3 s of it, an update reloads the rows
+        AppConfig.getInstance().homeDataLoaded = false; // within 3 s of it, an update reloads the rows
         VodQuery query = home.createQuery();
         query.topicName = "推荐";
         query.topicId = "电影";

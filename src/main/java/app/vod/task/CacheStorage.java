@@ -86,12 +86,12 @@ public final class CacheStorage {
     }
 
     /**
-     * True once the home page's data has loaded (AppConfig.flag, which FlagSetRunnable sets 3 s
+     * True once the home page's data has loaded (AppConfig.homeDataLoaded, which FlagSetRunnable sets 3 s
      * after the home page's preload ends): catalogue updates announced later no longer force the
      * shown rows to reload.
      */
     public static boolean isCacheLoaded(Context context) {
-        return AppConfig.getInstance().flag;
+        return AppConfig.getInstance().homeDataLoaded;
     }
 
     public static boolean isNetworkConnected(Context context) {

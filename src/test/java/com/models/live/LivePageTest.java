@@ -75,7 +75,7 @@ public class LivePageTest {
         LiveHelper.channelsByKind = null;
         LiveHelper.currentChal = null;
         UsrInfo.Ins().setToken(null, 0); // an earlier test's: the stand-in has forgotten it
-        AppConfig.getInstance().flag = false; // the home page's data, loaded by an earlier test
+        AppConfig.getInstance().homeDataLoaded = false; // the home page's data, loaded by an earlier test
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys move the focus
     }
 
