@@ -67,8 +67,8 @@ public final class AppUtils implements Consumer<Throwable> {
      * Makes 1pt one pixel of a 1280-pixel-wide design: a pt is xdpi/72 pixels, so the caller
      * passes widthPixels * 72 / 1280. Works on the given Resources, never calling getResources().
      */
-    public static void applyDensity(Resources res, float density) {
-        res.getDisplayMetrics().xdpi = density;
+    public static void applyDensity(Resources res, float xdpi) {
+        res.getDisplayMetrics().xdpi = xdpi;
     }
 
     /**
@@ -90,7 +90,7 @@ public final class AppUtils implements Consumer<Throwable> {
     /**
      * Leaves the app for the device's home screen (the login error page's exit button).
      */
-    public static void launch(Context context) {
+    public static void goHome(Context context) {
         context.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
