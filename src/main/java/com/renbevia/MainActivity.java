@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		if ( subtitlePrefs.prefs == null ) {
 			// Private prefs file named packageName + "_subtitles"; for package a.b that is
 			// "a.b_subtitles".
-			subtitlePrefs.prefs = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_subtitles", 0);
+			subtitlePrefs.prefs = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_subtitles", Context.MODE_PRIVATE);
 		}
 		SubtitleLoader subtitleLoader = SubtitleLoader.getInstance();
 		Context loaderContext = this.getApplicationContext();
