@@ -173,8 +173,7 @@ public class VodTagHelper {
                 // The loop also ends once emitter.isDisposed() returns true. The topics collected up to
                 // that point are still passed to emitter.onNext below.
                 for (i = 0; i < cnt && !emitter.isDisposed(); i++) {
-                    jObj = jArr.get(i).getAsJsonObject();
-                    jItem = jObj;
+                    jItem = jArr.get(i).getAsJsonObject();
                     VodTopic topic = new VodTopic();
                     // topic_id is read as an int and stored as its decimal string.
                     topic.setTopicId(String.valueOf(JsonHelper.getAsInt(jItem, "topic_id")));
@@ -271,7 +270,7 @@ public class VodTagHelper {
                     List<String> terms = new ArrayList<>();
                     List<String> directorActors = new ArrayList<>();
                     StringBuilder joinBuilder = new StringBuilder();
-                    int i, j, length, idx, id;
+                    int i, j, length, id;
                     String[] parts;
                     JsonObject item;
                     String name;
@@ -325,8 +324,7 @@ public class VodTagHelper {
                                 }
                             }
 
-                            idx = JsonHelper.getAsInt(item, "vod_id");
-                            id = idx;
+                            id = JsonHelper.getAsInt(item, "vod_id");
                             vodCfg.searchTypeMode = id;
                             vodCfg.tag = name;
                             // joinBuilder is shared by both joinTerms calls.
