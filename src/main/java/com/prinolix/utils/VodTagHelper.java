@@ -560,7 +560,7 @@ public class VodTagHelper {
                 detail.setVideoNum(JsonHelper.getAsInt(mapJson,"vod_serial"));
                 detail.setVideoTotal(JsonHelper.getAsInt(mapJson,"vod_total"));
 
-                int vodId1 = detail.getVodId();
+                int detailVodId = detail.getVodId();
                 // Subtitle arrays are keyed "subtitles..." with the language code as the last two characters
                 Pattern pattern = Pattern.compile("\\\"(subtitles.*?)\\\":");
                 Matcher matcher = pattern.matcher(result);
@@ -605,7 +605,7 @@ public class VodTagHelper {
                         sub.setAssociatedNo(Integer.parseInt(subTitlesTypeKey));
                         sub.setUrl(url);
                         sub.setLang(lang);
-                        sub.setVodId(vodId1);
+                        sub.setVodId(detailVodId);
                         subs.add(sub);
                     }
                 }
@@ -631,7 +631,7 @@ public class VodTagHelper {
                     playUrl.setUrlIndex(i);
                     playUrl.setPlayProgress(0);
                     playUrl.setPlayTotalProgress(0);
-                    playUrl.setVodId(vodId1);
+                    playUrl.setVodId(detailVodId);
                     // Entries with an empty setOrder, title or play_url are dropped. A non-numeric
                     // setOrder throws here as well.
                     playUrl.setOrder(Integer.parseInt(subTitlesTypeKey));
