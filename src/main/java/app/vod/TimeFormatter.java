@@ -36,9 +36,9 @@ public final class TimeFormatter {
     }
 
     public static Context applyLanguage(Context base) {
-        String sys_language = AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
+        String language = AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
         // An empty stored language falls back to the device default locale.
-        Locale locale = TextUtils.isEmpty(sys_language) ? Locale.getDefault() : Locale.forLanguageTag(sys_language);
+        Locale locale = TextUtils.isEmpty(language) ? Locale.getDefault() : Locale.forLanguageTag(language);
         MLog.d("selectLanguage", locale.toString());
         Configuration config = base.getResources().getConfiguration();
         config.setLocales(new LocaleList(locale));

@@ -87,15 +87,15 @@ public final class VodQuery {
      * and still counts as a change.
      */
     public final synchronized boolean addValue(String key, String value) {
-        List<String> vList = values.get(key);
-        if (vList == null) {
-            vList = new ArrayList<>();
-            values.put(key, vList);
+        List<String> valueList = values.get(key);
+        if (valueList == null) {
+            valueList = new ArrayList<>();
+            values.put(key, valueList);
         }
-        if (!vList.contains(value)) {
-            if (replaceOnAdd) vList.clear();
+        if (!valueList.contains(value)) {
+            if (replaceOnAdd) valueList.clear();
             if (!TextUtils.isEmpty(value)) {
-                vList.add(value);
+                valueList.add(value);
             }
             changed = true;
             return true;

@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.BiFunction;
 public final class BooleanAndFunction implements BiFunction<Boolean, Boolean, Boolean> {
 
     @Override
-    public final Boolean apply(Boolean aBoolean, Boolean aBoolean2) {
+    public final Boolean apply(Boolean first, Boolean second) {
         // Unboxing throws NullPointerException on a null argument; a false first argument skips
         // the second.
-        return aBoolean && aBoolean2;
+        return first && second;
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public final class ExitConsumer implements Consumer<Boolean> {
     @Override
-    public final void accept(Boolean a) {
+    public final void accept(Boolean value) {
         System.exit(0);
     }
 }

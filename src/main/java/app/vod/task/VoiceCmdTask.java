@@ -128,12 +128,12 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 										
 					for(int i = 0; i < appCount; ++i)
 					{
-						ResolveInfo ri = infos.get(i);
+						ResolveInfo resolveInfo = infos.get(i);
 						// Launcher labels are converted to simplified Chinese too and compared
 						// ignoring case. The first match wins.
-						if(ChineseConverter.convert(ri.loadLabel(pm).toString(), ConversionType.T2S, context).equalsIgnoreCase(appName))
+						if(ChineseConverter.convert(resolveInfo.loadLabel(pm).toString(), ConversionType.T2S, context).equalsIgnoreCase(appName))
 						{
-							appPackage = ri.activityInfo.packageName;
+							appPackage = resolveInfo.activityInfo.packageName;
 							cmdDatas.type = 2;
 							cmdDatas.args = new String[]{ appName, appPackage };
 							break command;
@@ -293,7 +293,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 				
 				if(!TextUtils.isEmpty(switchStr))
 				{
-					long seekTms = 0;
+					long seekMs = 0;
 					final int   groupCnt = switchMatcher.groupCount();
 					for(int gIdx=0, unit=1; gIdx<groupCnt; ++gIdx)
 					{
@@ -311,11 +311,11 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 								if(TextUtils.isEmpty(groupStr)) continue;
 								if(VoiceRegex.digitPattern.matcher(groupStr).find())
 								{
-									// seekTms is in milliseconds. After each number, unit resets
+									// seekMs is in milliseconds. After each number, unit resets
 									// to 1, so a number with no unit counts as milliseconds.
 									// Reading "5" and "分钟" backwards sets unit to 60000, then adds
 									// 300000. Long.parseLong throws on overflow.
-									seekTms += unit * Long.parseLong(groupStr);
+									seekMs += unit * Long.parseLong(groupStr);
 									unit = 1;
 									continue;
 								}
@@ -328,7 +328,7 @@ public final class VoiceCmdTask implements Function, ObservableOnSubscribe
 					}
 					
 					cmdDatas.type = 4;
-					cmdDatas.args = new String[]{ switchStr, String.valueOf(seekTms) };
+					cmdDatas.args = new String[]{ switchStr, String.valueOf(seekMs) };
 					break command;
 				}
 			}
