@@ -28,7 +28,6 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 	@Override
 	public void subscribe(ObservableEmitter emitter)
 	{
-		Context context = this.context;
     	// Both cache sizes are taken before deleting and subtracted afterwards, so the tip shows
     	// freed bytes, not the total.
     	long size = CacheUtils.dirSize(context.getCacheDir());
@@ -56,7 +55,6 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 	@Override
     public Object apply(Object val) 
     {
-    	Context context = this.context;
     	switch(mode)
     	{
     		case 1:

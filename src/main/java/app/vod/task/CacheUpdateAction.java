@@ -22,9 +22,6 @@ public final class CacheUpdateAction implements Action
 	@Override
 	public void run() 
     { 
-    	ObservableEmitter emitter = this.emitter;
-    	Context context = this.context;
-    	
     	// With no emitter, or when emitter.isDisposed() is true, only the broadcast is sent. Broadcast
     	// failures are swallowed.
     	if(emitter != null && !emitter.isDisposed())

@@ -22,9 +22,6 @@ public final class EmitterCallback implements Consumer, Action
 	@Override
     public void accept(Object obj) 
     {  
-       	final int mode = this.mode;
-		final ObservableEmitter emitter = this.emitter;
-		
 		switch(mode)
 		{
 			default:
@@ -57,9 +54,6 @@ public final class EmitterCallback implements Consumer, Action
 	@Override
 	public void run() 
 	{
-		final int mode = this.mode;
-		final ObservableEmitter emitter = this.emitter;
-		
 		switch(mode)
 		{
 			default:

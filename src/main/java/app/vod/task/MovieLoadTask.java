@@ -47,19 +47,6 @@ public final class MovieLoadTask implements ObservableOnSubscribe
     @Override
     public void subscribe(ObservableEmitter emitter)
     {
-       	TagSource source = this.source;
-    	final int recommendType = this.recommendType;
-    	final int sortType = this.sortType;
-    	final String tagId = this.tagId;
-    	final String tagValue = this.tagValue;
-    	final int itemCount = this.itemCount;
-    	final int count = this.count;
-    	final String[] paramNames = this.paramNames;
-    	final String[] paramValues = this.paramValues;
-    	
-    	final Context context = this.context;
-
-    	
     	VodQuery vodQuery = source.newQuery();
     	vodQuery.recommendType = recommendType;
 		vodQuery.sortType = sortType;

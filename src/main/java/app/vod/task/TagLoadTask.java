@@ -49,14 +49,10 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	@Override
 	public void subscribe(ObservableEmitter emitter)
 	{
-		final int mode = this.mode;
 		switch(mode)
 		{
 			default:
 			{
-				final TagSource source = this.source;
-				final Context context = this.context;
-				
 				boolean hasKindDatas = false;
 				
 				//2.分类数据解析
@@ -105,9 +101,6 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 			}
 			case 0:
 			{
-				final TagSource source = this.source;
-				final Context context = this.context;
-				
 				boolean hasVodTopicDatas = false;
 				boolean hasRecomendDatas = false;
 				
@@ -248,9 +241,6 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	@Override
 	public Object apply(Object val) 
     {
-    	final TagSource source = this.source;
-    	final Context context = this.context;
-    	
     	VodQuery vodQuery = source.newQuery();
         return VodTagHelper.getInstance().scanKinds(AppConfig.current(), context, vodQuery, true);
     }
