@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	private VoiceHelper voiceHelper;
 
-	private LoginFragment homePage;
+	private LoginFragment loginPage;
 	/**
 	 * 内容视图
 	 */
@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			for ( View cView = contentV; cView != null; cView = (View) cView.getParent()) {
 				cView.setBackgroundResource(0);
 			}
-			homePage = new LoginFragment();
+			loginPage = new LoginFragment();
 
-			changeFragment(homePage);
+			changeFragment(loginPage);
 			// onStop removes this listener and onStart adds it again.
 			AppConfig.getInstance().addActListener(mOnActListener = new ActListener(this));
 		}
