@@ -198,11 +198,10 @@ public class VodKind implements Parcelable,IPresenterRow {
     public boolean equals(Object obj) {
         if (obj instanceof VodKind){
             VodKind target = (VodKind) obj;
-            boolean b = !TextUtils.isEmpty(jsonFieldName) &&
+            return !TextUtils.isEmpty(jsonFieldName) &&
                     !TextUtils.isEmpty(jsonFieldValue) &&
                         jsonFieldName.equals(target.getJsonFieldName()) &&
                             jsonFieldValue.equals(target.getJsonFieldValue());
-            return b;
         }
         // For a non-VodKind this is identity, so the result is always false.
         return super.equals(obj);

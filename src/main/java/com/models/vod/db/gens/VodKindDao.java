@@ -29,7 +29,7 @@ public final class VodKindDao extends AbstractDao {
     public final Object readEntity(Cursor cursor, int offset) {
         // Offsets 0 to 9 follow the order of Properties. Sort, Name and TypeId are read without
         // null checks.
-        Object entity = new VodKind(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+        return new VodKind(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.getInt(offset + 1),
                 cursor.getString(offset + 2),
                 cursor.getString(offset + 3),
@@ -39,7 +39,6 @@ public final class VodKindDao extends AbstractDao {
                 cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7),
                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8),
                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        return entity;
     }
 
 
