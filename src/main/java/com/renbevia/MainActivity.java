@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	private VoiceHelper voiceHelper;
 
-	private LoginFragment homePage;
+	private LoginFragment loginPage;
 	/**
 	 * 内容视图
 	 */
@@ -139,15 +139,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 
 	/**
-	 * Each task field holds at most one observer: an earlier one gets a() and is cleared before
+	 * Each task field holds at most one observer: an earlier one gets dispose() and is cleared before
 	 * the new one is stored.
 	 */
-	public static void installUpdate(final MainActivity mainAct, final File resultIntent) {
+	public static void installUpdate(final MainActivity mainAct, final File apk) {
 		if ( mainAct.showUpdateDialogTask != null ) {
 			mainAct.showUpdateDialogTask.dispose();
 			mainAct.showUpdateDialogTask = null;
 		}
-		LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, resultIntent), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+		LambdaObserver updateObserver = new LambdaObserver<>(new UpdateInstallTask(mainAct, apk), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 		Observable.just(Boolean.TRUE)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -191,12 +191,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		try {
 			if ( fragmentObserver.fragments != null ) {
 				FragmentManager supportFragmentManager = getSupportFragmentManager();
-				// Calls X() once per recorded count. With count 3 it runs three times and leaves
+				// Calls popBackStack() once per recorded count. With count 3 it runs three times and leaves
 				// count at -1, because the post-decrement also runs on the failing test.
 				while ( fragmentObserver.count-- > 0 ) {
 					supportFragmentManager.popBackStack();
 				}
-				((ArrayList) fragmentObserver.fragments).clear();
+				fragmentObserver.fragments.clear();
 				fragmentObserver.fragments = null;
 			}
 		} catch(Exception e) {
@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			for ( View cView = contentV; cView != null; cView = (View) cView.getParent()) {
 				cView.setBackgroundResource(0);
 			}
-			homePage = new LoginFragment();
+			loginPage = new LoginFragment();
 
-			changeFragment(homePage);
+			changeFragment(loginPage);
 			// onStop removes this listener and onStart adds it again.
 			AppConfig.getInstance().addActListener(mOnActListener = new ActListener(this));
 		}
@@ -353,20 +353,19 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			initMGlideModule();
 
 			// HomePreloadTask runs first, then its result is mapped to a HomeLoadTask flow; both
-			// results only reach logging consumers.
+			// results only reach consumers that ignore them.
 			Observable homeSource = Observable.create(new HomePreloadTask())
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread());
-			Observable homeFlow = homeSource.doOnNext(new ThreadLogConsumer())
+			Observable homeFlow = homeSource.doOnNext(new PreloadResultConsumer())
 					.flatMap(new Function() {
 						@Override
 						public final Object apply(Object aBoolean) {
-							Objects.toString(Thread.currentThread());
 							return Observable.create(new HomeLoadTask()).subscribeOn(Schedulers.newThread());
 						}
 					})
 					.observeOn(AndroidSchedulers.mainThread());
-			homeFlow.subscribe(new LambdaObserver<>(new ResultLogConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+			homeFlow.subscribe(new LambdaObserver<>(new HomeLoadResultConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 		}
 
 		// Created last; onKeyDown reads voiceHelper without a null check, so it must exist before
@@ -386,7 +385,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		Objects.toString(event);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_SEARCH: // 语音识别
 			// Key code 217 is handled the same as KEYCODE_SEARCH. Each press toggles between
@@ -423,39 +421,37 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		boolean handled = false;
 		// The last fragment is preferred; the observer's top fragment is the fallback.
 		LifecycleFragment topFragment = getLastFragment();
-		Objects.toString(topFragment);
 		if ( topFragment == null ) topFragment = FragmentObserver.getInstance().getTopFragment();
-		Objects.toString(topFragment);
 			// Back on the login screen destroys the activity and still falls through to super.
 			if ( topFragment instanceof LoginFragment ) {
 			execDestroy();
 		} else if ( topFragment instanceof MovieDetailsFragment ) {
 			handled = true;
-			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
-			final View c = vFragment.addCastChip;
-			final View i = vFragment.infoPanel;
-			final View p = vFragment.controlPanel;
+			MovieDetailsFragment detailsFragment = (MovieDetailsFragment) topFragment;
+			final View castChip = detailsFragment.addCastChip;
+			final View infoPanel = detailsFragment.infoPanel;
+			final View controlPanel = detailsFragment.controlPanel;
 			// Panels are checked in order info, control, cast chip; only the first visible one
 			// reacts to back.
-			if ( i.getVisibility() == View.VISIBLE ) {
-				Utils.sendMsg(vFragment.playbackHandler, 0);
-			} else if ( p.getVisibility() == View.VISIBLE ) {
-				Utils.removeMsg(vFragment.playbackHandler, 5);
-				Utils.sendMsg(vFragment.playbackHandler, 4);
-			} else if ( c.getVisibility() == View.VISIBLE ) {
+			if ( infoPanel.getVisibility() == View.VISIBLE ) {
+				Utils.sendMsg(detailsFragment.playbackHandler, 0);
+			} else if ( controlPanel.getVisibility() == View.VISIBLE ) {
+				Utils.removeMsg(detailsFragment.playbackHandler, 5);
+				Utils.sendMsg(detailsFragment.playbackHandler, 4);
+			} else if ( castChip.getVisibility() == View.VISIBLE ) {
 				// With options hidden, back restores them and hides the view stored in the chip's
 				// tag, clearing that tag.
-				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
-					View vTag = (View) c.getTag();
-					c.setTag(null);
-					if ( vTag != null ) {
-						vTag.setVisibility(View.GONE);
+				if ( detailsFragment.optionLayout.getVisibility() == View.GONE ) {
+					View taggedView = (View) castChip.getTag();
+					castChip.setTag(null);
+					if ( taggedView != null ) {
+						taggedView.setVisibility(View.GONE);
 					}
-					vFragment.optionLayout.setVisibility(View.VISIBLE);
-					vFragment.onPlayerResumed.setText( R.string.setting );
-					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
+					detailsFragment.optionLayout.setVisibility(View.VISIBLE);
+					detailsFragment.onPlayerResumed.setText( R.string.setting );
+					detailsFragment.optionLayout.post(new RowRefreshTask( detailsFragment , 0));
 				} else {
-					Utils.sendMsg(vFragment.playbackHandler, 10);
+					Utils.sendMsg(detailsFragment.playbackHandler, 10);
 				}
 			} else {
 				// No panel visible: back falls through to super.
@@ -464,12 +460,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			if ( handled ) return;
 		} else if ( topFragment instanceof HomePageEx ) {
 			// Home screens show an exit dialog instead of leaving.
-			FragmentActivity fA = ((HomePageEx) topFragment).getActivity();
-			new ExitDialog(fA).show();
+			FragmentActivity hostActivity = ((HomePageEx) topFragment).getActivity();
+			new ExitDialog(hostActivity).show();
 			return;
 		} else if ( topFragment instanceof HomeSimpleFragment ) {
-			FragmentActivity fA = ((HomeSimpleFragment) topFragment).getActivity();
-			new ExitDialog(fA).show();
+			FragmentActivity hostActivity = ((HomeSimpleFragment) topFragment).getActivity();
+			new ExitDialog(hostActivity).show();
 			return;
 		}
 
@@ -483,12 +479,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 	@Override
 	public final void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
-		Objects.toString(intent);
 	}
 
 	@Override
 	public void onPermissionsGranted(final int requestCode, final List<String> list) {
-		Objects.toString(list);
 		// A partial grant leaves isPermissionOK unchanged.
 		if ( list == null || list.size() != perms.length ) {
 			return;
@@ -546,7 +540,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		if ( subtitlePrefs.prefs == null ) {
 			// Private prefs file named packageName + "_subtitles"; for package a.b that is
 			// "a.b_subtitles".
-			subtitlePrefs.prefs = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_subtitles", 0);
+			subtitlePrefs.prefs = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_subtitles", Context.MODE_PRIVATE);
 		}
 		SubtitleLoader subtitleLoader = SubtitleLoader.getInstance();
 		Context loaderContext = this.getApplicationContext();
@@ -590,7 +584,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
 	@AfterPermissionGranted(PERMISSIONS_CODE)
 	public void requirePermissions() {
-		isPermissionOK.get();
 		// Set only after all permissions were granted and init started, so the flow completes at
 		// most once per instance.
 		if ( handlePermissionOver ) {
@@ -651,12 +644,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		initTask = initObserver;
 	}
 
-	public static VoiceHelper getVoiceHelper(final MainActivity a) {
-		return a.voiceHelper;
+	public static VoiceHelper getVoiceHelper(final MainActivity activity) {
+		return activity.voiceHelper;
 	}
 
-	public static ActListener getActListener(final MainActivity a) {
-		return a.mOnActListener;
+	public static ActListener getActListener(final MainActivity activity) {
+		return activity.mOnActListener;
 	}
 
 	/**
@@ -725,8 +718,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 					break;
 				}
 				case "action.op.handle.speech.result": {
-					CmdDatas tips = intent.getParcelableExtra("extra.action.op.data");
-					MainActivity.handleSpeechResult(activity, tips);
+					CmdDatas cmdDatas = intent.getParcelableExtra("extra.action.op.data");
+					MainActivity.handleSpeechResult(activity, cmdDatas);
 					break;
 				}
 				case "action.op.search": {
@@ -782,12 +775,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 			if ( activity == null ) return;
 			// Every LifecycleFragment in the list gets onSetup(); other fragments are skipped.
 			List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
-			for ( Fragment currFm : fragmentList ) {
-				if ( !(currFm instanceof LifecycleFragment) ) {
+			for ( Fragment fragment : fragmentList ) {
+				if ( !(fragment instanceof LifecycleFragment) ) {
 					continue;
 				}
-				LifecycleFragment currVodPage = (LifecycleFragment) currFm;
-				currVodPage.onSetup();
+				LifecycleFragment lifecycleFragment = (LifecycleFragment) fragment;
+				lifecycleFragment.onSetup();
 			}
 		}
 

@@ -26,9 +26,8 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 	}
 	
 	@Override
-	public void subscribe(ObservableEmitter objEmt)
+	public void subscribe(ObservableEmitter emitter)
 	{
-		Context context = this.context;
     	// Both cache sizes are taken before deleting and subtracted afterwards, so the tip shows
     	// freed bytes, not the total.
     	long size = CacheUtils.dirSize(context.getCacheDir());
@@ -46,7 +45,6 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 		// 1048576 bytes is 1 MB here: 3145728 bytes shows as "3.0MB" and 512000 bytes as
 		// "500.0KB".
 		String tips = context.getString(R.string.clear_cache_tips_fmt, size >= 1048576L ? String.format("%.1fMB", size / 1.048576E06F) : String.format("%.1fKB", size / 1024f));
-		ObservableEmitter emitter = objEmt;
 		if(!emitter.isDisposed())
 		{
 			emitter.onNext(tips);
@@ -57,7 +55,6 @@ public final class CacheTask implements ObservableOnSubscribe, Function
 	@Override
     public Object apply(Object val) 
     {
-    	Context context = this.context;
     	switch(mode)
     	{
     		case 1:

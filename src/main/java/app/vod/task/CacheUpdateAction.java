@@ -8,13 +8,13 @@ import io.reactivex.rxjava3.functions.Action;
 
 public final class CacheUpdateAction implements Action
 { 
-    public final TagSource datas;
+    public final TagSource source;
     public final ObservableEmitter emitter;
     
     public final Context context;
-    public CacheUpdateAction(TagSource datas, long size, ObservableEmitter emitter, Context context)
+    public CacheUpdateAction(TagSource source, long size, ObservableEmitter emitter, Context context)
     { 
-    	this.datas = datas;
+    	this.source = source;
         this.emitter = emitter;
         this.context = context;
     }
@@ -22,12 +22,6 @@ public final class CacheUpdateAction implements Action
 	@Override
 	public void run() 
     { 
-    	TagSource datas = this.datas;
-    	ObservableEmitter emitter = this.emitter;
-    	Context context = this.context;
-    	
-    	System.currentTimeMillis();
-    	
     	// With no emitter, or when emitter.isDisposed() is true, only the broadcast is sent. Broadcast
     	// failures are swallowed.
     	if(emitter != null && !emitter.isDisposed())
@@ -41,7 +35,7 @@ public final class CacheUpdateAction implements Action
     		{
     			AppUtils.sendAction(context.getApplicationContext(), "action.op.home.cache.updated");
     		}
-    		catch(Exception e) { e.getMessage(); }
+    		catch(Exception e) { }
     	}
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public final class MovieLoadTask implements ObservableOnSubscribe
 {
-    public final TagSource datas;
+    public final TagSource source;
     public final int recommendType;
     public final int sortType;
     public final String tagId;
@@ -30,37 +30,24 @@ public final class MovieLoadTask implements ObservableOnSubscribe
     /**
      * recommendType is always 0, and both itemCount and count are fixed at 20.
      */
-    public MovieLoadTask(TagSource datas, String tagStr, int type, String tagId, String tagValue, final String[] paramNames, final String[] paramValues, final Context context)
+    public MovieLoadTask(TagSource source, String tagStr, int sortType, String tagId, String tagValue, final String[] paramNames, final String[] paramValues, final Context context)
 	{
         this.recommendType = 0;
-        this.sortType = type;
+        this.sortType = sortType;
         this.tagId = tagId;
         this.tagValue = tagValue;
 		this.itemCount = this.count = 20;
 		
 		this.paramNames = paramNames;
 		this.paramValues = paramValues;
-        this.datas = datas;
+        this.source = source;
         this.context = context;
     }
 
     @Override
-    public void subscribe(ObservableEmitter objEmt)
+    public void subscribe(ObservableEmitter emitter)
     {
-       	TagSource datas = this.datas;
-    	final int recommendType = this.recommendType;
-    	final int sortType = this.sortType;
-    	final String tagId = this.tagId;
-    	final String tagValue = this.tagValue;
-    	final int itemCount = this.itemCount;
-    	final int count = this.count;
-    	final String[] paramNames = this.paramNames;
-    	final String[] paramValues = this.paramValues;
-    	
-    	final Context context = this.context;
-
-    	
-    	VodQuery vodQuery = datas.newQuery();
+    	VodQuery vodQuery = source.newQuery();
     	vodQuery.recommendType = recommendType;
 		vodQuery.sortType = sortType;
 		vodQuery.topicId = tagId;
@@ -98,7 +85,6 @@ public final class MovieLoadTask implements ObservableOnSubscribe
 			List<VodMovie> movies = parser.parse(rawText, vodQuery);
 			VodTagDBMgr.Ins().insertMovies(movies);
 			
-			ObservableEmitter emitter = objEmt;
 			if(!emitter.isDisposed())
 			{
 				emitter.onNext(Boolean.TRUE);
@@ -107,7 +93,6 @@ public final class MovieLoadTask implements ObservableOnSubscribe
 		}
 		else 
 		{
-			ObservableEmitter emitter = objEmt;
 			// An empty response ends the stream with a bare Throwable, and no value is emitted.
 			if(!emitter.isDisposed()) emitter.onError(new Throwable());
 		}

@@ -47,31 +47,27 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	}
 	
 	@Override
-	public void subscribe(ObservableEmitter objEmt)
+	public void subscribe(ObservableEmitter emitter)
 	{
-		final int mode = this.mode;
 		switch(mode)
 		{
 			default:
 			{
-				final TagSource datas = this.source;
-				final Context context = this.context;
-				
 				boolean hasKindDatas = false;
 				
 				//2.分类数据解析
 				if(CacheStorage.isEnabled(context) && context != null)
 				{ 
 					// The cached key_data.json is read only when tag files are enabled.
-					String kindXmlDat = null;
-					// The read holds the TagFiles class lock, the same lock the topics.json read
+					String kindJsonDat = null;
+					// The read holds the CacheStorage class lock, the same lock the topics.json read
 					// uses below.
-					synchronized (CacheStorage.class) { kindXmlDat = CacheStorage.readText(CacheStorage.getFile(context, "key_data.json")); }
-					if(!TextUtils.isEmpty(kindXmlDat))
+					synchronized (CacheStorage.class) { kindJsonDat = CacheStorage.readText(CacheStorage.getFile(context, "key_data.json")); }
+					if(!TextUtils.isEmpty(kindJsonDat))
 					{ 
 						try
 						{
-							List<VodKind> kinds = KindTagParser.parse(context, kindXmlDat);
+							List<VodKind> kinds = KindTagParser.parse(context, kindJsonDat);
 							if(kinds != null && !kinds.isEmpty())
 							{
 								VodTagDBMgr db =  VodTagDBMgr.Ins();
@@ -82,10 +78,9 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 								db.insertKinds(kinds);
 								KindHelper.Ins().init(context);
 								hasKindDatas = true;
-								kinds.size();
 							}
 						}
-						catch(Exception e) { e.getMessage(); }
+						catch(Exception e) { }
 					}
 				}
 				
@@ -93,23 +88,19 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 				// null. Otherwise the emitter is handed to updateKinds.
 				if(hasKindDatas) 
 				{
-					ObservableEmitter emitter = objEmt;
 					if(!emitter.isDisposed())
 					{
 						emitter.onNext(Boolean.TRUE);
 						emitter.onComplete();						
 					}
-					datas.updateKinds(context, null);
+					source.updateKinds(context, null);
 				}
-				else datas.updateKinds(context, objEmt);
+				else source.updateKinds(context, emitter);
 					
 				break;
 			}
 			case 0:
 			{
-				final TagSource datas = this.source;
-				final Context context = this.context;
-				
 				boolean hasVodTopicDatas = false;
 				boolean hasRecomendDatas = false;
 				
@@ -173,12 +164,12 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						
 						// topicMovies must be non-null. If any cached movie source exists, every
 						// movie row is cleared once before reloading.
-						boolean deletedAllly = topicRecomend != null || !topicMovies.isEmpty();
-						if(deletedAllly) db.clearMoviesDatas();
+						boolean hasCachedMovies = topicRecomend != null || !topicMovies.isEmpty();
+						if(hasCachedMovies) db.clearMoviesDatas();
 						
 						if(topicRecomend != null)
 						{
-							VodQuery topicQuery = datas.newQuery();
+							VodQuery topicQuery = source.newQuery();
 							{
 								topicQuery.parseParams(topicRecomend.params);
 								topicQuery.buildQuery();
@@ -196,7 +187,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 						{
 							CacheStorage.TopicEntry topicEntry = entry.getValue();
 							
-							VodQuery vodQuery = datas.newQuery();
+							VodQuery vodQuery = source.newQuery();
 							
 							vodQuery.parseParams(entry.getKey());
 							vodQuery.buildQuery();
@@ -228,21 +219,20 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 							}
 						}
 					}
-					catch(Exception e){ e.getMessage(); }
+					catch(Exception e){ }
 				}
 				// Same completion rule as for kinds: emit now and pass null, or hand the emitter
 				// to updateTopics.
 				if(hasVodTopicDatas || hasRecomendDatas) 
 				{
-					ObservableEmitter emitter = objEmt;
 					if(!emitter.isDisposed())
 					{
 						emitter.onNext(Boolean.TRUE);
 						emitter.onComplete();						
 					}
-					datas.updateTopics(context, null);
+					source.updateTopics(context, null);
 				}
-				else datas.updateTopics(context, objEmt);
+				else source.updateTopics(context, emitter);
 				break;
 			}
 		}
@@ -251,10 +241,7 @@ public final class TagLoadTask implements ObservableOnSubscribe, Function
 	@Override
 	public Object apply(Object val) 
     {
-    	final TagSource datas = this.source;
-    	final Context context = this.context;
-    	
-    	VodQuery vodQuery = datas.newQuery();
+    	VodQuery vodQuery = source.newQuery();
         return VodTagHelper.getInstance().scanKinds(AppConfig.current(), context, vodQuery, true);
     }
 }

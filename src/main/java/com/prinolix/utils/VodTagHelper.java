@@ -30,7 +30,6 @@ import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,7 +57,7 @@ public class VodTagHelper {
     private static VodTagHelper instance;
 
     /**
-     * The one helper that ConfigManager stands for.
+     * The one helper of the process.
      */
     public static synchronized VodTagHelper getInstance() {
         if (instance == null) instance = new VodTagHelper();
@@ -68,9 +67,8 @@ public class VodTagHelper {
     public boolean initKindDataOver() {
         return initKindDataOver.get();
     }
-    private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase actCls,final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
-            ObservableEmitter<List<VodMovie>> emitter = source;
+    private Observable<List<VodMovie>> scanMoviesFromSer(final AppManagerBase manager,final Context context,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String ret;
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // A changed query drops the movies cached for cfg.queryJson and zeroes all paging
@@ -130,7 +128,6 @@ public class VodTagHelper {
                     }
                     cfg.changed = false;
                 }
-                offset = movieTagParser.getTotalCount();
                 // pageIndex grows by the number of rows parsed from this response. A reset above
                 // sets it to 0 first, so after a reset it holds only this page's rows.
                 cfg.pageIndex += parserCnt;
@@ -149,8 +146,7 @@ public class VodTagHelper {
     }
 
     public Observable<List<VodTopic>> getTopics(final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodTopic>> source) -> {
-            ObservableEmitter<List<VodTopic>> emitter = source;
+        return Observable.create((ObservableEmitter<List<VodTopic>> emitter) -> {
 
             String ret = VodTagFuns.getTopicsRawDatas(context, cfg);
             // The raw response is cached only when caching is enabled and the response is
@@ -160,8 +156,8 @@ public class VodTagHelper {
                 synchronized (CacheStorage.class) {
                     if (context != null) {
                         if (!TextUtils.isEmpty(ret)) {
-                            File dFile = CacheStorage.getFile(context, "topics.json");
-                            CacheStorage.write(dFile, ret);
+                            File cacheFile = CacheStorage.getFile(context, "topics.json");
+                            CacheStorage.write(cacheFile, ret);
                         }
                     }
                 }
@@ -175,10 +171,9 @@ public class VodTagHelper {
                 JsonObject jItem;
                 List<VodTopic> topics = new ArrayList<>();
                 // The loop also ends once emitter.isDisposed() returns true. The topics collected up to
-                // that point are still passed to emitter.f below.
+                // that point are still passed to emitter.onNext below.
                 for (i = 0; i < cnt && !emitter.isDisposed(); i++) {
-                    jObj = jArr.get(i).getAsJsonObject();
-                    jItem = jObj;
+                    jItem = jArr.get(i).getAsJsonObject();
                     VodTopic topic = new VodTopic();
                     // topic_id is read as an int and stored as its decimal string.
                     topic.setTopicId(String.valueOf(JsonHelper.getAsInt(jItem, "topic_id")));
@@ -192,7 +187,6 @@ public class VodTagHelper {
                     topic.setName(JsonHelper.getAsString(jItem, "name"));
                     topics.add(topic);
                 }
-                cnt = topics.size();
                 emitter.onNext(topics);
             } else {
                 if (!emitter.isDisposed()) {
@@ -206,8 +200,7 @@ public class VodTagHelper {
      * Deletes every row in the data database and then emits true.
      */
     public Observable<Boolean> init() {
-        return Observable.create((ObservableEmitter<Boolean> source) -> {
-            ObservableEmitter<Boolean> emitter = source;
+        return Observable.create((ObservableEmitter<Boolean> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             tagDBMgr.deleteAllForDB(tagDBMgr.getDataDB());
             emitter.onNext(true);
@@ -227,18 +220,17 @@ public class VodTagHelper {
     }
 
     public Observable<String> refreshSerVoiceDatas(final Context context,final VodQuery vodCfg) {
-        return Observable.create((ObservableEmitter<String> source) -> {
+        return Observable.create((ObservableEmitter<String> emitter) -> {
             String tip = context.getString(R.string.voice_downloading);
-            ObservableEmitter<String> emitter = source;
             emitter.onNext(tip);
             ResponseBody rawStream;
             int total;
-            VodVoiceCfg cfg = new VodVoiceCfg();
+            VodVoiceCfg voiceCfg = new VodVoiceCfg();
             // Request type 1 fetches the full list. vodCfg.voiceCfg holds this same object, so the
             // later change to type 2 and the search names set per item are all seen by the
             // per-item requests.
-            cfg.setVoiceRequestType(1);
-            vodCfg.voiceCfg = cfg;
+            voiceCfg.setVoiceRequestType(1);
+            vodCfg.voiceCfg = voiceCfg;
             rawStream = VodTagFuns.getVoiceListRawDatasStream(context, vodCfg);
             if (rawStream != null) {
                 if (!emitter.isDisposed()) {
@@ -256,7 +248,6 @@ public class VodTagHelper {
                     }
                     fos.flush();
                 }
-                file.toString();
                 // The JSON is parsed from the saved file rather than from the network stream.
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
                 JsonObject jObj = JsonHelper.getAsObject(reader);
@@ -272,15 +263,15 @@ public class VodTagHelper {
                     tip = context.getString(R.string.voice_get_data_empty);
                     emitter.onNext(tip);
                 } else {
-                    cfg.setVoiceRequestType(2);
+                    voiceCfg.setVoiceRequestType(2);
                     total = jArr.size();
                     tip = context.getString(R.string.voice_handle_total, total);
                     emitter.onNext(tip);
                     List<String> terms = new ArrayList<>();
                     List<String> directorActors = new ArrayList<>();
-                    StringBuilder sBuilder = new StringBuilder();
-                    int i, j, length, idx, id;
-                    String[] ss;
+                    StringBuilder joinBuilder = new StringBuilder();
+                    int i, j, length, id;
+                    String[] parts;
                     JsonObject item;
                     String name;
                     String word;
@@ -307,10 +298,10 @@ public class VodTagHelper {
                             }
                             word = JsonHelper.getAsString(item, "vod_sub");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split("/");
-                                length = ss.length;
+                                parts = word.split("/");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], true), terms);
+                                    terms = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], true), terms);
                                 }
                             }
                             // The director/actor list starts with all title terms. Director and
@@ -318,30 +309,27 @@ public class VodTagHelper {
                             directorActors.addAll(terms);
                             word = JsonHelper.getAsString(item, "vod_director");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split(",");
-                                length = ss.length;
+                                parts = word.split(",");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], false), directorActors);
                                 }
                             }
                             word = JsonHelper.getAsString(item, "vod_actor");
                             if (!TextUtils.isEmpty(word)) {
-                                ss = word.split(",");
-                                length = ss.length;
+                                parts = word.split(",");
+                                length = parts.length;
                                 for (j = 0; j < length; j++) {
-                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, ss[j], false), directorActors);
+                                    directorActors = SearchTermUtils.mergeTerms(SearchTermUtils.toTerms(context, parts[j], false), directorActors);
                                 }
                             }
 
-                            terms.toString(); directorActors.toString();
-                            idx = JsonHelper.getAsInt(item, "vod_id");
-                            id = idx;
+                            id = JsonHelper.getAsInt(item, "vod_id");
                             vodCfg.searchTypeMode = id;
                             vodCfg.tag = name;
-                            // sBuilder is shared by both joinTerms calls.
-                            cfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), sBuilder));
-                            cfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), sBuilder));
-                            cfg.getSearchName(); cfg.getSearchNameDirectorActor();
+                            // joinBuilder is shared by both joinTerms calls.
+                            voiceCfg.setSearchName(SearchTermUtils.joinTerms(terms, terms.size(), joinBuilder));
+                            voiceCfg.setSearchNameDirectorActor(SearchTermUtils.joinTerms(directorActors, directorActors.size(), joinBuilder));
                             // Both lists are cleared so that each item's search is built only from
                             // its own fields.
                             terms.clear(); directorActors.clear();
@@ -371,12 +359,11 @@ public class VodTagHelper {
         }).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.io());
     }
 
-    public Observable<Boolean> scanKinds(final AppManagerBase actCls, final Context context,final VodQuery cfg,final boolean forceReq) {
-        return Observable.create((ObservableEmitter<Boolean> source) -> {
-            ObservableEmitter<Boolean> emitter = source;
-            // With no actCls, the block completes without emitting and leaves initKindDataOver
+    public Observable<Boolean> scanKinds(final AppManagerBase manager, final Context context,final VodQuery cfg,final boolean forceReq) {
+        return Observable.create((ObservableEmitter<Boolean> emitter) -> {
+            // With no manager, the block completes without emitting and leaves initKindDataOver
             // unchanged.
-            if (null == actCls) {
+            if (null == manager) {
                 emitter.onComplete();
                 return;
             }
@@ -397,8 +384,8 @@ public class VodTagHelper {
                     synchronized (CacheStorage.class) {
                         if (context != null) {
                             if (!TextUtils.isEmpty(ret)) {
-                                File dFile = CacheStorage.getFile(context, "key_data.json");
-                                CacheStorage.write(dFile, ret);
+                                File cacheFile = CacheStorage.getFile(context, "key_data.json");
+                                CacheStorage.write(cacheFile, ret);
                             }
                         }
                     }
@@ -424,28 +411,27 @@ public class VodTagHelper {
     }
 
     public Observable<String> scanMediaStreamSpeed() {
-        return Observable.create((ObservableEmitter<String> source) -> {
-            ObservableEmitter<String> emitter = source;
-            long preDownTime = 0, preBtTs = 0, curDownTime, curBtTs, downSpeed;
+        return Observable.create((ObservableEmitter<String> emitter) -> {
+            long prevTime = 0, prevRxBytes = 0, curTime, curRxBytes, downSpeed;
             StringBuilder speedStrBuilder = new StringBuilder();
-            DecimalFormat mdf = new DecimalFormat("#.##");
+            DecimalFormat speedFormat = new DecimalFormat("#.##");
             // Emit the download speed once per second until disposed
             while (!emitter.isDisposed()) {
-                curBtTs = TrafficStats.getTotalRxBytes();
-                curDownTime = System.currentTimeMillis();
+                curRxBytes = TrafficStats.getTotalRxBytes();
+                curTime = System.currentTimeMillis();
                 // When the byte counter or the clock has not changed, the builder keeps its last
                 // text and the previous speed is sent again. On the first pass both baselines are
                 // 0, so the first value is measured from zero.
-                if (curBtTs != preBtTs && curDownTime != preDownTime) {
+                if (curRxBytes != prevRxBytes && curTime != prevTime) {
                     speedStrBuilder.setLength(0);
                     // The byte difference is divided by milliseconds first, as integers, then
                     // scaled to KB per second. For example, 2,048,000 bytes over 1000 ms gives
                     // 2048 bytes per ms, which is 2000 KB/s.
-                    downSpeed = ((curBtTs - preBtTs) / (curDownTime - preDownTime)) * 1000 / 1024;
+                    downSpeed = ((curRxBytes - prevRxBytes) / (curTime - prevTime)) * 1000 / 1024;
                     // At 1000 KB/s and above the value is shown in MB with up to two decimals. For
                     // example, 2000 KB/s becomes "1.95MB/S".
                     if (downSpeed >= 1000) {
-                        speedStrBuilder.append(mdf.format(downSpeed / 1024.0));
+                        speedStrBuilder.append(speedFormat.format(downSpeed / 1024.0));
                         speedStrBuilder.append("MB/S");
                     } else {
                         speedStrBuilder.append(downSpeed);
@@ -453,8 +439,8 @@ public class VodTagHelper {
                     }
                 }
                 // The baselines are updated on every pass, even when nothing was recomputed.
-                preDownTime = curDownTime;
-                preBtTs = curBtTs;
+                prevTime = curTime;
+                prevRxBytes = curRxBytes;
                 emitter.onNext(speedStrBuilder.toString());
                 try {
                     Thread.sleep(1000);
@@ -466,22 +452,20 @@ public class VodTagHelper {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<List<VodMovie>> scanMovies(final AppManagerBase actCls, final Context context,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
+    public Observable<List<VodMovie>> scanMovies(final AppManagerBase manager, final Context context,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String query = cfg.buildQuery();
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // The local database is read first. Only an empty result, a changed query or a later
             // page leads to the server request in the step that follows.
             List<VodMovie> vodMovies = tagDBMgr.queryMovies(query, 0, 0);
-            Objects.toString(vodMovies);vodMovies.size();
-            ObservableEmitter<List<VodMovie>> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(vodMovies);
             }
         }).flatMap(vodMovies -> {
             // Fall back to the server when nothing is cached locally; the cached rows are the
             // first page of the unchanged query, so a changed query or a later page asks the server
-            return vodMovies.isEmpty() || cfg.changed || cfg.pageNo > 1 ? scanMoviesFromSer(actCls, context, cfg) : Observable.just(vodMovies);
+            return vodMovies.isEmpty() || cfg.changed || cfg.pageNo > 1 ? scanMoviesFromSer(manager, context, cfg) : Observable.just(vodMovies);
         }).subscribeOn(Schedulers.io());
     }
 
@@ -500,25 +484,24 @@ public class VodTagHelper {
     }
 
     public Observable<VODPlayUrl> scanPlayUrl(final VodMovie movie) {
-        return Observable.create((ObservableEmitter<VODPlayUrl> source) -> {
+        return Observable.create((ObservableEmitter<VODPlayUrl> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             // queryPlayUrl's result is used without a null check. The progress saved in the cache
             // entry for the same vodId and url overrides the default.
             VODPlayUrl url = tagDBMgr.queryPlayUrl(movie.getVodId(), movie.getPlayPos());
-            VODPlayUrl url2 = tagDBMgr.queryCachePlayUrl(url.getVodId(), url.getUrl());
-            if (null != url2) {
-                url.setPlayProgress(url2.getPlayProgress());
+            VODPlayUrl cachedUrl = tagDBMgr.queryCachePlayUrl(url.getVodId(), url.getUrl());
+            if (null != cachedUrl) {
+                url.setPlayProgress(cachedUrl.getPlayProgress());
             }
             tagDBMgr.detachPlayUrls();
-            ObservableEmitter<VODPlayUrl> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(url);
             }
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<VODDetail> scanVODTagDetail(final AppManagerBase actCls, final Context context,final VodMovie movie,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<VODDetail> source) -> {
+    public Observable<VODDetail> scanVODTagDetail(final AppManagerBase manager, final Context context,final VodMovie movie,final VodQuery cfg) {
+        return Observable.create((ObservableEmitter<VODDetail> emitter) -> {
             VodTagDBMgr tagDBMgr = VodTagDBMgr.Ins();
             int vodId = movie.getVodId();
 
@@ -530,7 +513,6 @@ public class VodTagHelper {
             // searchTypeMode carries the vod id for the detail request.
             cfg.searchTypeMode = vodId;
             String result = VodTagFuns.getVideosRawDatas(context, cfg);
-            ObservableEmitter<VODDetail> emitter = source;
             if (TextUtils.isEmpty(result)) {
                 if (!emitter.isDisposed()) {
                     emitter.onError(new Throwable(""));
@@ -544,7 +526,7 @@ public class VodTagHelper {
             JsonArray playUrlsJson = JsonHelper.getAsArray(mapJson, "play_url");
             JsonArray vodRelVodJson;
             JsonArray subsJson;
-            String s;
+            String url;
             VODDetail detail;
             // A detail with no play URLs is reported as an error, and nothing is stored for it.
             if (playUrlsJson == null || playUrlsJson.isEmpty()) {
@@ -578,7 +560,7 @@ public class VodTagHelper {
                 detail.setVideoNum(JsonHelper.getAsInt(mapJson,"vod_serial"));
                 detail.setVideoTotal(JsonHelper.getAsInt(mapJson,"vod_total"));
 
-                int vodId1 = detail.getVodId();
+                int detailVodId = detail.getVodId();
                 // Subtitle arrays are keyed "subtitles..." with the language code as the last two characters
                 Pattern pattern = Pattern.compile("\\\"(subtitles.*?)\\\":");
                 Matcher matcher = pattern.matcher(result);
@@ -613,17 +595,17 @@ public class VodTagHelper {
                     for (int i = 0; i < length; i++) {
                         JsonObject j = subsJson.get(i).getAsJsonObject();
                         subTitlesTypeKey = JsonHelper.getAsString(j,"setOrder");
-                        s = JsonHelper.getAsString(j,"play_subtitle");
-                        if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(s)) {
+                        url = JsonHelper.getAsString(j,"play_subtitle");
+                        if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(url)) {
                             continue;
                         }
                         VodSub sub = new VodSub();
                         // A setOrder value that is not numeric makes parseInt throw, which ends
                         // this block.
                         sub.setAssociatedNo(Integer.parseInt(subTitlesTypeKey));
-                        sub.setUrl(s);
+                        sub.setUrl(url);
                         sub.setLang(lang);
-                        sub.setVodId(vodId1);
+                        sub.setVodId(detailVodId);
                         subs.add(sub);
                     }
                 }
@@ -636,27 +618,26 @@ public class VodTagHelper {
                     playUrlItem = playUrlsJson.get(i).getAsJsonObject();
                     subTitlesTypeKey = JsonHelper.getAsString(playUrlItem,"setOrder");
                     lang = JsonHelper.getAsString(playUrlItem,"title");
-                    s = JsonHelper.getAsString(playUrlItem,"play_url");
+                    url = JsonHelper.getAsString(playUrlItem,"play_url");
                     if (TextUtils.isEmpty(subTitlesTypeKey) || TextUtils.isEmpty(lang)
-                            || TextUtils.isEmpty(s)) {
+                            || TextUtils.isEmpty(url)) {
                         continue;
                     }
                     playUrl = new VODPlayUrl();
-                    playUrl.setUrl(s);
+                    playUrl.setUrl(url);
                     playUrl.setTitle(lang);
                     // urlIndex is the position in the JSON array, not in the filtered list. For
                     // example, if entry 1 is skipped, the kept entries have indices 0 and 2.
                     playUrl.setUrlIndex(i);
                     playUrl.setPlayProgress(0);
                     playUrl.setPlayTotalProgress(0);
-                    playUrl.setVodId(vodId1);
+                    playUrl.setVodId(detailVodId);
                     // Entries with an empty setOrder, title or play_url are dropped. A non-numeric
                     // setOrder throws here as well.
                     playUrl.setOrder(Integer.parseInt(subTitlesTypeKey));
                     playUrls.add(playUrl);
                 }
                 tagDBMgr.insertPlayUrls(playUrls);
-                playUrls.toString();
                 detail.setPlayUrlNum(playUrls.size());
                 detail.setPlayUrls(playUrls);
 
@@ -683,7 +664,7 @@ public class VodTagHelper {
     }
 
     public Observable<List<VodMovie>> getTopicMovies(final Context ctx,final VodQuery cfg) {
-        return Observable.create((ObservableEmitter<List<VodMovie>> source) -> {
+        return Observable.create((ObservableEmitter<List<VodMovie>> emitter) -> {
             String ret = VodTagFuns.getTopicMoviesRawDatas(ctx, cfg);
             if (CacheStorage.isEnabled(ctx)) {
                 String queryKey = cfg.buildQuery();
@@ -711,7 +692,6 @@ public class VodTagHelper {
 
             Utils.saveFileContentForPath("/sdcard/vod_topic_movies.txt", ret);
             List<VodMovie> vodMovies = TopicMovieTagParser.parse(ret, cfg);
-            ObservableEmitter<List<VodMovie>> emitter = source;
             if (!emitter.isDisposed()) {
                 emitter.onNext(vodMovies);
             }

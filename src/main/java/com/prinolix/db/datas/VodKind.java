@@ -183,7 +183,6 @@ public class VodKind implements Parcelable,IPresenterRow {
      * Adds every extra filter pair to cfg; the map keeps its pairs after the call.
      */
     public void restoreGroupParamsToCfg(final VodQuery cfg){
-        Objects.toString(exJsonFieldMap);
         for (Map.Entry<String, String> entry : exJsonFieldMap.entrySet()) {
             cfg.addValue(entry.getKey(),entry.getValue());
         }
@@ -199,11 +198,10 @@ public class VodKind implements Parcelable,IPresenterRow {
     public boolean equals(Object obj) {
         if (obj instanceof VodKind){
             VodKind target = (VodKind) obj;
-            boolean b = !TextUtils.isEmpty(jsonFieldName) &&
+            return !TextUtils.isEmpty(jsonFieldName) &&
                     !TextUtils.isEmpty(jsonFieldValue) &&
                         jsonFieldName.equals(target.getJsonFieldName()) &&
                             jsonFieldValue.equals(target.getJsonFieldValue());
-            return b;
         }
         // For a non-VodKind this is identity, so the result is always false.
         return super.equals(obj);
