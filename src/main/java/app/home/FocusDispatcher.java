@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.home2.MovieDetailsFragment;
 import app.home2.MoviesFragment;
-import app.search.SearchResultCard;
+import app.search.HomePopupMenu;
 import app.util.AppUtils;
 
 /**
@@ -25,7 +25,7 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // kind 0 is a channel holder, 1 a details fragment, 2 a movies fragment; any other value
-        // is treated as a search result card holder.
+        // is treated as a home menu card holder.
         switch (kind) {
             case 0:
                 ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target;
@@ -59,7 +59,7 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
             default:
                 // Both branches set every property either branch changes, so a card looks the same
                 // after any number of focus changes.
-                SearchResultCard.SearchResultCardHolder holder = (SearchResultCard.SearchResultCardHolder) target;
+                HomePopupMenu.CardHolder holder = (HomePopupMenu.CardHolder) target;
                 if (hasFocus) {
                     holder.container.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();

@@ -111,7 +111,7 @@ import cards.HotChalPresenter;
 import cards.LiveKindPresenter;
 import app.util.TipHelper;
 import app.util.AppUtils;
-import app.search.SearchResultCard;
+import app.search.HomePopupMenu;
 import app.ui.UiTask;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -142,7 +142,7 @@ public class HomePageEx extends LifecycleFragment {
     public RowPresenter.ViewHolder lastBoundRow;
     public VodKind currentKind;
     public CacheUpdatedReceiver cacheUpdateReceiver;
-    public SearchResultCard popupMenu;
+    public HomePopupMenu popupMenu;
     public HotChalPresenter homeCacheHolder;
     public LiveKindPresenter kindPresenter;
     public View topSlipView;
@@ -302,7 +302,7 @@ public class HomePageEx extends LifecycleFragment {
                     }
 
                     if (owner.popupMenu == null) {
-                        owner.popupMenu = new SearchResultCard(owner.getContext(), new ItemHolderCallback(owner));
+                        owner.popupMenu = new HomePopupMenu(owner.getContext(), new ItemHolderCallback(owner));
                     }
 
                     if (!owner.popupMenu.popupWindow.isShowing()) {

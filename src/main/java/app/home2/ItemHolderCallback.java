@@ -1,11 +1,11 @@
 package app.home2;
 
-import app.search.SearchResultCard;
+import app.search.HomePopupMenu;
 
 /**
  * Keeps the HomePageEx it was built with; the field is final and never reassigned.
  */
-public final class ItemHolderCallback implements SearchResultCard.ItemCallback {
+public final class ItemHolderCallback implements HomePopupMenu.ItemCallback {
     public final HomePageEx holder;
 
     public ItemHolderCallback(HomePageEx holderEx) {

@@ -3,7 +3,7 @@ package app.home2;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.search.SearchResultCard;
+import app.search.HomePopupMenu;
 
 import java.util.Objects;
 
@@ -64,14 +64,14 @@ public final class KeyNavListener implements View.OnKeyListener {
                 return false;
             }
             default:
-                SearchResultCard.Menu farMenuFragment = (SearchResultCard.Menu) target;
+                HomePopupMenu.Menu farMenuFragment = (HomePopupMenu.Menu) target;
                 Objects.requireNonNull(farMenuFragment);
                 keyEvent.getAction();
                 // Consumes DOWN only when the menu has an item. The item is assumed to be an
                 // ItemHolderCallback.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 
-                    SearchResultCard.Item item = farMenuFragment.item;
+                    HomePopupMenu.Item item = farMenuFragment.item;
                     if (item != null) {
                         HomePageEx fr = ((ItemHolderCallback) item).holder;
                         int b = HomePageEx.DEFAULT_ZERO;

@@ -19,7 +19,7 @@ import app.home2.KeyNavListener;
  * label cards, R.array.home_popup_menu_item_names in order. OK on card i calls the home page's
  * navigateTo(i); DOWN closes the menu (KeyNavListener); a focused card widens (FocusDispatcher).
  */
-public final class SearchResultCard {
+public final class HomePopupMenu {
     /** Anything the menu reports to; the home page passes an ItemHolderCallback. */
     public interface Item {
     }
@@ -32,7 +32,7 @@ public final class SearchResultCard {
         public Item item;
     }
 
-    public static final class SearchResultCardHolder {
+    public static final class CardHolder {
         public LinearLayout container;
         public View icon;
     }
@@ -41,7 +41,7 @@ public final class SearchResultCard {
     public final float popupHeight;
     public final Menu menu = new Menu();
 
-    public SearchResultCard(Context context, ItemCallback callback) {
+    public HomePopupMenu(Context context, ItemCallback callback) {
         menu.item = callback;
         popupHeight = context.getResources().getDimension(R.dimen.home_popup_menu_h);
         LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_popup_menu_layout, null);
@@ -49,7 +49,7 @@ public final class SearchResultCard {
         KeyNavListener keyListener = new KeyNavListener(menu, 1);
         for (int i = 0; i < names.length; i++) {
             final int position = i;
-            SearchResultCardHolder holder = new SearchResultCardHolder();
+            CardHolder holder = new CardHolder();
             holder.container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_popup_menu_item, content, false);
             holder.icon = holder.container.getChildAt(0);
             ((TextView) holder.container.getChildAt(1)).setText(names[i]);
