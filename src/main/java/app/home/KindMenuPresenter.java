@@ -19,7 +19,7 @@ import com.prinolix.db.datas.VodKind;
 import java.util.ArrayList;
 
 /**
- * The second-level kinds of the movies page, one text item each, made like KindPresenter2: the
+ * The second-level kinds of the movies page, one text item each, made like FirstKindPresenter: the
  * item's VodKind sits in the R.id.vh_data tag and its status picks the colour (0 chosen, any other
  * value not chosen; a focused item shows the focus colour). Listeners get clicks, focus gains as
  * selections and key presses; a listener sets focusOut to consume the key.

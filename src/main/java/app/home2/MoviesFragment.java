@@ -52,7 +52,7 @@ import app.home.FocusDispatcher;
 import app.home.HomeRowPresenterSelector;
 import app.home.KindListPresenter;
 import app.home.KindMenuPresenter;
-import app.home.KindPresenter2;
+import app.home.FirstKindPresenter;
 import app.home.LeanKindPresenter;
 import app.home.LeanMenuPresenter;
 import app.home.MoviePresenter;
@@ -125,7 +125,7 @@ public final class MoviesFragment extends LifecycleFragment {
     public ArrayObjectAdapter secondKindAdapter;
     public ItemBridgeAdapter firstKindRow;
     public ItemBridgeAdapter secondKindRow;
-    public KindPresenter2 firstKindProvider;
+    public FirstKindPresenter firstKindProvider;
     public KindMenuItemListener kindMenuListener;
     public KindMenuPresenter leanMenuProvider;
     public KindListPresenter kindListProvider;
@@ -184,7 +184,7 @@ public final class MoviesFragment extends LifecycleFragment {
         super.onCreate(savedInstanceState);
         Context ctx = getContext();
         focusHelper = new TipHelper(12);
-        firstKindProvider = new KindPresenter2(ctx);
+        firstKindProvider = new FirstKindPresenter(ctx);
         firstKindAdapter = new ArrayObjectAdapter(firstKindProvider);
         firstKindRow = new ItemBridgeAdapter(firstKindAdapter);
 

@@ -20,28 +20,28 @@ import com.prinolix.db.datas.VodKind;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class KindPresenter2 extends Presenter {
+public final class FirstKindPresenter extends Presenter {
    /**
     * Item listeners are called in the order they were added. addListener skips null and duplicate
     * entries.
     */
-   public ArrayList lis = new ArrayList<>();
+   public ArrayList listeners = new ArrayList<>();
    public LayoutInflater inflater;
    public KindClickListener clickListener;
    public KindKeyListener keyListener;
-   public KindFocusListener kfl;
-   public ColorStateList normalColor;
+   public KindFocusListener focusListener;
+   public ColorStateList chosenColor;
    public ColorStateList selectorColor;
    public boolean focusOut;
 
-   public KindPresenter2(Context ctx) {
+   public FirstKindPresenter(Context ctx) {
       Resources res = ctx.getResources();
 
       this.inflater = LayoutInflater.from(ctx);
       this.clickListener = new KindClickListener(this);
       this.keyListener = new KindKeyListener(this);
-      this.kfl = new KindFocusListener(this);
-      this.normalColor = ColorStateList.valueOf(res.getColor(R.color.movies_page_kind_item_f_text_color));
+      this.focusListener = new KindFocusListener(this);
+      this.chosenColor = ColorStateList.valueOf(res.getColor(R.color.movies_page_kind_item_f_text_color));
       this.selectorColor = ContextCompat.getColorStateList(ctx, R.color.lean_item_text_selector_color_none);
    }
 
@@ -55,7 +55,7 @@ public final class KindPresenter2 extends Presenter {
       holder.view.setTag(R.id.vh_data, kind);
       TextView textView = (TextView) holder.view;
       textView.setText(kind.getUiName());
-      // Status 0 gets the normal color. Every other status, including the focused value 2, gets
+      // Status 0 gets the chosen color. Every other status, including the focused value 2, gets
       // the selector color.
       holder.setStatusColor(kind.getStatus(), this);
    }
@@ -71,23 +71,23 @@ public final class KindPresenter2 extends Presenter {
 
    public void addListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         if (!this.lis.contains(listener)) {
-            this.lis.add(listener);
+         if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
          }
       }
    }
 
    public void delListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         this.lis.remove(listener);
+         this.listeners.remove(listener);
       }
    }
 
    public static final class KindClickListener implements View.OnClickListener {
-      public KindPresenter2 presenter;
+      public FirstKindPresenter presenter;
 
-      public KindClickListener(KindPresenter2 p) {
-         this.presenter = p;
+      public KindClickListener(FirstKindPresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -97,12 +97,12 @@ public final class KindPresenter2 extends Presenter {
          try {
             // The position comes from the parent RecyclerView. An exception ends dispatch for this
             // event, so later listeners are not called.
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemClick(view, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemClick(view, position);
             }
          } catch (Exception e) {
          }
@@ -110,10 +110,10 @@ public final class KindPresenter2 extends Presenter {
    }
 
    public static final class KindFocusListener implements View.OnFocusChangeListener {
-      public KindPresenter2 presenter;
+      public FirstKindPresenter presenter;
 
-      public KindFocusListener(KindPresenter2 p) {
-         this.presenter = p;
+      public KindFocusListener(FirstKindPresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -121,23 +121,23 @@ public final class KindPresenter2 extends Presenter {
          if (this.presenter == null) return;
 
          try {
-            RecyclerView rv = (RecyclerView) v.getParent();
-            int pos = rv.getChildAdapterPosition(v);
+            RecyclerView recyclerView = (RecyclerView) v.getParent();
+            int position = recyclerView.getChildAdapterPosition(v);
             // Selection is reported only when focus is gained, but the color is updated on both
             // gain and loss.
             if (focus) {
-               int count = this.presenter.lis.size();
+               int count = this.presenter.listeners.size();
                for (int i = 0; i < count; i++) {
-                  OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-                  l.onItemSelected(v, pos);
+                  OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+                  listener.onItemSelected(v, position);
                }
             }
 
-            KindViewHolder tag = (KindViewHolder) v.getTag();
+            KindViewHolder holder = (KindViewHolder) v.getTag();
             VodKind kind = (VodKind) v.getTag(R.id.vh_data);
-            Objects.toString(tag);
+            Objects.toString(holder);
             Objects.toString(kind);
-            if (tag != null && kind != null) {
+            if (holder != null && kind != null) {
                int status;
                // A focused row always takes status 2, so it gets the selector color whatever the
                // item's status. On focus loss the item's own status is restored.
@@ -146,7 +146,7 @@ public final class KindPresenter2 extends Presenter {
                } else {
                   status = kind.getStatus();
                }
-               tag.setStatusColor(status, this.presenter);
+               holder.setStatusColor(status, this.presenter);
             }
          } catch (Exception e) {
          }
@@ -154,10 +154,10 @@ public final class KindPresenter2 extends Presenter {
    }
 
    public static final class KindKeyListener implements View.OnKeyListener {
-      public KindPresenter2 presenter;
+      public FirstKindPresenter presenter;
 
-      public KindKeyListener(KindPresenter2 p) {
-         this.presenter = p;
+      public KindKeyListener(FirstKindPresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -168,15 +168,15 @@ public final class KindPresenter2 extends Presenter {
          if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
          try {
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             // Cleared before every key dispatch so a listener can set it to true to consume the
             // key. The value is read back as the onKey result after all listeners have run.
             this.presenter.focusOut = false;
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemKeyCode(view, code, event, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemKeyCode(view, code, event, position);
             }
             return this.presenter.focusOut;
          } catch (Exception e) {
@@ -191,20 +191,20 @@ public final class KindPresenter2 extends Presenter {
     * listeners.
     */
    public static final class KindViewHolder extends ViewHolder {
-      public KindViewHolder(View entry, KindPresenter2 parent) {
+      public KindViewHolder(View entry, FirstKindPresenter parent) {
          super(entry);
          // The holder is stored as the view's tag, and the focus listener reads it back through
          // getTag().
          entry.setTag(this);
          entry.setOnClickListener(parent.clickListener);
          entry.setOnKeyListener(parent.keyListener);
-         entry.setOnFocusChangeListener(parent.kfl);
+         entry.setOnFocusChangeListener(parent.focusListener);
       }
 
-      public final void setStatusColor(int status, KindPresenter2 parent) {
+      public final void setStatusColor(int status, FirstKindPresenter parent) {
          if (status == 0) {
             TextView textView = (TextView) this.view;
-            ColorStateList cs = parent.normalColor;
+            ColorStateList cs = parent.chosenColor;
             textView.setTextColor(cs);
          } else {
             TextView textView = (TextView) this.view;
