@@ -21,7 +21,7 @@ import app.vod.task.ImageLoader;
 
 /**
  * What the search page's result card (ResultPresenter) and the favourites and history card
- * (GridHelper) share: the VodMovie poster, the item listeners that a card's click, long click,
+ * (FavHistoryPresenter) share: the VodMovie poster, the item listeners that a card's click, long click,
  * focus and keys reach with its position, and the grid's bridge adapter.
  */
 public abstract class PosterCardPresenter extends Presenter {

@@ -21,7 +21,7 @@ import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.GridHelper;
+import app.home.FavHistoryPresenter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Action;
@@ -59,8 +59,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     // Helpers and adapters
     public TipHelper pager;
-    public GridHelper gridHelper;
-    public GridHelper.Adapter gridAdapter;
+    public FavHistoryPresenter gridHelper;
+    public FavHistoryPresenter.Adapter gridAdapter;
     public ArrayObjectAdapter leanbackAdapter;
     
     // Listeners
@@ -140,11 +140,11 @@ public final class FavHistoryFragment extends LifecycleFragment {
         
         // Setup item listener
         itemListener = new ItemListener(this);
-        gridHelper = new GridHelper(context);
+        gridHelper = new FavHistoryPresenter(context);
         gridHelper.addListener(itemListener);
         
         // Setup adapter
-        gridAdapter = new GridHelper.Adapter(gridHelper);
+        gridAdapter = new FavHistoryPresenter.Adapter(gridHelper);
         
         // Setup listeners
         clickListener = new ClickListener(this);
@@ -213,11 +213,11 @@ public final class FavHistoryFragment extends LifecycleFragment {
             collectTab.setOnFocusChangeListener(focusListener);
             
             // Setup grid
-            GridHelper helper = gridHelper;
+            FavHistoryPresenter helper = gridHelper;
             VerticalGridView vgv = gridView;
             ItemBridgeAdapter adapter = gridAdapter;
             
-            // The initialized flag makes grid setup run once per GridHelper. A new helper is
+            // The initialized flag makes grid setup run once per FavHistoryPresenter. A new helper is
             // created whenever this fragment's create callback runs again after the view was
             // destroyed.
             if (!helper.initialized) {
@@ -225,13 +225,13 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 Context context = vgv.getContext();
                 
                 // The layout is built lazily and cached on the helper. A bridge is created only
-                // when layout.e is true; otherwise helper.bridge keeps whatever value it already
+                // when layout.e is true; otherwise helper.shadowOverlayWrapper keeps whatever value it already
                 // had.
-                if (helper.layout == null) {
+                if (helper.shadowOverlayHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
-                    builder.needsOverlay(helper.columns);
-                    builder.needsShadow(helper.horizontalSpacing);
-                    builder.needsRoundedCorner(helper.verticalSpacing);
+                    builder.needsOverlay(helper.useFocusDimmer);
+                    builder.needsShadow(helper.shadowEnabled);
+                    builder.needsRoundedCorner(helper.roundedCorners);
                     Settings settings = Settings.getInstance(context);
                     // builder.d is set to the inverse of the display's simpleMode setting.
                     boolean iterate = !settings.preferStaticShadows();
@@ -240,18 +240,18 @@ public final class FavHistoryFragment extends LifecycleFragment {
                     builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     
                     ShadowOverlayHelper layout = builder.build(context);
-                    helper.layout = layout;
+                    helper.shadowOverlayHelper = layout;
                     
                     if (layout.needsWrapper()) {
-                        helper.bridge = new ItemBridgeAdapterShadowOverlayWrapper(layout);
+                        helper.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(layout);
                     }
                 }
                 
-                adapter.setWrapper(helper.bridge);
-                ShadowOverlayHelper gridLayout = helper.layout;
+                adapter.setWrapper(helper.shadowOverlayWrapper);
+                ShadowOverlayHelper gridLayout = helper.shadowOverlayHelper;
                 gridLayout.prepareParentForShadow(vgv);
                 vgv.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
-                FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, helper.paddingSize, helper.columns);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, helper.focusZoomFactor, helper.useFocusDimmer);
             }
             
             // Configure grid

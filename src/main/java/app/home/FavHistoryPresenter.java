@@ -18,17 +18,17 @@ import com.prinolix.db.datas.VodMovie;
 /**
  * The favourites and history card (poster, title, and the play position or date kept in the
  * title's exDesc, shown in the format posFormat). It also holds the grid's one-time shadow and
- * focus set-up, with leanback VerticalGridPresenter's defaults: columns is the focus dimmer,
- * horizontalSpacing the shadow, verticalSpacing the rounded corners and paddingSize the zoom.
+ * focus set-up, with leanback VerticalGridPresenter's defaults: useFocusDimmer is the focus dimmer,
+ * shadowEnabled the shadow, roundedCorners the rounded corners and focusZoomFactor the zoom.
  */
-public final class GridHelper extends PosterCardPresenter {
+public final class FavHistoryPresenter extends PosterCardPresenter {
     public boolean initialized;
-    public ShadowOverlayHelper layout;
-    public ItemBridgeAdapterShadowOverlayWrapper bridge;
-    public boolean columns = true;
-    public boolean horizontalSpacing = true;
-    public boolean verticalSpacing = true;
-    public int paddingSize = FocusHighlight.ZOOM_FACTOR_LARGE;
+    public ShadowOverlayHelper shadowOverlayHelper;
+    public ItemBridgeAdapterShadowOverlayWrapper shadowOverlayWrapper;
+    public boolean useFocusDimmer = true;
+    public boolean shadowEnabled = true;
+    public boolean roundedCorners = true;
+    public int focusZoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
     /** The string format of the position text; 0 shows none. */
     public int posFormat;
 
@@ -36,7 +36,7 @@ public final class GridHelper extends PosterCardPresenter {
     public FocusSlot focusSlot;
     public KeySlot keySlot;
 
-    public GridHelper(Context ctx) {
+    public FavHistoryPresenter(Context ctx) {
         super(ctx);
         this.clickSlot = new ClickSlot(this);
         this.focusSlot = new FocusSlot(this);
@@ -67,20 +67,20 @@ public final class GridHelper extends PosterCardPresenter {
 
     @Override
     ShadowOverlayHelper shadowHelper() {
-        return layout;
+        return shadowOverlayHelper;
     }
 
     public static final class Adapter extends BridgeAdapter {
-        public Adapter(GridHelper helper) {
-            super(helper);
+        public Adapter(FavHistoryPresenter presenter) {
+            super(presenter);
         }
     }
 
     /** OK (click) and a long OK press (long click) on a card. */
     public static final class ClickSlot implements View.OnClickListener, View.OnLongClickListener {
-        public GridHelper target;
+        public FavHistoryPresenter target;
 
-        public ClickSlot(GridHelper target) {
+        public ClickSlot(FavHistoryPresenter target) {
             this.target = target;
         }
 
@@ -99,9 +99,9 @@ public final class GridHelper extends PosterCardPresenter {
     }
 
     public static final class FocusSlot implements View.OnFocusChangeListener {
-        public GridHelper target;
+        public FavHistoryPresenter target;
 
-        public FocusSlot(GridHelper target) {
+        public FocusSlot(FavHistoryPresenter target) {
             this.target = target;
         }
 
@@ -113,9 +113,9 @@ public final class GridHelper extends PosterCardPresenter {
     }
 
     public static final class KeySlot implements View.OnKeyListener {
-        public GridHelper target;
+        public FavHistoryPresenter target;
 
-        public KeySlot(GridHelper target) {
+        public KeySlot(FavHistoryPresenter target) {
             this.target = target;
         }
 
