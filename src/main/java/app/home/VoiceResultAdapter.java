@@ -67,12 +67,12 @@ public final class VoiceResultAdapter extends Presenter {
     }
 
     /**
-     * Only x does work; the other overrides are intentionally empty.
+     * Only onCreate does work; the other overrides are intentionally empty.
      */
-    public static final class VoiceResultRowListener extends ItemBridgeAdapter {
+    public static final class VoiceResultBridgeAdapter extends ItemBridgeAdapter {
         public VoiceResultAdapter adapter;
 
-        public VoiceResultRowListener(VoiceResultAdapter adapter) {
+        public VoiceResultBridgeAdapter(VoiceResultAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -86,15 +86,15 @@ public final class VoiceResultAdapter extends Presenter {
 
 
         /**
-         * Passes the item view to focusHandler. Does nothing until both the adapter and its
-         * focusHandler are set.
+         * Passes the item view to shadowOverlayHelper. Does nothing until both the adapter and its
+         * shadowOverlayHelper are set.
          */
         @Override
         public void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (this.adapter != null) {
-                ShadowOverlayHelper focusHandler = this.adapter.focusHandler;
-                if (focusHandler != null) {
-                    focusHandler.onViewCreated(viewHolder.itemView);
+                ShadowOverlayHelper shadowOverlayHelper = this.adapter.shadowOverlayHelper;
+                if (shadowOverlayHelper != null) {
+                    shadowOverlayHelper.onViewCreated(viewHolder.itemView);
                 }
             }
         }
@@ -105,12 +105,12 @@ public final class VoiceResultAdapter extends Presenter {
         }
     }
 
-    public boolean loading, titleVisible = true, scoreVisible = true;
+    public boolean gridInitialized, shadowEnabled = true, roundedCorners = true;
 
     public ArrayList listeners = new ArrayList();
     public LayoutInflater inflater;
-    public int columnCount;
-    public boolean expanded;
+    public int focusZoomFactor;
+    public boolean useFocusDimmer;
 
     /**
      * The click and key listeners are created here so every holder created later gets non-null
@@ -118,8 +118,8 @@ public final class VoiceResultAdapter extends Presenter {
      */
     public VoiceResultAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        columnCount = 3;
-        expanded = false;
+        focusZoomFactor = 3;
+        useFocusDimmer = false;
         clickListener = new CardClickListener(this);
         keyListener = new CardKeyListener(this);
     }
@@ -127,8 +127,8 @@ public final class VoiceResultAdapter extends Presenter {
     /**
      * Stays null unless assigned from outside.
      */
-    public ShadowOverlayHelper focusHandler;
-    public ItemBridgeAdapterShadowOverlayWrapper rowPresenter;
+    public ShadowOverlayHelper shadowOverlayHelper;
+    public ItemBridgeAdapterShadowOverlayWrapper shadowOverlayWrapper;
 
     public CardClickListener clickListener;
     public CardKeyListener keyListener;

@@ -105,7 +105,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
     // UI 交互结构
     public ItemSelectedListener selectionListener;
     public TipHelper keyNavHelper;
-    public VoiceResultAdapter.VoiceResultRowListener gridAdapter;
+    public VoiceResultAdapter.VoiceResultBridgeAdapter gridAdapter;
     public LambdaObserver pendingRequest;
     
     // 点击和键盘交互
@@ -146,7 +146,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
         this.keyNavHelper = new TipHelper(12);
         this.presenter = new VoiceResultAdapter(context);
         this.presenterAdapter = new ArrayObjectAdapter(presenter);
-        this.gridAdapter = new VoiceResultAdapter.VoiceResultRowListener(presenter);
+        this.gridAdapter = new VoiceResultAdapter.VoiceResultBridgeAdapter(presenter);
         this.gridAdapter.setAdapter(presenterAdapter);
         presenter.addListener(new ItemActionListener(this));
         this.selectionListener = new ItemSelectedListener(this);
@@ -178,28 +178,28 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 final VoiceResultAdapter presenter = this.presenter;
                 final VerticalGridView gridView = this.videoGrid;
                 final ItemBridgeAdapter rowListener = this.gridAdapter;
-                // The loading flag makes this grid setup run only once per presenter.
-                if (!presenter.loading) {
-                    presenter.loading = true;
+                // The gridInitialized flag makes this grid setup run only once per presenter.
+                if (!presenter.gridInitialized) {
+                    presenter.gridInitialized = true;
                     Context context = gridView.getContext();
-                    if (presenter.focusHandler == null) {
+                    if (presenter.shadowOverlayHelper == null) {
                         final ShadowOverlayHelper.Builder a2 = new ShadowOverlayHelper.Builder();
-                        a2.needsOverlay(presenter.expanded);
-                        a2.needsShadow(presenter.titleVisible);
-                        a2.needsRoundedCorner(presenter.scoreVisible);
+                        a2.needsOverlay(presenter.useFocusDimmer);
+                        a2.needsShadow(presenter.shadowEnabled);
+                        a2.needsRoundedCorner(presenter.roundedCorners);
                         a2.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
                         a2.keepForegroundDrawable(false);
                         a2.options(ShadowOverlayHelper.Options.DEFAULT);
-                        presenter.focusHandler = a2.build(context);
-                        if (presenter.focusHandler.needsWrapper()) {
-                            presenter.rowPresenter = new ItemBridgeAdapterShadowOverlayWrapper(presenter.focusHandler);
+                        presenter.shadowOverlayHelper = a2.build(context);
+                        if (presenter.shadowOverlayHelper.needsWrapper()) {
+                            presenter.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(presenter.shadowOverlayHelper);
                         }
                     }
-                    rowListener.setWrapper(presenter.rowPresenter);
-                    presenter.focusHandler.prepareParentForShadow(gridView);
-                    gridView.setFocusDrawingOrderEnabled(presenter.focusHandler.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                    rowListener.setWrapper(presenter.shadowOverlayWrapper);
+                    presenter.shadowOverlayHelper.prepareParentForShadow(gridView);
+                    gridView.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                     FocusHighlightHelper.setupBrowseItemFocusHighlight(
-                            rowListener, presenter.columnCount, presenter.expanded);
+                            rowListener, presenter.focusZoomFactor, presenter.useFocusDimmer);
                 }
             }
             videoGrid.addOnChildViewHolderSelectedListener(selectionListener);
