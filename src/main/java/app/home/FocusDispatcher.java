@@ -24,36 +24,36 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // kind 0 is a channel holder, 1 a details fragment, 2 a movies fragment; any other value
+        // kind 0 is a recommendation holder, 1 a details fragment, 2 a movies fragment; any other value
         // is treated as a home menu card holder.
         switch (kind) {
             case 0:
-                ChannelAdapter.ChannelViewHolder pChannelViewHolder = (ChannelAdapter.ChannelViewHolder) target;
+                RecommendPresenter.RecommendViewHolder recommendHolder = (RecommendPresenter.RecommendViewHolder) target;
                 if (hasFocus) {
-                    pChannelViewHolder.titleText.setSelected(true);
+                    recommendHolder.titleText.setSelected(true);
                     v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
                 } else {
-                    pChannelViewHolder.titleText.setSelected(false);
+                    recommendHolder.titleText.setSelected(false);
                     v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
                 }
                 break;
             case 1:
-                MovieDetailsFragment pMovieDetailsFragment = (MovieDetailsFragment) target;
+                MovieDetailsFragment detailsFragment = (MovieDetailsFragment) target;
                 if (hasFocus) {
-                    pMovieDetailsFragment.scrollView.scrollTo(0, 0);
+                    detailsFragment.scrollView.scrollTo(0, 0);
                 }
                 break;
             case 2:
-                MoviesFragment pMoviesFragment = (MoviesFragment) target;
+                MoviesFragment moviesFragment = (MoviesFragment) target;
                 // The check runs before suppressFocus is cleared. The first focus gain after
                 // suppressFocus was set true skips the menu, and later gains show it.
-                if(hasFocus && !pMoviesFragment.suppressFocus) {
-                    pMoviesFragment.showFilterMenu();
+                if(hasFocus && !moviesFragment.suppressFocus) {
+                    moviesFragment.showFilterMenu();
                 }
 
                 if(hasFocus)
                 {
-                    pMoviesFragment.suppressFocus = false;
+                    moviesFragment.suppressFocus = false;
                 }
                 break;
             default:

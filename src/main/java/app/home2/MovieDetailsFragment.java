@@ -80,7 +80,7 @@ import app.config.AppConfig;
 import ui.lifecycle.LifecycleFragment;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import app.home.ChannelAdapter;
+import app.home.RecommendPresenter;
 import app.home.ChannelPresenter;
 import app.home.FocusDispatcher;
 import app.home.PagingPresenter;
@@ -166,7 +166,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     public ChannelPresenter channelPresenter;
     public LambdaObserver subtitleDisposable;
     public LinearLayout optionLayout;
-    public ChannelAdapter recommendPresenter;
+    public RecommendPresenter recommendPresenter;
     public LVCircularRing loadingRing;
     public SelectorPresenter speedSelector;
     public TextView speedText;
@@ -418,7 +418,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         pagingPresenter = new PagingPresenter(context);
         pagingAdapter = pagingPresenter;
         channelPresenter = new ChannelPresenter(context);
-        recommendPresenter = new ChannelAdapter(context);
+        recommendPresenter = new RecommendPresenter(context);
         preparedListener = new PreparedListener(this);
         infoListener = new InfoListener(this);
         errorListener = new ErrorListener(this);

@@ -25,7 +25,7 @@ import app.vod.task.ImageLoader;
  * The recommendation cards of the detail page: poster and title. Key presses go to the listeners
  * with the card's position; a focused card grows and runs its title.
  */
-public final class ChannelAdapter extends Presenter {
+public final class RecommendPresenter extends Presenter {
     public final LayoutInflater inflater;
     public final ArrayList<OnAdapterItemListener> listeners = new ArrayList<>();
     public final View.OnKeyListener keyListener = (view, keyCode, event) -> {
@@ -38,7 +38,7 @@ public final class ChannelAdapter extends Presenter {
         return false;
     };
 
-    public ChannelAdapter(Context context) {
+    public RecommendPresenter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
@@ -50,12 +50,12 @@ public final class ChannelAdapter extends Presenter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new ChannelViewHolder(inflater.inflate(R.layout.movie_details_page_recommend_item, parent, false), this);
+        return new RecommendViewHolder(inflater.inflate(R.layout.movie_details_page_recommend_item, parent, false), this);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        ChannelViewHolder holder = (ChannelViewHolder) viewHolder;
+        RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
         VodMovie movie = (VodMovie) item;
         holder.titleText.setText(movie.getTitle());
         String img = movie.getImg();
@@ -70,11 +70,11 @@ public final class ChannelAdapter extends Presenter {
     public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 
-    public static final class ChannelViewHolder extends ViewHolder {
+    public static final class RecommendViewHolder extends ViewHolder {
         public final ImageView poster;
         public final TextView titleText;
 
-        public ChannelViewHolder(View view, ChannelAdapter adapter) {
+        public RecommendViewHolder(View view, RecommendPresenter adapter) {
             super(view);
             poster = view.findViewById(R.id.recommend_poster);
             titleText = view.findViewById(R.id.recommend_title);
