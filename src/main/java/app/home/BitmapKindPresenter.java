@@ -106,16 +106,16 @@ public final class BitmapKindPresenter extends androidx.leanback.widget.Presente
             if(presenter == null || event.getAction() != KeyEvent.ACTION_DOWN)
                 return false;
             try {
-                ViewParent itemView = view.getParent();
+                ViewParent parent = view.getParent();
                 int position;
                 // A direct child reports its own position, and a child inside one wrapper reports
                 // the wrapper's. Anything else throws, and the empty catch stops notification
                 // silently.
-                if(itemView instanceof RecyclerView) {
-                    position = ((RecyclerView)itemView).getChildAdapterPosition(view);
+                if(parent instanceof RecyclerView) {
+                    position = ((RecyclerView)parent).getChildAdapterPosition(view);
                 } else {
-                    RecyclerView recyclerView = (RecyclerView)itemView.getParent();
-                    position = recyclerView.getChildAdapterPosition((View)itemView);
+                    RecyclerView recyclerView = (RecyclerView)parent.getParent();
+                    position = recyclerView.getChildAdapterPosition((View)parent);
                 }
 
                 // The size is read once. A listener that removes itself mid-loop causes an

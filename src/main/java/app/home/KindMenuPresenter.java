@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * selections and key presses; a listener sets focusOut to consume the key.
  */
 public class KindMenuPresenter extends Presenter {
-   public ArrayList lis = new ArrayList<>();
+   public ArrayList listeners = new ArrayList<>();
    public LayoutInflater inflater;
    public int layoutId;
    public ItemEvents events;
@@ -63,8 +63,8 @@ public class KindMenuPresenter extends Presenter {
    }
 
    public void addListener(OnAdapterItemListener listener) {
-      if (listener != null && !this.lis.contains(listener)) {
-         this.lis.add(listener);
+      if (listener != null && !this.listeners.contains(listener)) {
+         this.listeners.add(listener);
       }
    }
 
@@ -100,8 +100,8 @@ public class KindMenuPresenter extends Presenter {
       @Override
       public void onClick(View v) {
          int pos = position(v);
-         for (int i = 0; i < presenter.lis.size(); i++) {
-            ((OnAdapterItemListener) presenter.lis.get(i)).onItemClick(v, pos);
+         for (int i = 0; i < presenter.listeners.size(); i++) {
+            ((OnAdapterItemListener) presenter.listeners.get(i)).onItemClick(v, pos);
          }
       }
 
@@ -110,8 +110,8 @@ public class KindMenuPresenter extends Presenter {
          if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
          int pos = position(v);
          presenter.focusOut = false;
-         for (int i = 0; i < presenter.lis.size(); i++) {
-            ((OnAdapterItemListener) presenter.lis.get(i)).onItemKeyCode(v, keyCode, event, pos);
+         for (int i = 0; i < presenter.listeners.size(); i++) {
+            ((OnAdapterItemListener) presenter.listeners.get(i)).onItemKeyCode(v, keyCode, event, pos);
          }
          return presenter.focusOut;
       }
@@ -120,8 +120,8 @@ public class KindMenuPresenter extends Presenter {
       public void onFocusChange(View v, boolean focus) {
          if (focus) {
             int pos = position(v);
-            for (int i = 0; i < presenter.lis.size(); i++) {
-               ((OnAdapterItemListener) presenter.lis.get(i)).onItemSelected(v, pos);
+            for (int i = 0; i < presenter.listeners.size(); i++) {
+               ((OnAdapterItemListener) presenter.listeners.get(i)).onItemSelected(v, pos);
             }
          }
          VodKind kind = (VodKind) v.getTag(R.id.vh_data);

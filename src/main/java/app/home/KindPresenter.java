@@ -111,15 +111,15 @@ public final class KindPresenter extends Presenter {
             if(presenter == null || event.getAction() != KeyEvent.ACTION_DOWN)
                 return false;
             try {
-                ViewParent itemView = view.getParent();
+                ViewParent parent = view.getParent();
                 int position;
                 // The card may sit directly in the RecyclerView or inside one wrapper. Any other
                 // nesting, or a detached view, throws and ends notification without logging.
-                if(itemView instanceof RecyclerView) {
-                    position = ((RecyclerView)itemView).getChildAdapterPosition(view);
+                if(parent instanceof RecyclerView) {
+                    position = ((RecyclerView)parent).getChildAdapterPosition(view);
                 } else {
-                    RecyclerView recyclerView = (RecyclerView)itemView.getParent();
-                    position = recyclerView.getChildAdapterPosition((View)itemView);
+                    RecyclerView recyclerView = (RecyclerView)parent.getParent();
+                    position = recyclerView.getChildAdapterPosition((View)parent);
                 }
                 // The size is read once, so listeners added during a callback miss this event.
                 final int size = presenter.listeners.size();

@@ -60,8 +60,8 @@ public final class MovieCardPresenter extends Presenter {
 	
     @Override
     public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View vodView = inflater.inflate(R.layout.home_page_ex_row_data_widest_v, parent, false);
-        return new MovieViewHolder(vodView,this);
+        View cardView = inflater.inflate(R.layout.home_page_ex_row_data_widest_v, parent, false);
+        return new MovieViewHolder(cardView,this);
     }
     
     @Override
@@ -72,14 +72,14 @@ public final class MovieCardPresenter extends Presenter {
         VodMovie vodMovie = (VodMovie) item;
         holder.titleView.setText(vodMovie.getTitle());
         
-        final String vodUrl = vodMovie.getHfImg();
+        final String imageUrl = vodMovie.getHfImg();
         // A relative path such as "/img/a.jpg" becomes the current VOD host plus "/img/a.jpg".
         // Anything starting with "http", including "https", is used unchanged.
-        if (TextUtils.isEmpty(vodUrl)) {
+        if (TextUtils.isEmpty(imageUrl)) {
             holder.posterView.setImageResource(R.drawable.vod_logo_default);
         } else {
             // Relative image paths are resolved against the current VOD host
-            ImageLoader.load(holder.container.getContext(), !vodUrl.startsWith("http") ? (HostUtil.Ins().getCurVodHost() + vodUrl) : vodUrl, holder.posterView);
+            ImageLoader.load(holder.container.getContext(), !imageUrl.startsWith("http") ? (HostUtil.Ins().getCurVodHost() + imageUrl) : imageUrl, holder.posterView);
         }
 
         // getScore() must not return null, because isEmpty is called on it directly. An empty
@@ -160,21 +160,21 @@ public final class MovieCardPresenter extends Presenter {
 			// Only key-down is forwarded, so each press reaches listeners once.
 			if(event.getAction() == KeyEvent.ACTION_DOWN && presenter != null) {
                 try {
-                    ViewParent itemView = view.getParent();
+                    ViewParent parent = view.getParent();
                     int position;
                     // The card is either a direct child of the RecyclerView or sits inside one
                     // wrapper. In the wrapper case, the wrapper's position is reported. Deeper
                     // nesting fails the cast and is caught below.
-                    if (itemView instanceof RecyclerView) {
-                        position = ((RecyclerView) itemView).getChildAdapterPosition(view);
+                    if (parent instanceof RecyclerView) {
+                        position = ((RecyclerView) parent).getChildAdapterPosition(view);
                     } else {
-                        RecyclerView recyclerView = (RecyclerView) itemView.getParent();
-                        position = recyclerView.getChildAdapterPosition((View) itemView);
+                        RecyclerView recyclerView = (RecyclerView) parent.getParent();
+                        position = recyclerView.getChildAdapterPosition((View) parent);
                     }
                     // The size is read once. A listener added during a callback misses this event,
                     // and one removed during it ends the loop through the catch.
-                    final int cnt = presenter.listeners.size();
-                    for(int i=0; i < cnt; i++) {
+                    final int count = presenter.listeners.size();
+                    for(int i=0; i < count; i++) {
                         presenter.listeners.get(i).onItemKeyCode(view, keyCode, event, position);
                     }
                 } catch (Exception e) {

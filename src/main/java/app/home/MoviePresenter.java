@@ -27,7 +27,7 @@ import app.vod.task.ImageLoader;
 import java.util.ArrayList;
 
 public final class MoviePresenter extends Presenter {
-   public ArrayList lis = new ArrayList<>();
+   public ArrayList listeners = new ArrayList<>();
    public LayoutInflater inflater;
    public int focusZoomFactor;
    public boolean useFocusDimmer;
@@ -123,15 +123,15 @@ public final class MoviePresenter extends Presenter {
 
    public void addListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         if (!this.lis.contains(listener)) {
-            this.lis.add(listener);
+         if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
          }
       }
    }
 
    public void delListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         this.lis.remove(listener);
+         this.listeners.remove(listener);
       }
    }
 
@@ -183,8 +183,8 @@ public final class MoviePresenter extends Presenter {
    public static final class MovieClickListener implements View.OnClickListener {
       public MoviePresenter presenter;
 
-      public MovieClickListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieClickListener(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -192,36 +192,36 @@ public final class MoviePresenter extends Presenter {
          if (this.presenter == null) return;
 
          try {
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemClick(view, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemClick(view, position);
             }
          } catch (Exception e) {
          }
       }
    }
 
-   public static final class MovieAttachListener extends ItemBridgeAdapter {
+   public static final class MovieBridgeAdapter extends ItemBridgeAdapter {
       public MoviePresenter presenter;
 
-      public MovieAttachListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieBridgeAdapter(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       /**
-       * When an attach listener is set, this passes the row's itemView to it. The other callbacks
+       * When a shadow helper is set, this passes the row's itemView to it. The other callbacks
        * do nothing.
        */
       @Override
       protected final void onCreate(ItemBridgeAdapter.ViewHolder vh) {
          if (this.presenter == null) return;
          if (this.presenter.shadowOverlayHelper == null) return;
-         ShadowOverlayHelper l = this.presenter.shadowOverlayHelper;
+         ShadowOverlayHelper helper = this.presenter.shadowOverlayHelper;
          View view = vh.itemView;
-         l.onViewCreated(view);
+         helper.onViewCreated(view);
       }
 
       @Override
@@ -240,8 +240,8 @@ public final class MoviePresenter extends Presenter {
    public static final class MovieKeyListener implements View.OnKeyListener {
       public MoviePresenter presenter;
 
-      public MovieKeyListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieKeyListener(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -251,15 +251,15 @@ public final class MoviePresenter extends Presenter {
          if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
          try {
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             // Reset before each key dispatch. A listener may set it to true to consume the key,
             // and its final value becomes the onKey result.
             this.presenter.focusOut = false;
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemKeyCode(view, code, event, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemKeyCode(view, code, event, position);
             }
             return this.presenter.focusOut;
          } catch (Exception e) {

@@ -26,28 +26,28 @@ public class MovieRowPresenter extends ListRowPresenter {
 	@Override
 	public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
 		setHeaderPresenter(titlePresenter);
-		ViewHolder rvh = (ViewHolder) super.createRowViewHolder(parent);
-		rvh.setOnItemViewClickedListener(itemClickedListener);
-		rvh.setOnItemViewSelectedListener(itemSelectedListener);
+		ViewHolder rowHolder = (ViewHolder) super.createRowViewHolder(parent);
+		rowHolder.setOnItemViewClickedListener(itemClickedListener);
+		rowHolder.setOnItemViewSelectedListener(itemSelectedListener);
 
-		rvh.setOnKeyListener(keyListener);
+		rowHolder.setOnKeyListener(keyListener);
 		
-		HorizontalGridView gridView = rvh.getGridView(); 
+		HorizontalGridView gridView = rowHolder.getGridView(); 
 		Resources res = gridView.getResources();
 		// getDimension returns pixels for the device density. The value is truncated to int.
 		int horizontalSpace = (int) res.getDimension(R.dimen.home_ex_layout_movies_row_horizontal_space);
 		gridView.setHorizontalSpacing(horizontalSpace);
 
-	    return rvh;
+	    return rowHolder;
 	}
 	
 	@Override
 	public final ShadowOverlayHelper.Options createShadowOverlayOptions() {
 		// The returned object is a shared static, so writing 12 here changes it for every other
 		// user too.
-		ShadowOverlayHelper.Options hvgvItemStyle = ShadowOverlayHelper.Options.DEFAULT;
-		hvgvItemStyle.roundedCornerRadius(12);
-		return hvgvItemStyle;
+		ShadowOverlayHelper.Options options = ShadowOverlayHelper.Options.DEFAULT;
+		options.roundedCornerRadius(12);
+		return options;
 	}
 
 	

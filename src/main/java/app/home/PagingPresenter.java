@@ -142,8 +142,8 @@ public final class PagingPresenter extends Presenter {
             try {
                 RecyclerView parent = (RecyclerView) view.getParent();
                 int position = parent.getChildAdapterPosition(view);
-                final int cnt = presenter.listeners.size();
-                for(int i=0; i < cnt; i++) {
+                final int count = presenter.listeners.size();
+                for(int i=0; i < count; i++) {
                     presenter.listeners.get(i).onItemClick(view, position);
                 }
             } catch (Exception e) {
@@ -166,8 +166,8 @@ public final class PagingPresenter extends Presenter {
                 int position = parent.getChildAdapterPosition(view);
                 // Only gaining focus notifies listeners; losing focus is ignored.
                 if(focused) {
-                    final int cnt = presenter.listeners.size();
-                    for(int i=0; i < cnt; i++) {
+                    final int count = presenter.listeners.size();
+                    for(int i=0; i < count; i++) {
                         presenter.listeners.get(i).onItemSelected(view, position);
                     }
                 }
@@ -192,8 +192,8 @@ public final class PagingPresenter extends Presenter {
                 int position = parent.getChildAdapterPosition(view);
                 // The size is read once per event, so listeners added during a callback are not
                 // called for it.
-                final int cnt = presenter.listeners.size();
-                for(int i=0; i < cnt; i++) {
+                final int count = presenter.listeners.size();
+                for(int i=0; i < count; i++) {
                     presenter.listeners.get(i).onItemKeyCode(view, keyCode, event, position);
                 }
             } catch (Exception e) {

@@ -57,26 +57,26 @@ public final class PosterAdapter extends Presenter {
         keyListener = new PosterKeyListener(this);
     }
 
-    public final void addItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null && !listeners.contains(onAdapterItemListener)) {
-            listeners.add(onAdapterItemListener);
+    public final void addItemListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
             return;
         }
     }
 
-    public final void delItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null) {
-            listeners.remove(onAdapterItemListener);
+    public final void delItemListener(OnAdapterItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
         }
     }
 
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder holder, Object obj) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // 取到数据和控件，将数据填写到控件中，进行显示
-        PosterViewHolder viewHolder = (PosterViewHolder) holder;
-        VodMovie data = (VodMovie) obj;
+        PosterViewHolder holder = (PosterViewHolder) viewHolder;
+        VodMovie data = (VodMovie) item;
 
-        viewHolder.titleText.setText(data.getTitle());
+        holder.titleText.setText(data.getTitle());
 
         // 获取海报图，并设置给控件
         String url;
@@ -88,16 +88,16 @@ public final class PosterAdapter extends Presenter {
                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
             }
             url = imgUrl;
-            ImageLoader.load(viewHolder.root.getContext(), url, viewHolder.poster);
+            ImageLoader.load(holder.root.getContext(), url, holder.poster);
         } else {
             // Resets recycled posters when there is no image.
-            viewHolder.poster.setImageResource(R.drawable.vod_logo_default);
+            holder.poster.setImageResource(R.drawable.vod_logo_default);
         }
     }
 
     @Override
-    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        return new PosterViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_wide_v, viewGroup, false), this);
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new PosterViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_wide_v, parent, false), this);
     }
 
     @Override
@@ -107,8 +107,8 @@ public final class PosterAdapter extends Presenter {
     public static final class PosterKeyListener implements View.OnKeyListener {
         public PosterAdapter adapter;
 
-        public PosterKeyListener(PosterAdapter adapter1) {
-            adapter = adapter1;
+        public PosterKeyListener(PosterAdapter owner) {
+            adapter = owner;
         }
 
         @Override

@@ -24,13 +24,13 @@ public final class SimpleGridRowPresenter extends androidx.leanback.widget.ListR
 
     @Override
     public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
-        ViewHolder rvh = (ViewHolder) super.createRowViewHolder(parent);
-        rvh.setOnItemViewClickedListener(itemClickedListener);
-        rvh.setOnItemViewSelectedListener(itemSelectedListener);
+        ViewHolder rowHolder = (ViewHolder) super.createRowViewHolder(parent);
+        rowHolder.setOnItemViewClickedListener(itemClickedListener);
+        rowHolder.setOnItemViewSelectedListener(itemSelectedListener);
 
-        rvh.setOnKeyListener(keyListener);
+        rowHolder.setOnKeyListener(keyListener);
 
-        HorizontalGridView gridView = rvh.getGridView();
+        HorizontalGridView gridView = rowHolder.getGridView();
         Resources res = gridView.getResources();
 
         // Keeps the first and last items against the row edges instead of centring focus near the
@@ -46,16 +46,16 @@ public final class SimpleGridRowPresenter extends androidx.leanback.widget.ListR
         // The row scrolls on each focus move so that the focused item stays aligned.
         gridView.setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ITEM);
 
-        return rvh;
+        return rowHolder;
     }
 
     @Override
     public final ShadowOverlayHelper.Options createShadowOverlayOptions() {
         // This writes into a shared static object, so 12 also applies to every other presenter
         // that uses it.
-        ShadowOverlayHelper.Options hvgvItemStyle = ShadowOverlayHelper.Options.DEFAULT;
-        hvgvItemStyle.roundedCornerRadius(12);
-        return hvgvItemStyle;
+        ShadowOverlayHelper.Options options = ShadowOverlayHelper.Options.DEFAULT;
+        options.roundedCornerRadius(12);
+        return options;
     }
 
     @Override

@@ -70,16 +70,16 @@ public final class VodMovieAdapter extends Presenter {
         keyListener = new VodMovieKeyListener(this);
     }
 
-    public final void addItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null && !listeners.contains(onAdapterItemListener)) {
-            listeners.add(onAdapterItemListener);
+    public final void addItemListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
             return;
         }
     }
 
-    public final void delItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null) {
-            listeners.remove(onAdapterItemListener);
+    public final void delItemListener(OnAdapterItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
         }
     }
 
@@ -88,14 +88,14 @@ public final class VodMovieAdapter extends Presenter {
      * movies.
      */
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder holder, Object obj) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // 取到数据和控件，将数据填写到控件中，进行显示
-        VodMovieViewHolder viewHolder = (VodMovieViewHolder) holder;
-        VodMovie data = (VodMovie) obj;
-        Context context = viewHolder.view.getContext();
+        VodMovieViewHolder holder = (VodMovieViewHolder) viewHolder;
+        VodMovie data = (VodMovie) item;
+        Context context = holder.view.getContext();
 
         // 获取海报图，并设置给控件
-        viewHolder.titleText.setText(data.getTitle());
+        holder.titleText.setText(data.getTitle());
         String url;
         String img = data.getImg();
         if (!TextUtils.isEmpty(img)) {
@@ -105,31 +105,31 @@ public final class VodMovieAdapter extends Presenter {
                 img = HostUtil.Ins().getCurVodHost() + img;
             }
             url = img;
-            ImageLoader.load(viewHolder.root.getContext(), url, viewHolder.poster);
+            ImageLoader.load(holder.root.getContext(), url, holder.poster);
         } else {
             // Resets the poster so a recycled card does not keep the previous movie's image.
-            viewHolder.poster.setImageResource(R.drawable.vod_logo_default);
+            holder.poster.setImageResource(R.drawable.vod_logo_default);
         }
 
         String score = data.getScore();
         if (!score.isEmpty()) {
-            viewHolder.scoreText.setVisibility(View.VISIBLE);
-            viewHolder.scoreText.setText(score);
+            holder.scoreText.setVisibility(View.VISIBLE);
+            holder.scoreText.setText(score);
         } else{
-            viewHolder.scoreText.setVisibility(View.GONE);
+            holder.scoreText.setVisibility(View.GONE);
         }
 
-        viewHolder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
-        viewHolder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
-        viewHolder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
+        holder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
+        holder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
+        holder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
 
         String resolution = data.resolution();
         // "-1" marks a missing resolution and hides the tag.
         if (!resolution.equals("-1")) {
-            viewHolder.resolutionTag.setVisibility(View.VISIBLE);
-            viewHolder.resolutionTag.setText(resolution);
+            holder.resolutionTag.setVisibility(View.VISIBLE);
+            holder.resolutionTag.setText(resolution);
         } else{
-            viewHolder.resolutionTag.setVisibility(View.GONE);
+            holder.resolutionTag.setVisibility(View.GONE);
         }
 
         String exDesc = data.getExDesc();
@@ -137,32 +137,32 @@ public final class VodMovieAdapter extends Presenter {
         int videoTotal = data.getVideoTotal();
         // A non-empty exDesc takes the place of the episode line.
         if (!TextUtils.isEmpty(exDesc)) {
-            viewHolder.episodeText.setVisibility(View.GONE);
-            viewHolder.descText.setVisibility(View.VISIBLE);
+            holder.episodeText.setVisibility(View.GONE);
+            holder.descText.setVisibility(View.VISIBLE);
 
             // 0 means no format; otherwise exDesc is the single format argument.
             if (descFormatRes > 0) {
                 exDesc = context.getString(descFormatRes, exDesc);
             }
-            viewHolder.descText.setText(exDesc);
+            holder.descText.setText(exDesc);
         } else {
-            viewHolder.descText.setVisibility(View.GONE);
+            holder.descText.setVisibility(View.GONE);
             // 如果有集号，则显示，否则不显示
             // 获取集号，并设置给控件
             if (videoTotal > 1) {
                 int videoNum = data.getVideoNum();
                 String episode = videoNum < videoTotal ? context.getString(R.string.gxz_fmt, videoNum) : context.getString(R.string.ywj, videoTotal);
-                viewHolder.episodeText.setText(episode);
-                viewHolder.episodeText.setVisibility(View.VISIBLE);
+                holder.episodeText.setText(episode);
+                holder.episodeText.setVisibility(View.VISIBLE);
             } else{
-                viewHolder.episodeText.setVisibility(View.GONE);
+                holder.episodeText.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        return new VodMovieViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_v, viewGroup, false), this);
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new VodMovieViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_v, parent, false), this);
     }
 
     @Override
@@ -172,8 +172,8 @@ public final class VodMovieAdapter extends Presenter {
     public static final class VodMovieKeyListener implements View.OnKeyListener {
         public VodMovieAdapter adapter;
 
-        public VodMovieKeyListener(VodMovieAdapter adapter1) {
-            adapter = adapter1;
+        public VodMovieKeyListener(VodMovieAdapter owner) {
+            adapter = owner;
         }
 
         @Override

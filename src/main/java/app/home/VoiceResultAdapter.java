@@ -52,15 +52,15 @@ public final class VoiceResultAdapter extends Presenter {
 
             scoreText = (TextView) root.getChildAt(1);
 
-            ViewGroup ll2 = (ViewGroup) root.getChildAt(2);
-            audioTag = (View) ll2.getChildAt(0);
-            subtitleTag = (View) ll2.getChildAt(1);
-            dolbyTag = (View) ll2.getChildAt(2);
-            resolutionTag = (TextView) ll2.getChildAt(3);
+            ViewGroup tagRow = (ViewGroup) root.getChildAt(2);
+            audioTag = (View) tagRow.getChildAt(0);
+            subtitleTag = (View) tagRow.getChildAt(1);
+            dolbyTag = (View) tagRow.getChildAt(2);
+            resolutionTag = (TextView) tagRow.getChildAt(3);
 
-            ViewGroup ll3 = (ViewGroup) root.getChildAt(3);
-            episodeText = (TextView) ll3.getChildAt(0);
-            titleText = (TextView) ll3.getChildAt(1);
+            ViewGroup infoRow = (ViewGroup) root.getChildAt(3);
+            episodeText = (TextView) infoRow.getChildAt(0);
+            titleText = (TextView) infoRow.getChildAt(1);
 
             AVLoadingIndicatorView loading = (AVLoadingIndicatorView) root.getChildAt(4);
         }
@@ -136,16 +136,16 @@ public final class VoiceResultAdapter extends Presenter {
     /**
      * Null values and duplicates are never added.
      */
-    public final void addListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null && !listeners.contains(onAdapterItemListener)) {
-            listeners.add(onAdapterItemListener);
+    public final void addListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
             return;
         }
     }
 
-    public final void delListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null) {
-            listeners.remove(onAdapterItemListener);
+    public final void delListener(OnAdapterItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
         }
     }
 
@@ -154,13 +154,13 @@ public final class VoiceResultAdapter extends Presenter {
      * the totals.
      */
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder holder, Object obj) {
-        VoiceResultViewHolder viewHolder = (VoiceResultViewHolder) holder;
-        VodMovie data = (VodMovie) obj;
-        Context context = viewHolder.view.getContext();
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+        VoiceResultViewHolder holder = (VoiceResultViewHolder) viewHolder;
+        VodMovie data = (VodMovie) item;
+        Context context = holder.view.getContext();
 
         // 获取海报图，并设置给控件
-        viewHolder.titleText.setText(data.getTitle());
+        holder.titleText.setText(data.getTitle());
         String url;
         String img = data.getImg();
         // Relative paths are appended to the current host unchanged. "https" also matches the
@@ -170,29 +170,29 @@ public final class VoiceResultAdapter extends Presenter {
                 img = HostUtil.Ins().getCurVodHost() + img;
             }
             url = img;
-            ImageLoader.load(viewHolder.view.getContext(), url, viewHolder.poster);
+            ImageLoader.load(holder.view.getContext(), url, holder.poster);
         } else {
-            viewHolder.poster.setImageResource(R.drawable.vod_logo_default);
+            holder.poster.setImageResource(R.drawable.vod_logo_default);
         }
 
         String score = data.getScore();
         if (!score.isEmpty()) {
-            viewHolder.scoreText.setVisibility(View.VISIBLE);
-            viewHolder.scoreText.setText(score);
+            holder.scoreText.setVisibility(View.VISIBLE);
+            holder.scoreText.setText(score);
         } else{
-            viewHolder.scoreText.setVisibility(View.GONE);
+            holder.scoreText.setVisibility(View.GONE);
         }
 
-        viewHolder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
-        viewHolder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
-        viewHolder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
+        holder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
+        holder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
+        holder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
 
         String resolution = data.resolution();
         if (!resolution.equals("-1")) {
-            viewHolder.resolutionTag.setVisibility(View.VISIBLE);
-            viewHolder.resolutionTag.setText(resolution);
+            holder.resolutionTag.setVisibility(View.VISIBLE);
+            holder.resolutionTag.setText(resolution);
         } else{
-            viewHolder.resolutionTag.setVisibility(View.GONE);
+            holder.resolutionTag.setVisibility(View.GONE);
         }
 
         // 如果有集号，则显示，否则不显示
@@ -203,16 +203,16 @@ public final class VoiceResultAdapter extends Presenter {
         if (videoTotal > 1) {
             int videoNum = data.getVideoNum();
             String episode = videoNum < videoTotal ? context.getString(R.string.gxz_fmt, videoNum) : context.getString(R.string.ywj, videoTotal);
-            viewHolder.episodeText.setText(episode);
-            viewHolder.episodeText.setVisibility(View.VISIBLE);
+            holder.episodeText.setText(episode);
+            holder.episodeText.setVisibility(View.VISIBLE);
         } else{
-            viewHolder.episodeText.setVisibility(View.GONE);
+            holder.episodeText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        return new VoiceResultViewHolder(inflater.inflate(R.layout.voice_result_page_ex_item_layout, viewGroup, false), this);
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new VoiceResultViewHolder(inflater.inflate(R.layout.voice_result_page_ex_item_layout, parent, false), this);
     }
 
     @Override
@@ -240,8 +240,8 @@ public final class VoiceResultAdapter extends Presenter {
             }
         }
 
-        public CardClickListener(VoiceResultAdapter adapter1) {
-            this.adapter = adapter1;
+        public CardClickListener(VoiceResultAdapter owner) {
+            this.adapter = owner;
         }
     }
 
@@ -272,8 +272,8 @@ public final class VoiceResultAdapter extends Presenter {
             return false;
         }
 
-        public CardKeyListener(VoiceResultAdapter adapter1) {
-            this.adapter = adapter1;
+        public CardKeyListener(VoiceResultAdapter owner) {
+            this.adapter = owner;
         }
     }
 }

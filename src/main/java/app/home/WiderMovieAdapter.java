@@ -66,16 +66,16 @@ public final class WiderMovieAdapter extends Presenter {
         keyListener = new WiderMovieKeyListener(this);
     }
 
-    public final void addItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null && !listeners.contains(onAdapterItemListener)) {
-            listeners.add(onAdapterItemListener);
+    public final void addItemListener(OnAdapterItemListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
             return;
         }
     }
 
-    public final void delItemListener(OnAdapterItemListener onAdapterItemListener) {
-        if (onAdapterItemListener != null) {
-            listeners.remove(onAdapterItemListener);
+    public final void delItemListener(OnAdapterItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
         }
     }
 
@@ -84,13 +84,13 @@ public final class WiderMovieAdapter extends Presenter {
      * stale state.
      */
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder holder, Object obj) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // 取到数据和控件，将数据填写到控件中，进行显示
-        WiderMovieViewHolder viewHolder = (WiderMovieViewHolder) holder;
-        VodMovie data = (VodMovie) obj;
-        Context context = viewHolder.view.getContext();
+        WiderMovieViewHolder holder = (WiderMovieViewHolder) viewHolder;
+        VodMovie data = (VodMovie) item;
+        Context context = holder.view.getContext();
 
-        viewHolder.titleText.setText(data.getTitle());
+        holder.titleText.setText(data.getTitle());
 
         // 获取海报图，并设置给控件
         String url;
@@ -103,30 +103,30 @@ public final class WiderMovieAdapter extends Presenter {
                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
             }
             url = imgUrl;
-            ImageLoader.load(viewHolder.root.getContext(), url, viewHolder.poster);
+            ImageLoader.load(holder.root.getContext(), url, holder.poster);
         } else {
-            viewHolder.poster.setImageResource(R.drawable.vod_logo_default);
+            holder.poster.setImageResource(R.drawable.vod_logo_default);
         }
 
         String score = data.getScore();
         if (!score.isEmpty()) {
-            viewHolder.scoreText.setVisibility(View.VISIBLE);
-            viewHolder.scoreText.setText(score);
+            holder.scoreText.setVisibility(View.VISIBLE);
+            holder.scoreText.setText(score);
         } else{
-            viewHolder.scoreText.setVisibility(View.GONE);
+            holder.scoreText.setVisibility(View.GONE);
         }
 
-        viewHolder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
-        viewHolder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
-        viewHolder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
+        holder.audioTag.setVisibility(data.haveAudio() ? View.VISIBLE : View.GONE);
+        holder.subtitleTag.setVisibility(data.haveSubtitle() ? View.VISIBLE : View.GONE);
+        holder.dolbyTag.setVisibility(data.haveDolby() ? View.VISIBLE :  View.GONE);
 
         String resolution = data.resolution();
         // "-1" marks a missing resolution and hides the tag.
         if (!resolution.equals("-1")) {
-            viewHolder.resolutionTag.setVisibility(View.VISIBLE);
-            viewHolder.resolutionTag.setText(resolution);
+            holder.resolutionTag.setVisibility(View.VISIBLE);
+            holder.resolutionTag.setText(resolution);
         } else{
-            viewHolder.resolutionTag.setVisibility(View.GONE);
+            holder.resolutionTag.setVisibility(View.GONE);
         }
 
         int videoTotal = data.getVideoTotal();
@@ -135,16 +135,16 @@ public final class WiderMovieAdapter extends Presenter {
         if (videoTotal > 1) {
             int videoNum = data.getVideoNum();
             String episode = videoNum < videoTotal ? context.getString(R.string.gxz_fmt, videoNum) : context.getString(R.string.ywj, videoTotal);
-            viewHolder.episodeText.setText(episode);
-            viewHolder.episodeText.setVisibility(View.VISIBLE);
+            holder.episodeText.setText(episode);
+            holder.episodeText.setVisibility(View.VISIBLE);
         } else{
-            viewHolder.episodeText.setVisibility(View.GONE);
+            holder.episodeText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        return new WiderMovieViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_wider_v, viewGroup, false), this);
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new WiderMovieViewHolder(inflater.inflate(R.layout.home_page_ex_row_data_wider_v, parent, false), this);
     }
 
     @Override
@@ -154,8 +154,8 @@ public final class WiderMovieAdapter extends Presenter {
     public static final class WiderMovieKeyListener implements View.OnKeyListener {
         public WiderMovieAdapter adapter;
 
-        public WiderMovieKeyListener(WiderMovieAdapter adapter1) {
-            adapter = adapter1;
+        public WiderMovieKeyListener(WiderMovieAdapter owner) {
+            adapter = owner;
         }
 
         @Override

@@ -135,7 +135,7 @@ public final class MoviesFragment extends LifecycleFragment {
     public ItemBridgeAdapter leanMenuRow;
     public LeanKindPresenter videoItemProvider;
     public ArrayObjectAdapter videoAdapter;
-    public MoviePresenter.MovieAttachListener videoRow;
+    public MoviePresenter.MovieBridgeAdapter videoRow;
     public MoviePresenter filterProvider;
 
     //==== ObMovies
@@ -199,7 +199,7 @@ public final class MoviesFragment extends LifecycleFragment {
 
         filterProvider = new MoviePresenter(ctx);
         videoAdapter = new ArrayObjectAdapter(filterProvider);
-        videoRow = new MoviePresenter.MovieAttachListener(filterProvider);
+        videoRow = new MoviePresenter.MovieBridgeAdapter(filterProvider);
         videoRow.setAdapter(videoAdapter);
 
         filterProvider.addListener(new VideoItemListener(this));
