@@ -27,7 +27,8 @@ public final class KindItemBinding extends BaseLayoutBinding {
         ((FrameLayout) rootLayout).setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // S returns true from here until P sets the flags to 0 under the same lock.
+            // hasPendingBindings returns true from here until executeBindings sets the flags to 0
+            // under the same lock.
             dirtyFlags = 1L;
         }
         requestRebind();

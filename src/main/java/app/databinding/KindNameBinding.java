@@ -27,8 +27,8 @@ public final class KindNameBinding extends BaseSingleViewBinding {
 
         setRootTag(root);
         synchronized (this) {
-            // Set under the same lock that P and S use, so S stays true until P resets the flags
-            // to 0.
+            // Set under the same lock that executeBindings and hasPendingBindings use, so
+            // hasPendingBindings stays true until executeBindings resets the flags to 0.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -27,7 +27,7 @@ public final class LiveBottomChalBinding extends BaseLayoutBinding {
         // Stores this binding under a keyed tag, separate from the plain tag cleared above.
         setRootTag(root);
         synchronized (this) {
-            // S reports true from here until P resets the flags.
+            // hasPendingBindings reports true from here until executeBindings resets the flags.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -35,7 +35,8 @@ public final class LiveLoadingBinding extends BaseLoadingBinding {
         rootLayout.setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // The flags stay nonzero, so S returns true, until P clears them.
+            // The flags stay nonzero, so hasPendingBindings returns true, until executeBindings
+            // clears them.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -54,7 +54,7 @@ public final class LiveMenuBinding extends BaseMenuBinding {
         rootLayout.setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // Held under this instance's lock, as in P and S.
+            // Held under this instance's lock, as in executeBindings and hasPendingBindings.
             dirtyFlags = 1L;
         }
         requestRebind();

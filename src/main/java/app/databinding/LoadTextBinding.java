@@ -27,7 +27,8 @@ public final class LoadTextBinding extends BaseLayoutBinding {
         ((RelativeLayout) rootLayout).setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // Set under the lock that P and S use. S stays true until P resets the flags to 0.
+            // Set under the lock that executeBindings and hasPendingBindings use. hasPendingBindings
+            // stays true until executeBindings resets the flags to 0.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -26,8 +26,8 @@ public final class StartProgressBinding extends BaseSingleViewBinding {
 
         setRootTag(root);
         synchronized (this) {
-            // Changes the initial -1 to 1 under the lock. S reads nonzero either way, and only P
-            // sets the flags to 0.
+            // Changes the initial -1 to 1 under the lock. hasPendingBindings reads nonzero either
+            // way, and only executeBindings sets the flags to 0.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -122,7 +122,7 @@ public final class PagingPresenter extends Presenter {
 
             container = (ViewGroup) itemView;
             titleView = (TextView) container.getChildAt(0);
-            // findViewById returns null when the layout has no indicator, which c() allows for.
+            // findViewById returns null when the layout has no indicator, which onBindViewHolder() allows for.
             playingIndicator = container.findViewById(R.id.playing_indicator);
         }
     }

@@ -15,7 +15,7 @@ public final class RowTitlePresenter extends RowHeaderPresenter {
     public final int layoutResId;
 
     /**
-     * The same layout id goes to the superclass and to layoutResId, which d() inflates.
+     * The same layout id goes to the superclass and to layoutResId, which onCreateViewHolder() inflates.
      */
     public RowTitlePresenter() {
         super(R.layout.home_page_ex_row_title_v,false);

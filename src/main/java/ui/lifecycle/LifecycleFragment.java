@@ -40,7 +40,7 @@ public class LifecycleFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         String.format("execDestroy %b", destroyed);
-        // The guard makes onViewDestroyed run at most once, however often D() is called.
+        // The guard makes onViewDestroyed run at most once, however often onDestroy() is called.
         if (!destroyed) {
             destroyed = true;
             onViewDestroyed();
@@ -74,7 +74,7 @@ public class LifecycleFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Re-arms the stop guard so the next M() calls onStopped again.
+        // Re-arms the stop guard so the next onStop() calls onStopped again.
         stopped = false;
     }
 
@@ -83,7 +83,7 @@ public class LifecycleFragment extends Fragment {
     public void onStop() {
         super.onStop();
         String.format("execStop %b", stopped);
-        // Calls onStopped once per stop; repeated M() calls without an L() in between do nothing.
+        // Calls onStopped once per stop; repeated onStop() calls without an onStart() in between do nothing.
         if (!stopped) {
             stopped = true;
             onStopped();
