@@ -23,32 +23,32 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 return;
             case 1:  // DIALOG_DISMISS
-                final Dialog dialogDismiss = (Dialog)this.target;
-                dialogDismiss.dismiss();
+                final Dialog dialog = (Dialog)this.target;
+                dialog.dismiss();
                 return;
             case 2:
-                final LoginErrorFragment backToLogin = (LoginErrorFragment)this.target;
-                backToLogin.requireActivity().getSupportFragmentManager().popBackStack();
+                final LoginErrorFragment loginErrorFragment = (LoginErrorFragment)this.target;
+                loginErrorFragment.requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 3:
-                final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target;
+                final VoiceResultFragment voiceResultFragment = (VoiceResultFragment)this.target;
                 // indexOfChild gives -1 when the view is not a direct child of filterLayout; such
                 // clicks are ignored.
-                final int i = kindFilterSelect.filterLayout.indexOfChild(view);
-                if (i < 0) {
+                final int index = voiceResultFragment.filterLayout.indexOfChild(view);
+                if (index < 0) {
                     return;
                 }
-                kindFilterSelect.selectKindFilter(i);
+                voiceResultFragment.selectKindFilter(index);
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
-                final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target;
-                customerServiceOk.dismiss();
+                final CustomerServiceDialog customerServiceDialog = (CustomerServiceDialog)this.target;
+                customerServiceDialog.dismiss();
                 return;
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).
             default:
-                final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target;
-                phoneViewOk.dismiss();
+                final PhoneViewDialog phoneViewDialog = (PhoneViewDialog)this.target;
+                phoneViewDialog.dismiss();
         }
     }
 

@@ -32,18 +32,18 @@ public final class CustomerServiceDialog extends Dialog {
         // below is still drawn.
         try {
             final String packageName = AppMain.ctx().getPackageName();
-            final String verName = AppMain.ctx().getPackageManager().getApplicationLabel(AppMain.ctx().getApplicationInfo()).toString();
-            final String verCode = AppMain.ctx().getPackageManager().getPackageInfo(packageName, 0).versionName;
+            final String appLabel = AppMain.ctx().getPackageManager().getApplicationLabel(AppMain.ctx().getApplicationInfo()).toString();
+            final String versionName = AppMain.ctx().getPackageManager().getPackageInfo(packageName, 0).versionName;
             // Shows the application label, a space, then versionName, e.g. "Label" and "1.2" give
             // "Label 1.2".
-            this.verCodeText.setText(verName + " " + verCode);
+            this.verCodeText.setText(appLabel + " " + versionName);
             this.macCodeText.setText(NetType.ETH.getMac(this.getContext()));
         }
         catch (Exception ex) {}
-        final Bitmap b = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
+        final Bitmap qrCode = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
         // With a null bitmap the image view keeps its layout content.
-        if (b != null) {
-            this.qrCodeView.setImageBitmap(b);
+        if (qrCode != null) {
+            this.qrCodeView.setImageBitmap(qrCode);
         }
     }
 

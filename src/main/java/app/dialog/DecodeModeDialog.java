@@ -21,14 +21,14 @@ public final class DecodeModeDialog extends Dialog {
     public RelativeLayout softContainer;
     public ImageView hardImage;
     public ImageView softImage;
-    public VodPrefs decoder;
+    public VodPrefs prefs;
     public DecodeModeDialog.DecodeModeClickListener clickListener;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_switch_mode);
-        this.decoder = new VodPrefs(this.getContext());
+        this.prefs = new VodPrefs(this.getContext());
         this.hardContainer = (RelativeLayout)this.findViewById(R.id.hard);
         this.softContainer = (RelativeLayout)this.findViewById(R.id.soft);
         this.hardImage = (ImageView)this.findViewById(R.id.hard_img);
@@ -41,7 +41,7 @@ public final class DecodeModeDialog extends Dialog {
         this.softContainer.setOnClickListener(this.clickListener);
         // The mark follows isUsingMediaCodec. The posted runnable gets kind 0 for the hard row and
         // 1 for the soft row.
-        if (this.decoder.isUsingMediaCodec()) {
+        if (this.prefs.isUsingMediaCodec()) {
             this.hardImage.setVisibility(0);
             this.softImage.setVisibility(4);
             this.hardContainer.post(new DecodeOptionRunnable(this, 0));
@@ -86,9 +86,9 @@ public final class DecodeModeDialog extends Dialog {
             // The three MediaCodec flags always move together, so choosing soft also turns off
             // auto-rotate and resolution-change handling. They are written even when the choice is
             // unchanged.
-            this.dialog.decoder.setUsingMediaCodec(using != 0);
-            this.dialog.decoder.setMediaCodecAutoRotate(using != 0);
-            this.dialog.decoder.setMediaCodecHandleResolutionChange(using != 0);
+            this.dialog.prefs.setUsingMediaCodec(using != 0);
+            this.dialog.prefs.setMediaCodecAutoRotate(using != 0);
+            this.dialog.prefs.setMediaCodecHandleResolutionChange(using != 0);
             this.dialog.dismiss();
         }
 

@@ -31,9 +31,9 @@ public final class ExitDialog extends Dialog {
         this.clickListener = new ExitClickListener(this);
         this.sureButton.setOnClickListener(this.clickListener);
         this.cancelButton.setOnClickListener(this.clickListener);
-        final Bitmap b = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
-        if (b != null) {
-            this.qrCodeView.setImageBitmap(b);
+        final Bitmap qrCode = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
+        if (qrCode != null) {
+            this.qrCodeView.setImageBitmap(qrCode);
         }
     }
 

@@ -26,10 +26,10 @@ public final class PhoneViewDialog extends Dialog {
         // Kind 5 falls into the default branch of ActionClickListener, which dismisses this
         // dialog.
         this.okButton.setOnClickListener(new ActionClickListener(this, 5));
-        final Bitmap b = BitmapUtils.createQrCode("https://mobile.app.example/");
+        final Bitmap qrCode = BitmapUtils.createQrCode("https://mobile.app.example/");
         // With a null bitmap the image view keeps its layout content.
-        if (b != null) {
-            this.qrCodeView.setImageBitmap(b);
+        if (qrCode != null) {
+            this.qrCodeView.setImageBitmap(qrCode);
         }
     }
 

@@ -34,8 +34,8 @@ public final class ViewModeDialog extends Dialog {
         this.clickListener = new ViewModeClickListener(this);
         this.hardContainer.setOnClickListener(this.clickListener);
         this.softContainer.setOnClickListener(this.clickListener);
-        final Context con = this.getContext();
-        final int mode = AppAdapter.getInstance().getInt(con.getString(R.string.module_view_mode));
+        final Context context = this.getContext();
+        final int mode = AppAdapter.getInstance().getInt(context.getString(R.string.module_view_mode));
         // Only a stored 2 marks the soft row; any other value, 1 included, marks the hard row.
         if (mode != 2) {
             this.hardImage.setVisibility(0);
@@ -78,18 +78,18 @@ public final class ViewModeDialog extends Dialog {
             if (this.dialog.hardContainer == v) {
                 this.dialog.hardImage.setVisibility(0);
                 this.dialog.softImage.setVisibility(4);
-                final String st_viewmod = v.getContext().getString(R.string.module_view_mode);
-                AppAdapter.getInstance().saveInt(st_viewmod, 1);
+                final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
+                AppAdapter.getInstance().saveInt(viewModeKey, 1);
             }
             else if (this.dialog.softContainer == v) {
                 this.dialog.hardImage.setVisibility(4);
                 this.dialog.softImage.setVisibility(0);
-                final String st_viewmod = v.getContext().getString(R.string.module_view_mode);
-                AppAdapter.getInstance().saveInt(st_viewmod, 2);
+                final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
+                AppAdapter.getInstance().saveInt(viewModeKey, 2);
             }
             // The toast and the dismiss run on every click, whether or not the mode changed.
-            final Context con = v.getContext();
-            AppMain.showToast(con, con.getString(R.string.mode_seccess), R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0, AppUtils.dpToPx(30.0f), 0);
+            final Context context = v.getContext();
+            AppMain.showToast(context, context.getString(R.string.mode_seccess), R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0, AppUtils.dpToPx(30.0f), 0);
             this.dialog.dismiss();
         }
 

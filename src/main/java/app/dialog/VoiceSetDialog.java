@@ -22,25 +22,25 @@ public final class VoiceSetDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_voice_set_layout);
-        final Resources re = this.getContext().getResources();
-        final String[] arrvoicest = re.getStringArray(R.array.voice_set_title_arr);
-        final String[] arrvoiceval = re.getStringArray(R.array.voice_set_val_arr);
+        final Resources resources = this.getContext().getResources();
+        final String[] titles = resources.getStringArray(R.array.voice_set_title_arr);
+        final String[] values = resources.getStringArray(R.array.voice_set_val_arr);
         // There are exactly four rows, so the title and value arrays need equal lengths of at most
         // four, or the loop throws ArrayIndexOutOfBoundsException.
         this.optionLayouts = new RelativeLayout[] { (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op1_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op2_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op3_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op4_v) };
         this.clickListener = new VoiceClickListener(this);
-        final int length = arrvoicest.length;
-        final String st_voice = re.getString(R.string.voice_extra_language);
-        final String crntval = AppAdapter.getInstance().getStr(st_voice);
+        final int length = titles.length;
+        final String languageKey = resources.getString(R.string.voice_extra_language);
+        final String storedValue = AppAdapter.getInstance().getStr(languageKey);
         this.selectedIndex = -1;
         for (int i = 0; i < length; ++i) {
-            final String s4 = arrvoiceval[i];
-            final RelativeLayout op = this.optionLayouts[i];
-            op.setTag(s4);
-            op.setOnClickListener(this.clickListener);
-            ((TextView)op.getChildAt(0)).setText(arrvoicest[i]);
+            final String value = values[i];
+            final RelativeLayout option = this.optionLayouts[i];
+            option.setTag(value);
+            option.setOnClickListener(this.clickListener);
+            ((TextView)option.getChildAt(0)).setText(titles[i]);
             // The first match wins, so a duplicate value marks the earlier row.
-            if (this.selectedIndex < 0 && s4.equals(crntval)) {
+            if (this.selectedIndex < 0 && value.equals(storedValue)) {
                 this.selectedIndex = i;
             }
         }
@@ -77,10 +77,10 @@ public final class VoiceSetDialog extends Dialog {
             }
             // The tag set in onCreate carries the option value. It is saved even when it is
             // already the stored one.
-            final String crntval = (String)v.getTag();
-            final Resources re = v.getResources();
-            final String st_voice = re.getString(R.string.voice_extra_language);
-            AppAdapter.getInstance().saveStr(st_voice, crntval);
+            final String value = (String)v.getTag();
+            final Resources resources = v.getResources();
+            final String languageKey = resources.getString(R.string.voice_extra_language);
+            AppAdapter.getInstance().saveStr(languageKey, value);
             this.dialog.dismiss();
         }
 

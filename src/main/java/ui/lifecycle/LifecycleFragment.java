@@ -21,7 +21,7 @@ public class LifecycleFragment extends Fragment {
     public boolean destroyed;
 
     @Override
-    public final void onAttachFragment(@NonNull Fragment f10) {
+    public final void onAttachFragment(@NonNull Fragment childFragment) {
     }
 
     @Override

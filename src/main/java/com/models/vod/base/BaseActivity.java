@@ -175,12 +175,12 @@ public class BaseActivity extends FragmentActivity {
      * 获得Fragment列表中末尾Fragment对象
      */
     public LifecycleFragment getLastFragment() {
-        List<Fragment> arrs = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // A null or empty list gives -1 here, and the method returns null.
-        int idx = (arrs == null ? 0 : arrs.size()) - 1;
-        Fragment fm = idx >= 0 ? arrs.get(idx) : null;
+        int lastIndex = (fragments == null ? 0 : fragments.size()) - 1;
+        Fragment lastFragment = lastIndex >= 0 ? fragments.get(lastIndex) : null;
         // If the last fragment is not a LifecycleFragment, this returns null instead of searching
         // further back.
-        return fm instanceof LifecycleFragment ? (LifecycleFragment) fm : null;
+        return lastFragment instanceof LifecycleFragment ? (LifecycleFragment) lastFragment : null;
     }
 }
