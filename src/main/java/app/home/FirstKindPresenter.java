@@ -18,7 +18,6 @@ import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public final class FirstKindPresenter extends Presenter {
    /**
@@ -135,8 +134,6 @@ public final class FirstKindPresenter extends Presenter {
 
             KindViewHolder holder = (KindViewHolder) v.getTag();
             VodKind kind = (VodKind) v.getTag(R.id.vh_data);
-            Objects.toString(holder);
-            Objects.toString(kind);
             if (holder != null && kind != null) {
                int status;
                // A focused row always takes status 2, so it gets the selector color whatever the

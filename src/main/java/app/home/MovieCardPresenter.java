@@ -179,7 +179,6 @@ public final class MovieCardPresenter extends Presenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.getMessage();
                 }
 			}
 			// Always false, so default focus movement and click handling still run after listeners

@@ -135,7 +135,6 @@ public final class PosterAdapter extends Presenter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             }

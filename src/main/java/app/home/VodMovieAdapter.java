@@ -204,7 +204,6 @@ public final class VodMovieAdapter extends Presenter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             }

@@ -184,7 +184,6 @@ public final class WiderMovieAdapter extends Presenter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             }

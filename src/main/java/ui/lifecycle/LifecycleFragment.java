@@ -39,7 +39,6 @@ public class LifecycleFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        String.format("execDestroy %b", destroyed);
         // The guard makes onViewDestroyed run at most once, however often onDestroy() is called.
         if (!destroyed) {
             destroyed = true;
@@ -82,7 +81,6 @@ public class LifecycleFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        String.format("execStop %b", stopped);
         // Calls onStopped once per stop; repeated onStop() calls without an onStart() in between do nothing.
         if (!stopped) {
             stopped = true;
