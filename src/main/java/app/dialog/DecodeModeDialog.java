@@ -42,13 +42,13 @@ public final class DecodeModeDialog extends Dialog {
         // The mark follows isUsingMediaCodec. The posted runnable gets kind 0 for the hard row and
         // 1 for the soft row.
         if (this.prefs.isUsingMediaCodec()) {
-            this.hardImage.setVisibility(0);
-            this.softImage.setVisibility(4);
+            this.hardImage.setVisibility(View.VISIBLE);
+            this.softImage.setVisibility(View.INVISIBLE);
             this.hardContainer.post(new DecodeOptionRunnable(this, 0));
         }
         else {
-            this.hardImage.setVisibility(4);
-            this.softImage.setVisibility(0);
+            this.hardImage.setVisibility(View.INVISIBLE);
+            this.softImage.setVisibility(View.VISIBLE);
             this.softContainer.post(new DecodeOptionRunnable(this, 1));
         }
     }

@@ -3,9 +3,11 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.kimi.tv.s702.R;
 import com.linklib.utils.AppAdapter;
@@ -38,15 +40,15 @@ public final class ViewModeDialog extends Dialog {
         final int mode = AppAdapter.getInstance().getInt(context.getString(R.string.module_view_mode));
         // Only a stored 2 marks the soft row; any other value, 1 included, marks the hard row.
         if (mode != 2) {
-            this.hardImage.setVisibility(0);
-            this.softImage.setVisibility(4);
+            this.hardImage.setVisibility(View.VISIBLE);
+            this.softImage.setVisibility(View.INVISIBLE);
             // Runnable kinds here are 1 for the hard row and 0 for the soft row, the reverse of
             // DecodeModeDialog.
             this.hardContainer.post(new ViewModeOptionRunnable(this, 1));
         }
         else {
-            this.hardImage.setVisibility(4);
-            this.softImage.setVisibility(0);
+            this.hardImage.setVisibility(View.INVISIBLE);
+            this.softImage.setVisibility(View.VISIBLE);
             this.softContainer.post(new ViewModeOptionRunnable(this, 0));
         }
     }
@@ -76,20 +78,20 @@ public final class ViewModeDialog extends Dialog {
             }
             // The value is saved even when it equals the stored one.
             if (this.dialog.hardContainer == v) {
-                this.dialog.hardImage.setVisibility(0);
-                this.dialog.softImage.setVisibility(4);
+                this.dialog.hardImage.setVisibility(View.VISIBLE);
+                this.dialog.softImage.setVisibility(View.INVISIBLE);
                 final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
                 AppAdapter.getInstance().saveInt(viewModeKey, 1);
             }
             else if (this.dialog.softContainer == v) {
-                this.dialog.hardImage.setVisibility(4);
-                this.dialog.softImage.setVisibility(0);
+                this.dialog.hardImage.setVisibility(View.INVISIBLE);
+                this.dialog.softImage.setVisibility(View.VISIBLE);
                 final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
                 AppAdapter.getInstance().saveInt(viewModeKey, 2);
             }
             // The toast and the dismiss run on every click, whether or not the mode changed.
             final Context context = v.getContext();
-            AppMain.showToast(context, context.getString(R.string.mode_seccess), R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0, AppUtils.dpToPx(30.0f), 0);
+            AppMain.showToast(context, context.getString(R.string.mode_seccess), R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, Gravity.BOTTOM, 0, AppUtils.dpToPx(30.0f), Toast.LENGTH_SHORT);
             this.dialog.dismiss();
         }
 

@@ -49,7 +49,7 @@ public final class VoiceSetDialog extends Dialog {
             this.selectedIndex = 0;
         }
         final RelativeLayout selected = this.optionLayouts[this.selectedIndex];
-        selected.getChildAt(1).setVisibility(0);
+        selected.getChildAt(1).setVisibility(View.VISIBLE);
         selected.post(new UiTask(selected, 25));
     }
 

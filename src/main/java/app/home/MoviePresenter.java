@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
 import androidx.leanback.widget.Presenter;
@@ -42,7 +43,7 @@ public final class MoviePresenter extends Presenter {
 
    public MoviePresenter(Context ctx) {
       this.inflater = LayoutInflater.from(ctx);
-      this.focusZoomFactor = 3;
+      this.focusZoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
       this.useFocusDimmer = false;
       this.clickListener = new MovieClickListener(this);
       this.keyListener = new MovieKeyListener(this);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
 import androidx.leanback.widget.ShadowOverlayHelper;
@@ -118,7 +119,7 @@ public final class VoiceResultAdapter extends Presenter {
      */
     public VoiceResultAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        focusZoomFactor = 3;
+        focusZoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
         useFocusDimmer = false;
         clickListener = new CardClickListener(this);
         keyListener = new CardKeyListener(this);
@@ -251,8 +252,8 @@ public final class VoiceResultAdapter extends Presenter {
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
             if (this.adapter != null) {
-                // 0 is KeyEvent.ACTION_DOWN, so key-up events are never dispatched.
-                if (event.getAction() == 0) {
+                // Only KeyEvent.ACTION_DOWN passes, so key-up events are never dispatched.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     try {
                         // There is no wrapper fallback here, unlike the home presenters; a
