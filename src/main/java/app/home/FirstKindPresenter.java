@@ -201,12 +201,10 @@ public final class FirstKindPresenter extends Presenter {
       public final void setStatusColor(int status, FirstKindPresenter parent) {
          if (status == 0) {
             TextView textView = (TextView) this.view;
-            ColorStateList cs = parent.chosenColor;
-            textView.setTextColor(cs);
+            textView.setTextColor(parent.chosenColor);
          } else {
             TextView textView = (TextView) this.view;
-            ColorStateList cs = parent.selectorColor;
-            textView.setTextColor(cs);
+            textView.setTextColor(parent.selectorColor);
          }
       }
    }

@@ -54,16 +54,13 @@ public final class MoviePresenter extends Presenter {
       MovieViewHolder holder = (MovieViewHolder) vh;
       VodMovie movie = (VodMovie) item;
       Context ctx = holder.view.getContext();
-      TextView title = holder.title;
-      title.setText(movie.getTitle());
+      holder.title.setText(movie.getTitle());
       String url = movie.getImg();
       if (!TextUtils.isEmpty(url)) {
          // Paths without an "http" prefix are treated as relative and joined to the current VOD
          // host. Because of the prefix test, "https" URLs are also used as they are.
          if (!url.startsWith("http")) {
-            HostUtil hostUtil = HostUtil.Ins();
-            String host = hostUtil.getCurVodHost();
-            url = host + url;
+            url = HostUtil.Ins().getCurVodHost() + url;
          }
          ImageLoader.load(holder.view.getContext(), url, holder.poster);
       } else {
@@ -74,30 +71,24 @@ public final class MoviePresenter extends Presenter {
       // An empty score hides the label instead of showing a blank badge.
       if (!score.isEmpty()) {
          holder.scoreText.setVisibility(View.VISIBLE);
-         TextView scoreText = holder.scoreText;
-         scoreText.setText(score);
+         holder.scoreText.setText(score);
       } else {
          holder.scoreText.setVisibility(View.GONE);
       }
-      View audio = holder.audioBadge;
-      audio.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
-      View sub = holder.subtitleBadge;
-      sub.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
-      View dolby = holder.dolbyBadge;
-      dolby.setVisibility(movie.haveDolby() ? View.VISIBLE : View.GONE);
+      holder.audioBadge.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
+      holder.subtitleBadge.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
+      holder.dolbyBadge.setVisibility(movie.haveDolby() ? View.VISIBLE : View.GONE);
       String res = movie.resolution();
       // resolution() returns "-1" when there is none, and the label is then hidden.
       if (!res.equals("-1")) {
          holder.resolutionText.setVisibility(View.VISIBLE);
-         TextView resolutionText = holder.resolutionText;
-         resolutionText.setText(res);
+         holder.resolutionText.setText(res);
       } else {
          holder.resolutionText.setVisibility(View.GONE);
       }
       // The short-drama badge needs both the item flag and AppMain.isCN().
       boolean isShort = movie.isShortFormDrama() && AppMain.isCN();
-      View shortBadge = holder.shortDramaBadge;
-      shortBadge.setVisibility(isShort ? View.VISIBLE : View.GONE);
+      holder.shortDramaBadge.setVisibility(isShort ? View.VISIBLE : View.GONE);
       int total = movie.getVideoTotal();
       // Episode text appears only for items with more than one video. If fewer are out than the
       // total, gxz_fmt shows the count out so far. Otherwise ywj shows the total. For example,
@@ -220,9 +211,7 @@ public final class MoviePresenter extends Presenter {
       protected final void onCreate(ItemBridgeAdapter.ViewHolder vh) {
          if (this.presenter == null) return;
          if (this.presenter.shadowOverlayHelper == null) return;
-         ShadowOverlayHelper helper = this.presenter.shadowOverlayHelper;
-         View view = vh.itemView;
-         helper.onViewCreated(view);
+         this.presenter.shadowOverlayHelper.onViewCreated(vh.itemView);
       }
 
       @Override

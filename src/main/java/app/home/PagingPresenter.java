@@ -57,8 +57,7 @@ public final class PagingPresenter extends Presenter {
     public final ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rowView = inflater.inflate(R.layout.paging_presenter_item, parent, false);
 
-        PagingViewHolder vh = new PagingViewHolder(rowView,this);
-        return vh;
+        return new PagingViewHolder(rowView,this);
     }
 
     @Override

@@ -79,7 +79,6 @@ public final class PosterAdapter extends Presenter {
         holder.titleText.setText(data.getTitle());
 
         // 获取海报图，并设置给控件
-        String url;
         // Uses getHfImg, not getImg, which matches the wide card shape.
         String imgUrl = data.getHfImg();
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -87,8 +86,7 @@ public final class PosterAdapter extends Presenter {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
             }
-            url = imgUrl;
-            ImageLoader.load(holder.root.getContext(), url, holder.poster);
+            ImageLoader.load(holder.root.getContext(), imgUrl, holder.poster);
         } else {
             // Resets recycled posters when there is no image.
             holder.poster.setImageResource(R.drawable.vod_logo_default);

@@ -96,7 +96,6 @@ public final class VodMovieAdapter extends Presenter {
 
         // 获取海报图，并设置给控件
         holder.titleText.setText(data.getTitle());
-        String url;
         String img = data.getImg();
         if (!TextUtils.isEmpty(img)) {
             // Relative paths are appended to the current host as-is, so the path must carry its
@@ -104,8 +103,7 @@ public final class VodMovieAdapter extends Presenter {
             if (!img.startsWith("http")) {
                 img = HostUtil.Ins().getCurVodHost() + img;
             }
-            url = img;
-            ImageLoader.load(holder.root.getContext(), url, holder.poster);
+            ImageLoader.load(holder.root.getContext(), img, holder.poster);
         } else {
             // Resets the poster so a recycled card does not keep the previous movie's image.
             holder.poster.setImageResource(R.drawable.vod_logo_default);

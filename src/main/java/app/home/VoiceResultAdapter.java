@@ -162,7 +162,6 @@ public final class VoiceResultAdapter extends Presenter {
 
         // 获取海报图，并设置给控件
         holder.titleText.setText(data.getTitle());
-        String url;
         String img = data.getImg();
         // Relative paths are appended to the current host unchanged. "https" also matches the
         // prefix.
@@ -170,8 +169,7 @@ public final class VoiceResultAdapter extends Presenter {
             if (!img.startsWith("http")) {
                 img = HostUtil.Ins().getCurVodHost() + img;
             }
-            url = img;
-            ImageLoader.load(holder.view.getContext(), url, holder.poster);
+            ImageLoader.load(holder.view.getContext(), img, holder.poster);
         } else {
             holder.poster.setImageResource(R.drawable.vod_logo_default);
         }

@@ -93,7 +93,6 @@ public final class WiderMovieAdapter extends Presenter {
         holder.titleText.setText(data.getTitle());
 
         // 获取海报图，并设置给控件
-        String url;
         // Uses getHfImg, the same source as the wide poster card.
         String imgUrl = data.getHfImg();
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -102,8 +101,7 @@ public final class WiderMovieAdapter extends Presenter {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
             }
-            url = imgUrl;
-            ImageLoader.load(holder.root.getContext(), url, holder.poster);
+            ImageLoader.load(holder.root.getContext(), imgUrl, holder.poster);
         } else {
             holder.poster.setImageResource(R.drawable.vod_logo_default);
         }
