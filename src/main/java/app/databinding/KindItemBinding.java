@@ -24,7 +24,7 @@ public final class KindItemBinding extends BaseLayoutBinding {
         // A root that is not a FrameLayout throws ClassCastException here.
         super(root, (FrameLayout) bindings[0]);
         TextView kindItemText = (TextView) bindings[1];
-        ((FrameLayout) rootLayout).setTag(null);
+        rootLayout.setTag(null);
         setRootTag(root);
         synchronized (this) {
             // hasPendingBindings returns true from here until executeBindings sets the flags to 0

@@ -23,7 +23,7 @@ public final class LiveBottomChalBinding extends BaseLayoutBinding {
     private LiveBottomChalBinding(View root, Object[] bindings) {
         super(root, (LinearLayout) bindings[0]);
         TextView liveBottomChalIdV = (TextView) bindings[1];
-        ((LinearLayout) rootLayout).setTag(null);
+        rootLayout.setTag(null);
         // Stores this binding under a keyed tag, separate from the plain tag cleared above.
         setRootTag(root);
         synchronized (this) {

@@ -24,7 +24,7 @@ public final class LoadTextBinding extends BaseLayoutBinding {
         // The same slot-0 view is passed in as rootLayout and then has its plain tag cleared.
         super(root, (RelativeLayout) bindings[0]);
         TextView loadText = (TextView) bindings[1];
-        ((RelativeLayout) rootLayout).setTag(null);
+        rootLayout.setTag(null);
         setRootTag(root);
         synchronized (this) {
             // Set under the lock that executeBindings and hasPendingBindings use. hasPendingBindings

@@ -24,10 +24,10 @@ public final class CustomerServiceDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_customer_service_layout);
-        this.qrCodeView = (ImageView)this.findViewById(R.id.customer_service_qrcode);
-        this.verCodeText = (TextView)this.findViewById(R.id.ver_code);
-        this.macCodeText = (TextView)this.findViewById(R.id.mac_code);
-        ((TextView)this.findViewById(R.id.ok)).setOnClickListener(new ActionClickListener(this, 4));
+        this.qrCodeView = this.findViewById(R.id.customer_service_qrcode);
+        this.verCodeText = this.findViewById(R.id.ver_code);
+        this.macCodeText = this.findViewById(R.id.mac_code);
+        this.findViewById(R.id.ok).setOnClickListener(new ActionClickListener(this, 4));
         // If reading the package info or the MAC fails, both texts stay as laid out; the QR code
         // below is still drawn.
         try {

@@ -29,10 +29,10 @@ public final class DecodeModeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_switch_mode);
         this.prefs = new VodPrefs(this.getContext());
-        this.hardContainer = (RelativeLayout)this.findViewById(R.id.hard);
-        this.softContainer = (RelativeLayout)this.findViewById(R.id.soft);
-        this.hardImage = (ImageView)this.findViewById(R.id.hard_img);
-        this.softImage = (ImageView)this.findViewById(R.id.soft_img);
+        this.hardContainer = this.findViewById(R.id.hard);
+        this.softContainer = this.findViewById(R.id.soft);
+        this.hardImage = this.findViewById(R.id.hard_img);
+        this.softImage = this.findViewById(R.id.soft_img);
         ((TextView)this.findViewById(R.id.prompt)).setText(R.string.switch_decode_prompt);
         ((TextView)this.findViewById(R.id.hard_text)).setText(R.string.hard_decode);
         ((TextView)this.findViewById(R.id.soft_text)).setText(R.string.soft_decode);

@@ -24,9 +24,9 @@ public final class ExitDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.exit_dialog_ex_layout);
-        this.sureButton = (Button)this.findViewById(R.id.exit_dialog_sure_v);
-        this.cancelButton = (Button)this.findViewById(R.id.exit_dialog_cancel_v);
-        this.qrCodeView = (ImageView)this.findViewById(R.id.customer_service_qrcode);
+        this.sureButton = this.findViewById(R.id.exit_dialog_sure_v);
+        this.cancelButton = this.findViewById(R.id.exit_dialog_cancel_v);
+        this.qrCodeView = this.findViewById(R.id.customer_service_qrcode);
         // One listener serves both buttons; they are told apart by view id.
         this.clickListener = new ExitClickListener(this);
         this.sureButton.setOnClickListener(this.clickListener);

@@ -21,8 +21,8 @@ public final class PhoneViewDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.phone_view_dialog_layout);
-        this.okButton = (Button)this.findViewById(R.id.phone_view_dialog_ok_v);
-        this.qrCodeView = (ImageView)this.findViewById(R.id.phone_view_download_qrcode);
+        this.okButton = this.findViewById(R.id.phone_view_dialog_ok_v);
+        this.qrCodeView = this.findViewById(R.id.phone_view_download_qrcode);
         // Kind 5 falls into the default branch of ActionClickListener, which dismisses this
         // dialog.
         this.okButton.setOnClickListener(new ActionClickListener(this, 5));

@@ -29,10 +29,10 @@ public final class ViewModeDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_switch_mode);
-        this.hardContainer = (RelativeLayout)this.findViewById(R.id.hard);
-        this.softContainer = (RelativeLayout)this.findViewById(R.id.soft);
-        this.hardImage = (ImageView)this.findViewById(R.id.hard_img);
-        this.softImage = (ImageView)this.findViewById(R.id.soft_img);
+        this.hardContainer = this.findViewById(R.id.hard);
+        this.softContainer = this.findViewById(R.id.soft);
+        this.hardImage = this.findViewById(R.id.hard_img);
+        this.softImage = this.findViewById(R.id.soft_img);
         this.clickListener = new ViewModeClickListener(this);
         this.hardContainer.setOnClickListener(this.clickListener);
         this.softContainer.setOnClickListener(this.clickListener);

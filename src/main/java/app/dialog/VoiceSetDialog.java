@@ -27,7 +27,7 @@ public final class VoiceSetDialog extends Dialog {
         final String[] values = resources.getStringArray(R.array.voice_set_val_arr);
         // There are exactly four rows, so the title and value arrays need equal lengths of at most
         // four, or the loop throws ArrayIndexOutOfBoundsException.
-        this.optionLayouts = new RelativeLayout[] { (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op1_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op2_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op3_v), (RelativeLayout)this.findViewById(R.id.personal_center_voice_set_op4_v) };
+        this.optionLayouts = new RelativeLayout[] { this.findViewById(R.id.personal_center_voice_set_op1_v), this.findViewById(R.id.personal_center_voice_set_op2_v), this.findViewById(R.id.personal_center_voice_set_op3_v), this.findViewById(R.id.personal_center_voice_set_op4_v) };
         this.clickListener = new VoiceClickListener(this);
         final int length = titles.length;
         final String languageKey = resources.getString(R.string.voice_extra_language);

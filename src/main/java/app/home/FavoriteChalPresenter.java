@@ -39,7 +39,7 @@ public final class FavoriteChalPresenter extends Presenter {
 
         ((TextView) viewHolder.view.findViewById(R.id.chal_name)).setText(chal.getName());
 
-        ImageView chalIcon = (ImageView) viewHolder.view.findViewById(R.id.chal_icon);
+        ImageView chalIcon = viewHolder.view.findViewById(R.id.chal_icon);
         String logoUrl = chal.getLogoUrl();
         // getLogoUrl() must not be null. A relative path such as "/logo/1.png" is prefixed with
         // the current data host.

@@ -54,9 +54,9 @@ public final class VoiceResultAdapter extends Presenter {
             scoreText = (TextView) root.getChildAt(1);
 
             ViewGroup tagRow = (ViewGroup) root.getChildAt(2);
-            audioTag = (View) tagRow.getChildAt(0);
-            subtitleTag = (View) tagRow.getChildAt(1);
-            dolbyTag = (View) tagRow.getChildAt(2);
+            audioTag = tagRow.getChildAt(0);
+            subtitleTag = tagRow.getChildAt(1);
+            dolbyTag = tagRow.getChildAt(2);
             resolutionTag = (TextView) tagRow.getChildAt(3);
 
             ViewGroup infoRow = (ViewGroup) root.getChildAt(3);
