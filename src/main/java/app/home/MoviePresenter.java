@@ -78,11 +78,11 @@ public final class MoviePresenter extends Presenter {
       holder.audioBadge.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
       holder.subtitleBadge.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
       holder.dolbyBadge.setVisibility(movie.haveDolby() ? View.VISIBLE : View.GONE);
-      String res = movie.resolution();
+      String resolution = movie.resolution();
       // resolution() returns "-1" when there is none, and the label is then hidden.
-      if (!res.equals("-1")) {
+      if (!resolution.equals("-1")) {
          holder.resolutionText.setVisibility(View.VISIBLE);
-         holder.resolutionText.setText(res);
+         holder.resolutionText.setText(resolution);
       } else {
          holder.resolutionText.setVisibility(View.GONE);
       }

@@ -58,8 +58,8 @@ public final class ResultPresenter extends PosterCardPresenter {
         return shadowOverlayHelper;
     }
 
-    public static final class ItemPresenter extends BridgeAdapter {
-        public ItemPresenter(ResultPresenter presenter) {
+    public static final class Adapter extends BridgeAdapter {
+        public Adapter(ResultPresenter presenter) {
             super(presenter);
         }
     }

@@ -77,7 +77,7 @@ public class SearchFragment extends LifecycleFragment {
     public TextView zyTab;
 
     public ClickListener clickListener;
-    public ResultPresenter.ItemPresenter resultItemPresenter;
+    public ResultPresenter.Adapter resultItemPresenter;
     public ItemBridgeAdapter keyboardAdapter;
     public TagClickListener keyItemListener;
     public KeyPresenter keyPresenter;
@@ -116,7 +116,7 @@ public class SearchFragment extends LifecycleFragment {
         keyPresenter = new KeyPresenter(context);
         keyboardAdapter = new ItemBridgeAdapter();
         resultPresenter = new ResultPresenter(context);
-        resultItemPresenter = new ResultPresenter.ItemPresenter(resultPresenter);
+        resultItemPresenter = new ResultPresenter.Adapter(resultPresenter);
         keyItemListener = new TagClickListener(this);
         keyPresenter.addListener(keyItemListener);
         resultPresenter.addListener(new ItemListener(this));
