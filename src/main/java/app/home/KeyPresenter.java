@@ -80,8 +80,8 @@ public final class KeyPresenter extends Presenter {
         public void onClick(View view) {
             if (owner == null) return;
             int pos = positionOf(view);
-            for (Object l : owner.listeners) {
-                ((OnAdapterItemListener) l).onItemClick(view, pos);
+            for (Object listener : owner.listeners) {
+                ((OnAdapterItemListener) listener).onItemClick(view, pos);
             }
         }
     }
@@ -97,8 +97,8 @@ public final class KeyPresenter extends Presenter {
         public boolean onKey(View view, int code, KeyEvent event) {
             if (owner == null || event.getAction() != KeyEvent.ACTION_DOWN) return false;
             int pos = positionOf(view);
-            for (Object l : owner.listeners) {
-                ((OnAdapterItemListener) l).onItemKeyCode(view, code, event, pos);
+            for (Object listener : owner.listeners) {
+                ((OnAdapterItemListener) listener).onItemKeyCode(view, code, event, pos);
             }
             return false;
         }
@@ -115,8 +115,8 @@ public final class KeyPresenter extends Presenter {
         public void onFocusChange(View view, boolean hasFocus) {
             if (owner == null || !hasFocus) return;
             int pos = positionOf(view);
-            for (Object l : owner.listeners) {
-                ((OnAdapterItemListener) l).onItemSelected(view, pos);
+            for (Object listener : owner.listeners) {
+                ((OnAdapterItemListener) listener).onItemSelected(view, pos);
             }
         }
     }

@@ -60,29 +60,29 @@ public abstract class PosterCardPresenter extends Presenter {
 
     void itemClicked(View view) {
         int pos = KeyPresenter.positionOf(view);
-        for (Object l : listeners) {
-            ((OnAdapterItemListener) l).onItemClick(view, pos);
+        for (Object listener : listeners) {
+            ((OnAdapterItemListener) listener).onItemClick(view, pos);
         }
     }
 
     void itemLongClicked(View view) {
         int pos = KeyPresenter.positionOf(view);
-        for (Object l : listeners) {
-            ((OnAdapterItemListener) l).onItemLongClick(view, pos);
+        for (Object listener : listeners) {
+            ((OnAdapterItemListener) listener).onItemLongClick(view, pos);
         }
     }
 
     void itemSelected(View view) {
         int pos = KeyPresenter.positionOf(view);
-        for (Object l : listeners) {
-            ((OnAdapterItemListener) l).onItemSelected(view, pos);
+        for (Object listener : listeners) {
+            ((OnAdapterItemListener) listener).onItemSelected(view, pos);
         }
     }
 
     void itemKey(View view, int code, KeyEvent event) {
         int pos = KeyPresenter.positionOf(view);
-        for (Object l : listeners) {
-            ((OnAdapterItemListener) l).onItemKeyCode(view, code, event, pos);
+        for (Object listener : listeners) {
+            ((OnAdapterItemListener) listener).onItemKeyCode(view, code, event, pos);
         }
     }
 
