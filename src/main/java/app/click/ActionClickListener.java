@@ -23,12 +23,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 return;
             case 1:  // DIALOG_DISMISS
-                final Dialog dialog = (Dialog)this.target;
-                dialog.dismiss();
+                ((Dialog)this.target).dismiss();
                 return;
             case 2:
-                final LoginErrorFragment loginErrorFragment = (LoginErrorFragment)this.target;
-                loginErrorFragment.requireActivity().getSupportFragmentManager().popBackStack();
+                ((LoginErrorFragment)this.target).requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 3:
                 final VoiceResultFragment voiceResultFragment = (VoiceResultFragment)this.target;
@@ -41,14 +39,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 voiceResultFragment.selectKindFilter(index);
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
-                final CustomerServiceDialog customerServiceDialog = (CustomerServiceDialog)this.target;
-                customerServiceDialog.dismiss();
+                ((CustomerServiceDialog)this.target).dismiss();
                 return;
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).
             default:
-                final PhoneViewDialog phoneViewDialog = (PhoneViewDialog)this.target;
-                phoneViewDialog.dismiss();
+                ((PhoneViewDialog)this.target).dismiss();
         }
     }
 

@@ -80,14 +80,12 @@ public final class ViewModeDialog extends Dialog {
             if (this.dialog.hardContainer == v) {
                 this.dialog.hardImage.setVisibility(View.VISIBLE);
                 this.dialog.softImage.setVisibility(View.INVISIBLE);
-                final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
-                AppAdapter.getInstance().saveInt(viewModeKey, 1);
+                AppAdapter.getInstance().saveInt(v.getContext().getString(R.string.module_view_mode), 1);
             }
             else if (this.dialog.softContainer == v) {
                 this.dialog.hardImage.setVisibility(View.INVISIBLE);
                 this.dialog.softImage.setVisibility(View.VISIBLE);
-                final String viewModeKey = v.getContext().getString(R.string.module_view_mode);
-                AppAdapter.getInstance().saveInt(viewModeKey, 2);
+                AppAdapter.getInstance().saveInt(v.getContext().getString(R.string.module_view_mode), 2);
             }
             // The toast and the dismiss run on every click, whether or not the mode changed.
             final Context context = v.getContext();
