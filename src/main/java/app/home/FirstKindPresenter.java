@@ -188,23 +188,23 @@ public final class FirstKindPresenter extends Presenter {
     * listeners.
     */
    public static final class KindViewHolder extends ViewHolder {
-      public KindViewHolder(View entry, FirstKindPresenter parent) {
+      public KindViewHolder(View entry, FirstKindPresenter presenter) {
          super(entry);
          // The holder is stored as the view's tag, and the focus listener reads it back through
          // getTag().
          entry.setTag(this);
-         entry.setOnClickListener(parent.clickListener);
-         entry.setOnKeyListener(parent.keyListener);
-         entry.setOnFocusChangeListener(parent.focusListener);
+         entry.setOnClickListener(presenter.clickListener);
+         entry.setOnKeyListener(presenter.keyListener);
+         entry.setOnFocusChangeListener(presenter.focusListener);
       }
 
-      public final void setStatusColor(int status, FirstKindPresenter parent) {
+      public final void setStatusColor(int status, FirstKindPresenter presenter) {
          if (status == 0) {
             TextView textView = (TextView) this.view;
-            textView.setTextColor(parent.chosenColor);
+            textView.setTextColor(presenter.chosenColor);
          } else {
             TextView textView = (TextView) this.view;
-            textView.setTextColor(parent.selectorColor);
+            textView.setTextColor(presenter.selectorColor);
          }
       }
    }

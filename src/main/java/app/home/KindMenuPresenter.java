@@ -69,17 +69,17 @@ public class KindMenuPresenter extends Presenter {
    }
 
    public static final class ItemHolder extends ViewHolder {
-      public ItemHolder(View entry, KindMenuPresenter parent) {
+      public ItemHolder(View entry, KindMenuPresenter presenter) {
          super(entry);
          // The holder is the view's tag; the kind is its R.id.vh_data tag.
          entry.setTag(this);
-         entry.setOnClickListener(parent.events);
-         entry.setOnKeyListener(parent.events);
-         entry.setOnFocusChangeListener(parent.events);
+         entry.setOnClickListener(presenter.events);
+         entry.setOnKeyListener(presenter.events);
+         entry.setOnFocusChangeListener(presenter.events);
       }
 
-      public final void applyStatus(int status, KindMenuPresenter parent) {
-         ((TextView) this.view).setTextColor(status == 0 ? parent.chosenColor : parent.normalColor);
+      public final void applyStatus(int status, KindMenuPresenter presenter) {
+         ((TextView) this.view).setTextColor(status == 0 ? presenter.chosenColor : presenter.normalColor);
       }
    }
 

@@ -147,10 +147,10 @@ public final class MoviePresenter extends Presenter {
        * score, tag group, text group and loading view. The tag group holds audio, subtitle, Dolby,
        * resolution and short-drama badges. The text group holds episode text, then title.
        */
-      public MovieViewHolder(View entry, MoviePresenter parent) {
+      public MovieViewHolder(View entry, MoviePresenter presenter) {
          super(entry);
-         entry.setOnClickListener(parent.clickListener);
-         entry.setOnKeyListener(parent.keyListener);
+         entry.setOnClickListener(presenter.clickListener);
+         entry.setOnKeyListener(presenter.keyListener);
 
          ViewGroup rootView = (ViewGroup) entry;
 
