@@ -23,32 +23,28 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 return;
             case 1:  // DIALOG_DISMISS
-                final Dialog dialogDismiss = (Dialog)this.target;
-                dialogDismiss.dismiss();
+                ((Dialog)this.target).dismiss();
                 return;
             case 2:
-                final LoginErrorFragment backToLogin = (LoginErrorFragment)this.target;
-                backToLogin.requireActivity().getSupportFragmentManager().popBackStack();
+                ((LoginErrorFragment)this.target).requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 3:
-                final VoiceResultFragment kindFilterSelect = (VoiceResultFragment)this.target;
+                final VoiceResultFragment voiceResultFragment = (VoiceResultFragment)this.target;
                 // indexOfChild gives -1 when the view is not a direct child of filterLayout; such
                 // clicks are ignored.
-                final int i = kindFilterSelect.filterLayout.indexOfChild(view);
-                if (i < 0) {
+                final int index = voiceResultFragment.filterLayout.indexOfChild(view);
+                if (index < 0) {
                     return;
                 }
-                kindFilterSelect.selectKindFilter(i);
+                voiceResultFragment.selectKindFilter(index);
                 return;
             case 4:  // CUSTOMER_SERVICE_OK
-                final CustomerServiceDialog customerServiceOk = (CustomerServiceDialog)this.target;
-                customerServiceOk.dismiss();
+                ((CustomerServiceDialog)this.target).dismiss();
                 return;
             // Any kind other than 0 to 4 ends here, so its target must be a PhoneViewDialog (that
             // dialog passes 5).
             default:
-                final PhoneViewDialog phoneViewOk = (PhoneViewDialog)this.target;
-                phoneViewOk.dismiss();
+                ((PhoneViewDialog)this.target).dismiss();
         }
     }
 

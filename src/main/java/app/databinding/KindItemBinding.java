@@ -24,10 +24,11 @@ public final class KindItemBinding extends BaseLayoutBinding {
         // A root that is not a FrameLayout throws ClassCastException here.
         super(root, (FrameLayout) bindings[0]);
         TextView kindItemText = (TextView) bindings[1];
-        ((FrameLayout) rootLayout).setTag(null);
+        rootLayout.setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // S returns true from here until P sets the flags to 0 under the same lock.
+            // hasPendingBindings returns true from here until executeBindings sets the flags to 0
+            // under the same lock.
             dirtyFlags = 1L;
         }
         requestRebind();

@@ -24,26 +24,26 @@ public final class CustomerServiceDialog extends Dialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personnal_center_customer_service_layout);
-        this.qrCodeView = (ImageView)this.findViewById(R.id.customer_service_qrcode);
-        this.verCodeText = (TextView)this.findViewById(R.id.ver_code);
-        this.macCodeText = (TextView)this.findViewById(R.id.mac_code);
-        ((TextView)this.findViewById(R.id.ok)).setOnClickListener(new ActionClickListener(this, 4));
+        this.qrCodeView = this.findViewById(R.id.customer_service_qrcode);
+        this.verCodeText = this.findViewById(R.id.ver_code);
+        this.macCodeText = this.findViewById(R.id.mac_code);
+        this.findViewById(R.id.ok).setOnClickListener(new ActionClickListener(this, 4));
         // If reading the package info or the MAC fails, both texts stay as laid out; the QR code
         // below is still drawn.
         try {
             final String packageName = AppMain.ctx().getPackageName();
-            final String verName = AppMain.ctx().getPackageManager().getApplicationLabel(AppMain.ctx().getApplicationInfo()).toString();
-            final String verCode = AppMain.ctx().getPackageManager().getPackageInfo(packageName, 0).versionName;
+            final String appLabel = AppMain.ctx().getPackageManager().getApplicationLabel(AppMain.ctx().getApplicationInfo()).toString();
+            final String versionName = AppMain.ctx().getPackageManager().getPackageInfo(packageName, 0).versionName;
             // Shows the application label, a space, then versionName, e.g. "Label" and "1.2" give
             // "Label 1.2".
-            this.verCodeText.setText(verName + " " + verCode);
+            this.verCodeText.setText(appLabel + " " + versionName);
             this.macCodeText.setText(NetType.ETH.getMac(this.getContext()));
         }
         catch (Exception ex) {}
-        final Bitmap b = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
+        final Bitmap qrCode = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLE00000");
         // With a null bitmap the image view keeps its layout content.
-        if (b != null) {
-            this.qrCodeView.setImageBitmap(b);
+        if (qrCode != null) {
+            this.qrCodeView.setImageBitmap(qrCode);
         }
     }
 

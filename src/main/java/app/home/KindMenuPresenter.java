@@ -19,13 +19,13 @@ import com.prinolix.db.datas.VodKind;
 import java.util.ArrayList;
 
 /**
- * The second-level kinds of the movies page, one text item each, made like KindPresenter2: the
+ * The second-level kinds of the movies page, one text item each, made like FirstKindPresenter: the
  * item's VodKind sits in the R.id.vh_data tag and its status picks the colour (0 chosen, any other
  * value not chosen; a focused item shows the focus colour). Listeners get clicks, focus gains as
  * selections and key presses; a listener sets focusOut to consume the key.
  */
 public class KindMenuPresenter extends Presenter {
-   public ArrayList lis = new ArrayList<>();
+   public ArrayList listeners = new ArrayList<>();
    public LayoutInflater inflater;
    public int layoutId;
    public ItemEvents events;
@@ -63,23 +63,23 @@ public class KindMenuPresenter extends Presenter {
    }
 
    public void addListener(OnAdapterItemListener listener) {
-      if (listener != null && !this.lis.contains(listener)) {
-         this.lis.add(listener);
+      if (listener != null && !this.listeners.contains(listener)) {
+         this.listeners.add(listener);
       }
    }
 
    public static final class ItemHolder extends ViewHolder {
-      public ItemHolder(View entry, KindMenuPresenter parent) {
+      public ItemHolder(View entry, KindMenuPresenter presenter) {
          super(entry);
          // The holder is the view's tag; the kind is its R.id.vh_data tag.
          entry.setTag(this);
-         entry.setOnClickListener(parent.events);
-         entry.setOnKeyListener(parent.events);
-         entry.setOnFocusChangeListener(parent.events);
+         entry.setOnClickListener(presenter.events);
+         entry.setOnKeyListener(presenter.events);
+         entry.setOnFocusChangeListener(presenter.events);
       }
 
-      public final void applyStatus(int status, KindMenuPresenter parent) {
-         ((TextView) this.view).setTextColor(status == 0 ? parent.chosenColor : parent.normalColor);
+      public final void applyStatus(int status, KindMenuPresenter presenter) {
+         ((TextView) this.view).setTextColor(status == 0 ? presenter.chosenColor : presenter.normalColor);
       }
    }
 
@@ -100,8 +100,8 @@ public class KindMenuPresenter extends Presenter {
       @Override
       public void onClick(View v) {
          int pos = position(v);
-         for (int i = 0; i < presenter.lis.size(); i++) {
-            ((OnAdapterItemListener) presenter.lis.get(i)).onItemClick(v, pos);
+         for (int i = 0; i < presenter.listeners.size(); i++) {
+            ((OnAdapterItemListener) presenter.listeners.get(i)).onItemClick(v, pos);
          }
       }
 
@@ -110,8 +110,8 @@ public class KindMenuPresenter extends Presenter {
          if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
          int pos = position(v);
          presenter.focusOut = false;
-         for (int i = 0; i < presenter.lis.size(); i++) {
-            ((OnAdapterItemListener) presenter.lis.get(i)).onItemKeyCode(v, keyCode, event, pos);
+         for (int i = 0; i < presenter.listeners.size(); i++) {
+            ((OnAdapterItemListener) presenter.listeners.get(i)).onItemKeyCode(v, keyCode, event, pos);
          }
          return presenter.focusOut;
       }
@@ -120,8 +120,8 @@ public class KindMenuPresenter extends Presenter {
       public void onFocusChange(View v, boolean focus) {
          if (focus) {
             int pos = position(v);
-            for (int i = 0; i < presenter.lis.size(); i++) {
-               ((OnAdapterItemListener) presenter.lis.get(i)).onItemSelected(v, pos);
+            for (int i = 0; i < presenter.listeners.size(); i++) {
+               ((OnAdapterItemListener) presenter.listeners.get(i)).onItemSelected(v, pos);
             }
          }
          VodKind kind = (VodKind) v.getTag(R.id.vh_data);

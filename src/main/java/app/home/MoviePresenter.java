@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
 import androidx.leanback.widget.Presenter;
@@ -27,7 +28,7 @@ import app.vod.task.ImageLoader;
 import java.util.ArrayList;
 
 public final class MoviePresenter extends Presenter {
-   public ArrayList lis = new ArrayList<>();
+   public ArrayList listeners = new ArrayList<>();
    public LayoutInflater inflater;
    public int focusZoomFactor;
    public boolean useFocusDimmer;
@@ -42,7 +43,7 @@ public final class MoviePresenter extends Presenter {
 
    public MoviePresenter(Context ctx) {
       this.inflater = LayoutInflater.from(ctx);
-      this.focusZoomFactor = 3;
+      this.focusZoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
       this.useFocusDimmer = false;
       this.clickListener = new MovieClickListener(this);
       this.keyListener = new MovieKeyListener(this);
@@ -53,16 +54,13 @@ public final class MoviePresenter extends Presenter {
       MovieViewHolder holder = (MovieViewHolder) vh;
       VodMovie movie = (VodMovie) item;
       Context ctx = holder.view.getContext();
-      TextView title = holder.title;
-      title.setText(movie.getTitle());
+      holder.title.setText(movie.getTitle());
       String url = movie.getImg();
       if (!TextUtils.isEmpty(url)) {
          // Paths without an "http" prefix are treated as relative and joined to the current VOD
          // host. Because of the prefix test, "https" URLs are also used as they are.
          if (!url.startsWith("http")) {
-            HostUtil hostUtil = HostUtil.Ins();
-            String host = hostUtil.getCurVodHost();
-            url = host + url;
+            url = HostUtil.Ins().getCurVodHost() + url;
          }
          ImageLoader.load(holder.view.getContext(), url, holder.poster);
       } else {
@@ -73,30 +71,24 @@ public final class MoviePresenter extends Presenter {
       // An empty score hides the label instead of showing a blank badge.
       if (!score.isEmpty()) {
          holder.scoreText.setVisibility(View.VISIBLE);
-         TextView scoreText = holder.scoreText;
-         scoreText.setText(score);
+         holder.scoreText.setText(score);
       } else {
          holder.scoreText.setVisibility(View.GONE);
       }
-      View audio = holder.audioBadge;
-      audio.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
-      View sub = holder.subtitleBadge;
-      sub.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
-      View dolby = holder.dolbyBadge;
-      dolby.setVisibility(movie.haveDolby() ? View.VISIBLE : View.GONE);
-      String res = movie.resolution();
+      holder.audioBadge.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
+      holder.subtitleBadge.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
+      holder.dolbyBadge.setVisibility(movie.haveDolby() ? View.VISIBLE : View.GONE);
+      String resolution = movie.resolution();
       // resolution() returns "-1" when there is none, and the label is then hidden.
-      if (!res.equals("-1")) {
+      if (!resolution.equals("-1")) {
          holder.resolutionText.setVisibility(View.VISIBLE);
-         TextView resolutionText = holder.resolutionText;
-         resolutionText.setText(res);
+         holder.resolutionText.setText(resolution);
       } else {
          holder.resolutionText.setVisibility(View.GONE);
       }
       // The short-drama badge needs both the item flag and AppMain.isCN().
       boolean isShort = movie.isShortFormDrama() && AppMain.isCN();
-      View shortBadge = holder.shortDramaBadge;
-      shortBadge.setVisibility(isShort ? View.VISIBLE : View.GONE);
+      holder.shortDramaBadge.setVisibility(isShort ? View.VISIBLE : View.GONE);
       int total = movie.getVideoTotal();
       // Episode text appears only for items with more than one video. If fewer are out than the
       // total, gxz_fmt shows the count out so far. Otherwise ywj shows the total. For example,
@@ -123,15 +115,15 @@ public final class MoviePresenter extends Presenter {
 
    public void addListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         if (!this.lis.contains(listener)) {
-            this.lis.add(listener);
+         if (!this.listeners.contains(listener)) {
+            this.listeners.add(listener);
          }
       }
    }
 
    public void delListener(OnAdapterItemListener listener) {
       if (listener != null) {
-         this.lis.remove(listener);
+         this.listeners.remove(listener);
       }
    }
 
@@ -155,10 +147,10 @@ public final class MoviePresenter extends Presenter {
        * score, tag group, text group and loading view. The tag group holds audio, subtitle, Dolby,
        * resolution and short-drama badges. The text group holds episode text, then title.
        */
-      public MovieViewHolder(View entry, MoviePresenter parent) {
+      public MovieViewHolder(View entry, MoviePresenter presenter) {
          super(entry);
-         entry.setOnClickListener(parent.clickListener);
-         entry.setOnKeyListener(parent.keyListener);
+         entry.setOnClickListener(presenter.clickListener);
+         entry.setOnKeyListener(presenter.keyListener);
 
          ViewGroup rootView = (ViewGroup) entry;
 
@@ -183,8 +175,8 @@ public final class MoviePresenter extends Presenter {
    public static final class MovieClickListener implements View.OnClickListener {
       public MoviePresenter presenter;
 
-      public MovieClickListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieClickListener(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -192,36 +184,34 @@ public final class MoviePresenter extends Presenter {
          if (this.presenter == null) return;
 
          try {
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemClick(view, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemClick(view, position);
             }
          } catch (Exception e) {
          }
       }
    }
 
-   public static final class MovieAttachListener extends ItemBridgeAdapter {
+   public static final class MovieBridgeAdapter extends ItemBridgeAdapter {
       public MoviePresenter presenter;
 
-      public MovieAttachListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieBridgeAdapter(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       /**
-       * When an attach listener is set, this passes the row's itemView to it. The other callbacks
+       * When a shadow helper is set, this passes the row's itemView to it. The other callbacks
        * do nothing.
        */
       @Override
       protected final void onCreate(ItemBridgeAdapter.ViewHolder vh) {
          if (this.presenter == null) return;
          if (this.presenter.shadowOverlayHelper == null) return;
-         ShadowOverlayHelper l = this.presenter.shadowOverlayHelper;
-         View view = vh.itemView;
-         l.onViewCreated(view);
+         this.presenter.shadowOverlayHelper.onViewCreated(vh.itemView);
       }
 
       @Override
@@ -240,8 +230,8 @@ public final class MoviePresenter extends Presenter {
    public static final class MovieKeyListener implements View.OnKeyListener {
       public MoviePresenter presenter;
 
-      public MovieKeyListener(MoviePresenter p) {
-         this.presenter = p;
+      public MovieKeyListener(MoviePresenter presenter) {
+         this.presenter = presenter;
       }
 
       @Override
@@ -251,15 +241,15 @@ public final class MoviePresenter extends Presenter {
          if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
          try {
-            RecyclerView rv = (RecyclerView) view.getParent();
-            int pos = rv.getChildAdapterPosition(view);
-            int count = this.presenter.lis.size();
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            int position = recyclerView.getChildAdapterPosition(view);
+            int count = this.presenter.listeners.size();
             // Reset before each key dispatch. A listener may set it to true to consume the key,
             // and its final value becomes the onKey result.
             this.presenter.focusOut = false;
             for (int i = 0; i < count; i++) {
-               OnAdapterItemListener l = (OnAdapterItemListener) this.presenter.lis.get(i);
-               l.onItemKeyCode(view, code, event, pos);
+               OnAdapterItemListener listener = (OnAdapterItemListener) this.presenter.listeners.get(i);
+               listener.onItemKeyCode(view, code, event, position);
             }
             return this.presenter.focusOut;
          } catch (Exception e) {

@@ -57,8 +57,7 @@ public final class PagingPresenter extends Presenter {
     public final ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rowView = inflater.inflate(R.layout.paging_presenter_item, parent, false);
 
-        PagingViewHolder vh = new PagingViewHolder(rowView,this);
-        return vh;
+        return new PagingViewHolder(rowView,this);
     }
 
     @Override
@@ -122,7 +121,7 @@ public final class PagingPresenter extends Presenter {
 
             container = (ViewGroup) itemView;
             titleView = (TextView) container.getChildAt(0);
-            // findViewById returns null when the layout has no indicator, which c() allows for.
+            // findViewById returns null when the layout has no indicator, which onBindViewHolder() allows for.
             playingIndicator = container.findViewById(R.id.playing_indicator);
         }
     }
@@ -142,8 +141,8 @@ public final class PagingPresenter extends Presenter {
             try {
                 RecyclerView parent = (RecyclerView) view.getParent();
                 int position = parent.getChildAdapterPosition(view);
-                final int cnt = presenter.listeners.size();
-                for(int i=0; i < cnt; i++) {
+                final int count = presenter.listeners.size();
+                for(int i=0; i < count; i++) {
                     presenter.listeners.get(i).onItemClick(view, position);
                 }
             } catch (Exception e) {
@@ -166,8 +165,8 @@ public final class PagingPresenter extends Presenter {
                 int position = parent.getChildAdapterPosition(view);
                 // Only gaining focus notifies listeners; losing focus is ignored.
                 if(focused) {
-                    final int cnt = presenter.listeners.size();
-                    for(int i=0; i < cnt; i++) {
+                    final int count = presenter.listeners.size();
+                    for(int i=0; i < count; i++) {
                         presenter.listeners.get(i).onItemSelected(view, position);
                     }
                 }
@@ -192,8 +191,8 @@ public final class PagingPresenter extends Presenter {
                 int position = parent.getChildAdapterPosition(view);
                 // The size is read once per event, so listeners added during a callback are not
                 // called for it.
-                final int cnt = presenter.listeners.size();
-                for(int i=0; i < cnt; i++) {
+                final int count = presenter.listeners.size();
+                for(int i=0; i < count; i++) {
                     presenter.listeners.get(i).onItemKeyCode(view, keyCode, event, position);
                 }
             } catch (Exception e) {
