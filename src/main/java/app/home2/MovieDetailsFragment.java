@@ -416,7 +416,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         query.replaceOnAdd = true;
 
         pagingPresenter = new PagingPresenter(context);
-        pagingAdapter = pagingPresenter;
+        refreshPagingPresenter = pagingPresenter;
         channelPresenter = new ChannelPresenter(context);
         recommendPresenter = new ChannelAdapter(context);
         preparedListener = new PreparedListener(this);
@@ -564,10 +564,10 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             recommendGrid = rootView.findViewById(R.id.recommendationRv);
             scrollView = rootView.findViewById(R.id.scroll);
             recommendLayout = rootView.findViewById(R.id.recommendationV);
-            addCastChip = settingPanel;
-            onPlayerResumed = optionNameText;
-            selectEpisode = subtitleView;
-            setPlayPauseText = speedPanel;
+            backSettingPanel = settingPanel;
+            backSettingTitle = optionNameText;
+            subtitleTargetView = subtitleView;
+            firstSettingOption = speedPanel;
 
             final Resources res = getResources();
             subtitleView.setBackupBackground(new ColorDrawable(Color.parseColor("#90000000")));
@@ -2661,16 +2661,16 @@ public final class MovieDetailsFragment extends LifecycleFragment {
     }
 
     /*
-     * Names the page's other callers use: MainActivity's back handling (addCastChip, the settings
-     * panel; onPlayerResumed, its title), OptionsLoader (selectEpisode, the subtitle view), UiTask
-     * 16 (setPlayPauseText, the first settings option), RowRefreshTask (pagingAdapter) and
+     * Names the page's other callers use: MainActivity's back handling (backSettingPanel, the settings
+     * panel; backSettingTitle, its title), OptionsLoader (subtitleTargetView, the subtitle view), UiTask
+     * 16 (firstSettingOption, the first settings option), RowRefreshTask (refreshPagingPresenter) and
      * HistoryBundleMapper (DetailsListener).
      */
-    public RelativeLayout addCastChip;
-    public TextView onPlayerResumed;
-    public SimpleSubtitleView selectEpisode;
-    public RelativeLayout setPlayPauseText;
-    public PagingPresenter pagingAdapter;
+    public RelativeLayout backSettingPanel;
+    public TextView backSettingTitle;
+    public SimpleSubtitleView subtitleTargetView;
+    public RelativeLayout firstSettingOption;
+    public PagingPresenter refreshPagingPresenter;
     /** Set once the page has been stopped, so the next start shows the panel and reloads. */
     public boolean restarted;
 

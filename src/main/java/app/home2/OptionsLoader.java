@@ -41,10 +41,10 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
 
     @Override
     public void accept(SubtitleInfo subtitleHolder) {
-        // Subtitle info is dropped while selectEpisode is null.
-        if (owner.selectEpisode != null) {
-            owner.selectEpisode.setVisibility(View.VISIBLE);
-            owner.selectEpisode.setSubtitlePath(subtitleHolder);
+        // Subtitle info is dropped while subtitleTargetView is null.
+        if (owner.subtitleTargetView != null) {
+            owner.subtitleTargetView.setVisibility(View.VISIBLE);
+            owner.subtitleTargetView.setSubtitlePath(subtitleHolder);
         }
     }
 

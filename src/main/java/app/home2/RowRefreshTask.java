@@ -39,7 +39,7 @@ public final class RowRefreshTask implements Runnable {
                 owner.pagingGrid.postDelayed(new RowRefreshTask(owner, 2), 100);
                 break;
             default: {
-                PagingPresenter presenter = owner.pagingAdapter;
+                PagingPresenter presenter = owner.refreshPagingPresenter;
                 HorizontalGridView grid = owner.pagingGrid;
                 // Show the selection mark only on the item at the selected position
                 if (grid != null && grid.getAdapter() instanceof ItemBridgeAdapter) {

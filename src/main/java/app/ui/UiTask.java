@@ -154,7 +154,7 @@ public final class UiTask implements Runnable {
             case 16:
                 MovieDetailsFragment.PlaybackHandler clickHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
                 MovieDetailsFragment fragment2 = clickHandler.fragment;
-                fragment2.setPlayPauseText.requestFocus();
+                fragment2.firstSettingOption.requestFocus();
                 return;
 
             case 17:

@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		} else if ( topFragment instanceof MovieDetailsFragment ) {
 			handled = true;
 			MovieDetailsFragment vFragment = (MovieDetailsFragment) topFragment;
-			final View c = vFragment.addCastChip;
+			final View c = vFragment.backSettingPanel;
 			final View i = vFragment.infoPanel;
 			final View p = vFragment.controlPanel;
-			// Panels are checked in order info, control, cast chip; only the first visible one
+			// Panels are checked in order info, control, settings; only the first visible one
 			// reacts to back.
 			if ( i.getVisibility() == View.VISIBLE ) {
 				Utils.sendMsg(vFragment.playbackHandler, 0);
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 				Utils.removeMsg(vFragment.playbackHandler, 5);
 				Utils.sendMsg(vFragment.playbackHandler, 4);
 			} else if ( c.getVisibility() == View.VISIBLE ) {
-				// With options hidden, back restores them and hides the view stored in the chip's
+				// With options hidden, back restores them and hides the view stored in the panel's
 				// tag, clearing that tag.
 				if ( vFragment.optionLayout.getVisibility() == View.GONE ) {
 					View vTag = (View) c.getTag();
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 						vTag.setVisibility(View.GONE);
 					}
 					vFragment.optionLayout.setVisibility(View.VISIBLE);
-					vFragment.onPlayerResumed.setText( R.string.setting );
+					vFragment.backSettingTitle.setText( R.string.setting );
 					vFragment.optionLayout.post(new RowRefreshTask( vFragment , 0));
 				} else {
 					Utils.sendMsg(vFragment.playbackHandler, 10);
