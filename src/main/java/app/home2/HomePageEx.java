@@ -143,7 +143,7 @@ public class HomePageEx extends LifecycleFragment {
     public VodKind currentKind;
     public CacheUpdatedReceiver cacheUpdateReceiver;
     public SearchResultCard popupMenu;
-    public HotChalPresenter homeCacheHolder;
+    public HotChalPresenter hotChalPresenter;
     public LiveKindPresenter kindPresenter;
     public View topSlipView;
     public View popupMaskView;
@@ -165,8 +165,8 @@ public class HomePageEx extends LifecycleFragment {
     public ItemBridgeAdapter kindsRowAdapterRoot;
     public View loadingContainer;
     public LVCircularRing loadingRing;
-    public ItemClickedListener bottomClickListener;
-    public ItemSelectedListener bottomSelectedListener;
+    public ItemClickedListener rowClickListener;
+    public ItemSelectedListener rowSelectedListener;
     public ChildSelectionListener childSelectionListener;
     public KindsItemListener kindsListener;
     public ClickListener clickListener;
@@ -191,7 +191,7 @@ public class HomePageEx extends LifecycleFragment {
 
     public final HomeBottomRowData bottomRowData = new HomeBottomRowData();
     public ItemBridgeAdapter rowsAdapter;
-    public final BottomRowPresenter continueWatchingPresenter;
+    public final BottomRowPresenter bottomRowPresenter;
     public boolean receiverRegistered;
     public boolean popupShowing;
 
@@ -204,7 +204,7 @@ public class HomePageEx extends LifecycleFragment {
     public HomePageEx() {
         ArrayObjectAdapter rows = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
         rowsAdapter = new ItemBridgeAdapter(rows);
-        continueWatchingPresenter = new BottomRowPresenter();
+        bottomRowPresenter = new BottomRowPresenter();
         receiverRegistered = false;
         popupShowing = false;
         // Delayed row loads are posted to the main looper, so they run on the UI thread whichever
@@ -612,17 +612,17 @@ public class HomePageEx extends LifecycleFragment {
 
         kindSelectionHandler = new KindSelectionHandler(this);
 
-        bottomClickListener = new ItemClickedListener(this);
-        bottomSelectedListener = new ItemSelectedListener(this);
+        rowClickListener = new ItemClickedListener(this);
+        rowSelectedListener = new ItemSelectedListener(this);
         childSelectionListener = new ChildSelectionListener(this);
         kindsListener = new KindsItemListener(this);
         clickListener = new ClickListener(this);
         keyDownListener = new KeyDownListener(this);
 
-        continueWatchingPresenter.setOnClickListener(clickListener);
-        continueWatchingPresenter.setOnKeyListener(keyDownListener);
+        bottomRowPresenter.setOnClickListener(clickListener);
+        bottomRowPresenter.setOnKeyListener(keyDownListener);
 
-        bottomRowData.setPresenter(continueWatchingPresenter);
+        bottomRowData.setPresenter(bottomRowPresenter);
 
         topRowListener = new TopRowListener(this);
         movieItemListener = new MovieItemListener(this);
@@ -641,26 +641,26 @@ public class HomePageEx extends LifecycleFragment {
         historyMoviePresenter.addItemListener(movieItemListener);
 
         titledMovieRowPresenter.titlePresenter = new RowTitlePresenter();
-        titledMovieRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        titledMovieRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        titledMovieRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        titledMovieRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         movieRowPresenter.titlePresenter = null;
-        movieRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        movieRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        movieRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        movieRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         chalRowPresenter.titlePresenter = null;
-        chalRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        chalRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        chalRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        chalRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         titledChalRowPresenter.titlePresenter = new RowTitlePresenter();
-        titledChalRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        titledChalRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        titledChalRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        titledChalRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         gridCardPresenter = new GridCardPresenter(ctx);
         gridCardPresenter.addItemListener(movieItemListener);
 
         kindPresenter = new LiveKindPresenter();
-        homeCacheHolder = new HotChalPresenter();
+        hotChalPresenter = new HotChalPresenter();
 
         // Get the top margin dimension
         moviesTopMarginDefault = (int) getResources().getDimension(R.dimen.home_ex_layout_movies_root_v_marginTop);
@@ -954,7 +954,7 @@ public class HomePageEx extends LifecycleFragment {
     }
 
     public static void addChannelRow(HomePageEx fmp, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
-        ArrayObjectAdapter adapter = new ArrayObjectAdapter(fmp.homeCacheHolder);
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(fmp.hotChalPresenter);
         adapter.addAll(DEFAULT_ZERO, channels);
 
         HomeListRow r;
@@ -1146,14 +1146,14 @@ public class HomePageEx extends LifecycleFragment {
             childSelectionListener = null;
         }
 
-        if (bottomClickListener != null) {
-            bottomClickListener.owner = null;
-            bottomClickListener = null;
+        if (rowClickListener != null) {
+            rowClickListener.owner = null;
+            rowClickListener = null;
         }
 
-        if (bottomSelectedListener != null) {
-            bottomSelectedListener.owner = null;
-            bottomSelectedListener = null;
+        if (rowSelectedListener != null) {
+            rowSelectedListener.owner = null;
+            rowSelectedListener = null;
         }
 
     }
@@ -1487,7 +1487,7 @@ public class HomePageEx extends LifecycleFragment {
                             // header.
                             firstArea = false;
                         }
-                        HomePageEx.this.homeCacheHolder.iconMap = iconMap;
+                        HomePageEx.this.hotChalPresenter.iconMap = iconMap;
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -1506,7 +1506,7 @@ public class HomePageEx extends LifecycleFragment {
                 // The bottom row is appended after all live rows, and only when recommendations
                 // have loaded.
                 if (!createEmitter.isDisposed()) {
-                    HomePageEx.appendHistoryItem(HomePageEx.this, rowsAdapter);
+                    HomePageEx.appendBottomRow(HomePageEx.this, rowsAdapter);
                     createEmitter.onNext(rowsAdapter);
                     createEmitter.onComplete();
                 }
@@ -1804,7 +1804,7 @@ public class HomePageEx extends LifecycleFragment {
         }
     }
 
-    public static void appendHistoryItem(HomePageEx fmp, ArrayObjectAdapter ladt) {
+    public static void appendBottomRow(HomePageEx fmp, ArrayObjectAdapter ladt) {
         // The bottom row is added only once recommendations have loaded.
         if (fmp.loadedRecommendations) {
             ladt.add(fmp.bottomRowData);

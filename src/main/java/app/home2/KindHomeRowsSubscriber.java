@@ -80,7 +80,7 @@ public final class KindHomeRowsSubscriber implements ObservableOnSubscribe<Array
     }
     if (!createEmitter.isDisposed()) {
       // Runs only after every collected row is in the adapter.
-      HomePageEx.appendHistoryItem(fragment, rowsAdapter);
+      HomePageEx.appendBottomRow(fragment, rowsAdapter);
       createEmitter.onNext(rowsAdapter);
       createEmitter.onComplete();
     }

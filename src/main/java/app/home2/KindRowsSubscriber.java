@@ -78,7 +78,7 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
     }
     if (!createEmitter.isDisposed()) {
       // Runs after all collected rows are in the adapter and before the adapter is emitted.
-      HomePageEx.appendHistoryItem(fragment, rowsAdapter);
+      HomePageEx.appendBottomRow(fragment, rowsAdapter);
       createEmitter.onNext(rowsAdapter);
       createEmitter.onComplete();
     }

@@ -323,7 +323,7 @@ public class HomePageExTest {
         assertEquals("News", ((Kind) list.getAdapter().get(1)).getName());
         ListRow hot = row(rowFor("Hot channels"));
         assertEquals("City News", ((Chal) hot.getAdapter().get(0)).getName());
-        assertEquals("/logo/hot.png", home.homeCacheHolder.iconMap.get("City News"));
+        assertEquals("/logo/hot.png", home.hotChalPresenter.iconMap.get("City News"));
         assertSame(home.bottomRowData, last(rows()));
     }
 
