@@ -224,12 +224,12 @@ public class HomePageEx extends LifecycleFragment {
         public boolean forceReload = false; // Flag for forced reload
         public HomePageEx owner;
 
-        public KindSelectionHandler(HomePageEx wmp) {
-            owner = wmp;
+        public KindSelectionHandler(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             HomePageEx fragment = owner;
             if (fragment == null) return;
 
@@ -237,7 +237,7 @@ public class HomePageEx extends LifecycleFragment {
 
             // Record this selection time
             fragment.lastSelectionTime = SystemClock.uptimeMillis();
-            fragment.lastSelectedPosition = g;
+            fragment.lastSelectedPosition = position;
 
             // Cancel any pending load
             RowLoadTask pending = fragment.pendingLoad;
@@ -246,7 +246,7 @@ public class HomePageEx extends LifecycleFragment {
             }
             // The force flag is captured now, so a later change to forceReload does not affect a
             // load that is already queued.
-            RowLoadTask next = fragment.pendingLoad = new RowLoadTask(fragment, g, vh, useForce);
+            RowLoadTask next = fragment.pendingLoad = new RowLoadTask(fragment, position, child, useForce);
             fragment.mainHandler.postDelayed(next, SELECTION_DEBOUNCE_DELAY);
         }
     }
@@ -255,8 +255,8 @@ public class HomePageEx extends LifecycleFragment {
         public long lastEdgeTime;
         public HomePageEx owner;
 
-        public KindsItemListener(HomePageEx fmp) {
-            owner = fmp;
+        public KindsItemListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -270,15 +270,15 @@ public class HomePageEx extends LifecycleFragment {
             // Clicks on position 0 and below are ignored.
             if (position <= 0) return;
             owner.lastClickedView = owner.kindsGrid;
-            VodKind kd = (VodKind) owner.kindsRowAdapter.get(position);
+            VodKind kind = (VodKind) owner.kindsRowAdapter.get(position);
 
             // Check if this is a live TV content
-            if (kd.getTypeId().equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
+            if (kind.getTypeId().equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
                 AppUtils.openLive(owner.getContext());
             } else {
-                BaseActivity ma = (BaseActivity) owner.getActivity();
-                MoviesFragment mvFragment = new MoviesFragment(kd, null);
-                ma.changeFragmentAnim(mvFragment);
+                BaseActivity activity = (BaseActivity) owner.getActivity();
+                MoviesFragment mvFragment = new MoviesFragment(kind, null);
+                activity.changeFragmentAnim(mvFragment);
             }
         }
 
@@ -402,8 +402,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ClickListener implements View.OnClickListener {
         public HomePageEx owner;
 
-        public ClickListener(HomePageEx fmp) {
-            owner = fmp;
+        public ClickListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -434,25 +434,25 @@ public class HomePageEx extends LifecycleFragment {
         public int lastSubPosition;
         public HomePageEx owner;
 
-        public ChildSelectionListener(HomePageEx fmp) {
-            owner = fmp;
+        public ChildSelectionListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             if (owner == null) {
                 return;
             }
 
             // Update focus
-            if (selectedHolder != vh || lastSubPosition != ig) {
-                Objects.toString(vh.itemView);
+            if (selectedHolder != child || lastSubPosition != subposition) {
+                Objects.toString(child.itemView);
 
-                lastSubPosition = ig;
+                lastSubPosition = subposition;
                 if (selectedHolder != null) {
                     setRowFocused(owner, selectedHolder, false);
                 }
-                selectedHolder = (ItemBridgeAdapter.ViewHolder) vh;
+                selectedHolder = (ItemBridgeAdapter.ViewHolder) child;
                 setRowFocused(owner, selectedHolder, true);
             }
             // Update top margin based on row position
@@ -460,7 +460,7 @@ public class HomePageEx extends LifecycleFragment {
 
             // Any row below the first switches to the compact header. The visibility check makes
             // the layout change happen once per crossing instead of on every selection.
-            if (g > 0) {
+            if (position > 0) {
                 // Moving to bottom section
                 if (slipViewVisibility != View.VISIBLE) {
                     owner.topSlipView.setVisibility(View.VISIBLE);
@@ -488,8 +488,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class MovieItemListener implements OnAdapterItemListener {
         public HomePageEx owner;
 
-        public MovieItemListener(HomePageEx mf) {
-            owner = mf;
+        public MovieItemListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -544,8 +544,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class TopRowListener implements OnAdapterItemListener {
         public HomePageEx owner;
 
-        public TopRowListener(HomePageEx mf) {
-            owner = mf;
+        public TopRowListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -705,14 +705,14 @@ public class HomePageEx extends LifecycleFragment {
 
         HomeKindsSubscriber kindsSubscriber = new HomeKindsSubscriber(this);
 
-        Observable df = Observable.create(kindsSubscriber).subscribeOn(Schedulers.io())
+        Observable kindsFlow = Observable.create(kindsSubscriber).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         RowCallback consumeHandler = new RowCallback(this, 0);
         Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
         Action wait = Functions.EMPTY_ACTION;
 
-        df.subscribe(new LambdaObserver<>(consumeHandler, nothingHandler, wait, Functions.emptyConsumer()));
+        kindsFlow.subscribe(new LambdaObserver<>(consumeHandler, nothingHandler, wait, Functions.emptyConsumer()));
 
 
         return rootView;
@@ -747,48 +747,48 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ItemSelectedListener implements BaseOnItemViewSelectedListener {
         public HomePageEx owner;
 
-        public ItemSelectedListener(HomePageEx fmp) {
-            owner = fmp;
+        public ItemSelectedListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder hdr, Object holder) {
-            Row si = (Row) holder;
-            VodKind cur = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
+        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+            Row si = (Row) row;
+            VodKind selectedKind = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
             // Kinds with content layout type 4 show live rows and are skipped here, so
             // lastBoundRow and the background keep their values.
-            if (cur.getContentLayoutType() == 4) {
+            if (selectedKind.getContentLayoutType() == 4) {
                 return; // Skip for live content
             }
-            owner.lastBoundRow = hdr;
-            ListRow listRow = (HomeListRow) hdr.getRow();
-            int idx = ((ListRowPresenter.ViewHolder) hdr).getSelectedPosition();
+            owner.lastBoundRow = rowViewHolder;
+            ListRow listRow = (HomeListRow) rowViewHolder.getRow();
+            int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
             Objects.toString(si);
             // A negative index means no item is selected in the row.
             if (idx < 0) {
                 return;
             }
             ObjectAdapter rowAdapter = listRow.getAdapter();
-            RowTitlePresenter.RowTitleViewHolder ga = (RowTitlePresenter.RowTitleViewHolder) hdr.getHeaderViewHolder();
-            if (ga != null) {
+            RowTitlePresenter.RowTitleViewHolder titleHolder = (RowTitlePresenter.RowTitleViewHolder) rowViewHolder.getHeaderViewHolder();
+            if (titleHolder != null) {
                 // For example, the third item of a 20-item row shows "3/20".
                 String val = (idx + 1) + "/" + rowAdapter.size();
-                if (ga.titleView != null) {
-                    ga.titleView.setText(val);
+                if (titleHolder.titleView != null) {
+                    titleHolder.titleView.setText(val);
                 }
             }
 
             int moviesGridPosition = owner.moviesGrid.getSelectedPosition();
-            VodMovie vm = null;
+            VodMovie movie = null;
             String bgImg = null;
             Object obj = rowAdapter.get(idx);
             if (obj instanceof VodMovie) {
-                vm = (VodMovie) obj;
+                movie = (VodMovie) obj;
                 // A movie's background image is used only while the first row of moviesGrid is
                 // selected and the current kind asks for background refresh. Other rows fall
                 // through to the poster image.
                 if (moviesGridPosition == DEFAULT_ZERO && owner.currentKind != null && owner.currentKind.isRefreshBg()) {
-                    bgImg = vm.getBgImg();
+                    bgImg = movie.getBgImg();
                 }
             }
 
@@ -836,8 +836,8 @@ public class HomePageEx extends LifecycleFragment {
                 owner.backgroundImage.setVisibility(View.VISIBLE);
                 owner.maskView.setVisibility(View.VISIBLE);
                 // If the movie has an image (but no bg image), use it
-                if (vm != null && !TextUtils.isEmpty(vm.getImg())) {
-                    String imageUrl = vm.getImg();
+                if (movie != null && !TextUtils.isEmpty(movie.getImg())) {
+                    String imageUrl = movie.getImg();
                     if (!imageUrl.startsWith("http")) {
                         imageUrl = HostUtil.Ins().getCurVodHost() + imageUrl;
                     }
@@ -885,16 +885,16 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ItemClickedListener implements BaseOnItemViewClickedListener {
         public HomePageEx owner;
 
-        public ItemClickedListener(HomePageEx fmp) {
-            owner = fmp;
+        public ItemClickedListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onItemClicked(Presenter.ViewHolder va, Object item, RowPresenter.ViewHolder si, Object obj) {
-            Row clickedItem = (Row) obj;
+        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+            Row clickedRow = (Row) row;
             owner.lastClickedView = null;
-            int idx = ((ListRowPresenter.ViewHolder) si).getSelectedPosition();
-            ListRow listRow = (ListRow) clickedItem;
+            int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
+            ListRow listRow = (ListRow) clickedRow;
             Object val = listRow.getAdapter().get(idx);
 
             // The item type decides the destination. Types not listed here are ignored.
@@ -905,13 +905,13 @@ public class HomePageEx extends LifecycleFragment {
                     // The current kind's name is attached to the movie before it is opened.
                     selectedMovie.addReMark(owner.currentKind.getName());
                 }
-                BaseActivity ma = (BaseActivity) owner.getActivity();
-                ma.changeFragmentAnim(new MovieDetailsFragment(selectedMovie));
+                BaseActivity activity = (BaseActivity) owner.getActivity();
+                activity.changeFragmentAnim(new MovieDetailsFragment(selectedMovie));
             } else if (val instanceof VodKind) {
                 VodKind selectedKind = (VodKind) listRow.getAdapter().get(idx);
-                BaseActivity ma = (BaseActivity) owner.getActivity();
+                BaseActivity activity = (BaseActivity) owner.getActivity();
                 MoviesFragment mvFragment = new MoviesFragment(owner.currentKind, selectedKind);
-                ma.changeFragmentAnim(mvFragment);
+                activity.changeFragmentAnim(mvFragment);
             } else if (val instanceof Chal c) {
                 Intent intent = new Intent(owner.getContext(), LivePage.class);
                 intent.putExtra("selected_channel", c);
@@ -932,8 +932,8 @@ public class HomePageEx extends LifecycleFragment {
         }
     }
 
-    public static void refreshSelectedRow(HomePageEx fmp, boolean operateLogo) {
-        int position = fmp.kindsGrid.getSelectedPosition();
+    public static void refreshSelectedRow(HomePageEx page, boolean forceReload) {
+        int position = page.kindsGrid.getSelectedPosition();
         // A selected position of -1 means nothing is selected, so there is nothing to reload.
         if (position < DEFAULT_ZERO) {
             return;
@@ -942,45 +942,45 @@ public class HomePageEx extends LifecycleFragment {
         // This goes through the same debounce as a user selection, so the reload runs
         // SELECTION_DEBOUNCE_DELAY later. vh is null when the item at that position is not laid
         // out.
-        KindSelectionHandler handler = fmp.kindSelectionHandler;
+        KindSelectionHandler handler = page.kindSelectionHandler;
         if (handler != null) {
             // The flag is not reset here, so every later selection carries the last value set.
-            handler.forceReload = operateLogo;
+            handler.forceReload = forceReload;
 
-            RecyclerView rv = fmp.kindsGrid;
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-            handler.onChildViewHolderSelected(rv, vh, position, DEFAULT_ZERO);
+            RecyclerView grid = page.kindsGrid;
+            RecyclerView.ViewHolder vh = grid.findViewHolderForAdapterPosition(position);
+            handler.onChildViewHolderSelected(grid, vh, position, DEFAULT_ZERO);
         }
     }
 
-    public static void addChannelRow(HomePageEx fmp, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
-        ArrayObjectAdapter adapter = new ArrayObjectAdapter(fmp.hotChalPresenter);
+    public static void addChannelRow(HomePageEx page, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(page.hotChalPresenter);
         adapter.addAll(DEFAULT_ZERO, channels);
 
-        HomeListRow r;
+        HomeListRow row;
         // Only the first hot row gets the header and the titled presenter. isFirst must not be
         // null.
         if (isFirst) {
-            HeaderItem hd = new HeaderItem(fmp.getString(R.string.home_live_hot_chal));
-            r = new HomeListRow(hd, adapter);
-            r.setPresenter(fmp.titledChalRowPresenter);
+            HeaderItem header = new HeaderItem(page.getString(R.string.home_live_hot_chal));
+            row = new HomeListRow(header, adapter);
+            row.setPresenter(page.titledChalRowPresenter);
         } else {
-            r = new HomeListRow(null, adapter);
-            r.setPresenter(fmp.chalRowPresenter);
+            row = new HomeListRow(null, adapter);
+            row.setPresenter(page.chalRowPresenter);
         }
-        rows.add(r);
+        rows.add(row);
     }
 
     /**
      * Channels keep the area's order, not the order of sArr. An area with no entry gives an empty
      * list.
      */
-    public static List<Chal> filterChals(HomePageEx fmp, String areaName, String[] sArr) {
+    public static List<Chal> filterChals(HomePageEx page, String areaName, String[] names) {
         List<Chal> channels = new ArrayList<>();
         ArrayList<Chal> areaChannels = LiveHelper.channelsByKind.get(areaName);
         if (areaChannels != null) {
             for (Chal channel : areaChannels) {
-                for (String targetName : sArr) {
+                for (String targetName : names) {
                     if (channel.getName().equals(targetName)) {
                         channels.add(channel);
                         break; // Break inner loop once found
@@ -1009,9 +1009,9 @@ public class HomePageEx extends LifecycleFragment {
 
         // Restore focus to the last clicked view when returning to this fragment
         if (lastClickedView == kindsGrid) {
-            RecyclerView.ViewHolder b0 = kindSelectionHandler.selectedHolder;
-            if (b0 != null) {
-                View itemView = b0.itemView;
+            RecyclerView.ViewHolder selectedHolder = kindSelectionHandler.selectedHolder;
+            if (selectedHolder != null) {
+                View itemView = selectedHolder.itemView;
                 kindsGrid.post(new UiTask(itemView, 14));
             }
         } else if (lastClickedView != null) {
@@ -1058,28 +1058,28 @@ public class HomePageEx extends LifecycleFragment {
                 loadingRing.startAnim();
             }
 
-            TagSource c = TagSource.getInstance();
+            TagSource tagSource = TagSource.getInstance();
             Context context = getContext();
 
             OKHttpUtils.getIns().forceHttp2();
 
             TagLoadTask task = new TagLoadTask(
-                    c, context, DEFAULT_ZERO);
+                    tagSource, context, DEFAULT_ZERO);
 
-            Observable cold = Observable.create(task);
+            Observable source = Observable.create(task);
 
-            Scheduler ub = Schedulers.newThread();
+            Scheduler scheduler = Schedulers.newThread();
 
-            Observable ld = cold.subscribeOn(ub).subscribeOn(ub).observeOn(AndroidSchedulers.mainThread());
+            Observable flow = source.subscribeOn(scheduler).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
 
-            CacheLoadedConsumer goodOne = new CacheLoadedConsumer(this);
-            CacheErrorConsumer theBad = new CacheErrorConsumer(this);
+            CacheLoadedConsumer onLoaded = new CacheLoadedConsumer(this);
+            CacheErrorConsumer onError = new CacheErrorConsumer(this);
             Action wait = Functions.EMPTY_ACTION;
 
-            LambdaObserver ocs = new LambdaObserver<>(goodOne, theBad, wait, Functions.emptyConsumer());
-            ld.subscribe(ocs);
+            LambdaObserver observer = new LambdaObserver<>(onLoaded, onError, wait, Functions.emptyConsumer());
+            flow.subscribe(observer);
             // Keeping the disposable lets the next call cancel this load.
-            cacheDisposable = ocs;
+            cacheDisposable = observer;
         }
         loadChannels();
     }
@@ -1106,13 +1106,13 @@ public class HomePageEx extends LifecycleFragment {
         dialog.show();
     }
 
-    public static void setRowFocused(HomePageEx fm, ItemBridgeAdapter.ViewHolder holder, boolean on) {
-        Presenter currentAdapter = holder.getPresenter();
+    public static void setRowFocused(HomePageEx page, ItemBridgeAdapter.ViewHolder holder, boolean focused) {
+        Presenter presenter = holder.getPresenter();
 
         // Only row presenters take the focused state; other holders are left unchanged.
-        if (currentAdapter instanceof RowPresenter) {
-            RowPresenter k = (RowPresenter) currentAdapter;
-            k.setRowViewSelected(holder.getViewHolder(), on);
+        if (presenter instanceof RowPresenter) {
+            RowPresenter rowPresenter = (RowPresenter) presenter;
+            rowPresenter.setRowViewSelected(holder.getViewHolder(), focused);
         }
 
     }
@@ -1226,16 +1226,16 @@ public class HomePageEx extends LifecycleFragment {
     public static final class KeyDownListener implements View.OnKeyListener {
         public HomePageEx owner;
 
-        public KeyDownListener(HomePageEx mf) {
-            owner = mf;
+        public KeyDownListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final boolean onKey(View v, int kc, KeyEvent ke) {
+        public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
             if (owner != null) {
                 // Handle DOWN key press directly for bottom navigation
-                if (ke.getAction() == KeyEvent.ACTION_DOWN && kc == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     owner.focusNavigator.showBottomTip(v);
                 }
             }
@@ -1267,9 +1267,9 @@ public class HomePageEx extends LifecycleFragment {
                 break;
 
             case 4: {
-                FragmentActivity a = getActivity();
-                VoiceSetDialog vs = new VoiceSetDialog(a);
-                vs.show();
+                FragmentActivity activity = getActivity();
+                VoiceSetDialog dialog = new VoiceSetDialog(activity);
+                dialog.show();
                 break;
             }
 
@@ -1284,35 +1284,35 @@ public class HomePageEx extends LifecycleFragment {
                 Context context = getContext();
                 RowCallback reset = new RowCallback(this, 4);
 
-                LambdaObserver ccd = null;
+                LambdaObserver observer = null;
                 if (context != null) {
                     CacheTask task = new CacheTask(context, 0);
-                    Observable ld = Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    Observable flow = Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     CallbackConsumer handler = new CallbackConsumer(reset, 2);
 
-                    ccd = new LambdaObserver<>(handler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-                    ld.subscribe(ccd);
+                    observer = new LambdaObserver<>(handler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    flow.subscribe(observer);
                 }
-                searchDisposable = ccd;
+                searchDisposable = observer;
 
                 break;
             }
 
             case 6: {
-                FragmentActivity a = getActivity();
-                new DecodeModeDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new DecodeModeDialog(activity).show();
                 break;
             }
 
             case 7: {
-                FragmentActivity a = getActivity();
-                new ViewModeDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new ViewModeDialog(activity).show();
                 break;
             }
 
             case 8: {
-                FragmentActivity a = getActivity();
-                new PhoneViewDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new PhoneViewDialog(activity).show();
                 break;
             }
 
@@ -1512,13 +1512,13 @@ public class HomePageEx extends LifecycleFragment {
                 }
             }
         };
-        Observable ld = Observable.create(source).delay(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+        Observable rowsFlow = Observable.create(source).delay(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         // With select set, the result goes to SelectedRowConsumer with the given position;
         // otherwise it goes to RowCallback mode 3.
         Consumer consumer = select ? new SelectedRowConsumer(this, position) : new RowCallback(this, 3);
         Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
         Action wait = Functions.EMPTY_ACTION;
-        ld.subscribe(new LambdaObserver<>(consumer, nothingHandler, wait, Functions.emptyConsumer()));
+        rowsFlow.subscribe(new LambdaObserver<>(consumer, nothingHandler, wait, Functions.emptyConsumer()));
     }
 
     /**
@@ -1565,12 +1565,12 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Computes "Recommendation" rows from the DB using multiple presenters and adapters.
      */
-    public static void addRecommendRows(HomePageEx fmp, VodKind kind, int[] caps,
+    public static void addRecommendRows(HomePageEx page, VodKind kind, int[] caps,
                                         RowPresenter[] presenters,
                                         Presenter[] adapters,
                                         List<HomeListRow> newRows) {
         int rowCount = caps.length;
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         // When the kind is the "Home" kind, defCount is split evenly across the home series with
         // integer division. For example, 20 items over 3 series gives 6 per series, so 18 in
         // total. An empty series array would divide by zero.
@@ -1578,7 +1578,7 @@ public class HomePageEx extends LifecycleFragment {
 
         int defCount = res.getInteger(R.integer.home_page_recommend_item_count);
         String typeName = kind.getName();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.topic_ser_recommend);
 
         List<VodMovie> resultList;
@@ -1611,14 +1611,14 @@ public class HomePageEx extends LifecycleFragment {
         // indexed together, so they must be the same length.
         for (int r = 0; r < rowCount; r++) {
             int capItems = caps[r];
-            Presenter ada = adapters[r];
-            ArrayObjectAdapter listadapter = new ArrayObjectAdapter(ada);
-            for (; idx < totalResults && listadapter.size() < capItems; idx++) {
-                listadapter.add(resultList.get(idx));
+            Presenter itemPresenter = adapters[r];
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(itemPresenter);
+            for (; idx < totalResults && rowAdapter.size() < capItems; idx++) {
+                rowAdapter.add(resultList.get(idx));
             }
             // A row that got no items is not added, so fewer rows than caps.length can come back.
-            if (listadapter.size() > 0) {
-                HomeListRow row = new HomeListRow(null, listadapter);
+            if (rowAdapter.size() > 0) {
+                HomeListRow row = new HomeListRow(null, rowAdapter);
                 row.setPresenter(presenters[r]);
                 newRows.add(row);
             }
@@ -1628,18 +1628,18 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Adds the "Hot Recommendations" row.
      */
-    public static void addHotRecommendRow(HomePageEx fmp, VodKind kind,
+    public static void addHotRecommendRow(HomePageEx page, VodKind kind,
                                           RowPresenter presenter,
                                           Presenter adapter,
                                           List<HomeListRow> newRows) {
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
 
         int defaultCount = res.getInteger(R.integer.home_page_recommend_item_count);
         int hotCount = res.getInteger(R.integer.home_page_hot_recommend_item_count_each_kind);
 
         String typeName = kind.getName();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.topic_ser_recommend);
 
         List<VodMovie> combinedList = new ArrayList<>();
@@ -1675,15 +1675,15 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         if (combinedList.size() > 0) {
-            HeaderItem hr = new HeaderItem(fmp.getString(R.string.home_topic_ser_hot_recommendations));
+            HeaderItem header = new HeaderItem(page.getString(R.string.home_topic_ser_hot_recommendations));
             // The counter starts at the first item. ItemSelectedListener rewrites it as the
             // selection moves.
-            hr.setDescription("1/" + combinedList.size());
+            header.setDescription("1/" + combinedList.size());
 
-            ArrayObjectAdapter ladp = new ArrayObjectAdapter(adapter);
-            ladp.addAll(0, combinedList);
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(adapter);
+            rowAdapter.addAll(0, combinedList);
 
-            HomeListRow row = new HomeListRow(hr, ladp);
+            HomeListRow row = new HomeListRow(header, rowAdapter);
             row.setPresenter(presenter);
             newRows.add(row);
         }
@@ -1692,14 +1692,14 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Adds topic-based rows (Home + all re-marks).
      */
-    public static void addTopicRows(HomePageEx fmp, VodKind kind,
+    public static void addTopicRows(HomePageEx page, VodKind kind,
                                     RowPresenter presenter,
                                     Presenter adapter,
                                     List<HomeListRow> newRows) {
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         String typeName = kind.getName();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
 
         // 1) "Home": the topic row for homepage
         if (typeName.equals(res.getString(R.string.kind_val_home))) {
@@ -1711,7 +1711,7 @@ public class HomePageEx extends LifecycleFragment {
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 if (subList != null && subList.size() > 0) {
                     // Add a row for each series
-                    fmp.addListRow(subList, presenter, adapter, q.topicId, newRows);
+                    page.addListRow(subList, presenter, adapter, q.topicId, newRows);
                 }
             }
         }
@@ -1725,17 +1725,17 @@ public class HomePageEx extends LifecycleFragment {
             q.topicName = t.getName();
             List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
             if (subList != null && subList.size() > 0) {
-                fmp.addListRow(subList, presenter, adapter, q.topicName, newRows);
+                page.addListRow(subList, presenter, adapter, q.topicName, newRows);
             }
         }
     }
 
-    public static List<VodMovie> queryNewReleases(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.getResources();
+    public static List<VodMovie> queryNewReleases(HomePageEx page, VodKind kind) {
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.home_topic_ser_new_releases);
 
         List<VodMovie> out = new ArrayList<>();
@@ -1743,8 +1743,8 @@ public class HomePageEx extends LifecycleFragment {
             // For Home, gather from multiple series
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_new_releases_item_count_each_kind);
-            for (String s : homeSeries) {
-                q.topicId = s;
+            for (String series : homeSeries) {
+                q.topicId = series;
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
@@ -1762,20 +1762,20 @@ public class HomePageEx extends LifecycleFragment {
         return out;
     }
 
-    public static List<VodMovie> queryLatestUpdates(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.getResources();
+    public static List<VodMovie> queryLatestUpdates(HomePageEx page, VodKind kind) {
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.home_topic_ser_latest_updates);
 
         List<VodMovie> out = new ArrayList<>();
         if (typeName.equals(res.getString(R.string.kind_val_home))) {
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_latest_updates_item_count_each_kind);
-            for (String s : homeSeries) {
-                q.topicId = s;
+            for (String series : homeSeries) {
+                q.topicId = series;
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
@@ -1791,23 +1791,23 @@ public class HomePageEx extends LifecycleFragment {
         return out;
     }
 
-    public static void addRowsFromLists(HomePageEx fmp, List<?>[] moviesLists,
+    public static void addRowsFromLists(HomePageEx page, List<?>[] moviesLists,
                                         RowPresenter presenter,
                                         Presenter adapter,
                                         String[] rowTitles,
                                         List<HomeListRow> out) {
-        int s = moviesLists.length;
+        int count = moviesLists.length;
         // rowTitles must be at least as long as moviesLists. A null or empty title gives a row
         // without a header.
-        for (int i = 0; i < s; i++) {
-            fmp.addListRow(moviesLists[i], presenter, adapter, rowTitles[i], out);
+        for (int i = 0; i < count; i++) {
+            page.addListRow(moviesLists[i], presenter, adapter, rowTitles[i], out);
         }
     }
 
-    public static void appendBottomRow(HomePageEx fmp, ArrayObjectAdapter ladt) {
+    public static void appendBottomRow(HomePageEx page, ArrayObjectAdapter rowsAdapter) {
         // The bottom row is added only once recommendations have loaded.
-        if (fmp.loadedRecommendations) {
-            ladt.add(fmp.bottomRowData);
+        if (page.loadedRecommendations) {
+            rowsAdapter.add(page.bottomRowData);
         }
     }
 
