@@ -753,7 +753,6 @@ public class HomePageEx extends LifecycleFragment {
 
         @Override
         public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
-            Row si = (Row) row;
             VodKind selectedKind = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
             // Kinds with content layout type 4 show live rows and are skipped here, so
             // lastBoundRow and the background keep their values.
@@ -763,7 +762,6 @@ public class HomePageEx extends LifecycleFragment {
             owner.lastBoundRow = rowViewHolder;
             ListRow listRow = (HomeListRow) rowViewHolder.getRow();
             int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
-            Objects.toString(si);
             // A negative index means no item is selected in the row.
             if (idx < 0) {
                 return;
@@ -927,8 +925,6 @@ public class HomePageEx extends LifecycleFragment {
                 intent.putExtra("selected_area", kind);
                 owner.startActivity(intent);
             }
-
-            Objects.toString(val);
         }
     }
 
