@@ -118,7 +118,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -709,10 +708,8 @@ public class HomePageEx extends LifecycleFragment {
                 .observeOn(AndroidSchedulers.mainThread());
 
         RowCallback consumeHandler = new RowCallback(this, 0);
-        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
-        Action wait = Functions.EMPTY_ACTION;
 
-        kindsFlow.subscribe(new LambdaObserver<>(consumeHandler, nothingHandler, wait, Functions.emptyConsumer()));
+        kindsFlow.subscribe(new LambdaObserver<>(consumeHandler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
 
         return rootView;
@@ -1070,9 +1067,8 @@ public class HomePageEx extends LifecycleFragment {
 
             CacheLoadedConsumer onLoaded = new CacheLoadedConsumer(this);
             CacheErrorConsumer onError = new CacheErrorConsumer(this);
-            Action wait = Functions.EMPTY_ACTION;
 
-            LambdaObserver observer = new LambdaObserver<>(onLoaded, onError, wait, Functions.emptyConsumer());
+            LambdaObserver observer = new LambdaObserver<>(onLoaded, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             flow.subscribe(observer);
             // Keeping the disposable lets the next call cancel this load.
             cacheDisposable = observer;
@@ -1512,9 +1508,7 @@ public class HomePageEx extends LifecycleFragment {
         // With select set, the result goes to SelectedRowConsumer with the given position;
         // otherwise it goes to RowCallback mode 3.
         Consumer consumer = select ? new SelectedRowConsumer(this, position) : new RowCallback(this, 3);
-        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
-        Action wait = Functions.EMPTY_ACTION;
-        rowsFlow.subscribe(new LambdaObserver<>(consumer, nothingHandler, wait, Functions.emptyConsumer()));
+        rowsFlow.subscribe(new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
