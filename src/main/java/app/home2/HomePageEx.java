@@ -679,7 +679,7 @@ public class HomePageEx extends LifecycleFragment {
             rootView = (ViewGroup) inflater.inflate(R.layout.home_ex_layout, container, false);
 
             // Initialize views
-            logoView = (SuperTextView) rootView.findViewById(R.id.home_ex_layout_logo_v);
+            logoView = rootView.findViewById(R.id.home_ex_layout_logo_v);
             logoView.setTypeface(AppMain.logoFont());
             backgroundImage = rootView.findViewById(R.id.home_ex_layout_bg_v);
             maskView = rootView.findViewById(R.id.home_ex_layout_mask_v);
@@ -822,7 +822,7 @@ public class HomePageEx extends LifecycleFragment {
                 DrawableCrossFadeFactory fadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                 // Load the background image with crossfade animation
-                RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(context)
+                RequestBuilder<Drawable> request = Glide.with(context)
                         .load(bgUrl)
                         .placeholder(currentBackground); // Use current background as placeholder for crossfade
                 TransitionOptions transition = DrawableTransitionOptions.withCrossFade(fadeFactory);
