@@ -44,7 +44,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         // Area and language rows are added only when their caches are non-empty. The year row is
         // always added, even with only its header, and the type row only when child kinds exist.
         if (size > 0) {
-            ArrayObjectAdapter areaAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
+            ArrayObjectAdapter areaAdapter = new ArrayObjectAdapter(fragment.leanKindPresenter);
             // Each row begins with a header VodKind whose jsonFieldValue is empty; selected
             // position 0 points at that header.
             VodKind areaKind = new VodKind();
@@ -69,7 +69,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         list = kindHelper.getLangCache(kind.getName());
         size = list.size();
         if (size > 0) {
-            ArrayObjectAdapter langAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
+            ArrayObjectAdapter langAdapter = new ArrayObjectAdapter(fragment.leanKindPresenter);
             VodKind langKind = new VodKind();
             langKind.setName(resources.getString(R.string.lang));
             langKind.setUiName(langKind.getName());
@@ -89,7 +89,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         }
         list = kindHelper.getYearsCache();
         size = list.size();
-        ArrayObjectAdapter yearAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
+        ArrayObjectAdapter yearAdapter = new ArrayObjectAdapter(fragment.leanKindPresenter);
         VodKind yearKind = new VodKind();
         yearKind.setName(resources.getString(R.string.year));
         yearKind.setUiName(yearKind.getName());
@@ -111,7 +111,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         list = kindHelper.getCKinds(kind.getName());
         size = list.size();
         if (size > 0) {
-            ArrayObjectAdapter typeAdapter = new ArrayObjectAdapter(fragment.videoItemProvider);
+            ArrayObjectAdapter typeAdapter = new ArrayObjectAdapter(fragment.leanKindPresenter);
             VodKind typeKind = new VodKind();
             typeKind.setName(resources.getString(R.string.type));
             typeKind.setUiName(typeKind.getName());

@@ -133,10 +133,10 @@ public final class MoviesFragment extends LifecycleFragment {
     //==== Adapter
     public ArrayObjectAdapter leanMenuAdapter;
     public ItemBridgeAdapter leanMenuRow;
-    public LeanKindPresenter videoItemProvider;
+    public LeanKindPresenter leanKindPresenter;
     public ArrayObjectAdapter videoAdapter;
     public MoviePresenter.MovieAttachListener videoRow;
-    public MoviePresenter filterProvider;
+    public MoviePresenter videoPresenter;
 
     //==== ObMovies
     public LambdaObserver movieScanDisposable;
@@ -195,20 +195,20 @@ public final class MoviesFragment extends LifecycleFragment {
         leanMenuRow = new ItemBridgeAdapter(leanMenuAdapter);
 
         secondKindRow = new ItemBridgeAdapter(secondKindAdapter);
-        videoItemProvider = new LeanKindPresenter(ctx);
+        leanKindPresenter = new LeanKindPresenter(ctx);
 
-        filterProvider = new MoviePresenter(ctx);
-        videoAdapter = new ArrayObjectAdapter(filterProvider);
-        videoRow = new MoviePresenter.MovieAttachListener(filterProvider);
+        videoPresenter = new MoviePresenter(ctx);
+        videoAdapter = new ArrayObjectAdapter(videoPresenter);
+        videoRow = new MoviePresenter.MovieAttachListener(videoPresenter);
         videoRow.setAdapter(videoAdapter);
 
-        filterProvider.addListener(new VideoItemListener(this));
+        videoPresenter.addListener(new VideoItemListener(this));
 
         videoSelectionCallback = new VideoSelectionCallback(this);
 
         LeanMenuItemListener leanMenuListener = new LeanMenuItemListener(this);
 
-        videoItemProvider.addListener(leanMenuListener);
+        leanKindPresenter.addListener(leanMenuListener);
         firstKindListener = new FirstKindItemListener(this);
         kindMenuListener = new KindMenuItemListener(this);
 
@@ -257,7 +257,7 @@ public final class MoviesFragment extends LifecycleFragment {
             leanVideoList.setVerticalSpacing((int) r.getDimension(R.dimen.movies_page_video_item_vertical_spacing));
 
             // One-time setup of the shadow overlay and focus highlight of the video grid
-            MoviePresenter presenter = this.filterProvider;
+            MoviePresenter presenter = this.videoPresenter;
             VerticalGridView gridView = leanVideoList;
             ItemBridgeAdapter bridgeAdapter = this.videoRow;
             if (!presenter.initialized) {
@@ -455,7 +455,7 @@ public final class MoviesFragment extends LifecycleFragment {
         }
 
         ObservableOnSubscribe<VodQuery> source = new ObservableOnSubscribe<VodQuery>() {
-            public void subscribe(ObservableEmitter<VodQuery> it) {
+            public void subscribe(ObservableEmitter<VodQuery> emitter) {
                 if(clear){
                     // This rewrites the field name and value on the firstKind object itself, so
                     // the change persists for every later query of this kind.
@@ -472,11 +472,11 @@ public final class MoviesFragment extends LifecycleFragment {
                     // children contributes its parameter. Otherwise only the current secondKind
                     // does, and only when both its field name and its value are non-empty.
                     if(secondKindPosition.get() == -1){
-                        int tmp = selectedKinds.size();
+                        int count = selectedKinds.size();
                         // SparseArray.get takes a key, not an index, so this loop relies on the
                         // keys of selectedKinds being exactly 0 through size() - 1. A missing key
                         // would yield null here.
-                        for (int i = 0; i < tmp; ++i) {
+                        for (int i = 0; i < count; ++i) {
                             item = selectedKinds.get(i);
                             if(!item.isNoWithChild()){
                                 queryParams.addValue(item.getJsonFieldName(),item.getJsonFieldValue());
@@ -488,16 +488,16 @@ public final class MoviesFragment extends LifecycleFragment {
                         secondKind.restoreGroupParamsToCfg(queryParams);
                     }
 
-                    boolean readyMark = false;
+                    boolean hasTypeClass = false;
                     // A first kind flagged isNoWithChild adds its own parameter only when no
                     // "type_class" value was already added by the selected kinds. Otherwise the
                     // selection takes precedence.
                     if(firstKind.isNoWithChild()){
-                        List<String> list2 = queryParams.values.get("type_class");
-                        if(list2 != null && list2.size() > 0){
-                            readyMark = true;
+                        List<String> typeClasses = queryParams.values.get("type_class");
+                        if(typeClasses != null && typeClasses.size() > 0){
+                            hasTypeClass = true;
                         }
-                        if(!readyMark){
+                        if(!hasTypeClass){
                             queryParams.addValue(firstKind.getJsonFieldName(),firstKind.getJsonFieldValue());
                         }
                     }else{
@@ -508,39 +508,39 @@ public final class MoviesFragment extends LifecycleFragment {
                     firstKind.restoreGroupParamsToCfg(queryParams);
                 }
                 VodQuery queryParams2 = queryParams;
-                it.onNext(queryParams2);
+                emitter.onNext(queryParams2);
             }
         };
         Observable<List<VodMovie>> moviesFlow = Observable.create(source).flatMap(scanMoviesFunction);
         // The 100 ms delay comes before moving to the main thread, where the adapter is updated.
         moviesFlow = moviesFlow.delay(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver<List<VodMovie>> then = new LambdaObserver<>(
+        LambdaObserver<List<VodMovie>> moviesObserver = new LambdaObserver<>(
                 new Consumer<List<VodMovie>>() {
-                    public void accept(List<VodMovie> it) {
-                        int pageSizeRemainder;
-                        int pageSize;
+                    public void accept(List<VodMovie> movies) {
+                        int remainder;
+                        int loadedCount;
                         if(clear){
                             videoAdapter.clear();
-                            videoAdapter.addAll(0,it);
+                            videoAdapter.addAll(0,movies);
                             leanVideoList.setAdapter(videoRow);
                             // pageCount is the number of five-column grid rows loaded so far,
                             // rounded up. For example, a pageIndex of 23 gives 23 / 5 = 4 with
                             // remainder 3, so pageCount becomes 5.
-                            pageSize = queryParams.pageIndex;
-                            pageCount.set(pageSize / 5);
-                            pageSizeRemainder = pageSize % 5;
-                            if (pageSizeRemainder != 0) {
+                            loadedCount = queryParams.pageIndex;
+                            pageCount.set(loadedCount / 5);
+                            remainder = loadedCount % 5;
+                            if (remainder != 0) {
                                 pageCount.addAndGet(1);
                             }
                         }else{
                             // Later pages are appended after the existing items, while the loaded
                             // count is recomputed the same way as for a clear.
-                            videoAdapter.addAll(videoAdapter.size(), it);
-                            pageSize = queryParams.pageIndex;
-                            pageCount.set(pageSize / 5);
-                            pageSizeRemainder = pageSize % 5;
-                            if (pageSizeRemainder != 0) {
+                            videoAdapter.addAll(videoAdapter.size(), movies);
+                            loadedCount = queryParams.pageIndex;
+                            pageCount.set(loadedCount / 5);
+                            remainder = loadedCount % 5;
+                            if (remainder != 0) {
                                 pageCount.addAndGet(1);
                             }
                         }
@@ -557,8 +557,8 @@ public final class MoviesFragment extends LifecycleFragment {
                         cancelMovieLoad();
                     }
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        moviesFlow.subscribe(then);
-        this.movieScanDisposable = then;
+        moviesFlow.subscribe(moviesObserver);
+        this.movieScanDisposable = moviesObserver;
     }
 
     /**
@@ -595,12 +595,12 @@ public final class MoviesFragment extends LifecycleFragment {
     public final void crossFadeBackground(Drawable fromDrawable, Drawable toDrawable) {
         // The same 300 ms serves as the transition length and the delay of the swap task, so the
         // swap runs when the fade ends.
-        final int clipDivisions = 300;
+        final int fadeMillis = 300;
         TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {fromDrawable, toDrawable});
         transitionDrawable.setCrossFadeEnabled(true);
         this.backgroundImage.setImageDrawable(transitionDrawable);
-        transitionDrawable.startTransition(clipDivisions);
-        backgroundImage.postDelayed(new CrossFadeRunnable(this,transitionDrawable, toDrawable, 2), clipDivisions);
+        transitionDrawable.startTransition(fadeMillis);
+        backgroundImage.postDelayed(new CrossFadeRunnable(this,transitionDrawable, toDrawable, 2), fadeMillis);
     }
 
     //==== lifecycle === === === === === === === === ///
@@ -714,9 +714,9 @@ public final class MoviesFragment extends LifecycleFragment {
                     // Only the top item leaves the list upward, to filterLayout.
                     if (position == 0) {
                         ViewHolderHelper.changeKindStatusForViewTag(v, 2);
-                        KindMenuPresenter.ItemHolder d = (KindMenuPresenter.ItemHolder) v.getTag();
-                        if(d != null){
-                            d.applyStatus(2, owner.leanMenuProvider);
+                        KindMenuPresenter.ItemHolder itemHolder = (KindMenuPresenter.ItemHolder) v.getTag();
+                        if(itemHolder != null){
+                            itemHolder.applyStatus(2, owner.leanMenuProvider);
                         }
 
                         owner.filterLayout.requestFocus();
@@ -837,13 +837,13 @@ public final class MoviesFragment extends LifecycleFragment {
                 // Only the top lean menu row moves focus to search.
                 if (owner.leanMenuList.getSelectedPosition() == 0) {
                     owner.searchLayout.requestFocus();
-                    owner.videoItemProvider.focusOut = true;
+                    owner.leanKindPresenter.focusOut = true;
                 }
             }else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                 // Only the first inner item moves focus to filterLayout.
                 if(position == 0){
                     owner.filterLayout.requestFocus();
-                    owner.videoItemProvider.focusOut = true;
+                    owner.leanKindPresenter.focusOut = true;
                 }
             }
         }
@@ -890,15 +890,15 @@ public final class MoviesFragment extends LifecycleFragment {
                     // From the first row (positions 0 to 4), UP goes to the last row of the lean
                     // menu in filter mode, and to filterLayout otherwise.
                     if(position < 5){
-                        owner.filterProvider.focusOut = true;
+                        owner.videoPresenter.focusOut = true;
                         if(owner.secondKindPosition.get() == -1){
-                            VerticalGridView vlg = owner.leanMenuList;
-                            int itemCount = vlg.getLayoutManager().getItemCount();
+                            VerticalGridView menuList = owner.leanMenuList;
+                            int itemCount = menuList.getLayoutManager().getItemCount();
                             if(itemCount > 0){
-                                ItemBridgeAdapter.ViewHolder holder = (ItemBridgeAdapter.ViewHolder)vlg.findViewHolderForAdapterPosition(itemCount - 1);
+                                ItemBridgeAdapter.ViewHolder holder = (ItemBridgeAdapter.ViewHolder)menuList.findViewHolderForAdapterPosition(itemCount - 1);
                                 if(holder != null){
-                                    LeanMenuPresenter.RowHolder holder2 = (LeanMenuPresenter.RowHolder) holder.getViewHolder();
-                                    holder2.kindList.post(new FocusRunnable(holder2, 1));
+                                    LeanMenuPresenter.RowHolder rowHolder = (LeanMenuPresenter.RowHolder) holder.getViewHolder();
+                                    rowHolder.kindList.post(new FocusRunnable(rowHolder, 1));
                                 }
                             }
                         }else{
@@ -921,9 +921,9 @@ public final class MoviesFragment extends LifecycleFragment {
                         // Paging is skipped while an earlier page load is still in flight.
                         if (owner.movieScanDisposable != null && !owner.movieScanDisposable.isDisposed()) {
                         } else {
-                            VodQuery pQueryModel = owner.queryParams;
-                            int currentPage = pQueryModel.pageNo;
-                            int maxPage = pQueryModel.total;
+                            VodQuery query = owner.queryParams;
+                            int currentPage = query.pageNo;
+                            int maxPage = query.total;
                             Objects.toString(owner.pageCount);
                             // A new page loads only when the focused row is at most one row above
                             // the last loaded row. For example, with pageCount 4, moving down from
@@ -951,7 +951,7 @@ public final class MoviesFragment extends LifecycleFragment {
                     if(column == 0){
                         owner.secondKindPosition.get();
                         owner.horizontalScrollView.setIgoreKeyEvent(true);
-                        owner.filterProvider.focusOut = true;
+                        owner.videoPresenter.focusOut = true;
                         if (owner.secondKindPosition.get() == -1) {
                             owner.suppressFocus = true;
                             owner.filterLayout.requestFocus();
@@ -960,9 +960,9 @@ public final class MoviesFragment extends LifecycleFragment {
                             owner.filterLayout.requestFocus();
                         }
                         else if(owner.lastKindView != null){
-                            VodKind pKind = (VodKind) owner.lastKindView.getTag(R.id.vh_data);
-                            if(pKind != null){
-                                pKind.setStatus(2);
+                            VodKind lastKind = (VodKind) owner.lastKindView.getTag(R.id.vh_data);
+                            if(lastKind != null){
+                                lastKind.setStatus(2);
                             }
                             v.post(new UiTask(this, 20));
                         }
@@ -1089,7 +1089,7 @@ public final class MoviesFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onChildViewHolderSelected(RecyclerView ViewGroup, RecyclerView.ViewHolder ViewHolder, int position, int dy)
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition)
         {
             if(owner == null){
                 return;
@@ -1097,18 +1097,18 @@ public final class MoviesFragment extends LifecycleFragment {
             // Out-of-range positions skip the background update but still reach the counter below.
             if (position >= 0 && position < owner.videoAdapter.size())
             {
-                Object tmp = owner.videoAdapter.get(position);
-                if(tmp instanceof VodMovie)
+                Object item = owner.videoAdapter.get(position);
+                if(item instanceof VodMovie)
                 {
-                    VodMovie movie6 = (VodMovie)tmp;
+                    VodMovie movie = (VodMovie)item;
                     Context context = owner.getContext();
                     if(context != null)
                     {
-                        Drawable holderBg = owner.backgroundImage.getDrawable();
-                        if (holderBg == null) {
+                        Drawable currentBackground = owner.backgroundImage.getDrawable();
+                        if (currentBackground == null) {
                             // A transparent layer stands in when nothing is shown yet, so the
                             // cross-fade always has a starting drawable.
-                            holderBg = new ColorDrawable(0);
+                            currentBackground = new ColorDrawable(0);
                         }
                         if(owner.backgroundTarget != null){
                             // The previous Glide target is cleared so that a late image for an
@@ -1117,13 +1117,13 @@ public final class MoviesFragment extends LifecycleFragment {
                             owner.backgroundTarget = null;
                         }
                         owner.backgroundImage.setVisibility(View.VISIBLE);
-                        if(movie6 != null && !TextUtils.isEmpty(movie6.getImg()))
+                        if(movie != null && !TextUtils.isEmpty(movie.getImg()))
                         {
-                            String imgUrl = movie6.getImg();
+                            String imgUrl = movie.getImg();
                             // Paths that do not start with "http" (which also covers "https") are
                             // taken as relative to the current VOD host.
                             String url = imgUrl.startsWith("http") ? imgUrl : (HostUtil.Ins().getCurVodHost() + imgUrl);
-                            owner.backgroundTarget = new CategoryGradientTarget(owner, holderBg);
+                            owner.backgroundTarget = new CategoryGradientTarget(owner, currentBackground);
                             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url);
                             request.into(owner.backgroundTarget);
                         }else{
@@ -1132,7 +1132,7 @@ public final class MoviesFragment extends LifecycleFragment {
                             }
                             // The default gradient is built once. Each fade gets its own drawable
                             // from its constant state.
-                            owner.crossFadeBackground(holderBg, owner.defaultBackground.getConstantState().newDrawable());
+                            owner.crossFadeBackground(currentBackground, owner.defaultBackground.getConstantState().newDrawable());
                         }
                     }
                 }
