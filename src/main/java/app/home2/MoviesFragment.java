@@ -44,7 +44,6 @@ import com.prinolix.db.datas.VodMovie;
 import com.prinolix.helpers.ViewHolderHelper;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -314,7 +313,6 @@ public final class MoviesFragment extends LifecycleFragment {
         LambdaObserver observer = new LambdaObserver<>(new KindListConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         source.subscribe(observer);
         firstLoadDisposable = observer;
-        Objects.toString(lastClickedView);
         // A recorded click means the user is coming back to this view, so a second page task is
         // posted on that view.
         if (lastClickedView != null) {
@@ -507,8 +505,7 @@ public final class MoviesFragment extends LifecycleFragment {
                     // from selected or second kinds.
                     firstKind.restoreGroupParamsToCfg(queryParams);
                 }
-                VodQuery queryParams2 = queryParams;
-                emitter.onNext(queryParams2);
+                emitter.onNext(queryParams);
             }
         };
         Observable<List<VodMovie>> moviesFlow = Observable.create(source).flatMap(scanMoviesFunction);
@@ -808,10 +805,8 @@ public final class MoviesFragment extends LifecycleFragment {
             // The previously chosen kind of this row gets status 2 and the clicked kind gets
             // status 0. Both items are then redrawn through the inner adapter.
             kind.setStatus(2);
-            kind.toString();
             kind = (VodKind)v.getTag(R.id.vh_data);
             kind.setStatus(0);
-            kind.toString();
             // The clicked view's parent is cast to a RecyclerView, so this listener only works for
             // items placed directly in a RecyclerView.
             RecyclerView recyclerView = (RecyclerView)v.getParent();
@@ -924,7 +919,6 @@ public final class MoviesFragment extends LifecycleFragment {
                             VodQuery query = owner.queryParams;
                             int currentPage = query.pageNo;
                             int maxPage = query.total;
-                            Objects.toString(owner.pageCount);
                             // A new page loads only when the focused row is at most one row above
                             // the last loaded row. For example, with pageCount 4, moving down from
                             // row 3 gives 4 - 3 = 1, so page pageNo + 1 is requested. Past
@@ -949,7 +943,6 @@ public final class MoviesFragment extends LifecycleFragment {
                     // Only column 0 leaves the grid to the left.
                     int column = position % 5;
                     if(column == 0){
-                        owner.secondKindPosition.get();
                         owner.horizontalScrollView.setIgoreKeyEvent(true);
                         owner.videoPresenter.focusOut = true;
                         if (owner.secondKindPosition.get() == -1) {
