@@ -1225,8 +1225,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 player.stop();
                 view.mediaPlayer.release();
                 view.mediaPlayer = null;
-                view.currentState = 0;
-                view.targetState = 0;
+                view.currentState = IjkVideoView.STATE_IDLE;
+                view.targetState = IjkVideoView.STATE_IDLE;
                 ((AudioManager) view.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
             }
 
@@ -2049,7 +2049,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                                 vodPlay.subtitleView.setSubtitle(null);
                                 Handler handler = vodPlay.subtitleView.engine.handler;
                                 if (handler != null) {
-                                    handler.removeMessages(2184);
+                                    handler.removeMessages(SimpleSubtitleView.MSG_REFRESH);
                                 }
                             }
                         } else {

@@ -3,6 +3,7 @@ package app.home2;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -1101,7 +1102,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         if (currentBackground == null) {
                             // A transparent layer stands in when nothing is shown yet, so the
                             // cross-fade always has a starting drawable.
-                            currentBackground = new ColorDrawable(0);
+                            currentBackground = new ColorDrawable(Color.TRANSPARENT);
                         }
                         if(owner.backgroundTarget != null){
                             // The previous Glide target is cleared so that a late image for an
