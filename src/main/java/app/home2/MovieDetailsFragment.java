@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -703,7 +702,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         public final void subscribe(ObservableEmitter<VodMovie> historyEmitter) {
                             VodMovie history = VodTagDBMgr.Ins()
                                     .queryHistoryMovie(new VodQuery().historyQuery(context), current.getVodId());
-                            Objects.toString(history);
                             if (!historyEmitter.isDisposed()) {
                                 if (history != null) {
                                     historyEmitter.onNext(history);
@@ -734,7 +732,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                         public final void subscribe(ObservableEmitter<VodMovie> favEmitter) {
                             VodMovie favorite = VodTagDBMgr.Ins()
                                     .queryFavMovie(new VodQuery().favoriteQuery(context), favCurrent.getVodId());
-                            Objects.toString(favorite);
                             if (!favEmitter.isDisposed()) {
                                 if (favorite != null) {
                                     favEmitter.onNext(favorite);
@@ -823,7 +820,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             @Override
             public final void accept(Object o1) {
                 VODPlayUrl playUrl = (VODPlayUrl) o1;
-                Objects.toString(playUrl);
                 // Previous and next are hidden when there is at most one episode. Position 0 hides
                 // previous and the last position hides next. With 12 episodes and playPos 11, only
                 // previous stays visible.
@@ -987,7 +983,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      * that cannot be resumed deletes the cache entry instead.
      */
     public final void savePlayProgress() {
-        Objects.toString(currentPlayUrl);
         if (null != currentPlayUrl && playerPrepared) {
             int keep = videoView.getCurrentPosition();
             // Played-over, negative and at-or-past-end positions all count as 0. With duration
@@ -1112,9 +1107,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 @Override
                 public final void accept(Object o1) {
                     VODDetail vod = (VODDetail) o1;
-                    Objects.toString(vod);
                     detail = vod;
-                    Objects.toString(vod);
                     if (vod != null) {
                         String desc = detail.getContent();
                         if (!TextUtils.isEmpty(desc)) {
@@ -1272,7 +1265,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 nextEpisode = 0;
             }
 
-            String.format("nextPlayPos=%d curPlayPos=%d", nextEpisode, episode);
             selectEpisode(nextEpisode);
         }
     }
@@ -1761,8 +1753,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 // progress cannot overflow int. With duration 120000, progress 250 and max 1000,
                 // seekPos is 30000.
                 long seekPos = vodPlay.duration * progress / bar.getMax();
-                String.format("onProgressChanged progress=%d seekPos=%d duration=%d increment=%d max=%d",
-                        progress, seekPos, fragment.duration, bar.getKeyProgressIncrement(), bar.getMax());
                 int position = (int) seekPos;
                 // Dropping the pending hide keeps the control bar on screen while the user moves
                 // the bar.
@@ -1791,7 +1781,6 @@ public final class MovieDetailsFragment extends LifecycleFragment {
 
         @Override
         public final boolean onKey(View v, int keyCode, KeyEvent event) {
-            Objects.toString(event);
             // Only key-down is handled. Key-up always passes through.
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
