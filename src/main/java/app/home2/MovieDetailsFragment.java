@@ -684,15 +684,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     // read back the last play position from history
                     Consumer onHistory = new Consumer() {
                         @Override
-                        public final void accept(Object o1) {
+                        public final void accept(Object history) {
                             // A stored negative position is treated as 0.
-                            int playPos = ((VodMovie) o1).getPlayPos();
+                            int playPos = ((VodMovie) history).getPlayPos();
                             movie.setPlayPos(playPos < 0 ? 0 : playPos);
                         }
                     };
                     Consumer onHistoryError = new Consumer() {
                         @Override
-                        public final void accept(Object o1) {
+                        public final void accept(Object error) {
                             // No history row means the movie starts from its first episode.
                             movie.setPlayPos(0);
                         }
@@ -717,13 +717,13 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                     final VodMovie favCurrent = movie;
                     Consumer onFavorite = new Consumer() {
                         @Override
-                        public final void accept(Object o1) {
+                        public final void accept(Object favorite) {
                             favorited = true;
                         }
                     };
                     Consumer onFavoriteError = new Consumer() {
                         @Override
-                        public final void accept(Object o1) {
+                        public final void accept(Object error) {
                             favorited = false;
                         }
                     };
@@ -766,8 +766,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         Observable observable = Observable.create(source).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         Consumer onMovie = new Consumer() {
             @Override
-            public final void accept(Object o1) {
-                bindInfoPanel(MovieDetailsFragment.this, (VodMovie) o1);
+            public final void accept(Object loaded) {
+                bindInfoPanel(MovieDetailsFragment.this, (VodMovie) loaded);
             }
         };
         LambdaObserver observer = new LambdaObserver<>(onMovie, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -811,15 +811,15 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         cancelPlayUrlLoad();
         Observable observable = VodTagHelper.getInstance().saveHistory(getContext(), movie).flatMap(new Function() {
             @Override
-            public final Object apply(Object o1) {
+            public final Object apply(Object saved) {
                 return VodTagHelper.getInstance().scanPlayUrl(movie);
             }
         }).delay(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
 
         Consumer onPlayUrl = new Consumer() {
             @Override
-            public final void accept(Object o1) {
-                VODPlayUrl playUrl = (VODPlayUrl) o1;
+            public final void accept(Object result) {
+                VODPlayUrl playUrl = (VODPlayUrl) result;
                 // Previous and next are hidden when there is at most one episode. Position 0 hides
                 // previous and the last position hides next. With 12 episodes and playPos 11, only
                 // previous stays visible.
@@ -884,7 +884,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         };
         Consumer onError = new Consumer() {
             @Override
-            public final void accept(Object o1) {
+            public final void accept(Object error) {
             }
         };
         LambdaObserver observer = new LambdaObserver<>(onPlayUrl, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -984,19 +984,19 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      */
     public final void savePlayProgress() {
         if (null != currentPlayUrl && playerPrepared) {
-            int keep = videoView.getCurrentPosition();
+            int position = videoView.getCurrentPosition();
             // Played-over, negative and at-or-past-end positions all count as 0. With duration
             // 3600000, a position of 3600000 is deleted, not stored.
-            if (currentPlayUrl.isPlayOver() || keep < 0 || keep >= duration) {
-                keep = 0;
+            if (currentPlayUrl.isPlayOver() || position < 0 || position >= duration) {
+                position = 0;
             }
 
-            if (keep == 0) {
+            if (position == 0) {
                 VodTagDBMgr.Ins().deleteCachePlayUrl(movie.getVodId(), currentPlayUrl.getUrl());
                 return;
             }
 
-            currentPlayUrl.setPlayProgress(keep);
+            currentPlayUrl.setPlayProgress(position);
             currentPlayUrl.setPlayTotalProgress((int) duration);
             VodTagDBMgr.Ins().insertCachePlayUrl(currentPlayUrl);
         }
@@ -1026,8 +1026,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             Observable source = VodTagHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), getContext(), movie, requestConfig);
             Function mapper = new Function() {
                 @Override
-                public final Object apply(Object o1) {
-                    VODDetail vod = (VODDetail) o1;
+                public final Object apply(Object result) {
+                    VODDetail vod = (VODDetail) result;
                     MovieDetailsFragment.this.getResources();
                     String httpBase = HostUtil.Ins().getCurVodHost();
                     vod.setImgUrl(VodTagHelper.getInstance().makeAbsUrl(httpBase, vod.getImgUrl()));
@@ -1105,8 +1105,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             Observable observable = source.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             Consumer onDetail = new Consumer() {
                 @Override
-                public final void accept(Object o1) {
-                    VODDetail vod = (VODDetail) o1;
+                public final void accept(Object result) {
+                    VODDetail vod = (VODDetail) result;
                     detail = vod;
                     if (vod != null) {
                         String desc = detail.getContent();
@@ -1196,7 +1196,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
             };
             Consumer onError = new Consumer() {
                 @Override
-                public final void accept(Object o1) {
+                public final void accept(Object error) {
                 }
             };
             LambdaObserver observer = new LambdaObserver<>(onDetail, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -1465,8 +1465,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         // history, and the result bundle is handed on.
         Observable observable = VodTagHelper.getInstance().scanPlayUrl(movie).flatMap(new Function() {
             @Override
-            public final Object apply(Object o1) {
-                VODPlayUrl playUrl = (VODPlayUrl) o1;
+            public final Object apply(Object result) {
+                VODPlayUrl playUrl = (VODPlayUrl) result;
                 movie.setPlayProgress(playUrl.getPlayProgress());
                 movie.setExDesc(TimeFormatter.formatDuration(playUrl.getPlayProgress() / 1000));
                 Observable saved = VodTagHelper.getInstance().saveHistory(getContext(), movie);
@@ -1477,8 +1477,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         // hand the favorite/history result back to the caller
         Consumer onResult = new Consumer() {
             @Override
-            public final void accept(Object o1) {
-                Bundle bundle = (Bundle) o1;
+            public final void accept(Object result) {
+                Bundle bundle = (Bundle) result;
                 // The manager hands it to the page below once that page is started.
                 if (manager != null) {
                     manager.setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
@@ -1487,7 +1487,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         };
         Consumer onError = new Consumer() {
             @Override
-            public final void accept(Object o1) {
+            public final void accept(Object error) {
             }
         };
         observable.subscribe(new LambdaObserver<>(onResult, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
@@ -1524,33 +1524,33 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      */
     public final void addCastChip(String tag, boolean director, int marginH, int marginV, int paddingH, int paddingV) {
         if (!TextUtils.isEmpty(tag) && getContext() != null && castFlow != null) {
-            TextView tt = new TextView(getContext());
-            tt.setText(tag);
-            tt.setTextColor(getResources().getColorStateList(R.color.lean_vod_play_text_color_selector));
-            tt.setTypeface(Typeface.DEFAULT_BOLD);
-            tt.setTextSize(TypedValue.COMPLEX_UNIT_PT, 16.0F);
-            tt.setSingleLine(true);
-            tt.setEllipsize(TextUtils.TruncateAt.END);
-            tt.setGravity(Gravity.CENTER_VERTICAL);
-            tt.setPadding(paddingH, paddingV, paddingH, paddingV);
+            TextView chip = new TextView(getContext());
+            chip.setText(tag);
+            chip.setTextColor(getResources().getColorStateList(R.color.lean_vod_play_text_color_selector));
+            chip.setTypeface(Typeface.DEFAULT_BOLD);
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_PT, 16.0F);
+            chip.setSingleLine(true);
+            chip.setEllipsize(TextUtils.TruncateAt.END);
+            chip.setGravity(Gravity.CENTER_VERTICAL);
+            chip.setPadding(paddingH, paddingV, paddingH, paddingV);
             // Directors and actors differ only in their background.
-            tt.setBackgroundResource(director ? R.drawable.lean_vod_play_selector1 : R.drawable.lean_vod_play_selector);
-            tt.setFocusable(true);
-            tt.setFocusableInTouchMode(true);
-            tt.setClickable(true);
-            tt.setNextFocusDownId(R.id.full);
-            tt.setOnClickListener(new TagClickListener(this, tag, 2));
+            chip.setBackgroundResource(director ? R.drawable.lean_vod_play_selector1 : R.drawable.lean_vod_play_selector);
+            chip.setFocusable(true);
+            chip.setFocusableInTouchMode(true);
+            chip.setClickable(true);
+            chip.setNextFocusDownId(R.id.full);
+            chip.setOnClickListener(new TagClickListener(this, tag, 2));
 
-            ViewGroup.MarginLayoutParams lps = new ViewGroup.MarginLayoutParams(
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT);
             // Only the right margin is set, so chips pack from the left edge of the row.
-            lps.leftMargin = 0;
-            lps.rightMargin = marginH;
-            lps.topMargin = marginV;
-            lps.bottomMargin = marginV;
+            params.leftMargin = 0;
+            params.rightMargin = marginH;
+            params.topMargin = marginV;
+            params.bottomMargin = marginV;
 
-            castFlow.addView(tt, lps);
+            castFlow.addView(chip, params);
         }
     }
 
@@ -1914,8 +1914,8 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 Observable observable = Observable.create(source);
                 Function mapper = new Function() {
                     @Override
-                    public final Object apply(Object o1) {
-                        VodMovie favorite = (VodMovie) o1;
+                    public final Object apply(Object result) {
+                        VodMovie favorite = (VodMovie) result;
                         // The favorite date is stored as yyyy-MM-dd text.
                         favorite.setExDesc(new SimpleDateFormat("yyyy-MM-dd").format(favorite.getInsertTs()));
                         VodTagDBMgr.Ins().updateFavMovies(favorite);
