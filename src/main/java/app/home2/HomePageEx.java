@@ -1020,7 +1020,6 @@ public class HomePageEx extends LifecycleFragment {
             try {
                 requireContext().unregisterReceiver(cacheUpdateReceiver);
             } catch (Exception e) {
-                e.getMessage();
             }
             receiverRegistered = false;
         }
@@ -1481,7 +1480,6 @@ public class HomePageEx extends LifecycleFragment {
                         }
                         HomePageEx.this.hotChalPresenter.iconMap = iconMap;
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
 
