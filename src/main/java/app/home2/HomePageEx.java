@@ -159,7 +159,7 @@ public class HomePageEx extends LifecycleFragment {
     public LambdaObserver loadDisposable;
     public LambdaObserver searchDisposable;
     public AnimatorSet hideAnimator;
-    public KindPresenter kindsAdapter;
+    public KindPresenter kindsPresenter;
     public ArrayObjectAdapter kindsRowAdapter;
     public ItemBridgeAdapter kindsRowAdapterRoot;
     public View loadingContainer;
@@ -357,7 +357,7 @@ public class HomePageEx extends LifecycleFragment {
                             // 是双击（两次连按），跳到最后一项并显示
                             owner.focusNavigator.clearTip();
                             int lastPos = owner.kindsRowAdapterRoot.getItemCount() - 1;
-                            owner.kindsAdapter.selectPosition(owner.kindsGrid, lastPos);
+                            owner.kindsPresenter.selectPosition(owner.kindsGrid, lastPos);
                             // Resetting to 0 makes a third quick press start a new pair instead of
                             // wrapping again.
                             lastEdgeTime = DEFAULT_ZERO; // 重置时间
@@ -380,7 +380,7 @@ public class HomePageEx extends LifecycleFragment {
                         if (currentTime - lastEdgeTime < 800) {
                             // 是双击（两次连按），跳到第一项并显示
                             owner.focusNavigator.clearTip();
-                            owner.kindsAdapter.selectPosition(owner.kindsGrid, DEFAULT_ZERO);
+                            owner.kindsPresenter.selectPosition(owner.kindsGrid, DEFAULT_ZERO);
                             lastEdgeTime = DEFAULT_ZERO; // 重置时间
                             return;
                         }
@@ -589,7 +589,7 @@ public class HomePageEx extends LifecycleFragment {
                     // UP from the first row of moviesGrid selects the current kind in kindsGrid
                     // again.
                     if (owner.moviesGrid.getSelectedPosition() == DEFAULT_ZERO) {
-                        owner.kindsAdapter.selectPosition(owner.kindsGrid, owner.kindsGrid.getSelectedPosition());
+                        owner.kindsPresenter.selectPosition(owner.kindsGrid, owner.kindsGrid.getSelectedPosition());
                     }
                 }
                 default -> {
@@ -605,8 +605,8 @@ public class HomePageEx extends LifecycleFragment {
 
         focusNavigator = new TipHelper(12);
 
-        kindsAdapter = new KindPresenter(getContext());
-        kindsRowAdapter = new ArrayObjectAdapter(kindsAdapter);
+        kindsPresenter = new KindPresenter(getContext());
+        kindsRowAdapter = new ArrayObjectAdapter(kindsPresenter);
         kindsRowAdapterRoot = new ItemBridgeAdapter(kindsRowAdapter);
 
         kindSelectionHandler = new KindSelectionHandler(this);
@@ -697,7 +697,7 @@ public class HomePageEx extends LifecycleFragment {
 
             // Setup listeners
             kindsGrid.setOnChildViewHolderSelectedListener(kindSelectionHandler);
-            kindsAdapter.addListener(kindsListener);
+            kindsPresenter.addListener(kindsListener);
             moviesGrid.setOnChildViewHolderSelectedListener(childSelectionListener);
 
         }

@@ -148,7 +148,7 @@ public final class UiTask implements Runnable {
                 HomePageEx.ClickListener handler2 = (HomePageEx.ClickListener) this.target;
                 int selectedPos = handler2.owner.kindsGrid.getSelectedPosition();
                 HomePageEx page = handler2.owner;
-                page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos);
+                page.kindsPresenter.selectPosition(page.kindsGrid, selectedPos);
                 return;
 
             case 16:
