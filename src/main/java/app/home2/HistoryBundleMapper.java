@@ -5,9 +5,9 @@ import com.prinolix.db.datas.VodMovie;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class HistoryBundleMapper implements Function<VodMovie, Object> {
-    public final MovieDetailsFragment.DetailsListener owner;
+    public final MovieDetailsFragment.FragmentRef owner;
 
-    public HistoryBundleMapper(MovieDetailsFragment.DetailsListener owner) {
+    public HistoryBundleMapper(MovieDetailsFragment.FragmentRef owner) {
         this.owner = owner;
     }
 

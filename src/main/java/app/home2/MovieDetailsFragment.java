@@ -1470,7 +1470,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
                 movie.setPlayProgress(playUrl.getPlayProgress());
                 movie.setExDesc(TimeFormatter.formatDuration(playUrl.getPlayProgress() / 1000));
                 Observable saved = VodTagHelper.getInstance().saveHistory(getContext(), movie);
-                return saved.map(new HistoryBundleMapper(new DetailsListener(MovieDetailsFragment.this)));
+                return saved.map(new HistoryBundleMapper(new FragmentRef(MovieDetailsFragment.this)));
             }
         });
 
@@ -2653,7 +2653,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
      * Names the page's other callers use: MainActivity's back handling (backSettingPanel, the settings
      * panel; backSettingTitle, its title), OptionsLoader (subtitleTargetView, the subtitle view), UiTask
      * 16 (firstSettingOption, the first settings option), RowRefreshTask (refreshPagingPresenter) and
-     * HistoryBundleMapper (DetailsListener).
+     * HistoryBundleMapper (FragmentRef).
      */
     public RelativeLayout backSettingPanel;
     public TextView backSettingTitle;
@@ -2685,10 +2685,10 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         onPlayerResumed();
     }
 
-    public static final class DetailsListener {
+    public static final class FragmentRef {
         public final MovieDetailsFragment fragment;
 
-        public DetailsListener(MovieDetailsFragment fragment) {
+        public FragmentRef(MovieDetailsFragment fragment) {
             this.fragment = fragment;
         }
     }
