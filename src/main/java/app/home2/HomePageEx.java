@@ -1080,7 +1080,7 @@ public class HomePageEx extends LifecycleFragment {
         super.onPause();
     }
 
-    public final void showDeleteChalDialog(Chal chal, boolean isHist) {
+    public final void showDeleteChalDialog(Chal chal, boolean favorite) {
         Dialog dialog = new Dialog(getContext(), R.style.Dialog);
         dialog.setContentView(R.layout.home_live_del_chal_dialog);
 
@@ -1090,8 +1090,8 @@ public class HomePageEx extends LifecycleFragment {
 
         title.setText(R.string.confirm_delete);
 
-        // isHist is passed on so the listener knows which list the channel came from.
-        sure.setOnClickListener(new FavoriteRemoveListener(this, isHist, chal, dialog));
+        // favorite is passed on so the listener knows which list the channel came from.
+        sure.setOnClickListener(new FavoriteRemoveListener(this, favorite, chal, dialog));
         cancel.setOnClickListener(new ActionClickListener(dialog, 1));
 
         dialog.show();
