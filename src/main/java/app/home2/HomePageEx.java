@@ -138,7 +138,7 @@ public class HomePageEx extends LifecycleFragment {
     public View lastClickedView;
     public TipHelper focusNavigator;
     public KeyDownListener keyDownListener;
-    public RowPresenter.ViewHolder lastBoundRow;
+    public RowPresenter.ViewHolder lastSelectedRow;
     public VodKind currentKind;
     public CacheUpdatedReceiver cacheUpdateReceiver;
     public SearchResultCard popupMenu;
@@ -521,12 +521,12 @@ public class HomePageEx extends LifecycleFragment {
                     }
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    // lastBoundRow is set by ItemSelectedListener. Before any row is selected,
+                    // lastSelectedRow is set by ItemSelectedListener. Before any row is selected,
                     // right-edge presses are ignored.
-                    if (owner.lastBoundRow == null) {
+                    if (owner.lastSelectedRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
+                    HomeListRow listRow = (HomeListRow) owner.lastSelectedRow.getRow();
                     // The tip is shown only on the last item of the row that was last selected.
                     if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
@@ -575,10 +575,10 @@ public class HomePageEx extends LifecycleFragment {
                     }
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (owner.lastBoundRow == null) {
+                    if (owner.lastSelectedRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
+                    HomeListRow listRow = (HomeListRow) owner.lastSelectedRow.getRow();
                     if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
                         View focusedView = !(parent instanceof RecyclerView) ? parent : itemView;
@@ -752,11 +752,11 @@ public class HomePageEx extends LifecycleFragment {
         public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
             VodKind selectedKind = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
             // Kinds with content layout type 4 show live rows and are skipped here, so
-            // lastBoundRow and the background keep their values.
+            // lastSelectedRow and the background keep their values.
             if (selectedKind.getContentLayoutType() == 4) {
                 return; // Skip for live content
             }
-            owner.lastBoundRow = rowViewHolder;
+            owner.lastSelectedRow = rowViewHolder;
             ListRow listRow = (HomeListRow) rowViewHolder.getRow();
             int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
             // A negative index means no item is selected in the row.
@@ -1187,9 +1187,9 @@ public class HomePageEx extends LifecycleFragment {
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(adapter);
         rowAdapter.addAll(DEFAULT_ZERO, items);
 
-        HomeListRow hlr = new HomeListRow(listHeader, rowAdapter);
-        hlr.setPresenter(presenter);
-        target.add(hlr);
+        HomeListRow row = new HomeListRow(listHeader, rowAdapter);
+        row.setPresenter(presenter);
+        target.add(row);
     }
 
 
@@ -1708,9 +1708,9 @@ public class HomePageEx extends LifecycleFragment {
         List<VodTopic> reMarksList = dbMgr.queryVodTopicsForReMarks(typeName);
         int reCount = (reMarksList != null) ? reMarksList.size() : 0;
         for (int i = 0; i < reCount; i++) {
-            VodTopic t = reMarksList.get(i);
-            q.topicId = t.getTopicId();
-            q.topicName = t.getName();
+            VodTopic topic = reMarksList.get(i);
+            q.topicId = topic.getTopicId();
+            q.topicName = topic.getName();
             List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
             if (subList != null && subList.size() > 0) {
                 page.addListRow(subList, presenter, adapter, q.topicName, newRows);
