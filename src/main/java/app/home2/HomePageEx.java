@@ -42,7 +42,6 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -886,10 +885,9 @@ public class HomePageEx extends LifecycleFragment {
 
         @Override
         public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
-            Row clickedRow = (Row) row;
             owner.lastClickedView = null;
             int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
-            ListRow listRow = (ListRow) clickedRow;
+            ListRow listRow = (ListRow) row;
             Object val = listRow.getAdapter().get(idx);
 
             // The item type decides the destination. Types not listed here are ignored.
