@@ -42,7 +42,6 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,7 +117,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -139,11 +137,11 @@ public class HomePageEx extends LifecycleFragment {
     public View lastClickedView;
     public TipHelper focusNavigator;
     public KeyDownListener keyDownListener;
-    public RowPresenter.ViewHolder lastBoundRow;
+    public RowPresenter.ViewHolder lastSelectedRow;
     public VodKind currentKind;
     public CacheUpdatedReceiver cacheUpdateReceiver;
     public HomePopupMenu popupMenu;
-    public HotChalPresenter homeCacheHolder;
+    public HotChalPresenter hotChalPresenter;
     public LiveKindPresenter kindPresenter;
     public View topSlipView;
     public View popupMaskView;
@@ -160,13 +158,13 @@ public class HomePageEx extends LifecycleFragment {
     public LambdaObserver loadDisposable;
     public LambdaObserver searchDisposable;
     public AnimatorSet hideAnimator;
-    public KindPresenter kindsAdapter;
+    public KindPresenter kindsPresenter;
     public ArrayObjectAdapter kindsRowAdapter;
     public ItemBridgeAdapter kindsRowAdapterRoot;
     public View loadingContainer;
     public LVCircularRing loadingRing;
-    public ItemClickedListener bottomClickListener;
-    public ItemSelectedListener bottomSelectedListener;
+    public ItemClickedListener rowClickListener;
+    public ItemSelectedListener rowSelectedListener;
     public ChildSelectionListener childSelectionListener;
     public KindsItemListener kindsListener;
     public ClickListener clickListener;
@@ -191,7 +189,7 @@ public class HomePageEx extends LifecycleFragment {
 
     public final HomeBottomRowData bottomRowData = new HomeBottomRowData();
     public ItemBridgeAdapter rowsAdapter;
-    public final BottomRowPresenter continueWatchingPresenter;
+    public final BottomRowPresenter bottomRowPresenter;
     public boolean receiverRegistered;
     public boolean popupShowing;
 
@@ -204,7 +202,7 @@ public class HomePageEx extends LifecycleFragment {
     public HomePageEx() {
         ArrayObjectAdapter rows = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
         rowsAdapter = new ItemBridgeAdapter(rows);
-        continueWatchingPresenter = new BottomRowPresenter();
+        bottomRowPresenter = new BottomRowPresenter();
         receiverRegistered = false;
         popupShowing = false;
         // Delayed row loads are posted to the main looper, so they run on the UI thread whichever
@@ -224,12 +222,12 @@ public class HomePageEx extends LifecycleFragment {
         public boolean forceReload = false; // Flag for forced reload
         public HomePageEx owner;
 
-        public KindSelectionHandler(HomePageEx wmp) {
-            owner = wmp;
+        public KindSelectionHandler(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             HomePageEx fragment = owner;
             if (fragment == null) return;
 
@@ -237,7 +235,7 @@ public class HomePageEx extends LifecycleFragment {
 
             // Record this selection time
             fragment.lastSelectionTime = SystemClock.uptimeMillis();
-            fragment.lastSelectedPosition = g;
+            fragment.lastSelectedPosition = position;
 
             // Cancel any pending load
             RowLoadTask pending = fragment.pendingLoad;
@@ -246,7 +244,7 @@ public class HomePageEx extends LifecycleFragment {
             }
             // The force flag is captured now, so a later change to forceReload does not affect a
             // load that is already queued.
-            RowLoadTask next = fragment.pendingLoad = new RowLoadTask(fragment, g, vh, useForce);
+            RowLoadTask next = fragment.pendingLoad = new RowLoadTask(fragment, position, child, useForce);
             fragment.mainHandler.postDelayed(next, SELECTION_DEBOUNCE_DELAY);
         }
     }
@@ -255,8 +253,8 @@ public class HomePageEx extends LifecycleFragment {
         public long lastEdgeTime;
         public HomePageEx owner;
 
-        public KindsItemListener(HomePageEx fmp) {
-            owner = fmp;
+        public KindsItemListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -270,15 +268,15 @@ public class HomePageEx extends LifecycleFragment {
             // Clicks on position 0 and below are ignored.
             if (position <= 0) return;
             owner.lastClickedView = owner.kindsGrid;
-            VodKind kd = (VodKind) owner.kindsRowAdapter.get(position);
+            VodKind kind = (VodKind) owner.kindsRowAdapter.get(position);
 
             // Check if this is a live TV content
-            if (kd.getTypeId().equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
+            if (kind.getTypeId().equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
                 AppUtils.openLive(owner.getContext());
             } else {
-                BaseActivity ma = (BaseActivity) owner.getActivity();
-                MoviesFragment mvFragment = new MoviesFragment(kd, null);
-                ma.changeFragmentAnim(mvFragment);
+                BaseActivity activity = (BaseActivity) owner.getActivity();
+                MoviesFragment mvFragment = new MoviesFragment(kind, null);
+                activity.changeFragmentAnim(mvFragment);
             }
         }
 
@@ -358,7 +356,7 @@ public class HomePageEx extends LifecycleFragment {
                             // 是双击（两次连按），跳到最后一项并显示
                             owner.focusNavigator.clearTip();
                             int lastPos = owner.kindsRowAdapterRoot.getItemCount() - 1;
-                            owner.kindsAdapter.selectPosition(owner.kindsGrid, lastPos);
+                            owner.kindsPresenter.selectPosition(owner.kindsGrid, lastPos);
                             // Resetting to 0 makes a third quick press start a new pair instead of
                             // wrapping again.
                             lastEdgeTime = DEFAULT_ZERO; // 重置时间
@@ -381,7 +379,7 @@ public class HomePageEx extends LifecycleFragment {
                         if (currentTime - lastEdgeTime < 800) {
                             // 是双击（两次连按），跳到第一项并显示
                             owner.focusNavigator.clearTip();
-                            owner.kindsAdapter.selectPosition(owner.kindsGrid, DEFAULT_ZERO);
+                            owner.kindsPresenter.selectPosition(owner.kindsGrid, DEFAULT_ZERO);
                             lastEdgeTime = DEFAULT_ZERO; // 重置时间
                             return;
                         }
@@ -402,8 +400,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ClickListener implements View.OnClickListener {
         public HomePageEx owner;
 
-        public ClickListener(HomePageEx fmp) {
-            owner = fmp;
+        public ClickListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -434,25 +432,25 @@ public class HomePageEx extends LifecycleFragment {
         public int lastSubPosition;
         public HomePageEx owner;
 
-        public ChildSelectionListener(HomePageEx fmp) {
-            owner = fmp;
+        public ChildSelectionListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onChildViewHolderSelected(RecyclerView v, RecyclerView.ViewHolder vh, int g, int ig) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             if (owner == null) {
                 return;
             }
 
             // Update focus
-            if (selectedHolder != vh || lastSubPosition != ig) {
-                Objects.toString(vh.itemView);
+            if (selectedHolder != child || lastSubPosition != subposition) {
+                Objects.toString(child.itemView);
 
-                lastSubPosition = ig;
+                lastSubPosition = subposition;
                 if (selectedHolder != null) {
                     setRowFocused(owner, selectedHolder, false);
                 }
-                selectedHolder = (ItemBridgeAdapter.ViewHolder) vh;
+                selectedHolder = (ItemBridgeAdapter.ViewHolder) child;
                 setRowFocused(owner, selectedHolder, true);
             }
             // Update top margin based on row position
@@ -460,7 +458,7 @@ public class HomePageEx extends LifecycleFragment {
 
             // Any row below the first switches to the compact header. The visibility check makes
             // the layout change happen once per crossing instead of on every selection.
-            if (g > 0) {
+            if (position > 0) {
                 // Moving to bottom section
                 if (slipViewVisibility != View.VISIBLE) {
                     owner.topSlipView.setVisibility(View.VISIBLE);
@@ -488,8 +486,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class MovieItemListener implements OnAdapterItemListener {
         public HomePageEx owner;
 
-        public MovieItemListener(HomePageEx mf) {
-            owner = mf;
+        public MovieItemListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -522,12 +520,12 @@ public class HomePageEx extends LifecycleFragment {
                     }
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    // lastBoundRow is set by ItemSelectedListener. Before any row is selected,
+                    // lastSelectedRow is set by ItemSelectedListener. Before any row is selected,
                     // right-edge presses are ignored.
-                    if (owner.lastBoundRow == null) {
+                    if (owner.lastSelectedRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
+                    HomeListRow listRow = (HomeListRow) owner.lastSelectedRow.getRow();
                     // The tip is shown only on the last item of the row that was last selected.
                     if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
@@ -544,8 +542,8 @@ public class HomePageEx extends LifecycleFragment {
     public static final class TopRowListener implements OnAdapterItemListener {
         public HomePageEx owner;
 
-        public TopRowListener(HomePageEx mf) {
-            owner = mf;
+        public TopRowListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
@@ -576,10 +574,10 @@ public class HomePageEx extends LifecycleFragment {
                     }
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (owner.lastBoundRow == null) {
+                    if (owner.lastSelectedRow == null) {
                         return;
                     }
-                    HomeListRow listRow = (HomeListRow) owner.lastBoundRow.getRow();
+                    HomeListRow listRow = (HomeListRow) owner.lastSelectedRow.getRow();
                     if (position == (listRow.getAdapter().size() - 1)) {
                         View parent = (View) itemView.getParent();
                         View focusedView = !(parent instanceof RecyclerView) ? parent : itemView;
@@ -590,7 +588,7 @@ public class HomePageEx extends LifecycleFragment {
                     // UP from the first row of moviesGrid selects the current kind in kindsGrid
                     // again.
                     if (owner.moviesGrid.getSelectedPosition() == DEFAULT_ZERO) {
-                        owner.kindsAdapter.selectPosition(owner.kindsGrid, owner.kindsGrid.getSelectedPosition());
+                        owner.kindsPresenter.selectPosition(owner.kindsGrid, owner.kindsGrid.getSelectedPosition());
                     }
                 }
                 default -> {
@@ -606,23 +604,23 @@ public class HomePageEx extends LifecycleFragment {
 
         focusNavigator = new TipHelper(12);
 
-        kindsAdapter = new KindPresenter(getContext());
-        kindsRowAdapter = new ArrayObjectAdapter(kindsAdapter);
+        kindsPresenter = new KindPresenter(getContext());
+        kindsRowAdapter = new ArrayObjectAdapter(kindsPresenter);
         kindsRowAdapterRoot = new ItemBridgeAdapter(kindsRowAdapter);
 
         kindSelectionHandler = new KindSelectionHandler(this);
 
-        bottomClickListener = new ItemClickedListener(this);
-        bottomSelectedListener = new ItemSelectedListener(this);
+        rowClickListener = new ItemClickedListener(this);
+        rowSelectedListener = new ItemSelectedListener(this);
         childSelectionListener = new ChildSelectionListener(this);
         kindsListener = new KindsItemListener(this);
         clickListener = new ClickListener(this);
         keyDownListener = new KeyDownListener(this);
 
-        continueWatchingPresenter.setOnClickListener(clickListener);
-        continueWatchingPresenter.setOnKeyListener(keyDownListener);
+        bottomRowPresenter.setOnClickListener(clickListener);
+        bottomRowPresenter.setOnKeyListener(keyDownListener);
 
-        bottomRowData.setPresenter(continueWatchingPresenter);
+        bottomRowData.setPresenter(bottomRowPresenter);
 
         topRowListener = new TopRowListener(this);
         movieItemListener = new MovieItemListener(this);
@@ -641,26 +639,26 @@ public class HomePageEx extends LifecycleFragment {
         historyMoviePresenter.addItemListener(movieItemListener);
 
         titledMovieRowPresenter.titlePresenter = new RowTitlePresenter();
-        titledMovieRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        titledMovieRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        titledMovieRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        titledMovieRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         movieRowPresenter.titlePresenter = null;
-        movieRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        movieRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        movieRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        movieRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         chalRowPresenter.titlePresenter = null;
-        chalRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        chalRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        chalRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        chalRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         titledChalRowPresenter.titlePresenter = new RowTitlePresenter();
-        titledChalRowPresenter.setOnItemViewSelectedListener(bottomSelectedListener);
-        titledChalRowPresenter.setOnItemViewClickedListener(bottomClickListener);
+        titledChalRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        titledChalRowPresenter.setOnItemViewClickedListener(rowClickListener);
 
         gridCardPresenter = new GridCardPresenter(ctx);
         gridCardPresenter.addItemListener(movieItemListener);
 
         kindPresenter = new LiveKindPresenter();
-        homeCacheHolder = new HotChalPresenter();
+        hotChalPresenter = new HotChalPresenter();
 
         // Get the top margin dimension
         moviesTopMarginDefault = (int) getResources().getDimension(R.dimen.home_ex_layout_movies_root_v_marginTop);
@@ -680,7 +678,7 @@ public class HomePageEx extends LifecycleFragment {
             rootView = (ViewGroup) inflater.inflate(R.layout.home_ex_layout, container, false);
 
             // Initialize views
-            logoView = (SuperTextView) rootView.findViewById(R.id.home_ex_layout_logo_v);
+            logoView = rootView.findViewById(R.id.home_ex_layout_logo_v);
             logoView.setTypeface(AppMain.logoFont());
             backgroundImage = rootView.findViewById(R.id.home_ex_layout_bg_v);
             maskView = rootView.findViewById(R.id.home_ex_layout_mask_v);
@@ -698,21 +696,19 @@ public class HomePageEx extends LifecycleFragment {
 
             // Setup listeners
             kindsGrid.setOnChildViewHolderSelectedListener(kindSelectionHandler);
-            kindsAdapter.addListener(kindsListener);
+            kindsPresenter.addListener(kindsListener);
             moviesGrid.setOnChildViewHolderSelectedListener(childSelectionListener);
 
         }
 
         HomeKindsSubscriber kindsSubscriber = new HomeKindsSubscriber(this);
 
-        Observable df = Observable.create(kindsSubscriber).subscribeOn(Schedulers.io())
+        Observable kindsFlow = Observable.create(kindsSubscriber).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         RowCallback consumeHandler = new RowCallback(this, 0);
-        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
-        Action wait = Functions.EMPTY_ACTION;
 
-        df.subscribe(new LambdaObserver<>(consumeHandler, nothingHandler, wait, Functions.emptyConsumer()));
+        kindsFlow.subscribe(new LambdaObserver<>(consumeHandler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
 
         return rootView;
@@ -747,48 +743,46 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ItemSelectedListener implements BaseOnItemViewSelectedListener {
         public HomePageEx owner;
 
-        public ItemSelectedListener(HomePageEx fmp) {
-            owner = fmp;
+        public ItemSelectedListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder hdr, Object holder) {
-            Row si = (Row) holder;
-            VodKind cur = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
+        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+            VodKind selectedKind = (VodKind) owner.kindsRowAdapter.get(owner.kindsGrid.getSelectedPosition());
             // Kinds with content layout type 4 show live rows and are skipped here, so
-            // lastBoundRow and the background keep their values.
-            if (cur.getContentLayoutType() == 4) {
+            // lastSelectedRow and the background keep their values.
+            if (selectedKind.getContentLayoutType() == 4) {
                 return; // Skip for live content
             }
-            owner.lastBoundRow = hdr;
-            ListRow listRow = (HomeListRow) hdr.getRow();
-            int idx = ((ListRowPresenter.ViewHolder) hdr).getSelectedPosition();
-            Objects.toString(si);
+            owner.lastSelectedRow = rowViewHolder;
+            ListRow listRow = (HomeListRow) rowViewHolder.getRow();
+            int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
             // A negative index means no item is selected in the row.
             if (idx < 0) {
                 return;
             }
             ObjectAdapter rowAdapter = listRow.getAdapter();
-            RowTitlePresenter.RowTitleViewHolder ga = (RowTitlePresenter.RowTitleViewHolder) hdr.getHeaderViewHolder();
-            if (ga != null) {
+            RowTitlePresenter.RowTitleViewHolder titleHolder = (RowTitlePresenter.RowTitleViewHolder) rowViewHolder.getHeaderViewHolder();
+            if (titleHolder != null) {
                 // For example, the third item of a 20-item row shows "3/20".
                 String val = (idx + 1) + "/" + rowAdapter.size();
-                if (ga.titleView != null) {
-                    ga.titleView.setText(val);
+                if (titleHolder.titleView != null) {
+                    titleHolder.titleView.setText(val);
                 }
             }
 
             int moviesGridPosition = owner.moviesGrid.getSelectedPosition();
-            VodMovie vm = null;
+            VodMovie movie = null;
             String bgImg = null;
             Object obj = rowAdapter.get(idx);
             if (obj instanceof VodMovie) {
-                vm = (VodMovie) obj;
+                movie = (VodMovie) obj;
                 // A movie's background image is used only while the first row of moviesGrid is
                 // selected and the current kind asks for background refresh. Other rows fall
                 // through to the poster image.
                 if (moviesGridPosition == DEFAULT_ZERO && owner.currentKind != null && owner.currentKind.isRefreshBg()) {
-                    bgImg = vm.getBgImg();
+                    bgImg = movie.getBgImg();
                 }
             }
 
@@ -827,7 +821,7 @@ public class HomePageEx extends LifecycleFragment {
                 DrawableCrossFadeFactory fadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                 // Load the background image with crossfade animation
-                RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(context)
+                RequestBuilder<Drawable> request = Glide.with(context)
                         .load(bgUrl)
                         .placeholder(currentBackground); // Use current background as placeholder for crossfade
                 TransitionOptions transition = DrawableTransitionOptions.withCrossFade(fadeFactory);
@@ -836,8 +830,8 @@ public class HomePageEx extends LifecycleFragment {
                 owner.backgroundImage.setVisibility(View.VISIBLE);
                 owner.maskView.setVisibility(View.VISIBLE);
                 // If the movie has an image (but no bg image), use it
-                if (vm != null && !TextUtils.isEmpty(vm.getImg())) {
-                    String imageUrl = vm.getImg();
+                if (movie != null && !TextUtils.isEmpty(movie.getImg())) {
+                    String imageUrl = movie.getImg();
                     if (!imageUrl.startsWith("http")) {
                         imageUrl = HostUtil.Ins().getCurVodHost() + imageUrl;
                     }
@@ -885,16 +879,15 @@ public class HomePageEx extends LifecycleFragment {
     public static final class ItemClickedListener implements BaseOnItemViewClickedListener {
         public HomePageEx owner;
 
-        public ItemClickedListener(HomePageEx fmp) {
-            owner = fmp;
+        public ItemClickedListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final void onItemClicked(Presenter.ViewHolder va, Object item, RowPresenter.ViewHolder si, Object obj) {
-            Row clickedItem = (Row) obj;
+        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
             owner.lastClickedView = null;
-            int idx = ((ListRowPresenter.ViewHolder) si).getSelectedPosition();
-            ListRow listRow = (ListRow) clickedItem;
+            int idx = ((ListRowPresenter.ViewHolder) rowViewHolder).getSelectedPosition();
+            ListRow listRow = (ListRow) row;
             Object val = listRow.getAdapter().get(idx);
 
             // The item type decides the destination. Types not listed here are ignored.
@@ -905,13 +898,13 @@ public class HomePageEx extends LifecycleFragment {
                     // The current kind's name is attached to the movie before it is opened.
                     selectedMovie.addReMark(owner.currentKind.getName());
                 }
-                BaseActivity ma = (BaseActivity) owner.getActivity();
-                ma.changeFragmentAnim(new MovieDetailsFragment(selectedMovie));
+                BaseActivity activity = (BaseActivity) owner.getActivity();
+                activity.changeFragmentAnim(new MovieDetailsFragment(selectedMovie));
             } else if (val instanceof VodKind) {
                 VodKind selectedKind = (VodKind) listRow.getAdapter().get(idx);
-                BaseActivity ma = (BaseActivity) owner.getActivity();
+                BaseActivity activity = (BaseActivity) owner.getActivity();
                 MoviesFragment mvFragment = new MoviesFragment(owner.currentKind, selectedKind);
-                ma.changeFragmentAnim(mvFragment);
+                activity.changeFragmentAnim(mvFragment);
             } else if (val instanceof Chal c) {
                 Intent intent = new Intent(owner.getContext(), LivePage.class);
                 intent.putExtra("selected_channel", c);
@@ -927,13 +920,11 @@ public class HomePageEx extends LifecycleFragment {
                 intent.putExtra("selected_area", kind);
                 owner.startActivity(intent);
             }
-
-            Objects.toString(val);
         }
     }
 
-    public static void refreshSelectedRow(HomePageEx fmp, boolean operateLogo) {
-        int position = fmp.kindsGrid.getSelectedPosition();
+    public static void refreshSelectedRow(HomePageEx page, boolean forceReload) {
+        int position = page.kindsGrid.getSelectedPosition();
         // A selected position of -1 means nothing is selected, so there is nothing to reload.
         if (position < DEFAULT_ZERO) {
             return;
@@ -942,45 +933,45 @@ public class HomePageEx extends LifecycleFragment {
         // This goes through the same debounce as a user selection, so the reload runs
         // SELECTION_DEBOUNCE_DELAY later. vh is null when the item at that position is not laid
         // out.
-        KindSelectionHandler handler = fmp.kindSelectionHandler;
+        KindSelectionHandler handler = page.kindSelectionHandler;
         if (handler != null) {
             // The flag is not reset here, so every later selection carries the last value set.
-            handler.forceReload = operateLogo;
+            handler.forceReload = forceReload;
 
-            RecyclerView rv = fmp.kindsGrid;
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-            handler.onChildViewHolderSelected(rv, vh, position, DEFAULT_ZERO);
+            RecyclerView grid = page.kindsGrid;
+            RecyclerView.ViewHolder vh = grid.findViewHolderForAdapterPosition(position);
+            handler.onChildViewHolderSelected(grid, vh, position, DEFAULT_ZERO);
         }
     }
 
-    public static void addChannelRow(HomePageEx fmp, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
-        ArrayObjectAdapter adapter = new ArrayObjectAdapter(fmp.homeCacheHolder);
+    public static void addChannelRow(HomePageEx page, List<HomeListRow> rows, List<Chal> channels, Boolean isFirst) {
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(page.hotChalPresenter);
         adapter.addAll(DEFAULT_ZERO, channels);
 
-        HomeListRow r;
+        HomeListRow row;
         // Only the first hot row gets the header and the titled presenter. isFirst must not be
         // null.
         if (isFirst) {
-            HeaderItem hd = new HeaderItem(fmp.getString(R.string.home_live_hot_chal));
-            r = new HomeListRow(hd, adapter);
-            r.setPresenter(fmp.titledChalRowPresenter);
+            HeaderItem header = new HeaderItem(page.getString(R.string.home_live_hot_chal));
+            row = new HomeListRow(header, adapter);
+            row.setPresenter(page.titledChalRowPresenter);
         } else {
-            r = new HomeListRow(null, adapter);
-            r.setPresenter(fmp.chalRowPresenter);
+            row = new HomeListRow(null, adapter);
+            row.setPresenter(page.chalRowPresenter);
         }
-        rows.add(r);
+        rows.add(row);
     }
 
     /**
      * Channels keep the area's order, not the order of sArr. An area with no entry gives an empty
      * list.
      */
-    public static List<Chal> filterChals(HomePageEx fmp, String areaName, String[] sArr) {
+    public static List<Chal> filterChals(HomePageEx page, String areaName, String[] names) {
         List<Chal> channels = new ArrayList<>();
         ArrayList<Chal> areaChannels = LiveHelper.channelsByKind.get(areaName);
         if (areaChannels != null) {
             for (Chal channel : areaChannels) {
-                for (String targetName : sArr) {
+                for (String targetName : names) {
                     if (channel.getName().equals(targetName)) {
                         channels.add(channel);
                         break; // Break inner loop once found
@@ -1009,9 +1000,9 @@ public class HomePageEx extends LifecycleFragment {
 
         // Restore focus to the last clicked view when returning to this fragment
         if (lastClickedView == kindsGrid) {
-            RecyclerView.ViewHolder b0 = kindSelectionHandler.selectedHolder;
-            if (b0 != null) {
-                View itemView = b0.itemView;
+            RecyclerView.ViewHolder selectedHolder = kindSelectionHandler.selectedHolder;
+            if (selectedHolder != null) {
+                View itemView = selectedHolder.itemView;
                 kindsGrid.post(new UiTask(itemView, 14));
             }
         } else if (lastClickedView != null) {
@@ -1027,7 +1018,6 @@ public class HomePageEx extends LifecycleFragment {
             try {
                 requireContext().unregisterReceiver(cacheUpdateReceiver);
             } catch (Exception e) {
-                e.getMessage();
             }
             receiverRegistered = false;
         }
@@ -1058,28 +1048,27 @@ public class HomePageEx extends LifecycleFragment {
                 loadingRing.startAnim();
             }
 
-            TagSource c = TagSource.getInstance();
+            TagSource tagSource = TagSource.getInstance();
             Context context = getContext();
 
             OKHttpUtils.getIns().forceHttp2();
 
             TagLoadTask task = new TagLoadTask(
-                    c, context, DEFAULT_ZERO);
+                    tagSource, context, DEFAULT_ZERO);
 
-            Observable cold = Observable.create(task);
+            Observable source = Observable.create(task);
 
-            Scheduler ub = Schedulers.newThread();
+            Scheduler scheduler = Schedulers.newThread();
 
-            Observable ld = cold.subscribeOn(ub).subscribeOn(ub).observeOn(AndroidSchedulers.mainThread());
+            Observable flow = source.subscribeOn(scheduler).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
 
-            CacheLoadedConsumer goodOne = new CacheLoadedConsumer(this);
-            CacheErrorConsumer theBad = new CacheErrorConsumer(this);
-            Action wait = Functions.EMPTY_ACTION;
+            CacheLoadedConsumer onLoaded = new CacheLoadedConsumer(this);
+            CacheErrorConsumer onError = new CacheErrorConsumer(this);
 
-            LambdaObserver ocs = new LambdaObserver<>(goodOne, theBad, wait, Functions.emptyConsumer());
-            ld.subscribe(ocs);
+            LambdaObserver observer = new LambdaObserver<>(onLoaded, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            flow.subscribe(observer);
             // Keeping the disposable lets the next call cancel this load.
-            cacheDisposable = ocs;
+            cacheDisposable = observer;
         }
         loadChannels();
     }
@@ -1089,7 +1078,7 @@ public class HomePageEx extends LifecycleFragment {
         super.onPause();
     }
 
-    public final void showDeleteChalDialog(Chal chal, boolean isHist) {
+    public final void showDeleteChalDialog(Chal chal, boolean favorite) {
         Dialog dialog = new Dialog(getContext(), R.style.Dialog);
         dialog.setContentView(R.layout.home_live_del_chal_dialog);
 
@@ -1099,20 +1088,20 @@ public class HomePageEx extends LifecycleFragment {
 
         title.setText(R.string.confirm_delete);
 
-        // isHist is passed on so the listener knows which list the channel came from.
-        sure.setOnClickListener(new FavoriteRemoveListener(this, isHist, chal, dialog));
+        // favorite is passed on so the listener knows which list the channel came from.
+        sure.setOnClickListener(new FavoriteRemoveListener(this, favorite, chal, dialog));
         cancel.setOnClickListener(new ActionClickListener(dialog, 1));
 
         dialog.show();
     }
 
-    public static void setRowFocused(HomePageEx fm, ItemBridgeAdapter.ViewHolder holder, boolean on) {
-        Presenter currentAdapter = holder.getPresenter();
+    public static void setRowFocused(HomePageEx page, ItemBridgeAdapter.ViewHolder holder, boolean focused) {
+        Presenter presenter = holder.getPresenter();
 
         // Only row presenters take the focused state; other holders are left unchanged.
-        if (currentAdapter instanceof RowPresenter) {
-            RowPresenter k = (RowPresenter) currentAdapter;
-            k.setRowViewSelected(holder.getViewHolder(), on);
+        if (presenter instanceof RowPresenter) {
+            RowPresenter rowPresenter = (RowPresenter) presenter;
+            rowPresenter.setRowViewSelected(holder.getViewHolder(), focused);
         }
 
     }
@@ -1146,14 +1135,14 @@ public class HomePageEx extends LifecycleFragment {
             childSelectionListener = null;
         }
 
-        if (bottomClickListener != null) {
-            bottomClickListener.owner = null;
-            bottomClickListener = null;
+        if (rowClickListener != null) {
+            rowClickListener.owner = null;
+            rowClickListener = null;
         }
 
-        if (bottomSelectedListener != null) {
-            bottomSelectedListener.owner = null;
-            bottomSelectedListener = null;
+        if (rowSelectedListener != null) {
+            rowSelectedListener.owner = null;
+            rowSelectedListener = null;
         }
 
     }
@@ -1196,9 +1185,9 @@ public class HomePageEx extends LifecycleFragment {
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(adapter);
         rowAdapter.addAll(DEFAULT_ZERO, items);
 
-        HomeListRow hlr = new HomeListRow(listHeader, rowAdapter);
-        hlr.setPresenter(presenter);
-        target.add(hlr);
+        HomeListRow row = new HomeListRow(listHeader, rowAdapter);
+        row.setPresenter(presenter);
+        target.add(row);
     }
 
 
@@ -1226,16 +1215,16 @@ public class HomePageEx extends LifecycleFragment {
     public static final class KeyDownListener implements View.OnKeyListener {
         public HomePageEx owner;
 
-        public KeyDownListener(HomePageEx mf) {
-            owner = mf;
+        public KeyDownListener(HomePageEx page) {
+            owner = page;
         }
 
         @Override
-        public final boolean onKey(View v, int kc, KeyEvent ke) {
+        public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
             if (owner != null) {
                 // Handle DOWN key press directly for bottom navigation
-                if (ke.getAction() == KeyEvent.ACTION_DOWN && kc == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     owner.focusNavigator.showBottomTip(v);
                 }
             }
@@ -1267,9 +1256,9 @@ public class HomePageEx extends LifecycleFragment {
                 break;
 
             case 4: {
-                FragmentActivity a = getActivity();
-                VoiceSetDialog vs = new VoiceSetDialog(a);
-                vs.show();
+                FragmentActivity activity = getActivity();
+                VoiceSetDialog dialog = new VoiceSetDialog(activity);
+                dialog.show();
                 break;
             }
 
@@ -1284,35 +1273,35 @@ public class HomePageEx extends LifecycleFragment {
                 Context context = getContext();
                 RowCallback reset = new RowCallback(this, 4);
 
-                LambdaObserver ccd = null;
+                LambdaObserver observer = null;
                 if (context != null) {
                     CacheTask task = new CacheTask(context, 0);
-                    Observable ld = Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    Observable flow = Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     CallbackConsumer handler = new CallbackConsumer(reset, 2);
 
-                    ccd = new LambdaObserver<>(handler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-                    ld.subscribe(ccd);
+                    observer = new LambdaObserver<>(handler, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    flow.subscribe(observer);
                 }
-                searchDisposable = ccd;
+                searchDisposable = observer;
 
                 break;
             }
 
             case 6: {
-                FragmentActivity a = getActivity();
-                new DecodeModeDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new DecodeModeDialog(activity).show();
                 break;
             }
 
             case 7: {
-                FragmentActivity a = getActivity();
-                new ViewModeDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new ViewModeDialog(activity).show();
                 break;
             }
 
             case 8: {
-                FragmentActivity a = getActivity();
-                new PhoneViewDialog(a).show();
+                FragmentActivity activity = getActivity();
+                new PhoneViewDialog(activity).show();
                 break;
             }
 
@@ -1487,9 +1476,8 @@ public class HomePageEx extends LifecycleFragment {
                             // header.
                             firstArea = false;
                         }
-                        HomePageEx.this.homeCacheHolder.iconMap = iconMap;
+                        HomePageEx.this.hotChalPresenter.iconMap = iconMap;
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
 
@@ -1506,19 +1494,17 @@ public class HomePageEx extends LifecycleFragment {
                 // The bottom row is appended after all live rows, and only when recommendations
                 // have loaded.
                 if (!createEmitter.isDisposed()) {
-                    HomePageEx.appendHistoryItem(HomePageEx.this, rowsAdapter);
+                    HomePageEx.appendBottomRow(HomePageEx.this, rowsAdapter);
                     createEmitter.onNext(rowsAdapter);
                     createEmitter.onComplete();
                 }
             }
         };
-        Observable ld = Observable.create(source).delay(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+        Observable rowsFlow = Observable.create(source).delay(50L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         // With select set, the result goes to SelectedRowConsumer with the given position;
         // otherwise it goes to RowCallback mode 3.
         Consumer consumer = select ? new SelectedRowConsumer(this, position) : new RowCallback(this, 3);
-        Consumer<Throwable> nothingHandler = Functions.ON_ERROR_MISSING;
-        Action wait = Functions.EMPTY_ACTION;
-        ld.subscribe(new LambdaObserver<>(consumer, nothingHandler, wait, Functions.emptyConsumer()));
+        rowsFlow.subscribe(new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -1565,12 +1551,12 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Computes "Recommendation" rows from the DB using multiple presenters and adapters.
      */
-    public static void addRecommendRows(HomePageEx fmp, VodKind kind, int[] caps,
+    public static void addRecommendRows(HomePageEx page, VodKind kind, int[] caps,
                                         RowPresenter[] presenters,
                                         Presenter[] adapters,
                                         List<HomeListRow> newRows) {
         int rowCount = caps.length;
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         // When the kind is the "Home" kind, defCount is split evenly across the home series with
         // integer division. For example, 20 items over 3 series gives 6 per series, so 18 in
         // total. An empty series array would divide by zero.
@@ -1578,7 +1564,7 @@ public class HomePageEx extends LifecycleFragment {
 
         int defCount = res.getInteger(R.integer.home_page_recommend_item_count);
         String typeName = kind.getName();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.topic_ser_recommend);
 
         List<VodMovie> resultList;
@@ -1611,14 +1597,14 @@ public class HomePageEx extends LifecycleFragment {
         // indexed together, so they must be the same length.
         for (int r = 0; r < rowCount; r++) {
             int capItems = caps[r];
-            Presenter ada = adapters[r];
-            ArrayObjectAdapter listadapter = new ArrayObjectAdapter(ada);
-            for (; idx < totalResults && listadapter.size() < capItems; idx++) {
-                listadapter.add(resultList.get(idx));
+            Presenter itemPresenter = adapters[r];
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(itemPresenter);
+            for (; idx < totalResults && rowAdapter.size() < capItems; idx++) {
+                rowAdapter.add(resultList.get(idx));
             }
             // A row that got no items is not added, so fewer rows than caps.length can come back.
-            if (listadapter.size() > 0) {
-                HomeListRow row = new HomeListRow(null, listadapter);
+            if (rowAdapter.size() > 0) {
+                HomeListRow row = new HomeListRow(null, rowAdapter);
                 row.setPresenter(presenters[r]);
                 newRows.add(row);
             }
@@ -1628,18 +1614,18 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Adds the "Hot Recommendations" row.
      */
-    public static void addHotRecommendRow(HomePageEx fmp, VodKind kind,
+    public static void addHotRecommendRow(HomePageEx page, VodKind kind,
                                           RowPresenter presenter,
                                           Presenter adapter,
                                           List<HomeListRow> newRows) {
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
 
         int defaultCount = res.getInteger(R.integer.home_page_recommend_item_count);
         int hotCount = res.getInteger(R.integer.home_page_hot_recommend_item_count_each_kind);
 
         String typeName = kind.getName();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.topic_ser_recommend);
 
         List<VodMovie> combinedList = new ArrayList<>();
@@ -1675,15 +1661,15 @@ public class HomePageEx extends LifecycleFragment {
         }
 
         if (combinedList.size() > 0) {
-            HeaderItem hr = new HeaderItem(fmp.getString(R.string.home_topic_ser_hot_recommendations));
+            HeaderItem header = new HeaderItem(page.getString(R.string.home_topic_ser_hot_recommendations));
             // The counter starts at the first item. ItemSelectedListener rewrites it as the
             // selection moves.
-            hr.setDescription("1/" + combinedList.size());
+            header.setDescription("1/" + combinedList.size());
 
-            ArrayObjectAdapter ladp = new ArrayObjectAdapter(adapter);
-            ladp.addAll(0, combinedList);
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(adapter);
+            rowAdapter.addAll(0, combinedList);
 
-            HomeListRow row = new HomeListRow(hr, ladp);
+            HomeListRow row = new HomeListRow(header, rowAdapter);
             row.setPresenter(presenter);
             newRows.add(row);
         }
@@ -1692,14 +1678,14 @@ public class HomePageEx extends LifecycleFragment {
     /**
      * Adds topic-based rows (Home + all re-marks).
      */
-    public static void addTopicRows(HomePageEx fmp, VodKind kind,
+    public static void addTopicRows(HomePageEx page, VodKind kind,
                                     RowPresenter presenter,
                                     Presenter adapter,
                                     List<HomeListRow> newRows) {
-        Resources res = fmp.getResources();
+        Resources res = page.getResources();
         String typeName = kind.getName();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
 
         // 1) "Home": the topic row for homepage
         if (typeName.equals(res.getString(R.string.kind_val_home))) {
@@ -1711,7 +1697,7 @@ public class HomePageEx extends LifecycleFragment {
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 if (subList != null && subList.size() > 0) {
                     // Add a row for each series
-                    fmp.addListRow(subList, presenter, adapter, q.topicId, newRows);
+                    page.addListRow(subList, presenter, adapter, q.topicId, newRows);
                 }
             }
         }
@@ -1720,22 +1706,22 @@ public class HomePageEx extends LifecycleFragment {
         List<VodTopic> reMarksList = dbMgr.queryVodTopicsForReMarks(typeName);
         int reCount = (reMarksList != null) ? reMarksList.size() : 0;
         for (int i = 0; i < reCount; i++) {
-            VodTopic t = reMarksList.get(i);
-            q.topicId = t.getTopicId();
-            q.topicName = t.getName();
+            VodTopic topic = reMarksList.get(i);
+            q.topicId = topic.getTopicId();
+            q.topicName = topic.getName();
             List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
             if (subList != null && subList.size() > 0) {
-                fmp.addListRow(subList, presenter, adapter, q.topicName, newRows);
+                page.addListRow(subList, presenter, adapter, q.topicName, newRows);
             }
         }
     }
 
-    public static List<VodMovie> queryNewReleases(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.getResources();
+    public static List<VodMovie> queryNewReleases(HomePageEx page, VodKind kind) {
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.home_topic_ser_new_releases);
 
         List<VodMovie> out = new ArrayList<>();
@@ -1743,8 +1729,8 @@ public class HomePageEx extends LifecycleFragment {
             // For Home, gather from multiple series
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_new_releases_item_count_each_kind);
-            for (String s : homeSeries) {
-                q.topicId = s;
+            for (String series : homeSeries) {
+                q.topicId = series;
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
@@ -1762,20 +1748,20 @@ public class HomePageEx extends LifecycleFragment {
         return out;
     }
 
-    public static List<VodMovie> queryLatestUpdates(HomePageEx fmp, VodKind kind) {
-        Resources res = fmp.getResources();
+    public static List<VodMovie> queryLatestUpdates(HomePageEx page, VodKind kind) {
+        Resources res = page.getResources();
         VodTagDBMgr dbMgr = VodTagDBMgr.Ins();
         String typeName = kind.getName();
 
-        VodQuery q = fmp.createQuery();
+        VodQuery q = page.createQuery();
         q.topicName = res.getString(R.string.home_topic_ser_latest_updates);
 
         List<VodMovie> out = new ArrayList<>();
         if (typeName.equals(res.getString(R.string.kind_val_home))) {
             String[] homeSeries = res.getStringArray(R.array.home_page_ex_kind_ser_name_arr);
             int maxPerSeries = res.getInteger(R.integer.home_page_latest_updates_item_count_each_kind);
-            for (String s : homeSeries) {
-                q.topicId = s;
+            for (String series : homeSeries) {
+                q.topicId = series;
                 List<VodMovie> subList = dbMgr.queryMovies(q.buildQuery());
                 int subSize = (subList != null) ? subList.size() : 0;
                 int start = 0;
@@ -1791,23 +1777,23 @@ public class HomePageEx extends LifecycleFragment {
         return out;
     }
 
-    public static void addRowsFromLists(HomePageEx fmp, List<?>[] moviesLists,
+    public static void addRowsFromLists(HomePageEx page, List<?>[] moviesLists,
                                         RowPresenter presenter,
                                         Presenter adapter,
                                         String[] rowTitles,
                                         List<HomeListRow> out) {
-        int s = moviesLists.length;
+        int count = moviesLists.length;
         // rowTitles must be at least as long as moviesLists. A null or empty title gives a row
         // without a header.
-        for (int i = 0; i < s; i++) {
-            fmp.addListRow(moviesLists[i], presenter, adapter, rowTitles[i], out);
+        for (int i = 0; i < count; i++) {
+            page.addListRow(moviesLists[i], presenter, adapter, rowTitles[i], out);
         }
     }
 
-    public static void appendHistoryItem(HomePageEx fmp, ArrayObjectAdapter ladt) {
+    public static void appendBottomRow(HomePageEx page, ArrayObjectAdapter rowsAdapter) {
         // The bottom row is added only once recommendations have loaded.
-        if (fmp.loadedRecommendations) {
-            ladt.add(fmp.bottomRowData);
+        if (page.loadedRecommendations) {
+            rowsAdapter.add(page.bottomRowData);
         }
     }
 

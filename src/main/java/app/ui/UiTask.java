@@ -147,13 +147,13 @@ public final class UiTask implements Runnable {
                 HomePageEx.ClickListener clickListener = (HomePageEx.ClickListener) this.target;
                 int selectedPos = clickListener.owner.kindsGrid.getSelectedPosition();
                 HomePageEx page = clickListener.owner;
-                page.kindsAdapter.selectPosition(page.kindsGrid, selectedPos);
+                page.kindsPresenter.selectPosition(page.kindsGrid, selectedPos);
                 return;
 
             case 16:
                 MovieDetailsFragment.PlaybackHandler playbackHandler = (MovieDetailsFragment.PlaybackHandler) this.target;
                 MovieDetailsFragment detailsFragment = playbackHandler.fragment;
-                detailsFragment.setPlayPauseText.requestFocus();
+                detailsFragment.firstSettingOption.requestFocus();
                 return;
 
             case 17:

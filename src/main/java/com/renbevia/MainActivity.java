@@ -428,27 +428,27 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 		} else if ( topFragment instanceof MovieDetailsFragment ) {
 			handled = true;
 			MovieDetailsFragment detailsFragment = (MovieDetailsFragment) topFragment;
-			final View castChip = detailsFragment.addCastChip;
+			final View settingPanel = detailsFragment.backSettingPanel;
 			final View infoPanel = detailsFragment.infoPanel;
 			final View controlPanel = detailsFragment.controlPanel;
-			// Panels are checked in order info, control, cast chip; only the first visible one
+			// Panels are checked in order info, control, settings; only the first visible one
 			// reacts to back.
 			if ( infoPanel.getVisibility() == View.VISIBLE ) {
 				Utils.sendMsg(detailsFragment.playbackHandler, 0);
 			} else if ( controlPanel.getVisibility() == View.VISIBLE ) {
 				Utils.removeMsg(detailsFragment.playbackHandler, 5);
 				Utils.sendMsg(detailsFragment.playbackHandler, 4);
-			} else if ( castChip.getVisibility() == View.VISIBLE ) {
-				// With options hidden, back restores them and hides the view stored in the chip's
+			} else if ( settingPanel.getVisibility() == View.VISIBLE ) {
+				// With options hidden, back restores them and hides the view stored in the panel's
 				// tag, clearing that tag.
 				if ( detailsFragment.optionLayout.getVisibility() == View.GONE ) {
-					View taggedView = (View) castChip.getTag();
-					castChip.setTag(null);
+					View taggedView = (View) settingPanel.getTag();
+					settingPanel.setTag(null);
 					if ( taggedView != null ) {
 						taggedView.setVisibility(View.GONE);
 					}
 					detailsFragment.optionLayout.setVisibility(View.VISIBLE);
-					detailsFragment.onPlayerResumed.setText( R.string.setting );
+					detailsFragment.backSettingTitle.setText( R.string.setting );
 					detailsFragment.optionLayout.post(new RowRefreshTask( detailsFragment , 0));
 				} else {
 					Utils.sendMsg(detailsFragment.playbackHandler, 10);
