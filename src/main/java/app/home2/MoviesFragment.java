@@ -295,7 +295,7 @@ public final class MoviesFragment extends LifecycleFragment {
             filterLayout.setOnFocusChangeListener(new FocusDispatcher(this, 2));
 
             rootView.setBackground(AppMain.getDefGradientBg(102));
-            horizontalScrollView.post(new FocusRunnable4(this,0));
+            horizontalScrollView.post(new MoviesFocusRunnable(this,0));
             leanVideoList.addOnChildViewHolderSelectedListener(videoSelectionCallback);
         }
 
@@ -318,7 +318,7 @@ public final class MoviesFragment extends LifecycleFragment {
         // A recorded click means the user is coming back to this view, so a second page task is
         // posted on that view.
         if (lastClickedView != null) {
-            lastClickedView.post(new FocusRunnable4(this, 1));
+            lastClickedView.post(new MoviesFocusRunnable(this, 1));
         }
         return rootView;
     }
@@ -636,7 +636,7 @@ public final class MoviesFragment extends LifecycleFragment {
                     if(owner.searchLayout == v){
                         // suppressFocus is set before focus moves to filterLayout.
                         owner.suppressFocus = true;
-                        owner.filterLayout.post(new FocusRunnable2(this,2));
+                        owner.filterLayout.post(new FilterPanelFocusRunnable(this,2));
                         return false;
                     }else if(owner.filterLayout == v){
                         // A first kind without an area has no second kind list below, so the key
@@ -652,7 +652,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         if (owner.lastKindView != null) {
                             ViewHolderHelper.changeKindStatusForViewTag(owner.lastKindView, 2);
                         }
-                        owner.secondKindList.post(new FocusRunnable2(this, 1));
+                        owner.secondKindList.post(new FilterPanelFocusRunnable(this, 1));
                     }
                     // Returning false lets the default focus search handle the key as well.
                     return false;
@@ -664,7 +664,7 @@ public final class MoviesFragment extends LifecycleFragment {
                         // UP from the filter shows a tip and moves focus to search. The key is
                         // consumed.
                         Toast.makeText(owner.getContext(),R.string.movies_page_enter_search_tip, Toast.LENGTH_SHORT).show();
-                        owner.searchLayout.post(new FocusRunnable2(this,0));
+                        owner.searchLayout.post(new FilterPanelFocusRunnable(this,0));
                         return true;
                     }
                 }

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * A position of 0 scrolls the filter strip fully right, then picks the focus target from the kind
+ * A mode of 0 scrolls the filter strip fully right, then picks the focus target from the kind
  * state. Any other value gives focus back to the last clicked view.
  */
-public final class FocusRunnable4 implements Runnable {
-    public final int position;
+public final class MoviesFocusRunnable implements Runnable {
+    public final int mode;
     public final MoviesFragment host;
 
-    public FocusRunnable4(MoviesFragment host, int position) {
-        this.position = position;
+    public MoviesFocusRunnable(MoviesFragment host, int mode) {
+        this.mode = mode;
         this.host = host;
     }
 
     @Override
     public final void run() {
-        switch (this.position) {
+        switch (this.mode) {
             case 0: {
                 final MoviesFragment host = this.host;
                 host.horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
