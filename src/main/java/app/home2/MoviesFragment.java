@@ -1013,7 +1013,7 @@ public final class MoviesFragment extends LifecycleFragment {
                     owner.secondKind = null;
                 }
                 // The lean menu is rebuilt and any pending second-kind load is disposed, so only
-                // the newest kind's list reaches ListResultConsumer2.
+                // the newest kind's list reaches SecondKindListConsumer.
                 MoviesFragment.reloadLeanMenu(owner);
                 if (owner.kindLoadDisposable != null) {
                     DisposableHelper.dispose(owner.kindLoadDisposable);
@@ -1024,7 +1024,7 @@ public final class MoviesFragment extends LifecycleFragment {
                 Observable source = Observable.create(subscriber)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-                LambdaObserver observer = new LambdaObserver<>(new ListResultConsumer2(owner),
+                LambdaObserver observer = new LambdaObserver<>(new SecondKindListConsumer(owner),
                         Functions.ON_ERROR_MISSING,
                         Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 source.subscribe(observer);

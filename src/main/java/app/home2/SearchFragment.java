@@ -576,7 +576,7 @@ public class SearchFragment extends LifecycleFragment {
         fragment.searchInput.setText("");
     }
 
-    public static void searchVideos(SearchFragment fragment, boolean b) {
+    public static void searchVideos(SearchFragment fragment, boolean paging) {
         // Any earlier search is disposed first, so only the latest request can deliver results.
         fragment.cancelSearch();
 
@@ -587,13 +587,13 @@ public class SearchFragment extends LifecycleFragment {
             fragment.loadingView.startAnim();
         }
 
-        Observable source = Observable.create(new SearchTextConverter(fragment, b))
+        Observable source = Observable.create(new SearchTextConverter(fragment, paging))
                 .flatMap(new MovieScanMapper(fragment)).map(new PinyinLoader(fragment));
         // Work runs on the IO scheduler, and results and errors come back on the main thread.
         Observable observed = source.doFinally(new PinyinLoader(fragment))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver observer = new LambdaObserver<>(new ListResultConsumer(fragment, b),
+        LambdaObserver observer = new LambdaObserver<>(new SearchResultConsumer(fragment, paging),
                 new ErrorFallbackConsumer(fragment),
                 new PinyinLoader(fragment), Functions.emptyConsumer());
         observed.subscribe(observer);

@@ -15,7 +15,7 @@ import app.home.SelectorPresenter;
 import app.home2.AdapterConsumer;
 import app.home2.FavHistoryFragment;
 import app.home2.HomePageEx;
-import app.home2.ListResultConsumer2;
+import app.home2.SecondKindListConsumer;
 import app.home2.MoviesFragment;
 import app.home2.MovieDetailsFragment;
 import app.home2.PersonalCenterFragment;
@@ -158,7 +158,7 @@ public final class UiTask implements Runnable {
                 return;
 
             case 17:
-                ListResultConsumer2 special = (ListResultConsumer2) this.target;
+                SecondKindListConsumer special = (SecondKindListConsumer) this.target;
                 int posFixed = special.owner.secondKindPosition.get();
                 int posHint = posFixed;
                 special.owner.secondKindList.setSelectedPosition(posHint);

@@ -14,7 +14,7 @@ import app.home.LeanMenuPresenter;
 import app.home.KindPresenter;
 import app.home2.AdapterConsumer;
 import app.home2.FocusRunnable;
-import app.home2.ListResultConsumer2;
+import app.home2.SecondKindListConsumer;
 import app.home2.MoviesFragment;
 
 import com.linklib.utils.Utils;
@@ -35,7 +35,7 @@ public final class ViewUpdateTask implements Runnable {
     @Override
     public void run() {
         // The target's type depends on mode and is cast without checks: 0 View, 1 FavAdapter, 2
-        // PlaybackPage.Item, 3 HorizontalGridView, 4 ListResultConsumer2, and any other mode
+        // PlaybackPage.Item, 3 HorizontalGridView, 4 SecondKindListConsumer, and any other mode
         // AdapterConsumer. The meaning of index varies with it.
         switch (mode) {
             case 0:
@@ -73,7 +73,7 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             }
             case 4: {
-                ListResultConsumer2 consumer = (ListResultConsumer2) target;
+                SecondKindListConsumer consumer = (SecondKindListConsumer) target;
                 ItemBridgeAdapter.ViewHolder viewHolder = (ItemBridgeAdapter.ViewHolder) consumer.owner.secondKindList.findViewHolderForAdapterPosition(index);
                 Objects.toString(viewHolder);
                 if (viewHolder != null) {

@@ -7,14 +7,14 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.List;
 import java.util.Objects;
 
-public final class ListResultConsumer implements Consumer<List<?>> {
+public final class SearchResultConsumer implements Consumer<List<?>> {
     public final SearchFragment owner;
 
-    public final boolean replace;
+    public final boolean append;
 
-    public ListResultConsumer(SearchFragment owner, boolean replace) {
+    public SearchResultConsumer(SearchFragment owner, boolean append) {
         this.owner = owner;
-        this.replace = replace;
+        this.append = append;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class ListResultConsumer implements Consumer<List<?>> {
 
         // true appends after the current items. false builds a new adapter, so old results are
         // dropped, and hands it to the presenter.
-        if (replace) {
+        if (append) {
             owner.resultAdapter.addAll(owner.resultAdapter.size(), items);
         } else {
             owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);

@@ -5,11 +5,11 @@ import java.util.List;
 import app.ui.UiTask;
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ListResultConsumer2 implements Consumer {
+public final class SecondKindListConsumer implements Consumer {
 
   public final MoviesFragment owner;
 
-  public ListResultConsumer2(MoviesFragment owner) {
+  public SecondKindListConsumer(MoviesFragment owner) {
     this.owner = owner;
   }
 
