@@ -370,7 +370,7 @@ public final class MovieDetailsFragment extends LifecycleFragment {
         LambdaObserver disposable = fragment.netSpeedDisposable;
         if (disposable == null || disposable.isDisposed()) {
             Observable observable = Observable.create(new NetSpeedSource()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            LambdaObserver observer = new LambdaObserver<>(new TitleConsumer(fragment), new QuietErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            LambdaObserver observer = new LambdaObserver<>(new NetSpeedConsumer(fragment), new QuietErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             observable.subscribe(observer);
             fragment.netSpeedDisposable = observer;
         }

@@ -2,11 +2,11 @@ package app.home2;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class TitleConsumer implements Consumer<CharSequence> {
+public final class NetSpeedConsumer implements Consumer<CharSequence> {
     public final MovieDetailsFragment fragment;
 
-    public TitleConsumer(MovieDetailsFragment fr) {
-        fragment = fr;
+    public NetSpeedConsumer(MovieDetailsFragment owner) {
+        fragment = owner;
     }
 
     @Override
