@@ -87,7 +87,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
      * Counts grid rows, not server pages: the item count divided by 5, rounded up. For example, 12
      * items give 3 rows.
      */
-    public AtomicInteger pageCount = new AtomicInteger(INITIAL_PAGE);
+    public AtomicInteger rowCount = new AtomicInteger(INITIAL_PAGE);
     public AtomicReference<String> keyword;
     public ArrayList<VodMovie> movies = new ArrayList<>();
     public PosterGradientTarget posterTarget;
@@ -177,29 +177,29 @@ public final class VoiceResultFragment extends LifecycleFragment {
             {
                 final VoiceResultAdapter presenter = this.presenter;
                 final VerticalGridView gridView = this.videoGrid;
-                final ItemBridgeAdapter rowListener = this.gridAdapter;
+                final ItemBridgeAdapter bridgeAdapter = this.gridAdapter;
                 // The loading flag makes this grid setup run only once per presenter.
                 if (!presenter.loading) {
                     presenter.loading = true;
                     Context context = gridView.getContext();
                     if (presenter.focusHandler == null) {
-                        final ShadowOverlayHelper.Builder a2 = new ShadowOverlayHelper.Builder();
-                        a2.needsOverlay(presenter.expanded);
-                        a2.needsShadow(presenter.titleVisible);
-                        a2.needsRoundedCorner(presenter.scoreVisible);
-                        a2.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
-                        a2.keepForegroundDrawable(false);
-                        a2.options(ShadowOverlayHelper.Options.DEFAULT);
-                        presenter.focusHandler = a2.build(context);
+                        final ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
+                        builder.needsOverlay(presenter.expanded);
+                        builder.needsShadow(presenter.titleVisible);
+                        builder.needsRoundedCorner(presenter.scoreVisible);
+                        builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                        builder.keepForegroundDrawable(false);
+                        builder.options(ShadowOverlayHelper.Options.DEFAULT);
+                        presenter.focusHandler = builder.build(context);
                         if (presenter.focusHandler.needsWrapper()) {
                             presenter.rowPresenter = new ItemBridgeAdapterShadowOverlayWrapper(presenter.focusHandler);
                         }
                     }
-                    rowListener.setWrapper(presenter.rowPresenter);
+                    bridgeAdapter.setWrapper(presenter.rowPresenter);
                     presenter.focusHandler.prepareParentForShadow(gridView);
                     gridView.setFocusDrawingOrderEnabled(presenter.focusHandler.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                     FocusHighlightHelper.setupBrowseItemFocusHighlight(
-                            rowListener, presenter.columnCount, presenter.expanded);
+                            bridgeAdapter, presenter.columnCount, presenter.expanded);
                 }
             }
             videoGrid.addOnChildViewHolderSelectedListener(selectionListener);
@@ -294,9 +294,9 @@ public final class VoiceResultFragment extends LifecycleFragment {
             // setAdapter(null).
             this.videoGrid.setAdapter(this.gridAdapter);
             // Rows of five, rounded up: 11 items give 2 + 1 = 3.
-            this.pageCount.set(list.size() / 5);
+            this.rowCount.set(list.size() / 5);
             if (list.size() % 5 != 0) {
-                this.pageCount.incrementAndGet();
+                this.rowCount.incrementAndGet();
             }
             this.totalCount = list.size();
             if (this.totalCount > 0) {
@@ -348,7 +348,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     }
                     pinyin.length();
                     String searchName = pinyin.toString();
-                    final int keyworkLen = keyword.length();
+                    final int keywordLen = keyword.length();
 
                     // Both name fields are cleared first, so only one of them is set for this
                     // query.
@@ -357,7 +357,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     VoiceResultFragment.this.searchParams.changed = true;
                     // The length is taken after conversion. A single-character keyword goes to the
                     // search name, and anything longer goes to the director/actor field.
-                    if(keyworkLen == 1 ){
+                    if(keywordLen == 1 ){
                         VoiceResultFragment.this.voiceCfg.setSearchName(searchName.toUpperCase());
                     }else{
                         VoiceResultFragment.this.voiceCfg.setSearchNameDirectorActor(searchName.toUpperCase());
@@ -381,7 +381,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-        final Consumer onResult = new FocusListener(this) {
+        final Consumer onResult = new ResultConsumer(this) {
                     @Override
                     public final void accept(final Object o1) {
                         final List<VodMovie> items = (List<VodMovie>) o1;
@@ -392,10 +392,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
                             that.movies.clear();
                         }
                         that.movies.addAll(items);
-                        final int searchResult = that.searchParams.pageIndex;
-                        VoiceResultFragment.this.pageCount.set(searchResult / 5);
-                        if (searchResult % 5 != 0) {
-                            VoiceResultFragment.this.pageCount.addAndGet(1);
+                        final int loadedCount = that.searchParams.pageIndex;
+                        VoiceResultFragment.this.rowCount.set(loadedCount / 5);
+                        if (loadedCount % 5 != 0) {
+                            VoiceResultFragment.this.rowCount.addAndGet(1);
                         }
                         // More pages remain, so the next one is fetched before anything is shown.
                         // The tabs and the grid are built only once, from the full list.
@@ -430,10 +430,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
                                 // Walks only up to the shorter array, so ids and names stay
                                 // paired. Tabs appear in kindIds order, and only for kinds with at
                                 // least one movie.
-                                final int index = Math.min(
+                                final int pairCount = Math.min(
                                         VoiceResultFragment.this.kindIds.length,
                                         VoiceResultFragment.this.kindNames.length);
-                                for (int i = 0; i < index; i++) {
+                                for (int i = 0; i < pairCount; i++) {
                                     // Every kindIds entry must be an integer; a non-numeric entry
                                     // throws here.
                                     final int tid = Integer.parseInt(
@@ -597,8 +597,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
                             }
                             that.posterTarget = new PosterGradientTarget(that, bg);
-                            final RequestBuilder<Bitmap> targetImg = Glide.with(context).asBitmap().load(imgUrl);
-                            targetImg.into(that.posterTarget);
+                            final RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(imgUrl);
+                            request.into(that.posterTarget);
                         }
                     }
                 }
@@ -666,14 +666,14 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     final boolean loadingNext = this.owner.pendingRequest != null
                             && !this.owner.pendingRequest.isDisposed();
                     if (!loadingNext) {
-                        // col holds the row index, e.g. position 12 gives row 2.
-                        final int col = position / 5;
+                        // row holds the row index, e.g. position 12 gives row 2.
+                        final int row = position / 5;
                         final int currentPage = this.owner.searchParams.pageNo;
                         final int total = this.owner.searchParams.total;
-                        Objects.toString(this.owner.pageCount);
+                        Objects.toString(this.owner.rowCount);
                         // Loads the next page on the last row. For example, 3 rows on row 2 gives
                         // 3 - 2 = 1. When no page is left, the bottom tip is shown instead.
-                        if (((this.owner.pageCount.get()) - col) <= 1) {
+                        if (((this.owner.rowCount.get()) - row) <= 1) {
                             if (currentPage + 1 <= total) {
                                 this.owner.searchParams.pageNo = currentPage + 1;
                                 this.owner.loadMovies(false);
@@ -704,10 +704,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
     /**
      * The result consumer of loadMovies; UiTask 23 focuses the first result of outer's grid.
      */
-    public abstract static class FocusListener implements Consumer {
+    public abstract static class ResultConsumer implements Consumer {
         public final VoiceResultFragment outer;
 
-        public FocusListener(final VoiceResultFragment outer) {
+        public ResultConsumer(final VoiceResultFragment outer) {
             this.outer = outer;
         }
     }

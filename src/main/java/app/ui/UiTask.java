@@ -207,7 +207,7 @@ public final class UiTask implements Runnable {
                 return;
 
             case 23:
-                VoiceResultFragment.FocusListener arg = (VoiceResultFragment.FocusListener) this.target;
+                VoiceResultFragment.ResultConsumer arg = (VoiceResultFragment.ResultConsumer) this.target;
                 // Needs the grid to hold at least one child, since getChildAt returns null
                 // otherwise.
                 arg.outer.videoGrid.getChildAt(0).requestFocus();
