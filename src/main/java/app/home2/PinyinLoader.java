@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.kimi.tv.s702.R;
+import com.prinolix.db.datas.VodMovie;
 import com.prinolix.utils.VodUtils;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -34,16 +35,16 @@ public final class PinyinLoader implements Consumer,
 
     @Override
     public Object apply(Object o) {
-        List<String> pinyinList = (List<String>) o;
-        Objects.toString(pinyinList);
-        // Pages hold four items, rounded up. For example, 10 items give 2, then 3; 8 items give 2.
-        int total = fragment.query.pageIndex;
-        // four items per page, rounded up
-        fragment.pageCounter.set(total / 4);
-        if (total % 4 != 0) {
-            fragment.pageCounter.addAndGet(1);
+        List<VodMovie> movies = (List<VodMovie>) o;
+        Objects.toString(movies);
+        // Rows hold four items, rounded up. For example, 10 items give 2, then 3; 8 items give 2.
+        int loadedCount = fragment.query.pageIndex;
+        // four items per row, rounded up
+        fragment.loadedRowCount.set(loadedCount / 4);
+        if (loadedCount % 4 != 0) {
+            fragment.loadedRowCount.addAndGet(1);
         }
-        return pinyinList;
+        return movies;
     }
 
     @Override
@@ -63,25 +64,25 @@ public final class PinyinLoader implements Consumer,
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        Resources arr = fragment.getResources();
-        String[] strs = arr.getStringArray(R.array.pinyin_arr);
+        Resources resources = fragment.getResources();
+        String[] pinyinKeys = resources.getStringArray(R.array.pinyin_arr);
 
-        int size = strs.length;
+        int size = pinyinKeys.length;
         List<String> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             // Copying stops once b() is true. The partial list is still set as the row.
             if (emitter.isDisposed()) {
                 break;
             }
-            list.add(strs[i]);
+            list.add(pinyinKeys[i]);
         }
         fragment.pinyinRowAdapter = new ArrayObjectAdapter(fragment.keyPresenter);
         fragment.pinyinRowAdapter.addAll(0, list);
 
-        String[] strs1 = arr.getStringArray(R.array.zhuyin_arr);
-        String[] strs2 = arr.getStringArray(R.array.zhuyin_pinyin_arr);
+        String[] zhuyinKeys = resources.getStringArray(R.array.zhuyin_arr);
+        String[] zhuyinPinyin = resources.getStringArray(R.array.zhuyin_pinyin_arr);
 
-        int zhuyinSize = strs1.length;
+        int zhuyinSize = zhuyinKeys.length;
         List<String> zhuyinList = new ArrayList<>(zhuyinSize);
         for (int j = 0; j < zhuyinSize; j++) {
             if (emitter.isDisposed()) {
@@ -89,8 +90,8 @@ public final class PinyinLoader implements Consumer,
             }
             // zhuyin_pinyin_arr is read at the same index, so it must be at least as long as
             // zhuyin_arr.
-            fragment.requestParams.put(strs1[j], strs2[j]);
-            zhuyinList.add(strs1[j]);
+            fragment.zhuyinToPinyin.put(zhuyinKeys[j], zhuyinPinyin[j]);
+            zhuyinList.add(zhuyinKeys[j]);
         }
         fragment.zhuyinRowAdapter = new ArrayObjectAdapter(fragment.keyPresenter);
         fragment.zhuyinRowAdapter.addAll(0, zhuyinList);

@@ -73,8 +73,8 @@ public class SearchFragment extends LifecycleFragment {
     public VerticalGridView resultGrid;
     public LinearLayout inputTypeLayout;
     public LVCircularRing loadingView;
-    public TextView pyTab;
-    public TextView zyTab;
+    public TextView pinyinTab;
+    public TextView zhuyinTab;
 
     public ClickListener clickListener;
     public ResultPresenter.ItemPresenter resultItemPresenter;
@@ -88,7 +88,7 @@ public class SearchFragment extends LifecycleFragment {
     public SearchTextWatcher textWatcher;
     public SelectionListener selectionListener;
 
-    public LambdaObserver tagsCall;
+    public LambdaObserver keyboardCall;
     public LambdaObserver searchCall;
     public View lastFocused;
     public BackgroundGradientTarget artworkTarget;
@@ -98,8 +98,8 @@ public class SearchFragment extends LifecycleFragment {
      * Compared with the row of the pressed result in onItemKeyCode to decide when to load the next
      * page.
      */
-    public AtomicInteger pageCounter = new AtomicInteger(0);
-    public ArrayMap<String, String> requestParams = new ArrayMap<>();
+    public AtomicInteger loadedRowCount = new AtomicInteger(0);
+    public ArrayMap<String, String> zhuyinToPinyin = new ArrayMap<>();
     /**
      * Flipped by the input-type tab. It selects which row adapter the keyboard grid shows.
      */
@@ -152,8 +152,8 @@ public class SearchFragment extends LifecycleFragment {
             resultGrid = (VerticalGridView) rootView.findViewById(R.id.search_page_layout_search_result);
             loadingView = (LVCircularRing) rootView.findViewById(R.id.search_page_layout_loading_more);
             inputTypeLayout = (LinearLayout) rootView.findViewById(R.id.search_page_layout_new_input_type_v);
-            pyTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_py_v);
-            zyTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_zy_v);
+            pinyinTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_py_v);
+            zhuyinTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_zy_v);
 
             Resources resources = getResources();
             loadingView.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));
@@ -212,10 +212,10 @@ public class SearchFragment extends LifecycleFragment {
         }
 
         // Load the keyboard data once
-        Objects.toString(tagsCall);
-        // A non-null tagsCall means the keyboard load is running or has finished. It is disposed
+        Objects.toString(keyboardCall);
+        // A non-null keyboardCall means the keyboard load is running or has finished. It is disposed
         // and cleared in onViewDestroyed, so a new view loads the keyboard again.
-        if (null == tagsCall) {
+        if (null == keyboardCall) {
             // The load runs on the IO scheduler, and its result is delivered on the main thread.
             Observable source = Observable.create(new PinyinLoader(this))
                     .subscribeOn(Schedulers.io())
@@ -226,7 +226,7 @@ public class SearchFragment extends LifecycleFragment {
                     Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
             source.subscribe(observer);
-            tagsCall = observer;
+            keyboardCall = observer;
         }
 
         Objects.toString(lastFocused);
@@ -247,9 +247,9 @@ public class SearchFragment extends LifecycleFragment {
         }
         FragmentObserver.getInstance().unregister(this);
 
-        if (null != tagsCall) {
-            DisposableHelper.dispose(tagsCall);
-            tagsCall = null;
+        if (null != keyboardCall) {
+            DisposableHelper.dispose(keyboardCall);
+            keyboardCall = null;
         }
 
         // The search is cancelled before the listeners are detached, so no result arrives through
@@ -374,19 +374,19 @@ public class SearchFragment extends LifecycleFragment {
                 // Clearing the text fires the text watcher, which starts a new search.
                 fragment.searchInput.getText().clear();
             } else if (R.id.search_page_layout_new_search_back == id) {
-                Editable present = fragment.searchInput.getText();
-                int end = present.length();
+                Editable text = fragment.searchInput.getText();
+                int end = text.length();
                 // Backspace on empty text does nothing.
                 if (end > 0) {
-                    present.delete(end - 1, end);
+                    text.delete(end - 1, end);
                 }
             } else if (R.id.search_page_layout_new_search_space == id) {
                 fragment.searchInput.append(" ");
             } else if (fragment.inputTypeLayout == v) {
-                boolean isP = !fragment.isPinyinMode;
-                fragment.isPinyinMode = isP;
+                boolean pinyinMode = !fragment.isPinyinMode;
+                fragment.isPinyinMode = pinyinMode;
                 // switchInputType also clears the input, and that change starts a new search.
-                switchInputType(fragment, isP);
+                switchInputType(fragment, pinyinMode);
             }
         }
     }
@@ -405,7 +405,7 @@ public class SearchFragment extends LifecycleFragment {
             }
             // The pressed key is remembered so focus can return to it when the view is rebuilt.
             fragment.lastFocused = v;
-            String type = (String) fragment.pinyinRowAdapter.get(position);
+            String key = (String) fragment.pinyinRowAdapter.get(position);
             // The key's tag holds the text to type. It must be a CharSequence.
             fragment.searchInput.append((CharSequence) v.getTag());
         }
@@ -461,15 +461,15 @@ public class SearchFragment extends LifecycleFragment {
                     return;
                 }
                 // Row of the pressed item with 4 columns. For example, position 9 gives row 2.
-                int threshold = position / 4;
+                int row = position / 4;
                 VodQuery query = fragment.query;
                 int currentPage = query.pageNo;
                 int totalPages = query.total;
-                Objects.toString(fragment.pageCounter);
-                int counter = fragment.pageCounter.get();
-                // A page is loaded when the pressed row is within one row of pageCounter. For
-                // example, pageCounter 3 with row 2 gives 1, so the next page loads.
-                int remaining = counter - threshold;
+                Objects.toString(fragment.loadedRowCount);
+                int counter = fragment.loadedRowCount.get();
+                // A page is loaded when the pressed row is within one row of loadedRowCount. For
+                // example, loadedRowCount 3 with row 2 gives 1, so the next page loads.
+                int remaining = counter - row;
                 if (remaining <= 1) {
                     int nextPage = currentPage + 1;
                     // query.total is compared with a page number, so here it acts as the last page
@@ -565,13 +565,13 @@ public class SearchFragment extends LifecycleFragment {
      */
     public static void switchInputType(SearchFragment fragment, boolean pinyinMode) {
         if (pinyinMode) {
-            fragment.pyTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
+            fragment.pinyinTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
             fragment.keyboardAdapter.setAdapter(fragment.pinyinRowAdapter);
-            fragment.zyTab.setBackgroundResource(0);
+            fragment.zhuyinTab.setBackgroundResource(0);
         } else {
-            fragment.zyTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
+            fragment.zhuyinTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
             fragment.keyboardAdapter.setAdapter(fragment.zhuyinRowAdapter);
-            fragment.pyTab.setBackgroundResource(0);
+            fragment.pinyinTab.setBackgroundResource(0);
         }
         fragment.searchInput.setText("");
     }

@@ -41,7 +41,7 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
 
                 // Any character in U+4E00–U+9FA5 makes it a Chinese search (type 1). Otherwise
                 // each character is lowercased. Outside pinyin mode it is first mapped through
-                // requestParams, which needs an entry for every character.
+                // zhuyinToPinyin, which needs an entry for every character.
                 searchType = 1;
                 if (!chineseMatcher.find()) {
                     char[] chars = searchValue.toCharArray();
@@ -52,7 +52,7 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
                     for (int i = 0; i < charCount; i++) {
                         String charStr = String.valueOf(chars[i]);
                         if (!owner.isPinyinMode) {
-                            charStr = owner.requestParams.get(charStr);
+                            charStr = owner.zhuyinToPinyin.get(charStr);
                         }
                         romanized.append(charStr.toLowerCase());
                     }
@@ -64,11 +64,11 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
             }
 
             if (hasChanged) {
-                VodQuery crossFadeBg = owner.query;
-                crossFadeBg.searchValue = searchValue;
-                crossFadeBg.changed = true;
-                crossFadeBg.searchType = searchType;
-                crossFadeBg.sortOrder = 2;
+                VodQuery query = owner.query;
+                query.searchValue = searchValue;
+                query.changed = true;
+                query.searchType = searchType;
+                query.sortOrder = 2;
             }
         }
 
