@@ -62,17 +62,17 @@ public class HomeSimpleFragment extends LifecycleFragment {
     /**
      * Tracks the selected grid row so that only one row at a time is marked selected.
      */
-    public static final class RowSelectedHolder extends OnChildViewHolderSelectedListener {
-        public int selectedPosition;
+    public static final class RowSelectionTracker extends OnChildViewHolderSelectedListener {
+        public int selectedSubPosition;
         public ItemBridgeAdapter.ViewHolder selectedRow;
         public HomeSimpleFragment fragment;
 
-        public RowSelectedHolder(HomeSimpleFragment fragment) {
+        public RowSelectionTracker(HomeSimpleFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
-        public final void onChildViewHolderSelected(RecyclerView p, RecyclerView.ViewHolder vh, int pos, int off) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
             // fragment is cleared in onViewDestroyed, and callbacks arriving after that are
             // ignored.
             if (null == fragment)
@@ -80,15 +80,15 @@ public class HomeSimpleFragment extends LifecycleFragment {
 
             // The same holder at the same sub-position means nothing changed, so selection isn't
             // toggled off and on again.
-            if (this.selectedRow == vh && selectedPosition == off)
+            if (this.selectedRow == child && selectedSubPosition == subPosition)
                 return;
 
-            Objects.toString(vh.itemView);
-            selectedPosition = off;
+            Objects.toString(child.itemView);
+            selectedSubPosition = subPosition;
             // The previous row is deselected before the new one is selected.
             if (this.selectedRow != null)
                 setRowSelected(fragment, this.selectedRow, false);
-            this.selectedRow = (ItemBridgeAdapter.ViewHolder) vh;
+            this.selectedRow = (ItemBridgeAdapter.ViewHolder) child;
             setRowSelected(fragment, this.selectedRow, true);
         }
     }
@@ -98,8 +98,8 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onItemSelected(Presenter.ViewHolder vh, Object obj, RowPresenter.ViewHolder itemViewHolder, Object item) {
-            Row gridRow = (Row) item;
+        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+            Row gridRow = (Row) row;
         }
     }
 
@@ -129,24 +129,24 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowHolder, Object item) {
-            Row gridRow = (Row) item;
+        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+            Row gridRow = (Row) row;
             // The clicked view is remembered so onCreateView can post work to it when the view is
             // created again.
             fragment.focusedView = itemViewHolder.view;
 
-            ListRowPresenter.ViewHolder d = (ListRowPresenter.ViewHolder) rowHolder;
-            int position = d.getSelectedPosition();
-            ListRow t = (ListRow) gridRow;
-            Object obj = t.getAdapter().get(position);
+            ListRowPresenter.ViewHolder listRowHolder = (ListRowPresenter.ViewHolder) rowViewHolder;
+            int position = listRowHolder.getSelectedPosition();
+            ListRow listRow = (ListRow) gridRow;
+            Object obj = listRow.getAdapter().get(position);
             if (obj instanceof VodKind) {
                 VodKind kind = (VodKind) obj;
                 // Live and playback entries are recognised by the names HomeRowsLoader gives them,
                 // so those strings must stay in step.
-                String uiKind = kind.getName();
-                if (uiKind.equals(fragment.getString(R.string.home_class_ser_live)))
+                String kindName = kind.getName();
+                if (kindName.equals(fragment.getString(R.string.home_class_ser_live)))
                     AppUtils.startLive(fragment.getContext());
-                else if (uiKind.equals(fragment.getString(R.string.home_class_ser_playback)))
+                else if (kindName.equals(fragment.getString(R.string.home_class_ser_playback)))
                     AppUtils.startPlayback(fragment.getContext());
                 else
                     ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MoviesFragment(kind, null));
@@ -229,23 +229,23 @@ public class HomeSimpleFragment extends LifecycleFragment {
     }
 
     /**
-     * Sets the selected state on the row's view holder. Only rows whose presenter is a k0_2 are
+     * Sets the selected state on the row's view holder. Only rows whose presenter is a RowPresenter are
      * changed.
      */
     public static void setRowSelected(HomeSimpleFragment fragment,
-                                      ItemBridgeAdapter.ViewHolder r,
+                                      ItemBridgeAdapter.ViewHolder rowHolder,
                                       boolean selected) {
-        Presenter ada = r.getPresenter();
-        if (ada instanceof RowPresenter) {
-            RowPresenter listP = (RowPresenter) ada;
-            listP.setRowViewSelected(r.getViewHolder(), selected);
+        Presenter presenter = rowHolder.getPresenter();
+        if (presenter instanceof RowPresenter) {
+            RowPresenter rowPresenter = (RowPresenter) presenter;
+            rowPresenter.setRowViewSelected(rowHolder.getViewHolder(), selected);
         }
     }
 
-    public final ItemBridgeAdapter movieIndex;
+    public final ItemBridgeAdapter rowsAdapter;
     public SimpleGridRowPresenter liveGrid;
     public SimpleGridRowPresenter playbackGrid;
-    public RowSelectedHolder childSelectedListener;
+    public RowSelectionTracker childSelectedListener;
     public RowSelectedListener rowSelectedListener;
     public KindPresenter livePresenter;
     public BitmapKindPresenter playbackPresenter;
@@ -269,7 +269,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
 
         liveGrid = new SimpleGridRowPresenter();
         playbackGrid = new SimpleGridRowPresenter();
-        this.movieIndex = new ItemBridgeAdapter();
+        this.rowsAdapter = new ItemBridgeAdapter();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
         this.playbackPresenter = new BitmapKindPresenter(context);
         this.itemClickListener = new KindItemClickListener(this);
         RowSelectedListener listener = this.rowSelectedListener = new RowSelectedListener();
-        this.childSelectedListener = new RowSelectedHolder(this);
+        this.childSelectedListener = new RowSelectionTracker(this);
         this.infoClickListener = new InfoClickListener(this);
         liveGrid.adapter = null;
         liveGrid.setOnItemViewSelectedListener(listener);
@@ -306,7 +306,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
         // run on every call.
         if (null == rootView) {
             rootView = (ViewGroup) inflater.inflate(R.layout.home_simple_page_layout, container, false);
-            TextView vidDaysText = rootView.findViewById(R.id.vip_days);
+            TextView vipDaysText = rootView.findViewById(R.id.vip_days);
             ethIcon = rootView.findViewById(R.id.eth);
             headIcon = rootView.findViewById(R.id.head);
             timeText = rootView.findViewById(R.id.time);
@@ -327,16 +327,16 @@ public class HomeSimpleFragment extends LifecycleFragment {
             DisposableHelper.dispose(this.kindsDisposable);
             this.kindsDisposable = null;
         }
-        final int space = 45, playbackSpace = 20;
-        this.liveGrid.gridSpacing = space;
+        final int liveSpace = 45, playbackSpace = 20;
+        this.liveGrid.gridSpacing = liveSpace;
         this.playbackGrid.gridSpacing = playbackSpace;
         // The rows adapter built by HomeRowsLoader is delivered to TaskAction.
         HomeRowsLoader rowsLoader = new HomeRowsLoader(this);
-        Observable flk =
+        Observable rowsSource =
                 Observable.create(rowsLoader).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        TaskAction act = new TaskAction(this, 0);
-        this.kindsDisposable = new LambdaObserver<>(act, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        flk.subscribe(this.kindsDisposable);
+        TaskAction action = new TaskAction(this, 0);
+        this.kindsDisposable = new LambdaObserver<>(action, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        rowsSource.subscribe(this.kindsDisposable);
 
         // Any earlier MAC load is disposed before a new one starts.
         if (null != this.macDisposable) {
@@ -345,12 +345,12 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         MacAddressLoader macLoader = new MacAddressLoader(this);
-        Observable error =
+        Observable macSource =
                 Observable.create(macLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // This second HomeRowsLoader serves only as the consumer that writes the MAC label.
         HomeRowsLoader consumer = new HomeRowsLoader(this);
         this.macDisposable = new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        error.subscribe(this.macDisposable);
+        macSource.subscribe(this.macDisposable);
 
         headIcon.post(new PosterRunnable(this, 0));
         // focusedView is set only by the click listeners, so it is null until something has been

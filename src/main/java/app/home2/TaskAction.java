@@ -36,8 +36,8 @@ public final class TaskAction implements Consumer, TaskRunner.ResultCallback {
                 {
                     HomeSimpleFragment fragment = (HomeSimpleFragment) this.host;
                     androidx.leanback.widget.ArrayObjectAdapter adapter = (androidx.leanback.widget.ArrayObjectAdapter) object;
-                    fragment.movieIndex.setAdapter(adapter);
-                    fragment.gridView.setAdapter(fragment.movieIndex);
+                    fragment.rowsAdapter.setAdapter(adapter);
+                    fragment.gridView.setAdapter(fragment.rowsAdapter);
                     return;
                 }
             default:
