@@ -15,9 +15,9 @@ public final class KeyNavListener implements View.OnKeyListener {
     public final int mode;
     public final Object target;
 
-    public KeyNavListener(Object o, int i) {
-        mode = i;
-        target = o;
+    public KeyNavListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -29,16 +29,16 @@ public final class KeyNavListener implements View.OnKeyListener {
                 // Only key-down is handled. Key-up and unhandled keys return false, so default
                 // focus search still applies.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    int a;
+                    int next;
                     int currentIndex = fragment.filterLayout.indexOfChild(v);
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_LEFT:
-                            a = currentIndex - 1;
+                            next = currentIndex - 1;
                             // At the first or last tab nothing is consumed, and the key falls
                             // through to default handling.
-                            if (a >= 0) {
-                                fragment.selectKindFilter(a);
-                                fragment.filterLayout.getChildAt(a).requestFocus();
+                            if (next >= 0) {
+                                fragment.selectKindFilter(next);
+                                fragment.filterLayout.getChildAt(next).requestFocus();
                                 return true;
                             }
                             break;
@@ -52,10 +52,10 @@ public final class KeyNavListener implements View.OnKeyListener {
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
-                            a = currentIndex + 1;
-                            if (a < fragment.filterLayout.getChildCount()) {
-                                fragment.selectKindFilter(a);
-                                fragment.filterLayout.getChildAt(a).requestFocus();
+                            next = currentIndex + 1;
+                            if (next < fragment.filterLayout.getChildCount()) {
+                                fragment.selectKindFilter(next);
+                                fragment.filterLayout.getChildAt(next).requestFocus();
                                 return true;
                             }
                             break;
@@ -64,18 +64,18 @@ public final class KeyNavListener implements View.OnKeyListener {
                 return false;
             }
             default:
-                SearchResultCard.Menu farMenuFragment = (SearchResultCard.Menu) target;
-                Objects.requireNonNull(farMenuFragment);
+                SearchResultCard.Menu menu = (SearchResultCard.Menu) target;
+                Objects.requireNonNull(menu);
                 keyEvent.getAction();
                 // Consumes DOWN only when the menu has an item. The item is assumed to be an
                 // ItemHolderCallback.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 
-                    SearchResultCard.Item item = farMenuFragment.item;
+                    SearchResultCard.Item item = menu.item;
                     if (item != null) {
-                        HomePageEx fr = ((ItemHolderCallback) item).holder;
+                        HomePageEx page = ((ItemHolderCallback) item).page;
                         int b = HomePageEx.DEFAULT_ZERO;
-                        fr.hidePopup();
+                        page.hidePopup();
                         return true;
                     }
                 }

@@ -55,7 +55,7 @@ public final class SearchResultCard {
             ((TextView) holder.container.getChildAt(1)).setText(names[i]);
             holder.container.setOnFocusChangeListener(new FocusDispatcher(holder, 3));
             holder.container.setOnKeyListener(keyListener);
-            holder.container.setOnClickListener(v -> ((ItemHolderCallback) menu.item).holder.navigateTo(position));
+            holder.container.setOnClickListener(v -> ((ItemHolderCallback) menu.item).page.navigateTo(position));
             content.addView(holder.container);
         }
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, (int) popupHeight, true);
