@@ -26,21 +26,21 @@ public final class KindHomeRowsSubscriber implements ObservableOnSubscribe<Array
 
   public final HomePageEx fragment;
   public final VodKind kind;
-  public final int[] ids;
-  public final RowPresenter[] kindPresenters;
-  public final Presenter[] headerPresenters;
+  public final int[] rowCaps;
+  public final RowPresenter[] rowPresenters;
+  public final Presenter[] cardPresenters;
 
   public KindHomeRowsSubscriber(
       HomePageEx fragment,
       VodKind kind,
-      int[] ids,
-      RowPresenter[] kindPresenters,
-      Presenter[] headerPresenters) {
+      int[] rowCaps,
+      RowPresenter[] rowPresenters,
+      Presenter[] cardPresenters) {
     this.fragment = fragment;
     this.kind = kind;
-    this.ids = ids;
-    this.kindPresenters = kindPresenters;
-    this.headerPresenters = headerPresenters;
+    this.rowCaps = rowCaps;
+    this.rowPresenters = rowPresenters;
+    this.cardPresenters = cardPresenters;
   }
 
   @Override public void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
@@ -49,7 +49,7 @@ public final class KindHomeRowsSubscriber implements ObservableOnSubscribe<Array
     fragment.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
     final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
     final List<HomeListRow> rows = new ArrayList<>();
-    HomePageEx.addRecommendRows(fragment, kind, ids, kindPresenters, headerPresenters, rows);
+    HomePageEx.addRecommendRows(fragment, kind, rowCaps, rowPresenters, cardPresenters, rows);
     // The child-kind row is added with a null title.
     fragment.addListRow(
         KindHelper.Ins().getCKinds(kind.getName()), fragment.movieRowPresenter, fragment.gridCardPresenter, null,

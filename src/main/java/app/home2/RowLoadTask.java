@@ -68,19 +68,19 @@ public final class RowLoadTask implements Runnable {
         if (type == -1) {
             return;
         }
-        HomePageEx page; Presenter[] listeners; int[] types; int topMargin; int spacing;
+        HomePageEx page; Presenter[] cardPresenters; int[] rowCaps; int topMargin; int spacing;
 
-        // The layout type picks the row types, their spacing, the top margin and the listeners.
-        // listeners is index-matched to types. Only type 2 uses the page's default top margin.
+        // The layout type picks the row caps, their spacing, the top margin and the cardPresenters.
+        // cardPresenters is index-matched to rowCaps. Only type 2 uses the page's default top margin.
         if (type != 2) {
             if (type == 3) {
                 spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
                 topMargin = 0;
-                types = new int[]{2, 6};
-                listeners = new Presenter[2];
+                rowCaps = new int[]{2, 6};
+                cardPresenters = new Presenter[2];
                 page = handler.owner;
-                listeners[0] = page.movieCardPresenter;
-                listeners[1] = page.historyMoviePresenter;
+                cardPresenters[0] = page.movieCardPresenter;
+                cardPresenters[1] = page.historyMoviePresenter;
             } else if (type == 4) {
                 HomePageEx parent = handler.owner;
                 // Type 4 clears the grid and hides the background and mask. Favorites and history
@@ -99,24 +99,24 @@ public final class RowLoadTask implements Runnable {
             } else {
                 spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_vertical_space);
                 topMargin = 0;
-                types = new int[]{2, 4, 4};
-                listeners = new Presenter[3];
+                rowCaps = new int[]{2, 4, 4};
+                cardPresenters = new Presenter[3];
                 page = handler.owner;
-                listeners[0] = page.movieCardPresenter;
-                listeners[1] = page.widerMoviePresenter;
-                listeners[2] = page.widerMoviePresenter;
+                cardPresenters[0] = page.movieCardPresenter;
+                cardPresenters[1] = page.widerMoviePresenter;
+                cardPresenters[2] = page.widerMoviePresenter;
             }
         } else {
             spacing = (int) resources.getDimension(R.dimen.home_ex_layout_movies_row_dy_vertical_space);
             page = handler.owner;
             topMargin = page.moviesTopMarginDefault;
-            types = new int[]{6, 4};
-            listeners = new Presenter[]{page.posterPresenter, page.widerMoviePresenter};
+            rowCaps = new int[]{6, 4};
+            cardPresenters = new Presenter[]{page.posterPresenter, page.widerMoviePresenter};
         }
 
         HomePageEx targetPage = handler.owner;
-        // Three presenters, matching the longest types array.
-        RowPresenter[] presenters = new RowPresenter[]{
+        // Three presenters, matching the longest rowCaps array.
+        RowPresenter[] rowPresenters = new RowPresenter[]{
                 targetPage.movieRowPresenter,
                 targetPage.movieRowPresenter,
                 targetPage.movieRowPresenter
@@ -130,7 +130,7 @@ public final class RowLoadTask implements Runnable {
         if (targetPage.moviesGrid.getAdapter() != null && targetPage.lastLoadedPosition != position) {
             targetPage.moviesTopMargin = topMargin;
             targetPage.secondaryMoviesGrid.setVerticalSpacing(spacing);
-            KindRowsSubscriber source = new KindRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
+            KindRowsSubscriber source = new KindRowsSubscriber(targetPage, vodKind, rowCaps, rowPresenters, cardPresenters);
             Observable flowable = Observable.create(source)
                     .delay(50L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.newThread())
@@ -149,7 +149,7 @@ public final class RowLoadTask implements Runnable {
             targetPage.moviesGrid.setVerticalSpacing(spacing);
             targetPage.setMoviesTopMargin(topMargin);
             targetPage.moviesGrid.setAdapter(null);
-            KindHomeRowsSubscriber source = new KindHomeRowsSubscriber(targetPage, vodKind, types, presenters, listeners);
+            KindHomeRowsSubscriber source = new KindHomeRowsSubscriber(targetPage, vodKind, rowCaps, rowPresenters, cardPresenters);
             Observable flowable = Observable.create(source)
                     .delay(50L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.newThread())
