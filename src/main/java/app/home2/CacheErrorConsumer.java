@@ -18,9 +18,9 @@ public final class CacheErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object o1) {
-        Throwable t = (Throwable) o1;
-        t.getMessage();
+    public final void accept(Object error) {
+        Throwable throwable = (Throwable) error;
+        throwable.getMessage();
         if (this.owner.loadingContainer != null) {
             this.owner.loadingRing.stopAnim();
             this.owner.loadingContainer.setVisibility(View.GONE);

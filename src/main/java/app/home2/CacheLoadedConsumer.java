@@ -18,8 +18,8 @@ public final class CacheLoadedConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object o1) {
-        Boolean loaded = (Boolean) o1;
+    public final void accept(Object result) {
+        Boolean loaded = (Boolean) result;
         if (this.owner.loadingContainer != null) {
             this.owner.loadingRing.stopAnim();
             this.owner.loadingContainer.setVisibility(View.GONE);

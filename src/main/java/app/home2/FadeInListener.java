@@ -7,8 +7,8 @@ import android.view.View;
 public final class FadeInListener extends AnimatorListenerAdapter {
     public final HomePageEx fragment;
 
-    public FadeInListener(HomePageEx f) {
-        fragment = f;
+    public FadeInListener(HomePageEx owner) {
+        fragment = owner;
     }
 
     @Override

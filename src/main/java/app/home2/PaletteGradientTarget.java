@@ -16,11 +16,11 @@ import com.utils.AppMain;
 public final class PaletteGradientTarget extends CustomTarget {
 
   public final HomePageEx fragment;
-  public final Drawable target;
+  public final Drawable background;
 
-  public PaletteGradientTarget(HomePageEx fragment, Drawable target) {
+  public PaletteGradientTarget(HomePageEx fragment, Drawable background) {
     this.fragment = fragment;
-    this.target = target;
+    this.background = background;
   }
 
   @Override public void onResourceReady(Object result, Transition transition) {
@@ -33,15 +33,15 @@ public final class PaletteGradientTarget extends CustomTarget {
     // from dominant is used, so the stops do not repeat it.
     lightColor = lightColor == dominant ? ColorUtils.blendARGB(dominant, -1, 0.3f) : lightColor;
     darkColor = darkColor == dominant ? ColorUtils.blendARGB(dominant, -16777216, 0.2f) : darkColor;
-    int a = ColorUtils.setAlphaComponent(lightColor, 102);
-    int b = ColorUtils.setAlphaComponent(dominant, 102);
-    int c = ColorUtils.setAlphaComponent(darkColor, 102);
+    int startColor = ColorUtils.setAlphaComponent(lightColor, 102);
+    int centerColor = ColorUtils.setAlphaComponent(dominant, 102);
+    int endColor = ColorUtils.setAlphaComponent(darkColor, 102);
     // Orientation is chosen at random on each load, so the same image can give different gradient
     // directions.
     GradientDrawable drawable = new GradientDrawable(AppMain.getRandomOrientation(), new int[] {
-        a, b, c
+        startColor, centerColor, endColor
     });
-    fragment.crossFadeBackground(target, drawable);
+    fragment.crossFadeBackground(background, drawable);
   }
 
   /**

@@ -8,8 +8,8 @@ import android.view.View;
 public final class PopupShowListener extends AnimatorListenerAdapter {
     public final HomePageEx fragment;
 
-    public PopupShowListener(HomePageEx f) {
-        fragment = f;
+    public PopupShowListener(HomePageEx owner) {
+        fragment = owner;
     }
 
     @Override

@@ -14,11 +14,11 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 public final class RowSwitchAnimListener extends AnimatorListenerAdapter {
 
   public final HomePageEx owner;
-  public final int index;
+  public final int position;
 
-  public RowSwitchAnimListener(HomePageEx owner, int index) {
+  public RowSwitchAnimListener(HomePageEx owner, int position) {
     this.owner = owner;
-    this.index = index;
+    this.position = position;
   }
 
   @Override public void onAnimationCancel(Animator animation) {
@@ -29,21 +29,21 @@ public final class RowSwitchAnimListener extends AnimatorListenerAdapter {
   }
 
   @Override public void onAnimationEnd(Animator animation) {
-    HomePageEx o = owner;
-    ItemBridgeAdapter adapter = (ItemBridgeAdapter) o.secondaryMoviesGrid.getAdapter();
+    HomePageEx page = owner;
+    ItemBridgeAdapter adapter = (ItemBridgeAdapter) page.secondaryMoviesGrid.getAdapter();
     if (adapter != null) {
-      o.moviesGrid.setAdapter(adapter);
-      o.setMoviesTopMargin(o.moviesTopMargin);
-      o.rowsAdapter = adapter;
+      page.moviesGrid.setAdapter(adapter);
+      page.setMoviesTopMargin(page.moviesTopMargin);
+      page.rowsAdapter = adapter;
     }
     // Runs even when the secondary grid had no adapter, so after a switch only the main grid holds
     // an adapter.
-    o.secondaryMoviesGrid.setAdapter(null);
-    o.moviesGrid.setTranslationX(0f);
-    o.secondaryMoviesGrid.setTranslationX(0f);
-    o.secondaryMoviesGrid.setVisibility(View.GONE);
-    // focusedRowIndex changes only on end; a cancelled switch keeps the previous index.
-    o.lastLoadedPosition = index;
-    o.hideAnimator = null;
+    page.secondaryMoviesGrid.setAdapter(null);
+    page.moviesGrid.setTranslationX(0f);
+    page.secondaryMoviesGrid.setTranslationX(0f);
+    page.secondaryMoviesGrid.setVisibility(View.GONE);
+    // lastLoadedPosition changes only on end; a cancelled switch keeps the previous index.
+    page.lastLoadedPosition = position;
+    page.hideAnimator = null;
   }
 }

@@ -49,8 +49,8 @@ public final class RowSwitchConsumer implements Consumer<ArrayObjectAdapter> {
         owner.secondaryMoviesGrid.setLayoutParams(secondaryParams);
         owner.secondaryMoviesGrid.setVerticalSpacing(owner.moviesGrid.getVerticalSpacing());
 
-        ItemBridgeAdapter wrapper = new ItemBridgeAdapter(data);
-        owner.secondaryMoviesGrid.setAdapter(wrapper);
+        ItemBridgeAdapter bridgeAdapter = new ItemBridgeAdapter(data);
+        owner.secondaryMoviesGrid.setAdapter(bridgeAdapter);
 
         int width = owner.rootView.getWidth();
         float fromX = movingRight ? width : -width;
