@@ -19,8 +19,8 @@ public final class AdapterConsumer implements Consumer {
         MoviesFragment parentFragment = this.fragment;
         // pendingFirstIndex carries the total menu height MenuSubscriber computed, and it is
         // applied here as the list height.
-        int firstIndex = parentFragment.pendingFirstIndex.get();
-        layoutParams.height = firstIndex;
+        int menuHeight = parentFragment.pendingFirstIndex.get();
+        layoutParams.height = menuHeight;
         fragment.leanMenuList.setLayoutParams(layoutParams);
 
         // If a type child was preselected, the follow-up is posted so it runs after the adapter is

@@ -23,15 +23,15 @@ public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<Vod
     // A position outside the adapter, including -1, completes without emitting.
     if (index >= 0 && index < owner.firstKindAdapter.size()) {
       List<VodKind> kinds = KindHelper.Ins().getAreaCache(owner.firstKind.getName());
-      final VodKind aNew = new VodKind();
-      aNew.setName(owner.getString(R.string.new_release));
-      aNew.setUiName(aNew.getName());
+      final VodKind newRelease = new VodKind();
+      newRelease.setName(owner.getString(R.string.new_release));
+      newRelease.setUiName(newRelease.getName());
       // A new-release entry with status 2 is always placed at index 0, ahead of the area kinds.
-      aNew.setStatus(2);kinds.add(0, aNew);
-      List<VodKind> cKinds = KindHelper.Ins().getCKinds(owner.firstKind.getName());
+      newRelease.setStatus(2);kinds.add(0, newRelease);
+      List<VodKind> childKinds = KindHelper.Ins().getCKinds(owner.firstKind.getName());
       // lastSelectedIndex becomes -1 when secondKind is not among the child kinds.
-      owner.lastSelectedIndex = cKinds.indexOf(owner.secondKind);
-      cKinds.toString();
+      owner.lastSelectedIndex = childKinds.indexOf(owner.secondKind);
+      childKinds.toString();
       kinds.toString();
       Objects.toString((VodKind) owner.firstKindAdapter.get(index));
       Objects.toString(owner.secondKind);
@@ -48,11 +48,11 @@ public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<Vod
       // The previous secondKind is reselected if it is still listed, otherwise the first entry.
       // The chosen entry gets status 0.
       if (owner.hasNoSecondKind) {
-        int a = kinds.indexOf(owner.secondKind);
-        a = a < 0 ? 0 : a;
-        kinds.get(a).setStatus(0);
-        owner.secondKindPosition.set(a);
-        owner.secondKind = kinds.get(a);
+        int selected = kinds.indexOf(owner.secondKind);
+        selected = selected < 0 ? 0 : selected;
+        kinds.get(selected).setStatus(0);
+        owner.secondKindPosition.set(selected);
+        owner.secondKind = kinds.get(selected);
       }
       // Every emitted entry carries leanMenuProvider as its presenter.
       for (int i = 0, len = kinds.size(); i < len; i++) {

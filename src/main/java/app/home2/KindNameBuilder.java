@@ -32,11 +32,11 @@ public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
         } else {
             sb.append(this.owner.secondKind.getUiName());
         }
-        int l = sb.length();
+        int length = sb.length();
         // A trailing "·" is dropped. An empty result falls back to the "all" string.
-        if (l > 0) {
-            if (sb.charAt(l - 1) == '·') {
-                sb.deleteCharAt(l - 1);
+        if (length > 0) {
+            if (sb.charAt(length - 1) == '·') {
+                sb.deleteCharAt(length - 1);
             }
         } else {
             sb.append(this.owner.getContext().getString(R.string.kind_key_all));
@@ -50,7 +50,7 @@ public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
 
     @Override
     public void accept(Object o) {
-        StringBuilder s = (StringBuilder) o;
-        this.owner.screenResults.setText(s);
+        StringBuilder heading = (StringBuilder) o;
+        this.owner.screenResults.setText(heading);
     }
 }

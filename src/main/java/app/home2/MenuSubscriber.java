@@ -21,15 +21,15 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
     @Override
     public final void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) {
         MoviesFragment fragment = this.fragment;
-        int n = fragment.firstKindPosition.get();
+        int position = fragment.firstKindPosition.get();
         // An out-of-range first-kind position completes without emitting, so AdapterConsumer never
         // runs and the menu is not cleared.
-        if (n < 0 || n >= fragment.firstKindAdapter.size()) {
+        if (position < 0 || position >= fragment.firstKindAdapter.size()) {
             emitter.onComplete();
             return;
         }
         Resources resources = fragment.getResources();
-        VodKind kind = (VodKind) fragment.firstKindAdapter.get(n);
+        VodKind kind = (VodKind) fragment.firstKindAdapter.get(position);
         // The menu and both selection maps are cleared before rebuilding. Keys are added as
         // size(), so they run 0..n-1 in the order rows are appended to leanMenuAdapter, and each
         // key matches its row index.
