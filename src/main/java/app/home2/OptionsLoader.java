@@ -40,11 +40,11 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
     }
 
     @Override
-    public void accept(SubtitleInfo subtitleHolder) {
+    public void accept(SubtitleInfo subtitle) {
         // Subtitle info is dropped while selectEpisode is null.
         if (owner.selectEpisode != null) {
             owner.selectEpisode.setVisibility(View.VISIBLE);
-            owner.selectEpisode.setSubtitlePath(subtitleHolder);
+            owner.selectEpisode.setSubtitlePath(subtitle);
         }
     }
 
@@ -90,7 +90,7 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
         String[] aspectKeys = resources.getStringArray(R.array.movie_details_page_aspect_ratio_key_arr);
         // Fixed ratio values pair with aspectKeys by index, so aspectKeys may hold at most four
         // entries. The stored int is compared as a string: a stored 6 matches "6" at index 1.
-        String[] vals = new String[] {
+        String[] aspectVals = new String[] {
                 String.valueOf(0),
                 String.valueOf(6),
                 String.valueOf(4),
@@ -101,7 +101,7 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
         int aspectLength = aspectKeys.length;
         List<DetailsRvItem> ratios = new ArrayList<>(decLength);
         for (int i = 0 ; i < aspectLength ; i++) {
-            String key = vals[i];
+            String key = aspectVals[i];
             if (key.equals(ratioDefault)) {
                 owner.aspectIndex = i;
             }
@@ -126,30 +126,30 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
             int len = null == subTitles ? 0 : subTitles.length;
             List<DetailsRvItem> subs = new ArrayList<>(decLength);
             // 关闭按钮固定
-            DetailsRvItem closeHolder = new DetailsRvItem(resources.getString(R.string.sub_close_key),
+            DetailsRvItem closeItem = new DetailsRvItem(resources.getString(R.string.sub_close_key),
                     resources.getString(R.string.sub_close_val),
                     1, null);
-            closeHolder.setFont(AppMain.logoFont());
-            subs.add(closeHolder);
+            closeItem.setFont(AppMain.logoFont());
+            subs.add(closeItem);
             // -1 means no match yet. The close item sits at index 0, so built-in entry i lands at
             // index i + 1.
             owner.subtitleIndex = -1;
             for (int i = 0 ; i < len ; i++) {
-                DetailsRvItem toLoad = new DetailsRvItem(subTitles[i], subVals[i], 1, null);
-                if (toLoad.getVal().equals(selected)) {
+                DetailsRvItem item = new DetailsRvItem(subTitles[i], subVals[i], 1, null);
+                if (item.getVal().equals(selected)) {
                     owner.subtitleIndex = subs.size();
                 }
-                subs.add(toLoad);
+                subs.add(item);
             }
             // With no match, the selection falls back to close if the saved value equals the close
             // value. Otherwise it falls back to the first built-in entry, which must then exist.
             if (-1 == owner.subtitleIndex) {
                 owner.subtitleIndex = !subs.get(0).getVal().equals(selected) ? 1 : 0;
             }
-            DetailsRvItem holder = subs.get(owner.subtitleIndex);
-            holder.setStatus(0);
+            DetailsRvItem selectedItem = subs.get(owner.subtitleIndex);
+            selectedItem.setStatus(0);
             // Saved under the vod id, so a fallback choice persists for this movie.
-            SubtitlePrefs.getInstance().saveSubtitle(subKey, holder.getVal());
+            SubtitlePrefs.getInstance().saveSubtitle(subKey, selectedItem.getVal());
             // Applied only when a language is chosen, not close.
             if (owner.subtitleIndex > 0) {
                 MovieDetailsFragment.applySubtitle(owner);
