@@ -31,8 +31,8 @@ public final class BackgroundGradientTarget extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(final Object o, final Transition transition) {
-        final Bitmap bitmap = (Bitmap) o;
+    public final void onResourceReady(final Object resource, final Transition transition) {
+        final Bitmap bitmap = (Bitmap) resource;
         // The result is dropped if the fragment has lost its context or has no root view.
         if (this.fragment.getContext() == null) {
             return;
@@ -43,19 +43,19 @@ public final class BackgroundGradientTarget extends CustomTarget {
         final Palette palette = new Palette.Builder(bitmap).generate();
         final int dominantColor = palette.getDominantColor(Color.BLACK);
         int lightColor = palette.getVibrantColor(dominantColor);
-        int lightBgColor = palette.getMutedColor(dominantColor);
+        int darkColor = palette.getMutedColor(dominantColor);
         // As ARGB ints, -1 is opaque white and -16777216 is opaque black. If c or b returns the
         // dominant colour itself, a colour derived from white or black is used instead, so the
         // stops differ.
         if (lightColor == dominantColor) {
             lightColor = ColorUtils.blendARGB(dominantColor, -1, 0.3f);
         }
-        if (lightBgColor == dominantColor) {
-            lightBgColor = ColorUtils.blendARGB(dominantColor, -16777216, 0.2f);
+        if (darkColor == dominantColor) {
+            darkColor = ColorUtils.blendARGB(dominantColor, -16777216, 0.2f);
         }
         final int startColor = ColorUtils.setAlphaComponent(lightColor, 102);
         final int centerColor = ColorUtils.setAlphaComponent(dominantColor, 102);
-        final int endColor = ColorUtils.setAlphaComponent(lightBgColor, 102);
+        final int endColor = ColorUtils.setAlphaComponent(darkColor, 102);
         // The gradient direction is picked at random for each load.
         final GradientDrawable backgroundDrawable = new GradientDrawable(AppMain.getRandomOrientation(), new int[]{startColor, centerColor, endColor});
         this.fragment.crossFadeBackground(this.background, backgroundDrawable);

@@ -14,13 +14,13 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
  */
 public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]> {
 
-    public final FavHistoryFragment presenter;
+    public final FavHistoryFragment fragment;
     public final int action;
     public final int position;
     public final VodMovie movie;
 
-    public DeleteMovieSubscriber(FavHistoryFragment presenter, int action, int pos, VodMovie movie) {
-        this.presenter = presenter;
+    public DeleteMovieSubscriber(FavHistoryFragment fragment, int action, int pos, VodMovie movie) {
+        this.fragment = fragment;
         this.action = action;
         position = pos;
         this.movie = movie;
@@ -34,8 +34,8 @@ public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]>
         } else if(1 == action) {
             VodTagDBMgr.Ins().deleteHistoryMovie(movie.getVodId());
         }
-        presenter.positionMap.remove(Integer.valueOf(movie.getVodId()));
-        presenter.leanbackAdapter.removeItems(position, 1);
+        fragment.positionMap.remove(Integer.valueOf(movie.getVodId()));
+        fragment.leanbackAdapter.removeItems(position, 1);
         // Completes only while b() is false.
         ObservableEmitter resultEmitter = emitter;
         if(!resultEmitter.isDisposed()) {

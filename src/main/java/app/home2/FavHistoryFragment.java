@@ -214,7 +214,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             
             // Setup grid
             GridHelper helper = gridHelper;
-            VerticalGridView vgv = gridView;
+            VerticalGridView grid = gridView;
             ItemBridgeAdapter adapter = gridAdapter;
             
             // The initialized flag makes grid setup run once per GridHelper. A new helper is
@@ -222,7 +222,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             // destroyed.
             if (!helper.initialized) {
                 helper.initialized = true;
-                Context context = vgv.getContext();
+                Context context = grid.getContext();
                 
                 // The layout is built lazily and cached on the helper. A bridge is created only
                 // when layout.e is true; otherwise helper.bridge keeps whatever value it already
@@ -234,8 +234,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
                     builder.needsRoundedCorner(helper.verticalSpacing);
                     Settings settings = Settings.getInstance(context);
                     // builder.d is set to the inverse of the display's simpleMode setting.
-                    boolean iterate = !settings.preferStaticShadows();
-                    builder.preferZOrder(iterate);
+                    boolean preferZOrder = !settings.preferStaticShadows();
+                    builder.preferZOrder(preferZOrder);
                     builder.keepForegroundDrawable(false);
                     builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     
@@ -249,8 +249,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 
                 adapter.setWrapper(helper.bridge);
                 ShadowOverlayHelper gridLayout = helper.layout;
-                gridLayout.prepareParentForShadow(vgv);
-                vgv.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                gridLayout.prepareParentForShadow(grid);
+                grid.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, helper.paddingSize, helper.columns);
             }
             

@@ -33,7 +33,7 @@ public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
             return;
         }
 
-        ArrayObjectAdapter rowsAda = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
         List rows = new ArrayList<>();
 
         // bgResIds and iconResIds are read at the same index, so both must keep the same length
@@ -139,10 +139,10 @@ public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
         ObservableEmitter emitterImpl = emitter;
         // Stops adding rows as soon as the subscriber disposes.
         for (int i = 0, rowCount = rows.size(); !emitterImpl.isDisposed() && i < rowCount; ++i)
-            rowsAda.add(rows.get(i));
+            rowsAdapter.add(rows.get(i));
         if (!emitterImpl.isDisposed()) {
             fragment.kindsLoaded = true;
-            emitterImpl.onNext(rowsAda);
+            emitterImpl.onNext(rowsAdapter);
             emitterImpl.onComplete();
         }
     }

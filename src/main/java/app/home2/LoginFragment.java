@@ -99,11 +99,11 @@ public class LoginFragment extends LifecycleFragment {
 
             versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(getContext())));
 
-            Bitmap bmp = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLEQRCODE1");
+            Bitmap qrBitmap = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLEQRCODE1");
 
             // encodeQr may return null; the image view then keeps whatever the layout gives it.
-            if (bmp != null) {
-                qrImageView.setImageBitmap(bmp);
+            if (qrBitmap != null) {
+                qrImageView.setImageBitmap(qrBitmap);
             }
         }
 

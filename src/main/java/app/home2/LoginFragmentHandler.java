@@ -27,8 +27,8 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
     public final int kind;
     public final LoginFragment owner;
 
-    public LoginFragmentHandler(LoginFragment owner, int k) {
-        kind = k;
+    public LoginFragmentHandler(LoginFragment owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

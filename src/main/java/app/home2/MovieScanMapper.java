@@ -16,7 +16,7 @@ public final class MovieScanMapper implements Function<Boolean, Observable<List<
     }
 
     @Override
-    public final Observable<List<VodMovie>> apply(final Boolean skipIntervalCheck) {
+    public final Observable<List<VodMovie>> apply(final Boolean changed) {
         // The incoming flag is unused; every value runs a full scanMovies.
         return owner.tagHelper.scanMovies(AppConfig.getInstance(), owner.getContext(), owner.query);
     }

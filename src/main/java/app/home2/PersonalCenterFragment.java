@@ -54,7 +54,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
     /**
      * Receives the two scale animators built in B, and each tile focus change is passed to it.
      */
-    public FocusZoom pageTransformer;
+    public FocusZoom focusZoom;
     /**
      * Request for the running cache task. It is kept so it can be passed to t6.a_2.c and dropped
      * when a new clean starts or the view is destroyed.
@@ -71,20 +71,20 @@ public class PersonalCenterFragment extends LifecycleFragment {
 
         // Tension 6.0 makes the scale overshoot past its target before settling. Both animators
         // run 300 ms: one grows to 1.2x and the other returns to 1.0x.
-        OvershootInterpolator smoothFactor = new OvershootInterpolator(6.0f);
-        ObjectAnimator scaleAnimatorOut = new ObjectAnimator();
-        scaleAnimatorOut.setDuration(300);
-        scaleAnimatorOut.setInterpolator(smoothFactor);
-        scaleAnimatorOut.setValues(PropertyValuesHolder.ofFloat("scaleX", 1.2f),
+        OvershootInterpolator overshoot = new OvershootInterpolator(6.0f);
+        ObjectAnimator zoomInAnimator = new ObjectAnimator();
+        zoomInAnimator.setDuration(300);
+        zoomInAnimator.setInterpolator(overshoot);
+        zoomInAnimator.setValues(PropertyValuesHolder.ofFloat("scaleX", 1.2f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.2f));
-        ObjectAnimator scaleAnimatorIn = new ObjectAnimator();
-        scaleAnimatorIn.setDuration(300);
-        scaleAnimatorIn.setInterpolator(new OvershootInterpolator(6.0f));
-        scaleAnimatorIn.setValues(PropertyValuesHolder.ofFloat("scaleX", 1.0f),
+        ObjectAnimator zoomOutAnimator = new ObjectAnimator();
+        zoomOutAnimator.setDuration(300);
+        zoomOutAnimator.setInterpolator(new OvershootInterpolator(6.0f));
+        zoomOutAnimator.setValues(PropertyValuesHolder.ofFloat("scaleX", 1.0f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.0f));
-        pageTransformer = new FocusZoom();
-        pageTransformer.zoomIn = scaleAnimatorOut;
-        pageTransformer.zoomOut = scaleAnimatorIn;
+        focusZoom = new FocusZoom();
+        focusZoom.zoomIn = zoomInAnimator;
+        focusZoom.zoomOut = zoomOutAnimator;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
                 return;
             }
             // Called for both focus gain and loss. hasFocus chooses the direction.
-            f.pageTransformer.play(v, hasFocus);
+            f.focusZoom.play(v, hasFocus);
         }
     }
 
