@@ -36,7 +36,7 @@ public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]>
         }
         fragment.positionMap.remove(Integer.valueOf(movie.getVodId()));
         fragment.leanbackAdapter.removeItems(position, 1);
-        // Completes only while b() is false.
+        // Completes only while isDisposed() is false.
         ObservableEmitter resultEmitter = emitter;
         if(!resultEmitter.isDisposed()) {
             resultEmitter.onComplete();

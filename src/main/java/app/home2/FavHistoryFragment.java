@@ -107,7 +107,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     /**
      * Disposes any load still in flight first, so a quick tab switch cannot deliver an older list
-     * after a newer one. The query runs on IoSchedulers.LOAD and the result comes back on the main
+     * after a newer one. The query runs on Schedulers.io() and the result comes back on the main
      * thread, where ListConsumer updates the grid adapter.
      */
     public static void loadContent(FavHistoryFragment fragment, int type) {
@@ -225,15 +225,16 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 Context context = grid.getContext();
                 
                 // The layout is built lazily and cached on the helper. A bridge is created only
-                // when layout.e is true; otherwise helper.bridge keeps whatever value it already
-                // had.
+                // when layout.needsWrapper() is true; otherwise helper.bridge keeps whatever value
+                // it already had.
                 if (helper.layout == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
                     builder.needsOverlay(helper.columns);
                     builder.needsShadow(helper.horizontalSpacing);
                     builder.needsRoundedCorner(helper.verticalSpacing);
                     Settings settings = Settings.getInstance(context);
-                    // builder.d is set to the inverse of the display's simpleMode setting.
+                    // builder.preferZOrder is set to the inverse of the display's
+                    // preferStaticShadows setting.
                     boolean preferZOrder = !settings.preferStaticShadows();
                     builder.preferZOrder(preferZOrder);
                     builder.keepForegroundDrawable(false);
@@ -565,7 +566,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             DeleteMovieSubscriber subscriber = new DeleteMovieSubscriber(fragment, type, position, movie);
             Observable observableFromSource = Observable.create(subscriber);
             
-            // Subscribed with start() on IoSchedulers.WRITE, with no main-thread observe step.
+            // Subscribed with subscribe() on Schedulers.io(), with no main-thread observe step.
             LambdaObserver observer = (LambdaObserver) observableFromSource
                 .subscribeOn(Schedulers.io())
                 .subscribe();

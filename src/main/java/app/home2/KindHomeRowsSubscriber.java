@@ -73,8 +73,8 @@ public final class KindHomeRowsSubscriber implements ObservableOnSubscribe<Array
     HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
     ObservableEmitter<ArrayObjectAdapter> createEmitter =
         emitter;
-    // Rows are copied one at a time. Once createEmitter.b() is true the loop stops, and nothing is
-    // emitted or appended below.
+    // Rows are copied one at a time. Once createEmitter.isDisposed() is true the loop stops, and
+    // nothing is emitted or appended below.
     for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
       rowsAdapter.add(rows.get(i));
     }

@@ -71,8 +71,8 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
     HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
     ObservableEmitter<ArrayObjectAdapter> createEmitter =
         emitter;
-    // Rows are copied one at a time and the copy stops once createEmitter.b() is true. In that
-    // case nothing is emitted.
+    // Rows are copied one at a time and the copy stops once createEmitter.isDisposed() is true. In
+    // that case nothing is emitted.
     for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
       rowsAdapter.add(rows.get(i));
     }

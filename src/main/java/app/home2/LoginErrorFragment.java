@@ -115,8 +115,8 @@ public class LoginErrorFragment extends LifecycleFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // The public IP lookup starts on every J call, and IpInfoCallbackImpl writes the result
-        // into ipView.
+        // The public IP lookup starts on every onResume call, and IpInfoCallbackImpl writes the
+        // result into ipView.
         Utils.getPubIPInfoAsync(new IpInfoCallbackImpl(this));
     }
 }

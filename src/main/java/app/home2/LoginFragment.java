@@ -101,7 +101,7 @@ public class LoginFragment extends LifecycleFragment {
 
             Bitmap qrBitmap = BitmapUtils.createQrCode("https://wa.me/qr/EXAMPLEQRCODE1");
 
-            // encodeQr may return null; the image view then keeps whatever the layout gives it.
+            // createQrCode may return null; the image view then keeps whatever the layout gives it.
             if (qrBitmap != null) {
                 qrImageView.setImageBitmap(qrBitmap);
             }
@@ -308,7 +308,8 @@ public class LoginFragment extends LifecycleFragment {
             // Nothing is started while the token is expired.
             if (!UsrInfo.Ins().tokenExpired()) {
                 // While busy, no new load starts if the previous token subscription exists and
-                // running.g() is false. If it is null or g() is true, a new load starts.
+                // running.isDisposed() is false. If it is null or isDisposed() is true, a new load
+                // starts.
                 if (fragment.busy.get()) {
                     LambdaObserver running = fragment.tokenSubscription;
                     if (running != null && !running.isDisposed()) {

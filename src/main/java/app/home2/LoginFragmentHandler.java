@@ -34,8 +34,8 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
 
     @Override
     public Object apply(Object o) {
-        // View mode 2 selects SecondModeHomeFragment. Any other stored value selects
-        // DefaultModeHomeFragment.
+        // View mode 2 selects HomeSimpleFragment. Any other stored value selects
+        // HomePageEx.
         return 2 == AppAdapter.getInstance().getInt(owner.getContext().getString(R.string.module_view_mode))
                 ? new HomeSimpleFragment() : new HomePageEx();
     }
@@ -45,7 +45,7 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
         switch (kind) {
             case 1: {
                 LifecycleFragment fragment = (LifecycleFragment) o;
-                // Nothing happens unless d() is a BaseActivity.
+                // Nothing happens unless getActivity() is a BaseActivity.
                 if (owner.getActivity() instanceof BaseActivity) {
                     ((BaseActivity) owner.getActivity()).changeFragmentAnim(fragment);
                 }
@@ -68,7 +68,7 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
                     BaseActivity activity = (BaseActivity) owner.getActivity();
                     LoginErrorFragment errorFragment = new LoginErrorFragment();
                     Bundle bundle = new Bundle();
-                    // This key must match the one LoginErrorFragment.B reads.
+                    // This key must match the one LoginErrorFragment.onCreate reads.
                     bundle.putString("error_message", error);
                     errorFragment.setArguments(bundle);
                     activity.changeFragmentAnim(errorFragment);
@@ -88,7 +88,7 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
     public void subscribe(ObservableEmitter emitter) {
         ObservableEmitter resultEmitter = emitter;
         if (!resultEmitter.isDisposed()) {
-            // The MAC is read only while macView is empty, and the emitter completes either way.
+            // The MAC is read only while macText is empty, and the emitter completes either way.
             // For example, "AA:BB:CC:DD:EE:FF" is formatted as "aabbccddeeff".
             if (owner.macText.length() <= 0) {
                 resultEmitter.onNext(owner.getString(R.string.login_mac_fmt,

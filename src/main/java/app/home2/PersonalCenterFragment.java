@@ -52,12 +52,13 @@ public class PersonalCenterFragment extends LifecycleFragment {
     public RelativeLayout modeView;
     public RelativeLayout updateView;
     /**
-     * Receives the two scale animators built in B, and each tile focus change is passed to it.
+     * Receives the two scale animators built in onCreate, and each tile focus change is passed to
+     * it.
      */
     public FocusZoom focusZoom;
     /**
-     * Request for the running cache task. It is kept so it can be passed to t6.a_2.c and dropped
-     * when a new clean starts or the view is destroyed.
+     * Request for the running cache task. It is kept so it can be passed to
+     * DisposableHelper.dispose and dropped when a new clean starts or the view is destroyed.
      */
     public LambdaObserver pendingRequest;
     public PersonalClickListener clickListener;
@@ -124,7 +125,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
         if (defaultFocusView == null) {
             defaultFocusView = historyView;
         }
-        // Posted, so UiTask runs after C has returned the view.
+        // Posted, so UiTask runs after onCreateView has returned the view.
         defaultFocusView.post(new UiTask(this, 21));
         return rootView;
     }
@@ -184,7 +185,7 @@ public class PersonalCenterFragment extends LifecycleFragment {
             if(f == null) {
                 return;
             }
-            // Remembered so C can restore focus to the tile that was clicked.
+            // Remembered so onCreateView can restore focus to the tile that was clicked.
             f.defaultFocusView = v;
             if (v == f.customerServiceView) {
                 new CustomerServiceDialog(f.getActivity()).show();
@@ -207,8 +208,8 @@ public class PersonalCenterFragment extends LifecycleFragment {
                     DisposableHelper.dispose(f.pendingRequest);
                     f.pendingRequest = null;
                 }
-                // g() can be null here. In that case no task starts and pendingRequest becomes
-                // null.
+                // getContext() can be null here. In that case no task starts and pendingRequest
+                // becomes null.
                 Context context = f.getContext();
                 TaskAction action = new TaskAction(f, 1);
                 LambdaObserver observer = null;

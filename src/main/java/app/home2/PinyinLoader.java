@@ -70,7 +70,7 @@ public final class PinyinLoader implements Consumer,
         int size = pinyinKeys.length;
         List<String> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            // Copying stops once b() is true. The partial list is still set as the row.
+            // Copying stops once isDisposed() is true. The partial list is still set as the row.
             if (emitter.isDisposed()) {
                 break;
             }
@@ -98,7 +98,7 @@ public final class PinyinLoader implements Consumer,
 
         // Pinyin mode is used unless the system language is exactly "zh-TW".
         fragment.isPinyinMode = !VodUtils.getSysLanguage(null).equals("zh-TW");
-        // Emits the mode and then completes, but only while b() is false.
+        // Emits the mode and then completes, but only while isDisposed() is false.
         if(!emitter.isDisposed()) {
             emitter.onNext(fragment.isPinyinMode);
             emitter.onComplete();

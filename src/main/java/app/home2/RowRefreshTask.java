@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.PagingPresenter;
 
 /**
- * Runnable for GridFragment views. Mode 0 restores focus, mode 1 schedules mode 2 after 100 ms,
+ * Runnable for MovieDetailsFragment views. Mode 0 restores focus, mode 1 schedules mode 2 after 100 ms,
  * and any other mode redraws the selection marks.
  */
 public final class RowRefreshTask implements Runnable {
