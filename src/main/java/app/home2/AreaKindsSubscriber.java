@@ -5,7 +5,6 @@ import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
 import java.util.List;
-import java.util.Objects;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -31,10 +30,6 @@ public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<Vod
       List<VodKind> childKinds = KindHelper.Ins().getCKinds(owner.firstKind.getName());
       // lastSelectedIndex becomes -1 when secondKind is not among the child kinds.
       owner.lastSelectedIndex = childKinds.indexOf(owner.secondKind);
-      childKinds.toString();
-      kinds.toString();
-      Objects.toString((VodKind) owner.firstKindAdapter.get(index));
-      Objects.toString(owner.secondKind);
       if (kinds.isEmpty()) {
         owner.secondKind = null;
         owner.secondKindPosition.set(-1);

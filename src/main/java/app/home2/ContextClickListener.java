@@ -13,7 +13,6 @@ public final class ContextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int type = LoginErrorFragment.DEFAULT_TYPE;
         AppUtils.launch(v.getContext());
     }
 }

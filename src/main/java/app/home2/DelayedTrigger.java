@@ -1,7 +1,5 @@
 package app.home2;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -9,7 +7,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 public final class DelayedTrigger implements Consumer, ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter emitter) throws InterruptedException {
-        Objects.toString(Thread.currentThread());
         Thread.sleep(15*1000L);
         ObservableEmitter emitterImpl = emitter;
         emitterImpl.onNext(Boolean.TRUE);

@@ -3,8 +3,6 @@ package app.home2;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
@@ -28,7 +26,6 @@ public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]>
 
     @Override
     public void subscribe(ObservableEmitter<int[]> emitter) {
-        Objects.toString(movie);
         if(2 == action) {
             VodTagDBMgr.Ins().deleteFavMovie(movie.getVodId());
         } else if(1 == action) {

@@ -1,7 +1,5 @@
 package app.home2;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -10,7 +8,6 @@ public final class ErrorSink implements Consumer, ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter emitter) throws InterruptedException {
         // Blocks the subscribing thread for 15 seconds before emitting TRUE and completing.
-        Objects.toString(Thread.currentThread());
         Thread.sleep(15*1000L);
         ObservableEmitter emitterImpl = emitter;
         emitterImpl.onNext(Boolean.TRUE);

@@ -40,8 +40,6 @@ import com.linklib.listeners.OnAdapterItemListener;
 import com.models.vod.base.BaseActivity;
 import com.prinolix.db.datas.VodMovie;
 
-import java.util.Objects;
-
 /**
  * Fragment for displaying favorites and history tabs.
  * Inherits from LifecycleFragment to access Fragment methods.
@@ -163,7 +161,6 @@ public final class FavHistoryFragment extends LifecycleFragment {
         getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
             public final void onFragmentResult(String requestKey, Bundle result) {
-                Objects.toString(result);
                 FavHistoryFragment fragment = FavHistoryFragment.this;
                 int type = fragment.tabType;
                 
@@ -475,8 +472,6 @@ public final class FavHistoryFragment extends LifecycleFragment {
             FavHistoryFragment f = fragment;
             if (f != null) {
                 if (f.leanbackAdapter != null) {
-                    ArrayObjectAdapter adapter = f.leanbackAdapter;
-                    adapter.size();
                     
                     try {
                         // The position is checked against the adapter size before reading. Any

@@ -8,8 +8,6 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import app.vod.VodQuery;
 import com.prinolix.db.datas.VodMovie;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
@@ -67,7 +65,6 @@ public final class FavHistorySync implements ObservableOnSubscribe<int[]> {
         for (int i = 0; i < host.leanbackAdapter.size(); i++)
             if (((VodMovie) host.leanbackAdapter.get(i)).getVodId() == vid) index = i;
 
-        Objects.toString(film);
         // An existing entry is removed first, so adding it again moves it to the top instead of
         // duplicating it.
         if (index >= 0) {

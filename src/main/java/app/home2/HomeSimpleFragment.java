@@ -151,7 +151,6 @@ public class HomeSimpleFragment extends LifecycleFragment {
                 else
                     ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MoviesFragment(kind, null));
             }
-            Objects.toString(obj);
         }
     }
 
@@ -177,7 +176,6 @@ public class HomeSimpleFragment extends LifecycleFragment {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-                Objects.toString(networkInfo);
                 if (null != networkInfo) {
                     fragment.ethIcon.setVisibility(View.VISIBLE);
                     int resId = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? fragment.wifiIconResId() : R.drawable.eth_connect;

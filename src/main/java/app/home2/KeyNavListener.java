@@ -66,7 +66,6 @@ public final class KeyNavListener implements View.OnKeyListener {
             default:
                 SearchResultCard.Menu menu = (SearchResultCard.Menu) target;
                 Objects.requireNonNull(menu);
-                keyEvent.getAction();
                 // Consumes DOWN only when the menu has an item. The item is assumed to be an
                 // ItemHolderCallback.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -74,7 +73,6 @@ public final class KeyNavListener implements View.OnKeyListener {
                     SearchResultCard.Item item = menu.item;
                     if (item != null) {
                         HomePageEx page = ((ItemHolderCallback) item).page;
-                        int b = HomePageEx.DEFAULT_ZERO;
                         page.hidePopup();
                         return true;
                     }

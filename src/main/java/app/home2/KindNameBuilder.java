@@ -25,7 +25,6 @@ public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
         if (owner.secondKindPosition.get() == -1) {
             for (int i = 0, s = this.owner.selectedPositions.size(); i < s; i++) {
                 if (this.owner.selectedPositions.get(i) != 0) {
-                    this.owner.selectedKinds.get(i);
                     sb.append(this.owner.selectedKinds.get(i).getUiName()).append("·");
                 }
             }

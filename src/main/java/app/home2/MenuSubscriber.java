@@ -127,7 +127,6 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 VodKind secondKind = fragment.secondKind;
                 if (secondKind != null && !TextUtils.isEmpty(secondKind.getName())) {
                     fragment.lastSelectedIndex = list.indexOf(fragment.secondKind);
-                    int found = fragment.lastSelectedIndex;
                 }
             }
             // With a selection, the chosen child gets status 0 and every other child gets 2.
@@ -136,7 +135,6 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 for (int i = 0; i < size; ++i) {
                     VodKind child = list.get(i);
                     if (i == fragment.lastSelectedIndex) {
-                        child.getName();
                         child.setStatus(0);
                     } else {
                         child.setStatus(2);

@@ -4,7 +4,6 @@ import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
 import java.util.List;
-import java.util.Objects;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -30,7 +29,6 @@ public final class ParentKindsSubscriber implements ObservableOnSubscribe<List<V
     owner.secondKindPosition.set(-1);
     if (owner.firstKindPosition.get() >= 0)
       kinds.get(owner.firstKindPosition.get()).setStatus(0);
-    Objects.toString(owner.firstKindPosition);
     ObservableEmitter<List<VodKind>> createEmitter = emitter;
     if (!createEmitter.isDisposed()) {
       createEmitter.onNext(kinds);

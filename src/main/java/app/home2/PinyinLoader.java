@@ -17,7 +17,6 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Loads the pinyin and zhuyin key rows for SearchFragment and picks which input mode starts.
@@ -36,7 +35,6 @@ public final class PinyinLoader implements Consumer,
     @Override
     public Object apply(Object o) {
         List<VodMovie> movies = (List<VodMovie>) o;
-        Objects.toString(movies);
         // Rows hold four items, rounded up. For example, 10 items give 2, then 3; 8 items give 2.
         int loadedCount = fragment.query.pageIndex;
         // four items per row, rounded up

@@ -55,7 +55,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.anim.CrossFadeRunnable;
 import ui.lifecycle.LifecycleFragment;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -212,7 +211,6 @@ public class SearchFragment extends LifecycleFragment {
         }
 
         // Load the keyboard data once
-        Objects.toString(keyboardCall);
         // A non-null keyboardCall means the keyboard load is running or has finished. It is disposed
         // and cleared in onViewDestroyed, so a new view loads the keyboard again.
         if (null == keyboardCall) {
@@ -229,7 +227,6 @@ public class SearchFragment extends LifecycleFragment {
             keyboardCall = observer;
         }
 
-        Objects.toString(lastFocused);
         // lastFocused is set when a key or a result is clicked. The task is posted so it runs
         // after the view has been attached again.
         if (null != lastFocused) {
@@ -464,8 +461,6 @@ public class SearchFragment extends LifecycleFragment {
                 int row = position / 4;
                 VodQuery query = fragment.query;
                 int currentPage = query.pageNo;
-                int totalPages = query.total;
-                Objects.toString(fragment.loadedRowCount);
                 int counter = fragment.loadedRowCount.get();
                 // A page is loaded when the pressed row is within one row of loadedRowCount. For
                 // example, loadedRowCount 3 with row 2 gives 1, so the next page loads.
@@ -615,7 +610,6 @@ public class SearchFragment extends LifecycleFragment {
 
         @Override
         public final void onTextChanged(CharSequence s, int start, int before, int count) {
-            Objects.toString(s);
             // Each change searches again, replacing the pending search. Changes made while the
             // page is stopped start nothing.
             if (null != fragment && !fragment.stopped) {

@@ -5,7 +5,6 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
-import java.util.Objects;
 
 public final class SearchResultConsumer implements Consumer<List<?>> {
     public final SearchFragment owner;
@@ -19,7 +18,6 @@ public final class SearchResultConsumer implements Consumer<List<?>> {
 
     @Override
     public final void accept(List<?> items) {
-        Objects.toString(items);
 
         // true appends after the current items. false builds a new adapter, so old results are
         // dropped, and hands it to the presenter.

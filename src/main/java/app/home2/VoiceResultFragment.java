@@ -45,7 +45,6 @@ import com.zqc.opencc.android.lib.ConversionType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -209,7 +208,6 @@ public final class VoiceResultFragment extends LifecycleFragment {
         if (gridAdapter.getItemCount() <= 0) {
             loadMovies(true);
         }
-        Objects.toString(lastFocusView);
         // Put back focus on the view saved on click. Posted so it runs after this view has been
         // returned and attached.
         if (lastFocusView != null) {
@@ -346,7 +344,6 @@ public final class VoiceResultFragment extends LifecycleFragment {
                             pinyin.append(c);
                         }
                     }
-                    pinyin.length();
                     String searchName = pinyin.toString();
                     final int keywordLen = keyword.length();
 
@@ -670,7 +667,6 @@ public final class VoiceResultFragment extends LifecycleFragment {
                         final int row = position / 5;
                         final int currentPage = this.owner.searchParams.pageNo;
                         final int total = this.owner.searchParams.total;
-                        Objects.toString(this.owner.rowCount);
                         // Loads the next page on the last row. For example, 3 rows on row 2 gives
                         // 3 - 2 = 1. When no page is left, the bottom tip is shown instead.
                         if (((this.owner.rowCount.get()) - row) <= 1) {
