@@ -16,10 +16,9 @@ public final class AdapterConsumer implements Consumer {
         ViewGroup.LayoutParams layoutParams = fragment
             .leanMenuList.getLayoutParams();
 
-        MoviesFragment parentFragment = this.fragment;
         // pendingFirstIndex carries the total menu height MenuSubscriber computed, and it is
         // applied here as the list height.
-        int menuHeight = parentFragment.pendingFirstIndex.get();
+        int menuHeight = fragment.pendingFirstIndex.get();
         layoutParams.height = menuHeight;
         fragment.leanMenuList.setLayoutParams(layoutParams);
 
@@ -27,12 +26,10 @@ public final class AdapterConsumer implements Consumer {
         // set. Otherwise the one-shot pendingKindReset flag is cleared before loadMovies(true)
         // runs.
         if (fragment.lastSelectedIndex >= 0) {
-            MoviesFragment fragment2 = this.fragment;
-            fragment2.leanMenuList.post(new UiTask(this, 18));
+            fragment.leanMenuList.post(new UiTask(this, 18));
         } else if (fragment.pendingKindReset) {
-            MoviesFragment fragment3 = this.fragment;
-            fragment3.pendingKindReset = false;
-            fragment3.loadMovies(true);
+            fragment.pendingKindReset = false;
+            fragment.loadMovies(true);
         }
     }
 

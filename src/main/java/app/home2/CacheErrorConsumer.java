@@ -19,8 +19,6 @@ public final class CacheErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object error) {
-        Throwable throwable = (Throwable) error;
-        throwable.getMessage();
         if (this.owner.loadingContainer != null) {
             this.owner.loadingRing.stopAnim();
             this.owner.loadingContainer.setVisibility(View.GONE);

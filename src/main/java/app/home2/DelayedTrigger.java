@@ -15,6 +15,5 @@ public final class DelayedTrigger implements Consumer, ObservableOnSubscribe {
 
     @Override
     public void accept(Object o) {
-        int[] indexes = (int[]) o;
     }
 }

@@ -16,6 +16,5 @@ public final class ErrorSink implements Consumer, ObservableOnSubscribe {
 
     @Override
     public void accept(Object o) {
-        Throwable throwable = (Throwable) o;
     }
 }

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.GridHelper;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
@@ -120,9 +119,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
         
         ListConsumer listConsumer = new ListConsumer(fragment);
         AppUtils errorHandler = new AppUtils();
-        Action emptyAction = Functions.EMPTY_ACTION;
         
-        LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, emptyAction, Functions.emptyConsumer());
+        LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observeFlowable.subscribe(observer);
         fragment.loadSubscription = observer;
     }
@@ -197,9 +195,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
             rootView = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
             
             // Find views
-            historyTab = (TextView) rootView.findViewById(R.id.fav_history_page_history);
-            collectTab = (TextView) rootView.findViewById(R.id.fav_history_page_collect);
-            gridView = (VerticalGridView) rootView.findViewById(R.id.fav_history_page_account_recycle);
+            historyTab = rootView.findViewById(R.id.fav_history_page_history);
+            collectTab = rootView.findViewById(R.id.fav_history_page_collect);
+            gridView = rootView.findViewById(R.id.fav_history_page_account_recycle);
             
             // Setup tab listeners
             historyTab.setOnClickListener(clickListener);

@@ -99,7 +99,6 @@ public class HomeSimpleFragment extends LifecycleFragment {
 
         @Override
         public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
-            Row gridRow = (Row) row;
         }
     }
 
@@ -408,8 +407,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
         }
 
         if (null != this.rowSelectedListener) {
-            final Object o = null;
-            this.rowSelectedListener = (RowSelectedListener) o;
+            this.rowSelectedListener = null;
         }
 
         // A rows or MAC load still running ends with the fragment.

@@ -1,7 +1,6 @@
 package app.home2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.kimi.tv.s702.R;
 
 public final class PosterRunnable implements Runnable {
@@ -16,12 +15,11 @@ public final class PosterRunnable implements Runnable {
                 // The width is read at run time and doubled; getWidth() returns 0 before headIcon
                 // has been laid out.
                 int width = fragment.headIcon.getWidth();
-                ((RequestBuilder) Glide.with(fragment.getContext()).load(R.mipmap.icon_round).override(width * 2))
+                Glide.with(fragment.getContext()).load(R.mipmap.icon_round).override(width * 2)
                         .into(fragment.headIcon);
                 return;
             default:
-                HomeSimpleFragment fragment2 = this.host;
-                fragment2.focusedView.requestFocus();
+                this.host.focusedView.requestFocus();
                 return;
         }
     }

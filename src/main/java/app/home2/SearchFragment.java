@@ -143,16 +143,16 @@ public class SearchFragment extends LifecycleFragment {
         if (null == rootView) {
             rootView = (ViewGroup) inflater.inflate(R.layout.search_page_layout, container, false);
 
-            searchInput = (EditText) rootView.findViewById(R.id.search_page_layout_search_text);
-            clearButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_clear);
-            backButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_back);
-            keyGrid = (VerticalGridView) rootView.findViewById(R.id.search_page_layout_search_list);
-            spaceButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_space);
-            resultGrid = (VerticalGridView) rootView.findViewById(R.id.search_page_layout_search_result);
-            loadingView = (LVCircularRing) rootView.findViewById(R.id.search_page_layout_loading_more);
-            inputTypeLayout = (LinearLayout) rootView.findViewById(R.id.search_page_layout_new_input_type_v);
-            pinyinTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_py_v);
-            zhuyinTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_zy_v);
+            searchInput = rootView.findViewById(R.id.search_page_layout_search_text);
+            clearButton = rootView.findViewById(R.id.search_page_layout_new_search_clear);
+            backButton = rootView.findViewById(R.id.search_page_layout_new_search_back);
+            keyGrid = rootView.findViewById(R.id.search_page_layout_search_list);
+            spaceButton = rootView.findViewById(R.id.search_page_layout_new_search_space);
+            resultGrid = rootView.findViewById(R.id.search_page_layout_search_result);
+            loadingView = rootView.findViewById(R.id.search_page_layout_loading_more);
+            inputTypeLayout = rootView.findViewById(R.id.search_page_layout_new_input_type_v);
+            pinyinTab = rootView.findViewById(R.id.search_page_layout_new_py_v);
+            zhuyinTab = rootView.findViewById(R.id.search_page_layout_new_zy_v);
 
             Resources resources = getResources();
             loadingView.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));

@@ -64,7 +64,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
@@ -464,13 +463,11 @@ public final class VoiceResultFragment extends LifecycleFragment {
         final Consumer onError = new Consumer() {
                     @Override
                     public final void accept(final Object o1) {
-                        final Throwable throwable = (Throwable) o1;
                         VoiceResultFragment.hideLoading(VoiceResultFragment.this);
                         cancelRequest();
                     }
                 };
-        final Action onComplete = Functions.EMPTY_ACTION;
-        final LambdaObserver observer = new LambdaObserver<>(onResult, onError, onComplete, Functions.emptyConsumer());
+        final LambdaObserver observer = new LambdaObserver<>(onResult, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         keywordGen.subscribe(observer);
         // Stored after subscribing, so the next call to cancelRequest can dispose of it.
         this.pendingRequest = observer;
