@@ -44,14 +44,13 @@ public final class BackgroundGradientTarget extends CustomTarget {
         final int dominantColor = palette.getDominantColor(Color.BLACK);
         int lightColor = palette.getVibrantColor(dominantColor);
         int darkColor = palette.getMutedColor(dominantColor);
-        // As ARGB ints, -1 is opaque white and -16777216 is opaque black. If c or b returns the
-        // dominant colour itself, a colour derived from white or black is used instead, so the
-        // stops differ.
+        // If getVibrantColor or getMutedColor returns the dominant colour itself, a colour derived
+        // from white or black is used instead, so the stops differ.
         if (lightColor == dominantColor) {
-            lightColor = ColorUtils.blendARGB(dominantColor, -1, 0.3f);
+            lightColor = ColorUtils.blendARGB(dominantColor, Color.WHITE, 0.3f);
         }
         if (darkColor == dominantColor) {
-            darkColor = ColorUtils.blendARGB(dominantColor, -16777216, 0.2f);
+            darkColor = ColorUtils.blendARGB(dominantColor, Color.BLACK, 0.2f);
         }
         final int startColor = ColorUtils.setAlphaComponent(lightColor, 102);
         final int centerColor = ColorUtils.setAlphaComponent(dominantColor, 102);

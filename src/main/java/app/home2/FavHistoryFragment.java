@@ -2,6 +2,7 @@ package app.home2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public boolean isPaused;
     public int lastIndex;
     public int emptyTextColor;
-    public int selectedColor = -1;
+    public int selectedColor = Color.WHITE;
     
     // Maps and collections
     public ArrayMap<Integer, Integer> positionMap = new ArrayMap<>();
@@ -87,7 +88,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     /**
      * Only the tab matching tabType is recoloured; any tabType other than 1 or 2 leaves both tabs
-     * alone. selectedColor defaults to -1, which as an ARGB int is opaque white.
+     * alone. selectedColor defaults to opaque white (Color.WHITE).
      */
     public final void setTabTextSelected(boolean selected) {
         int color;
@@ -418,7 +419,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             if (fragment != null) {
                 // Action 0 is KeyEvent.ACTION_DOWN and 22 is KEYCODE_DPAD_RIGHT. The method
                 // returns false, so the normal focus move still happens after the recolour.
-                if (event.getAction() == 0 && keyCode == 22) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     fragment.setTabTextSelected(false);
                 }
             }
@@ -507,18 +508,18 @@ public final class FavHistoryFragment extends LifecycleFragment {
             // the first column (10 % 5 == 0), so left returns focus to the active tab. Position 14
             // is in the last column ((14 + 1) % 5 == 0), so right goes to the pager.
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (position <= 0) {
                         fragment.pager.onVerticalEdge(view);
                     }
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down reaches the pager only once position is at or past lastIndex.
                     if (fragment.lastIndex <= position) {
                         fragment.pager.onVerticalEdge(view);
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (position % 5 == 0) {
                         int type = fragment.tabType;
                         if (2 == type) {
@@ -528,7 +529,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                         }
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if ((position + 1) % 5 == 0) {
                         fragment.pager.onHorizontalEdge(view);
                     }

@@ -31,8 +31,8 @@ public final class PaletteGradientTarget extends CustomTarget {
     int darkColor = palette.getMutedColor(dominant);
     // When the palette gives back the dominant color as the light or dark variant, a value derived
     // from dominant is used, so the stops do not repeat it.
-    lightColor = lightColor == dominant ? ColorUtils.blendARGB(dominant, -1, 0.3f) : lightColor;
-    darkColor = darkColor == dominant ? ColorUtils.blendARGB(dominant, -16777216, 0.2f) : darkColor;
+    lightColor = lightColor == dominant ? ColorUtils.blendARGB(dominant, Color.WHITE, 0.3f) : lightColor;
+    darkColor = darkColor == dominant ? ColorUtils.blendARGB(dominant, Color.BLACK, 0.2f) : darkColor;
     int startColor = ColorUtils.setAlphaComponent(lightColor, 102);
     int centerColor = ColorUtils.setAlphaComponent(dominant, 102);
     int endColor = ColorUtils.setAlphaComponent(darkColor, 102);

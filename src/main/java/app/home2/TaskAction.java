@@ -1,5 +1,7 @@
 package app.home2;
 
+import android.view.Gravity;
+
 import androidx.fragment.app.Fragment;
 
 import com.kimi.tv.s702.R;
@@ -21,8 +23,8 @@ public final class TaskAction implements Consumer, TaskRunner.ResultCallback {
     public final void onResult(String result) {
         // host is always cast to PersonalCenterFragment here, whatever kind is.
         Fragment fragment = (PersonalCenterFragment) this.host;
-        // 80 equals Gravity.BOTTOM; 30 is converted with AppUtils.toPixels before being passed.
-        AppMain.showToast(fragment.getContext(), result, R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, 80, 0,
+        // 30 is converted with AppUtils.toPixels before being passed.
+        AppMain.showToast(fragment.getContext(), result, R.layout.clear_memory_tips_layout, R.id.clear_memory_tips_text_v, Gravity.BOTTOM, 0,
                 AppUtils.toPixels(30.0F), 0);
     }
 
