@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import testsupport.AppDriver;
 
 /**
- * The favourites and history page (jobs H1-H4) from the program's start: a paid device with
+ * The favourites and history page from the program's start: a paid device with
  * titles in the user database, then the in-app broadcast action.op.history or action.op.fav that
  * the home popup and the personal centre send. History title Hi is the stand-in's title 100+i,
  * favourite Fi its title 200+i.

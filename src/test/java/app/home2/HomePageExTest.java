@@ -66,7 +66,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import testsupport.AppDriver;
 
 /**
- * The home page (jobs B1-B10) from the program's start: a paid device logs in against the server
+ * The home page from the program's start: a paid device logs in against the server
  * stand-in and MainActivity hands over to HomePageEx.
  */
 @RunWith(RobolectricTestRunner.class)

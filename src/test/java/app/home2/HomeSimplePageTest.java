@@ -65,7 +65,7 @@ import app.vod.VodPrefs;
 import testsupport.AppDriver;
 
 /**
- * The simple home page (jobs C1-C3) and its personal centre (D1-D6, L1-L3, L5) from the program's
+ * The simple home page and its personal centre from the program's
  * start: view mode 2 is saved as ViewModeDialog saves it, then a paid device logs in against the
  * server stand-in and MainActivity hands over to HomeSimpleFragment.
  */

@@ -34,7 +34,7 @@ import app.home.LeanMenuPresenter;
 import testsupport.AppDriver;
 
 /**
- * The category page (E1-E4) from MainActivity's start on a paid device, opened as the home page
+ * The category page from MainActivity's start on a paid device, opened as the home page
  * opens it, against the server stand-in's catalogue; then the query and paging rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import testsupport.AppDriver;
 
 /**
- * The search page (jobs F1-F4) from the program's start: a paid device, then the in-app broadcast
+ * The search page from the program's start: a paid device, then the in-app broadcast
  * action.op.search that the home and category pages send; keys are typed one at a time, each
  * search answered before the next key.
  */

@@ -45,7 +45,7 @@ import app.vod.task.VoiceHelper;
 import testsupport.AppDriver;
 
 /**
- * Voice control (jobs I1-I4) from the program's start: a paid device whose recognizer is the
+ * Voice control from the program's start: a paid device whose recognizer is the
  * host's (Robolectric's ShadowSpeechRecognizer, which delivers the text a test gives it); the
  * voice key is pressed, then the recognizer answers.
  */
