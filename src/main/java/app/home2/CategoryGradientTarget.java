@@ -28,22 +28,22 @@ public final class CategoryGradientTarget extends CustomTarget {
             final Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;
         final Palette palette = new Palette.Builder(bitmap).generate();
-        final int vcolor = palette.getDominantColor(Color.BLACK);
-        int cstart = palette.getVibrantColor(vcolor);
-        int cend = palette.getMutedColor(vcolor);
-        if (cstart == vcolor) {
-            cstart = ColorUtils.blendARGB(vcolor, Color.WHITE, .3F);
+        final int dominant = palette.getDominantColor(Color.BLACK);
+        int startColor = palette.getVibrantColor(dominant);
+        int endColor = palette.getMutedColor(dominant);
+        if (startColor == dominant) {
+            startColor = ColorUtils.blendARGB(dominant, Color.WHITE, .3F);
         }
-        if (cend == vcolor) {
-            cend = ColorUtils.blendARGB(vcolor, Color.BLACK, .2F);
+        if (endColor == dominant) {
+            endColor = ColorUtils.blendARGB(dominant, Color.BLACK, .2F);
         }
-        cstart = ColorUtils.setAlphaComponent(cstart, 102);
-        final int cmid = ColorUtils.setAlphaComponent(vcolor, 102);
-        cend = ColorUtils.setAlphaComponent(cend, 102);
-        final GradientDrawable grad = new GradientDrawable(
+        startColor = ColorUtils.setAlphaComponent(startColor, 102);
+        final int centerColor = ColorUtils.setAlphaComponent(dominant, 102);
+        endColor = ColorUtils.setAlphaComponent(endColor, 102);
+        final GradientDrawable gradient = new GradientDrawable(
                 AppMain.getRandomOrientation(),
-                new int[]{cstart, cmid, cend});
-        owner.crossFadeBackground(background, grad);
+                new int[]{startColor, centerColor, endColor});
+        owner.crossFadeBackground(background, gradient);
     }
 
 

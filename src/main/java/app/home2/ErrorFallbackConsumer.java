@@ -19,7 +19,7 @@ public final class ErrorFallbackConsumer implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable error) {
         owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);
-        owner.resultItemPresenter.setAdapter(owner.resultAdapter);
+        owner.resultBridgeAdapter.setAdapter(owner.resultAdapter);
         // loadingView can be null here; hiding is skipped then.
         if (owner.loadingView != null) {
             owner.loadingView.setVisibility(View.GONE);

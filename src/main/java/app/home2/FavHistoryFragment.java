@@ -56,7 +56,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public VerticalGridView gridView;
     
     // Helpers and adapters
-    public TipHelper pager;
+    public TipHelper tipHelper;
     public GridHelper gridHelper;
     public GridHelper.Adapter gridAdapter;
     public ArrayObjectAdapter leanbackAdapter;
@@ -115,14 +115,14 @@ public final class FavHistoryFragment extends LifecycleFragment {
         }
         Observable loadSource = Observable.create(new HistoryFavLoader(fragment, type));
         
-        Observable flowable = loadSource.subscribeOn(Schedulers.io());
-        Observable observeFlowable = flowable.observeOn(AndroidSchedulers.mainThread());
+        Observable subscribed = loadSource.subscribeOn(Schedulers.io());
+        Observable observed = subscribed.observeOn(AndroidSchedulers.mainThread());
         
         ListConsumer listConsumer = new ListConsumer(fragment);
         AppUtils errorHandler = new AppUtils();
         
         LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        observeFlowable.subscribe(observer);
+        observed.subscribe(observer);
         fragment.loadSubscription = observer;
     }
     
@@ -132,8 +132,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
         
         Context context = getContext();
         
-        // Initialize pager
-        pager = new TipHelper(12);
+        // Initialize tipHelper
+        tipHelper = new TipHelper(12);
         
         // Setup item listener
         itemListener = new ItemListener(this);
@@ -173,7 +173,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 Observable syncSource = Observable.create(new FavHistorySync(fragment, type, result));
                 // The sync changes the grid's adapter, so it runs on the main thread (on another it
                 // raced the grid's layout); DelayedTrigger and ErrorSink are called there too.
-                Observable flowable = syncSource.subscribeOn(AndroidSchedulers.mainThread());
+                Observable subscribed = syncSource.subscribeOn(AndroidSchedulers.mainThread());
                 
                 LambdaObserver observer = new LambdaObserver(
                     new DelayedTrigger(),
@@ -181,7 +181,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                     Functions.EMPTY_ACTION,
                     Functions.emptyConsumer()
                 );
-                flowable.subscribe(observer);
+                subscribed.subscribe(observer);
                 fragment.bundleSubscription = observer;
             }
         });
@@ -310,8 +310,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
      */
     @Override
     public final void onStopped() {
-        pager.stop();
-        pager.release();
+        tipHelper.stop();
+        tipHelper.release();
         isPaused = true;
         
         if (loadSubscription != null) {
@@ -506,17 +506,17 @@ public final class FavHistoryFragment extends LifecycleFragment {
             
             // Key codes 19–22 are DPAD up, down, left and right. With 5 columns, position 10 is in
             // the first column (10 % 5 == 0), so left returns focus to the active tab. Position 14
-            // is in the last column ((14 + 1) % 5 == 0), so right goes to the pager.
+            // is in the last column ((14 + 1) % 5 == 0), so right goes to the tipHelper.
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (position <= 0) {
-                        fragment.pager.onVerticalEdge(view);
+                        fragment.tipHelper.onVerticalEdge(view);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    // Down reaches the pager only once position is at or past lastIndex.
+                    // Down reaches the tipHelper only once position is at or past lastIndex.
                     if (fragment.lastIndex <= position) {
-                        fragment.pager.onVerticalEdge(view);
+                        fragment.tipHelper.onVerticalEdge(view);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -531,7 +531,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if ((position + 1) % 5 == 0) {
-                        fragment.pager.onHorizontalEdge(view);
+                        fragment.tipHelper.onHorizontalEdge(view);
                     }
                     break;
                 default:

@@ -349,11 +349,11 @@ public class HomeSimpleFragment extends LifecycleFragment {
         this.macDisposable = new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         macSource.subscribe(this.macDisposable);
 
-        headIcon.post(new PosterRunnable(this, 0));
+        headIcon.post(new HomeSimpleViewRunnable(this, 0));
         // focusedView is set only by the click listeners, so it is null until something has been
         // clicked.
         if (null != this.focusedView)
-            this.focusedView.post(new PosterRunnable(this, 1));
+            this.focusedView.post(new HomeSimpleViewRunnable(this, 1));
         return rootView;
     }
 

@@ -33,24 +33,24 @@ public final class PosterGradientTarget extends CustomTarget {
             final Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;
         final Palette palette = new Palette.Builder(bitmap).generate();
-        final int vcolor = palette.getDominantColor(Color.BLACK);
-        int cstart = palette.getVibrantColor(vcolor);
-        int cend = palette.getMutedColor(vcolor);
+        final int dominant = palette.getDominantColor(Color.BLACK);
+        int startColor = palette.getVibrantColor(dominant);
+        int endColor = palette.getMutedColor(dominant);
         // Where the start or end colour equals the base colour, it is replaced by one mixed from
         // it with white at .3 or black at .2, so the three stops differ.
-        if (cstart == vcolor) {
-            cstart = ColorUtils.blendARGB(vcolor, Color.WHITE, .3F);
+        if (startColor == dominant) {
+            startColor = ColorUtils.blendARGB(dominant, Color.WHITE, .3F);
         }
-        if (cend == vcolor) {
-            cend = ColorUtils.blendARGB(vcolor, Color.BLACK, .2F);
+        if (endColor == dominant) {
+            endColor = ColorUtils.blendARGB(dominant, Color.BLACK, .2F);
         }
-        cstart = ColorUtils.setAlphaComponent(cstart, 102);
-        final int cmid = ColorUtils.setAlphaComponent(vcolor, 102);
-        cend = ColorUtils.setAlphaComponent(cend, 102);
-        final GradientDrawable grad = new GradientDrawable(
+        startColor = ColorUtils.setAlphaComponent(startColor, 102);
+        final int centerColor = ColorUtils.setAlphaComponent(dominant, 102);
+        endColor = ColorUtils.setAlphaComponent(endColor, 102);
+        final GradientDrawable gradient = new GradientDrawable(
                 AppMain.getRandomOrientation(),
-                new int[]{cstart, cmid, cend});
-        owner.crossFadeBackground(background, grad);
+                new int[]{startColor, centerColor, endColor});
+        owner.crossFadeBackground(background, gradient);
     }
 
 

@@ -131,7 +131,7 @@ public final class RowLoadTask implements Runnable {
             targetPage.moviesTopMargin = topMargin;
             targetPage.secondaryMoviesGrid.setVerticalSpacing(spacing);
             KindRowsSubscriber source = new KindRowsSubscriber(targetPage, vodKind, rowCaps, rowPresenters, cardPresenters);
-            Observable flowable = Observable.create(source)
+            Observable rows = Observable.create(source)
                     .delay(50L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -139,7 +139,7 @@ public final class RowLoadTask implements Runnable {
             LambdaObserver observer = new LambdaObserver<>(
                     consumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
-            flowable.subscribe(observer);
+            rows.subscribe(observer);
             targetPage.loadDisposable = observer;
         } else {
             // A first load, or a reload of the same kind, is done in place: the grid is emptied
@@ -150,7 +150,7 @@ public final class RowLoadTask implements Runnable {
             targetPage.setMoviesTopMargin(topMargin);
             targetPage.moviesGrid.setAdapter(null);
             KindHomeRowsSubscriber source = new KindHomeRowsSubscriber(targetPage, vodKind, rowCaps, rowPresenters, cardPresenters);
-            Observable flowable = Observable.create(source)
+            Observable rows = Observable.create(source)
                     .delay(50L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -158,7 +158,7 @@ public final class RowLoadTask implements Runnable {
             LambdaObserver observer = new LambdaObserver<>(
                     callback, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
-            flowable.subscribe(observer);
+            rows.subscribe(observer);
             targetPage.loadDisposable = observer;
         }
     }

@@ -76,7 +76,7 @@ public class SearchFragment extends LifecycleFragment {
     public TextView zhuyinTab;
 
     public ClickListener clickListener;
-    public ResultPresenter.ItemPresenter resultItemPresenter;
+    public ResultPresenter.ItemPresenter resultBridgeAdapter;
     public ItemBridgeAdapter keyboardAdapter;
     public TagClickListener keyItemListener;
     public KeyPresenter keyPresenter;
@@ -115,7 +115,7 @@ public class SearchFragment extends LifecycleFragment {
         keyPresenter = new KeyPresenter(context);
         keyboardAdapter = new ItemBridgeAdapter();
         resultPresenter = new ResultPresenter(context);
-        resultItemPresenter = new ResultPresenter.ItemPresenter(resultPresenter);
+        resultBridgeAdapter = new ResultPresenter.ItemPresenter(resultPresenter);
         keyItemListener = new TagClickListener(this);
         keyPresenter.addListener(keyItemListener);
         resultPresenter.addListener(new ItemListener(this));
@@ -165,7 +165,7 @@ public class SearchFragment extends LifecycleFragment {
             // One-time shadow/focus setup of the result grid
             ResultPresenter presenter = this.resultPresenter;
             VerticalGridView grid = this.resultGrid;
-            ItemBridgeAdapter bridgeAdapter = resultItemPresenter;
+            ItemBridgeAdapter bridgeAdapter = resultBridgeAdapter;
             // Guard so the shadow wrapper and focus highlight are installed on the grid only once,
             // even if this block runs again.
             if (!presenter.gridInitialized) {
@@ -198,7 +198,7 @@ public class SearchFragment extends LifecycleFragment {
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter,
                         presenter.focusZoomFactor, presenter.useFocusDimmer);
             }
-            resultGrid.setAdapter(resultItemPresenter);
+            resultGrid.setAdapter(resultBridgeAdapter);
             keyGrid.setNumColumns(6);
             // Must stay in step with the "position / 4" row maths in ItemListener.onItemKeyCode.
             resultGrid.setNumColumns(4);

@@ -26,7 +26,7 @@ public final class SearchResultConsumer implements Consumer<List<?>> {
         } else {
             owner.resultAdapter = new ArrayObjectAdapter(owner.resultPresenter);
             owner.resultAdapter.addAll(0, items);
-            owner.resultItemPresenter.setAdapter(owner.resultAdapter);
+            owner.resultBridgeAdapter.setAdapter(owner.resultAdapter);
         }
 
         owner.hideLoading();

@@ -80,12 +80,12 @@ public final class VoiceResultFragment extends LifecycleFragment {
     public VodVoiceCfg voiceCfg;
     public boolean needsReload = false;
     public int totalCount = 0;
-    public static final int INITIAL_PAGE = 0;
+    public static final int INITIAL_ROW_COUNT = 0;
     /**
      * Counts grid rows, not server pages: the item count divided by 5, rounded up. For example, 12
      * items give 3 rows.
      */
-    public AtomicInteger rowCount = new AtomicInteger(INITIAL_PAGE);
+    public AtomicInteger rowCount = new AtomicInteger(INITIAL_ROW_COUNT);
     public AtomicReference<String> keyword;
     public ArrayList<VodMovie> movies = new ArrayList<>();
     public PosterGradientTarget posterTarget;

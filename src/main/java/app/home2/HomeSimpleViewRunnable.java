@@ -3,7 +3,7 @@ package app.home2;
 import com.bumptech.glide.Glide;
 import com.kimi.tv.s702.R;
 
-public final class PosterRunnable implements Runnable {
+public final class HomeSimpleViewRunnable implements Runnable {
     public final int kind;
     public final HomeSimpleFragment host;
 
@@ -24,7 +24,7 @@ public final class PosterRunnable implements Runnable {
         }
     }
 
-    public PosterRunnable(HomeSimpleFragment host, int kind) {
+    public HomeSimpleViewRunnable(HomeSimpleFragment host, int kind) {
         this.kind = kind;
         this.host = host;
     }
