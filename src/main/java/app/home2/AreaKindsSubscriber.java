@@ -33,10 +33,9 @@ public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<Vod
       if (kinds.isEmpty()) {
         owner.secondKind = null;
         owner.secondKindPosition.set(-1);
-        ObservableEmitter<List<VodKind>> createEmitter = emitter;
-        if (!createEmitter.isDisposed()) {
-          createEmitter.onNext(kinds);
-          createEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+          emitter.onNext(kinds);
+          emitter.onComplete();
         }
         return;
       }
@@ -53,10 +52,9 @@ public final class AreaKindsSubscriber implements ObservableOnSubscribe<List<Vod
       for (int i = 0, len = kinds.size(); i < len; i++) {
         kinds.get(i).setPresenter(owner.leanMenuProvider);
       }
-      ObservableEmitter<List<VodKind>> createEmitter = emitter;
-      if (!createEmitter.isDisposed()) {
-        createEmitter.onNext(kinds);
-        createEmitter.onComplete();
+      if (!emitter.isDisposed()) {
+        emitter.onNext(kinds);
+        emitter.onComplete();
       }
     } else {
       emitter.onComplete();

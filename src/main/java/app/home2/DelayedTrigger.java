@@ -8,9 +8,8 @@ public final class DelayedTrigger implements Consumer, ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter emitter) throws InterruptedException {
         Thread.sleep(15*1000L);
-        ObservableEmitter emitterImpl = emitter;
-        emitterImpl.onNext(Boolean.TRUE);
-        emitterImpl.onComplete();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     @Override

@@ -34,9 +34,8 @@ public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]>
         fragment.positionMap.remove(Integer.valueOf(movie.getVodId()));
         fragment.leanbackAdapter.removeItems(position, 1);
         // Completes only while isDisposed() is false.
-        ObservableEmitter resultEmitter = emitter;
-        if(!resultEmitter.isDisposed()) {
-            resultEmitter.onComplete();
+        if(!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 }

@@ -9,9 +9,8 @@ public final class ErrorSink implements Consumer, ObservableOnSubscribe {
     public void subscribe(ObservableEmitter emitter) throws InterruptedException {
         // Blocks the subscribing thread for 15 seconds before emitting TRUE and completing.
         Thread.sleep(15*1000L);
-        ObservableEmitter emitterImpl = emitter;
-        emitterImpl.onNext(Boolean.TRUE);
-        emitterImpl.onComplete();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     @Override

@@ -47,10 +47,9 @@ public final class FavHistorySync implements ObservableOnSubscribe<int[]> {
         else
             key = null;
 
-        ObservableEmitter emitterImpl = emitter;
         if (TextUtils.isEmpty(key)) {
-            if (!emitterImpl.isDisposed())
-                emitterImpl.onComplete();
+            if (!emitter.isDisposed())
+                emitter.onComplete();
             return;
         }
 
@@ -77,7 +76,7 @@ public final class FavHistorySync implements ObservableOnSubscribe<int[]> {
             ArrayObjectAdapter adapter = host.leanbackAdapter;
             adapter.add(0, film);
         }
-        if (!emitterImpl.isDisposed())
-            emitterImpl.onComplete();
+        if (!emitter.isDisposed())
+            emitter.onComplete();
     }
 }

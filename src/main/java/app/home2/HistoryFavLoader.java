@@ -59,14 +59,13 @@ public final class HistoryFavLoader implements ObservableOnSubscribe<ArrayObject
                 lastPage -= 1;
         }
         host.lastIndex = 5 * lastPage;
-        ObservableEmitter<ArrayObjectAdapter> emitterImpl = emitter;
         // Nothing is built or emitted once the subscriber has disposed.
-        if (!emitterImpl.isDisposed()) {
+        if (!emitter.isDisposed()) {
             host.leanbackAdapter = new ArrayObjectAdapter(host.gridHelper);
             if (null != movies)
                 host.leanbackAdapter.addAll(0, movies);
-            emitterImpl.onNext(host.leanbackAdapter);
-            emitterImpl.onComplete();
+            emitter.onNext(host.leanbackAdapter);
+            emitter.onComplete();
         }
     }
 }

@@ -24,8 +24,7 @@ public final class HomeKindsSubscriber implements ObservableOnSubscribe<List<Vod
     // If the row adapter already has items, complete without emitting so the existing rows are
     // kept.
     if (fragment.kindsRowAdapter.size() > 0) {
-      ObservableEmitter<List<VodKind>> createEmitter = emitter;
-      if (!createEmitter.isDisposed()) createEmitter.onComplete();
+      if (!emitter.isDisposed()) emitter.onComplete();
       return;
     }
     Resources resources = fragment.getResources();
@@ -37,9 +36,8 @@ public final class HomeKindsSubscriber implements ObservableOnSubscribe<List<Vod
     int size = kinds.size();
     // An empty parent list is emitted as it is, without header kinds or layout types.
     if (size <= 0) {
-      ObservableEmitter<List<VodKind>> createEmitter = emitter;
-      createEmitter.onNext(kinds);
-      createEmitter.onComplete();
+      emitter.onNext(kinds);
+      emitter.onComplete();
       return;
     }
     // Layout type is 2 for names in the movies array, 3 for the variety-show array and 1
@@ -76,8 +74,7 @@ public final class HomeKindsSubscriber implements ObservableOnSubscribe<List<Vod
       // Inserting at i keeps the header kinds in their array order.
       kinds.add(i, header);
     }
-    ObservableEmitter<List<VodKind>> createEmitter = emitter;
-    createEmitter.onNext(kinds);
-    createEmitter.onComplete();
+    emitter.onNext(kinds);
+    emitter.onComplete();
   }
 }

@@ -136,14 +136,13 @@ public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
         if (!playbackKinds.isEmpty())
             HomeSimpleFragment.addRow(fragment, playbackKinds, fragment.playbackGrid, fragment.playbackPresenter, rows);
 
-        ObservableEmitter emitterImpl = emitter;
         // Stops adding rows as soon as the subscriber disposes.
-        for (int i = 0, rowCount = rows.size(); !emitterImpl.isDisposed() && i < rowCount; ++i)
+        for (int i = 0, rowCount = rows.size(); !emitter.isDisposed() && i < rowCount; ++i)
             rowsAdapter.add(rows.get(i));
-        if (!emitterImpl.isDisposed()) {
+        if (!emitter.isDisposed()) {
             fragment.kindsLoaded = true;
-            emitterImpl.onNext(rowsAdapter);
-            emitterImpl.onComplete();
+            emitter.onNext(rowsAdapter);
+            emitter.onComplete();
         }
     }
 

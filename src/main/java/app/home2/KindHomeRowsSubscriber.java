@@ -71,18 +71,16 @@ public final class KindHomeRowsSubscriber implements ObservableOnSubscribe<Array
             fragment.getString(R.string.home_topic_ui_latest_updates)
         }, rows);
     HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
-    ObservableEmitter<ArrayObjectAdapter> createEmitter =
-        emitter;
-    // Rows are copied one at a time. Once createEmitter.isDisposed() is true the loop stops, and
+    // Rows are copied one at a time. Once emitter.isDisposed() is true the loop stops, and
     // nothing is emitted or appended below.
-    for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
+    for (int i = 0, len = rows.size(); i < len && !emitter.isDisposed(); i++) {
       rowsAdapter.add(rows.get(i));
     }
-    if (!createEmitter.isDisposed()) {
+    if (!emitter.isDisposed()) {
       // Runs only after every collected row is in the adapter.
       HomePageEx.appendHistoryItem(fragment, rowsAdapter);
-      createEmitter.onNext(rowsAdapter);
-      createEmitter.onComplete();
+      emitter.onNext(rowsAdapter);
+      emitter.onComplete();
     }
   }
 }

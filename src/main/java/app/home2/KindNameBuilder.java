@@ -40,10 +40,9 @@ public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
         } else {
             sb.append(this.owner.getContext().getString(R.string.kind_key_all));
         }
-        ObservableEmitter createEmitter = emitter;
         // Emits exactly one value, then completes.
-        createEmitter.onNext(sb);
-        createEmitter.onComplete();
+        emitter.onNext(sb);
+        emitter.onComplete();
 
     }
 

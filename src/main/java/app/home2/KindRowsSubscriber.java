@@ -69,18 +69,16 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
             fragment.getString(R.string.home_topic_ui_latest_updates)
         }, rows);
     HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
-    ObservableEmitter<ArrayObjectAdapter> createEmitter =
-        emitter;
-    // Rows are copied one at a time and the copy stops once createEmitter.isDisposed() is true. In
+    // Rows are copied one at a time and the copy stops once emitter.isDisposed() is true. In
     // that case nothing is emitted.
-    for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
+    for (int i = 0, len = rows.size(); i < len && !emitter.isDisposed(); i++) {
       rowsAdapter.add(rows.get(i));
     }
-    if (!createEmitter.isDisposed()) {
+    if (!emitter.isDisposed()) {
       // Runs after all collected rows are in the adapter and before the adapter is emitted.
       HomePageEx.appendHistoryItem(fragment, rowsAdapter);
-      createEmitter.onNext(rowsAdapter);
-      createEmitter.onComplete();
+      emitter.onNext(rowsAdapter);
+      emitter.onComplete();
     }
   }
 }

@@ -86,15 +86,14 @@ public final class LoginFragmentHandler implements Function, Consumer, Action, O
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        ObservableEmitter resultEmitter = emitter;
-        if (!resultEmitter.isDisposed()) {
+        if (!emitter.isDisposed()) {
             // The MAC is read only while macText is empty, and the emitter completes either way.
             // For example, "AA:BB:CC:DD:EE:FF" is formatted as "aabbccddeeff".
             if (owner.macText.length() <= 0) {
-                resultEmitter.onNext(owner.getString(R.string.login_mac_fmt,
+                emitter.onNext(owner.getString(R.string.login_mac_fmt,
                         NetType.ETH.getMac(owner.getContext()).toLowerCase().replaceAll(":", "")));
             }
-            resultEmitter.onComplete();
+            emitter.onComplete();
         }
     }
 }

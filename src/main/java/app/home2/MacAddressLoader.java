@@ -15,17 +15,16 @@ public final class MacAddressLoader implements ObservableOnSubscribe<String> {
 
     @Override
     public final void subscribe(ObservableEmitter<String> emitter) {
-        ObservableEmitter<String> emitterImpl = emitter;
-        if (!emitterImpl.isDisposed()) {
+        if (!emitter.isDisposed()) {
             // Emits only while the label is still empty, so recreated views don't read the MAC
             // again. It completes either way.
             if (fragment.macText.length() <= 0) {
                 // For example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
                 String mac = NetType.ETH.getMac(fragment.getContext()).toLowerCase().replaceAll(":", "");
                 String macText = fragment.getString(R.string.home_simple_page_mac_fmt, mac);
-                emitterImpl.onNext(macText);
+                emitter.onNext(macText);
             }
-            emitterImpl.onComplete();
+            emitter.onComplete();
         }
     }
 }

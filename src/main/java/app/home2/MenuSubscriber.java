@@ -100,9 +100,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         for (int i = 0; i < size; ++i) {
             yearAdapter.add(list.get(i));
         }
-        ObservableEmitter<ItemBridgeAdapter> resultEmitter =
-                emitter;
-        if (resultEmitter.isDisposed()) {
+        if (emitter.isDisposed()) {
             return;
         }
         fragment.leanMenuAdapter.add(yearAdapter);
@@ -146,7 +144,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                     typeAdapter.add(list.get(i));
                 }
             }
-            if (resultEmitter.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             fragment.leanMenuAdapter.add(typeAdapter);
@@ -161,7 +159,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 fragment.selectedPositions.put(fragment.selectedPositions.size(), 0);
             }
         }
-        if (resultEmitter.isDisposed()) return;
+        if (emitter.isDisposed()) return;
         int count = fragment.leanMenuAdapter.size();
         // Height is count items plus count − 1 gaps between them. For example, 3 rows with
         // itemHeight 60 and spacing 10 give 3·60 + 2·10 = 200. The dimensions were truncated to
@@ -169,8 +167,8 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         fragment.pendingFirstIndex.set((count - 1) * spacing + itemHeight * count);
         // The same leanMenuRow object is emitted each time; AdapterConsumer sets it as the list
         // adapter.
-        resultEmitter.onNext(fragment.leanMenuRow);
-        resultEmitter.onComplete();
+        emitter.onNext(fragment.leanMenuRow);
+        emitter.onComplete();
     }
 
     public MenuSubscriber(MoviesFragment fragment) {

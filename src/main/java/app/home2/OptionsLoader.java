@@ -188,10 +188,9 @@ public final class OptionsLoader implements ObservableOnSubscribe<Boolean>, Cons
             audios.get(owner.audioIndex).setStatus(0);
         }
         owner.audioAdapter.addAll(0, audios);
-        ObservableEmitter<Boolean> resultEmitter = emitter;
-        if (!resultEmitter.isDisposed()) {
-            resultEmitter.onNext(Boolean.TRUE);
-            resultEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
         }
     }
 }

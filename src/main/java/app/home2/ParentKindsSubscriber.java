@@ -29,10 +29,9 @@ public final class ParentKindsSubscriber implements ObservableOnSubscribe<List<V
     owner.secondKindPosition.set(-1);
     if (owner.firstKindPosition.get() >= 0)
       kinds.get(owner.firstKindPosition.get()).setStatus(0);
-    ObservableEmitter<List<VodKind>> createEmitter = emitter;
-    if (!createEmitter.isDisposed()) {
-      createEmitter.onNext(kinds);
-      createEmitter.onComplete();
+    if (!emitter.isDisposed()) {
+      emitter.onNext(kinds);
+      emitter.onComplete();
     }
   }
 }

@@ -72,13 +72,12 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
             }
         }
 
-        ObservableEmitter<Boolean> resultEmitter = emitter;
-        if (!resultEmitter.isDisposed()) {
+        if (!emitter.isDisposed()) {
             // The emitter receives TRUE only when something changed or a refresh is forced.
             if (hasChanged || forceRefresh) {
-                resultEmitter.onNext(hasChanged || forceRefresh);
+                emitter.onNext(hasChanged || forceRefresh);
             } else {
-                resultEmitter.onComplete();
+                emitter.onComplete();
             }
         }
     }
