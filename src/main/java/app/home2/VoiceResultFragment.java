@@ -368,8 +368,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
         final Observable keywordGen = Observable.create(searchNameGen).flatMap(
                 new Function() {
                     @Override
-                    public final Object apply(final Object o1) {
-                        final VodQuery params = (VodQuery) o1;
+                    public final Object apply(final Object query) {
+                        final VodQuery params = (VodQuery) query;
                         return VodTagHelper.getInstance().scanMovies(
                                 AppConfig.getServerUrl(),
                                 VoiceResultFragment.this.getContext(),
@@ -379,8 +379,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 .observeOn(AndroidSchedulers.mainThread());
         final Consumer onResult = new ResultConsumer(this) {
                     @Override
-                    public final void accept(final Object o1) {
-                        final List<VodMovie> items = (List<VodMovie>) o1;
+                    public final void accept(final Object result) {
+                        final List<VodMovie> items = (List<VodMovie>) result;
                         final VoiceResultFragment that = VoiceResultFragment.this;
                         // The list is cleared only on the first page of a reset, so later pages
                         // append to it.
@@ -462,7 +462,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 };
         final Consumer onError = new Consumer() {
                     @Override
-                    public final void accept(final Object o1) {
+                    public final void accept(final Object error) {
                         VoiceResultFragment.hideLoading(VoiceResultFragment.this);
                         cancelRequest();
                     }
