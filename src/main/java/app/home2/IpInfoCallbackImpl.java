@@ -16,13 +16,13 @@ public final class IpInfoCallbackImpl implements Utils.IPInfoCallback {
     }
 
     @Override
-    public void onIPInfoReceived(String ip, String add) {
+    public void onIPInfoReceived(String ip, String address) {
         TextView view = owner.ipView;
         if(view != null) {
-            view.setText(ip + " " + add);
+            view.setText(ip + " " + address);
             // set device information
             UsrInfo.Ins().setIpStr(ip);
-            UsrInfo.Ins().setAddStr(add);
+            UsrInfo.Ins().setAddStr(address);
         }
     }
 
