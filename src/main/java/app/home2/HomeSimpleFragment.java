@@ -176,18 +176,18 @@ public class HomeSimpleFragment extends LifecycleFragment {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 if (null != networkInfo) {
-                    fragment.ethIcon.setVisibility(View.VISIBLE);
+                    fragment.networkIcon.setVisibility(View.VISIBLE);
                     int resId = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? fragment.wifiIconResId() : R.drawable.eth_connect;
-                    fragment.ethIcon.setBackgroundResource(resId);
+                    fragment.networkIcon.setBackgroundResource(resId);
                 }
                 else
-                    fragment.ethIcon.setVisibility(View.INVISIBLE);
+                    fragment.networkIcon.setVisibility(View.INVISIBLE);
             } else if ("android.net.wifi.RSSI_CHANGED".equals(action)) {
                 // An RSSI change means Wi-Fi is present, so the icon is shown and its level
                 // refreshed.
-                if (!fragment.ethIcon.isShown())
-                    fragment.ethIcon.setVisibility(View.VISIBLE);
-                fragment.ethIcon.setBackgroundResource(fragment.wifiIconResId());
+                if (!fragment.networkIcon.isShown())
+                    fragment.networkIcon.setVisibility(View.VISIBLE);
+                fragment.networkIcon.setBackgroundResource(fragment.wifiIconResId());
             } else if ("android.intent.action.TIME_TICK".equals(action)
                     || "android.intent.action.TIME_SET".equals(action)
                     || "android.intent.action.TIMEZONE_CHANGED".equals(action)) {
@@ -254,7 +254,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
     public LambdaObserver macDisposable;
     public TimeReceiver timeReceiver;
     public ImageView headIcon;
-    public ImageView ethIcon;
+    public ImageView networkIcon;
     public TextView timeText;
     public TextView macText;
     public TextView versionText;
@@ -304,7 +304,7 @@ public class HomeSimpleFragment extends LifecycleFragment {
         if (null == rootView) {
             rootView = (ViewGroup) inflater.inflate(R.layout.home_simple_page_layout, container, false);
             TextView vipDaysText = rootView.findViewById(R.id.vip_days);
-            ethIcon = rootView.findViewById(R.id.eth);
+            networkIcon = rootView.findViewById(R.id.eth);
             headIcon = rootView.findViewById(R.id.head);
             timeText = rootView.findViewById(R.id.time);
             versionText = rootView.findViewById(R.id.version);

@@ -148,7 +148,7 @@ public class HomeSimplePageTest {
     }
 
     private int netIcon() {
-        return shadowOf(home.ethIcon.getBackground()).getCreatedFromResId();
+        return shadowOf(home.networkIcon.getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -167,7 +167,7 @@ public class HomeSimplePageTest {
 
         network(ConnectivityManager.TYPE_WIFI, 1f);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-        assertEquals(View.VISIBLE, home.ethIcon.getVisibility());
+        assertEquals(View.VISIBLE, home.networkIcon.getVisibility());
         assertEquals(R.drawable.wifi3, netIcon());
         network(ConnectivityManager.TYPE_WIFI, 0.5f); // the level follows the signal
         broadcast(WifiManager.RSSI_CHANGED_ACTION);
@@ -177,7 +177,7 @@ public class HomeSimplePageTest {
         assertEquals(R.drawable.eth_connect, netIcon());
         network(-1, 0f);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-        assertEquals(View.INVISIBLE, home.ethIcon.getVisibility());
+        assertEquals(View.INVISIBLE, home.networkIcon.getVisibility());
     }
 
     @Test
