@@ -3,8 +3,6 @@ package app.home2;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
 
-import java.util.Objects;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
@@ -14,13 +12,13 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
  */
 public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]> {
 
-    public final FavHistoryFragment presenter;
+    public final FavHistoryFragment fragment;
     public final int action;
     public final int position;
     public final VodMovie movie;
 
-    public DeleteMovieSubscriber(FavHistoryFragment presenter, int action, int pos, VodMovie movie) {
-        this.presenter = presenter;
+    public DeleteMovieSubscriber(FavHistoryFragment fragment, int action, int pos, VodMovie movie) {
+        this.fragment = fragment;
         this.action = action;
         position = pos;
         this.movie = movie;
@@ -28,18 +26,16 @@ public final class DeleteMovieSubscriber implements ObservableOnSubscribe<int[]>
 
     @Override
     public void subscribe(ObservableEmitter<int[]> emitter) {
-        Objects.toString(movie);
         if(2 == action) {
             VodTagDBMgr.Ins().deleteFavMovie(movie.getVodId());
         } else if(1 == action) {
             VodTagDBMgr.Ins().deleteHistoryMovie(movie.getVodId());
         }
-        presenter.positionMap.remove(Integer.valueOf(movie.getVodId()));
-        presenter.leanbackAdapter.removeItems(position, 1);
-        // Completes only while b() is false.
-        ObservableEmitter resultEmitter = emitter;
-        if(!resultEmitter.isDisposed()) {
-            resultEmitter.onComplete();
+        fragment.positionMap.remove(Integer.valueOf(movie.getVodId()));
+        fragment.leanbackAdapter.removeItems(position, 1);
+        // Completes only while isDisposed() is false.
+        if(!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 }

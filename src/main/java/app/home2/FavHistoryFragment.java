@@ -2,6 +2,7 @@ package app.home2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.KeyEvent;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.FavHistoryPresenter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
@@ -39,8 +39,6 @@ import com.kimi.tv.s702.R;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.models.vod.base.BaseActivity;
 import com.prinolix.db.datas.VodMovie;
-
-import java.util.Objects;
 
 /**
  * Fragment for displaying favorites and history tabs.
@@ -58,7 +56,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public VerticalGridView gridView;
     
     // Helpers and adapters
-    public TipHelper pager;
+    public TipHelper tipHelper;
     public FavHistoryPresenter gridHelper;
     public FavHistoryPresenter.Adapter gridAdapter;
     public ArrayObjectAdapter leanbackAdapter;
@@ -79,7 +77,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     public boolean isPaused;
     public int lastIndex;
     public int emptyTextColor;
-    public int selectedColor = -1;
+    public int selectedColor = Color.WHITE;
     
     // Maps and collections
     public ArrayMap<Integer, Integer> positionMap = new ArrayMap<>();
@@ -90,7 +88,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     /**
      * Only the tab matching tabType is recoloured; any tabType other than 1 or 2 leaves both tabs
-     * alone. selectedColor defaults to -1, which as an ARGB int is opaque white.
+     * alone. selectedColor defaults to opaque white (Color.WHITE).
      */
     public final void setTabTextSelected(boolean selected) {
         int color;
@@ -107,7 +105,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
     
     /**
      * Disposes any load still in flight first, so a quick tab switch cannot deliver an older list
-     * after a newer one. The query runs on IoSchedulers.LOAD and the result comes back on the main
+     * after a newer one. The query runs on Schedulers.io() and the result comes back on the main
      * thread, where ListConsumer updates the grid adapter.
      */
     public static void loadContent(FavHistoryFragment fragment, int type) {
@@ -117,15 +115,14 @@ public final class FavHistoryFragment extends LifecycleFragment {
         }
         Observable loadSource = Observable.create(new HistoryFavLoader(fragment, type));
         
-        Observable flowable = loadSource.subscribeOn(Schedulers.io());
-        Observable observeFlowable = flowable.observeOn(AndroidSchedulers.mainThread());
+        Observable subscribed = loadSource.subscribeOn(Schedulers.io());
+        Observable observed = subscribed.observeOn(AndroidSchedulers.mainThread());
         
         ListConsumer listConsumer = new ListConsumer(fragment);
         AppUtils errorHandler = new AppUtils();
-        Action emptyAction = Functions.EMPTY_ACTION;
         
-        LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, emptyAction, Functions.emptyConsumer());
-        observeFlowable.subscribe(observer);
+        LambdaObserver observer = new LambdaObserver(listConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observed.subscribe(observer);
         fragment.loadSubscription = observer;
     }
     
@@ -135,8 +132,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
         
         Context context = getContext();
         
-        // Initialize pager
-        pager = new TipHelper(12);
+        // Initialize tipHelper
+        tipHelper = new TipHelper(12);
         
         // Setup item listener
         itemListener = new ItemListener(this);
@@ -163,7 +160,6 @@ public final class FavHistoryFragment extends LifecycleFragment {
         getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
             public final void onFragmentResult(String requestKey, Bundle result) {
-                Objects.toString(result);
                 FavHistoryFragment fragment = FavHistoryFragment.this;
                 int type = fragment.tabType;
                 
@@ -177,7 +173,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 Observable syncSource = Observable.create(new FavHistorySync(fragment, type, result));
                 // The sync changes the grid's adapter, so it runs on the main thread (on another it
                 // raced the grid's layout); DelayedTrigger and ErrorSink are called there too.
-                Observable flowable = syncSource.subscribeOn(AndroidSchedulers.mainThread());
+                Observable subscribed = syncSource.subscribeOn(AndroidSchedulers.mainThread());
                 
                 LambdaObserver observer = new LambdaObserver(
                     new DelayedTrigger(),
@@ -185,7 +181,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
                     Functions.EMPTY_ACTION,
                     Functions.emptyConsumer()
                 );
-                flowable.subscribe(observer);
+                subscribed.subscribe(observer);
                 fragment.bundleSubscription = observer;
             }
         });
@@ -200,9 +196,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
             rootView = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
             
             // Find views
-            historyTab = (TextView) rootView.findViewById(R.id.fav_history_page_history);
-            collectTab = (TextView) rootView.findViewById(R.id.fav_history_page_collect);
-            gridView = (VerticalGridView) rootView.findViewById(R.id.fav_history_page_account_recycle);
+            historyTab = rootView.findViewById(R.id.fav_history_page_history);
+            collectTab = rootView.findViewById(R.id.fav_history_page_collect);
+            gridView = rootView.findViewById(R.id.fav_history_page_account_recycle);
             
             // Setup tab listeners
             historyTab.setOnClickListener(clickListener);
@@ -214,7 +210,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             
             // Setup grid
             FavHistoryPresenter helper = gridHelper;
-            VerticalGridView vgv = gridView;
+            VerticalGridView grid = gridView;
             ItemBridgeAdapter adapter = gridAdapter;
             
             // The initialized flag makes grid setup run once per FavHistoryPresenter. A new helper is
@@ -222,20 +218,21 @@ public final class FavHistoryFragment extends LifecycleFragment {
             // destroyed.
             if (!helper.initialized) {
                 helper.initialized = true;
-                Context context = vgv.getContext();
+                Context context = grid.getContext();
                 
                 // The layout is built lazily and cached on the helper. A bridge is created only
-                // when layout.e is true; otherwise helper.shadowOverlayWrapper keeps whatever value it already
-                // had.
+                // when layout.needsWrapper() is true; otherwise helper.shadowOverlayWrapper keeps whatever value
+                // it already had.
                 if (helper.shadowOverlayHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
                     builder.needsOverlay(helper.useFocusDimmer);
                     builder.needsShadow(helper.shadowEnabled);
                     builder.needsRoundedCorner(helper.roundedCorners);
                     Settings settings = Settings.getInstance(context);
-                    // builder.d is set to the inverse of the display's simpleMode setting.
-                    boolean iterate = !settings.preferStaticShadows();
-                    builder.preferZOrder(iterate);
+                    // builder.preferZOrder is set to the inverse of the display's
+                    // preferStaticShadows setting.
+                    boolean preferZOrder = !settings.preferStaticShadows();
+                    builder.preferZOrder(preferZOrder);
                     builder.keepForegroundDrawable(false);
                     builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     
@@ -249,8 +246,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
                 
                 adapter.setWrapper(helper.shadowOverlayWrapper);
                 ShadowOverlayHelper gridLayout = helper.shadowOverlayHelper;
-                gridLayout.prepareParentForShadow(vgv);
-                vgv.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
+                gridLayout.prepareParentForShadow(grid);
+                grid.setFocusDrawingOrderEnabled(gridLayout.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, helper.focusZoomFactor, helper.useFocusDimmer);
             }
             
@@ -313,8 +310,8 @@ public final class FavHistoryFragment extends LifecycleFragment {
      */
     @Override
     public final void onStopped() {
-        pager.stop();
-        pager.release();
+        tipHelper.stop();
+        tipHelper.release();
         isPaused = true;
         
         if (loadSubscription != null) {
@@ -422,7 +419,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             if (fragment != null) {
                 // Action 0 is KeyEvent.ACTION_DOWN and 22 is KEYCODE_DPAD_RIGHT. The method
                 // returns false, so the normal focus move still happens after the recolour.
-                if (event.getAction() == 0 && keyCode == 22) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     fragment.setTabTextSelected(false);
                 }
             }
@@ -474,8 +471,6 @@ public final class FavHistoryFragment extends LifecycleFragment {
             FavHistoryFragment f = fragment;
             if (f != null) {
                 if (f.leanbackAdapter != null) {
-                    ArrayObjectAdapter adapter = f.leanbackAdapter;
-                    adapter.size();
                     
                     try {
                         // The position is checked against the adapter size before reading. Any
@@ -511,20 +506,20 @@ public final class FavHistoryFragment extends LifecycleFragment {
             
             // Key codes 19–22 are DPAD up, down, left and right. With 5 columns, position 10 is in
             // the first column (10 % 5 == 0), so left returns focus to the active tab. Position 14
-            // is in the last column ((14 + 1) % 5 == 0), so right goes to the pager.
+            // is in the last column ((14 + 1) % 5 == 0), so right goes to the tipHelper.
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (position <= 0) {
-                        fragment.pager.onVerticalEdge(view);
+                        fragment.tipHelper.onVerticalEdge(view);
                     }
                     break;
-                case 20:
-                    // Down reaches the pager only once position is at or past lastIndex.
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    // Down reaches the tipHelper only once position is at or past lastIndex.
                     if (fragment.lastIndex <= position) {
-                        fragment.pager.onVerticalEdge(view);
+                        fragment.tipHelper.onVerticalEdge(view);
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (position % 5 == 0) {
                         int type = fragment.tabType;
                         if (2 == type) {
@@ -534,9 +529,9 @@ public final class FavHistoryFragment extends LifecycleFragment {
                         }
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if ((position + 1) % 5 == 0) {
-                        fragment.pager.onHorizontalEdge(view);
+                        fragment.tipHelper.onHorizontalEdge(view);
                     }
                     break;
                 default:
@@ -565,7 +560,7 @@ public final class FavHistoryFragment extends LifecycleFragment {
             DeleteMovieSubscriber subscriber = new DeleteMovieSubscriber(fragment, type, position, movie);
             Observable observableFromSource = Observable.create(subscriber);
             
-            // Subscribed with start() on IoSchedulers.WRITE, with no main-thread observe step.
+            // Subscribed with subscribe() on Schedulers.io(), with no main-thread observe step.
             LambdaObserver observer = (LambdaObserver) observableFromSource
                 .subscribeOn(Schedulers.io())
                 .subscribe();

@@ -33,7 +33,7 @@ public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
             return;
         }
 
-        ArrayObjectAdapter rowsAda = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
         List rows = new ArrayList<>();
 
         // bgResIds and iconResIds are read at the same index, so both must keep the same length
@@ -136,14 +136,13 @@ public final class HomeRowsLoader implements ObservableOnSubscribe, Consumer {
         if (!playbackKinds.isEmpty())
             HomeSimpleFragment.addRow(fragment, playbackKinds, fragment.playbackGrid, fragment.playbackPresenter, rows);
 
-        ObservableEmitter emitterImpl = emitter;
         // Stops adding rows as soon as the subscriber disposes.
-        for (int i = 0, rowCount = rows.size(); !emitterImpl.isDisposed() && i < rowCount; ++i)
-            rowsAda.add(rows.get(i));
-        if (!emitterImpl.isDisposed()) {
+        for (int i = 0, rowCount = rows.size(); !emitter.isDisposed() && i < rowCount; ++i)
+            rowsAdapter.add(rows.get(i));
+        if (!emitter.isDisposed()) {
             fragment.kindsLoaded = true;
-            emitterImpl.onNext(rowsAda);
-            emitterImpl.onComplete();
+            emitter.onNext(rowsAdapter);
+            emitter.onComplete();
         }
     }
 

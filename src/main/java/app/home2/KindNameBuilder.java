@@ -25,32 +25,30 @@ public final class KindNameBuilder implements Consumer, ObservableOnSubscribe {
         if (owner.secondKindPosition.get() == -1) {
             for (int i = 0, s = this.owner.selectedPositions.size(); i < s; i++) {
                 if (this.owner.selectedPositions.get(i) != 0) {
-                    this.owner.selectedKinds.get(i);
                     sb.append(this.owner.selectedKinds.get(i).getUiName()).append("·");
                 }
             }
         } else {
             sb.append(this.owner.secondKind.getUiName());
         }
-        int l = sb.length();
+        int length = sb.length();
         // A trailing "·" is dropped. An empty result falls back to the "all" string.
-        if (l > 0) {
-            if (sb.charAt(l - 1) == '·') {
-                sb.deleteCharAt(l - 1);
+        if (length > 0) {
+            if (sb.charAt(length - 1) == '·') {
+                sb.deleteCharAt(length - 1);
             }
         } else {
             sb.append(this.owner.getContext().getString(R.string.kind_key_all));
         }
-        ObservableEmitter createEmitter = emitter;
         // Emits exactly one value, then completes.
-        createEmitter.onNext(sb);
-        createEmitter.onComplete();
+        emitter.onNext(sb);
+        emitter.onComplete();
 
     }
 
     @Override
     public void accept(Object o) {
-        StringBuilder s = (StringBuilder) o;
-        this.owner.screenResults.setText(s);
+        StringBuilder heading = (StringBuilder) o;
+        this.owner.screenResults.setText(heading);
     }
 }

@@ -25,21 +25,21 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
 
   public final HomePageEx fragment;
   public final VodKind kind;
-  public final int[] ids;
-  public final RowPresenter[] kindPresenters;
-  public final Presenter[] headerPresenters;
+  public final int[] rowCaps;
+  public final RowPresenter[] rowPresenters;
+  public final Presenter[] cardPresenters;
 
   public KindRowsSubscriber(
       HomePageEx fragment,
       VodKind kind,
-      int[] ids,
-      RowPresenter[] kindPresenters,
-      Presenter[] headerPresenters) {
+      int[] rowCaps,
+      RowPresenter[] rowPresenters,
+      Presenter[] cardPresenters) {
     this.fragment = fragment;
     this.kind = kind;
-    this.ids = ids;
-    this.kindPresenters = kindPresenters;
-    this.headerPresenters = headerPresenters;
+    this.rowCaps = rowCaps;
+    this.rowPresenters = rowPresenters;
+    this.cardPresenters = cardPresenters;
   }
 
   @Override public void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
@@ -47,7 +47,7 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
     fragment.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
     final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new HomeRowPresenterSelector(0));
     final List<HomeListRow> rows = new ArrayList<>();
-    HomePageEx.addRecommendRows(fragment, kind, ids, kindPresenters, headerPresenters, rows);
+    HomePageEx.addRecommendRows(fragment, kind, rowCaps, rowPresenters, cardPresenters, rows);
     // The child-kind row has a null title. History is capped at 20 entries.
     fragment.addListRow(
         KindHelper.Ins().getCKinds(kind.getName()), fragment.movieRowPresenter,
@@ -69,18 +69,16 @@ public final class KindRowsSubscriber implements ObservableOnSubscribe<ArrayObje
             fragment.getString(R.string.home_topic_ui_latest_updates)
         }, rows);
     HomePageEx.addTopicRows(fragment, kind, fragment.titledMovieRowPresenter, fragment.historyMoviePresenter, rows);
-    ObservableEmitter<ArrayObjectAdapter> createEmitter =
-        emitter;
-    // Rows are copied one at a time and the copy stops once createEmitter.b() is true. In that
-    // case nothing is emitted.
-    for (int i = 0, len = rows.size(); i < len && !createEmitter.isDisposed(); i++) {
+    // Rows are copied one at a time and the copy stops once emitter.isDisposed() is true. In
+    // that case nothing is emitted.
+    for (int i = 0, len = rows.size(); i < len && !emitter.isDisposed(); i++) {
       rowsAdapter.add(rows.get(i));
     }
-    if (!createEmitter.isDisposed()) {
+    if (!emitter.isDisposed()) {
       // Runs after all collected rows are in the adapter and before the adapter is emitted.
       HomePageEx.appendBottomRow(fragment, rowsAdapter);
-      createEmitter.onNext(rowsAdapter);
-      createEmitter.onComplete();
+      emitter.onNext(rowsAdapter);
+      emitter.onComplete();
     }
   }
 }

@@ -21,15 +21,15 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
     @Override
     public final void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) {
         MoviesFragment fragment = this.fragment;
-        int n = fragment.firstKindPosition.get();
+        int position = fragment.firstKindPosition.get();
         // An out-of-range first-kind position completes without emitting, so AdapterConsumer never
         // runs and the menu is not cleared.
-        if (n < 0 || n >= fragment.firstKindAdapter.size()) {
+        if (position < 0 || position >= fragment.firstKindAdapter.size()) {
             emitter.onComplete();
             return;
         }
         Resources resources = fragment.getResources();
-        VodKind kind = (VodKind) fragment.firstKindAdapter.get(n);
+        VodKind kind = (VodKind) fragment.firstKindAdapter.get(position);
         // The menu and both selection maps are cleared before rebuilding. Keys are added as
         // size(), so they run 0..n-1 in the order rows are appended to leanMenuAdapter, and each
         // key matches its row index.
@@ -100,9 +100,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         for (int i = 0; i < size; ++i) {
             yearAdapter.add(list.get(i));
         }
-        ObservableEmitter<ItemBridgeAdapter> resultEmitter =
-                emitter;
-        if (resultEmitter.isDisposed()) {
+        if (emitter.isDisposed()) {
             return;
         }
         fragment.leanMenuAdapter.add(yearAdapter);
@@ -127,7 +125,6 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 VodKind secondKind = fragment.secondKind;
                 if (secondKind != null && !TextUtils.isEmpty(secondKind.getName())) {
                     fragment.lastSelectedIndex = list.indexOf(fragment.secondKind);
-                    int found = fragment.lastSelectedIndex;
                 }
             }
             // With a selection, the chosen child gets status 0 and every other child gets 2.
@@ -136,7 +133,6 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 for (int i = 0; i < size; ++i) {
                     VodKind child = list.get(i);
                     if (i == fragment.lastSelectedIndex) {
-                        child.getName();
                         child.setStatus(0);
                     } else {
                         child.setStatus(2);
@@ -148,7 +144,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                     typeAdapter.add(list.get(i));
                 }
             }
-            if (resultEmitter.isDisposed()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             fragment.leanMenuAdapter.add(typeAdapter);
@@ -163,7 +159,7 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
                 fragment.selectedPositions.put(fragment.selectedPositions.size(), 0);
             }
         }
-        if (resultEmitter.isDisposed()) return;
+        if (emitter.isDisposed()) return;
         int count = fragment.leanMenuAdapter.size();
         // Height is count items plus count − 1 gaps between them. For example, 3 rows with
         // itemHeight 60 and spacing 10 give 3·60 + 2·10 = 200. The dimensions were truncated to
@@ -171,8 +167,8 @@ public final class MenuSubscriber implements ObservableOnSubscribe<ItemBridgeAda
         fragment.pendingFirstIndex.set((count - 1) * spacing + itemHeight * count);
         // The same leanMenuRow object is emitted each time; AdapterConsumer sets it as the list
         // adapter.
-        resultEmitter.onNext(fragment.leanMenuRow);
-        resultEmitter.onComplete();
+        emitter.onNext(fragment.leanMenuRow);
+        emitter.onComplete();
     }
 
     public MenuSubscriber(MoviesFragment fragment) {

@@ -55,7 +55,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.anim.CrossFadeRunnable;
 import ui.lifecycle.LifecycleFragment;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -73,11 +72,11 @@ public class SearchFragment extends LifecycleFragment {
     public VerticalGridView resultGrid;
     public LinearLayout inputTypeLayout;
     public LVCircularRing loadingView;
-    public TextView pyTab;
-    public TextView zyTab;
+    public TextView pinyinTab;
+    public TextView zhuyinTab;
 
     public ClickListener clickListener;
-    public ResultPresenter.Adapter resultItemPresenter;
+    public ResultPresenter.Adapter resultBridgeAdapter;
     public ItemBridgeAdapter keyboardAdapter;
     public TagClickListener keyItemListener;
     public KeyPresenter keyPresenter;
@@ -88,7 +87,7 @@ public class SearchFragment extends LifecycleFragment {
     public SearchTextWatcher textWatcher;
     public SelectionListener selectionListener;
 
-    public LambdaObserver tagsCall;
+    public LambdaObserver keyboardCall;
     public LambdaObserver searchCall;
     public View lastFocused;
     public BackgroundGradientTarget artworkTarget;
@@ -98,8 +97,8 @@ public class SearchFragment extends LifecycleFragment {
      * Compared with the row of the pressed result in onItemKeyCode to decide when to load the next
      * page.
      */
-    public AtomicInteger pageCounter = new AtomicInteger(0);
-    public ArrayMap<String, String> requestParams = new ArrayMap<>();
+    public AtomicInteger loadedRowCount = new AtomicInteger(0);
+    public ArrayMap<String, String> zhuyinToPinyin = new ArrayMap<>();
     /**
      * Flipped by the input-type tab. It selects which row adapter the keyboard grid shows.
      */
@@ -116,7 +115,7 @@ public class SearchFragment extends LifecycleFragment {
         keyPresenter = new KeyPresenter(context);
         keyboardAdapter = new ItemBridgeAdapter();
         resultPresenter = new ResultPresenter(context);
-        resultItemPresenter = new ResultPresenter.Adapter(resultPresenter);
+        resultBridgeAdapter = new ResultPresenter.Adapter(resultPresenter);
         keyItemListener = new TagClickListener(this);
         keyPresenter.addListener(keyItemListener);
         resultPresenter.addListener(new ItemListener(this));
@@ -144,16 +143,16 @@ public class SearchFragment extends LifecycleFragment {
         if (null == rootView) {
             rootView = (ViewGroup) inflater.inflate(R.layout.search_page_layout, container, false);
 
-            searchInput = (EditText) rootView.findViewById(R.id.search_page_layout_search_text);
-            clearButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_clear);
-            backButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_back);
-            keyGrid = (VerticalGridView) rootView.findViewById(R.id.search_page_layout_search_list);
-            spaceButton = (RelativeLayout) rootView.findViewById(R.id.search_page_layout_new_search_space);
-            resultGrid = (VerticalGridView) rootView.findViewById(R.id.search_page_layout_search_result);
-            loadingView = (LVCircularRing) rootView.findViewById(R.id.search_page_layout_loading_more);
-            inputTypeLayout = (LinearLayout) rootView.findViewById(R.id.search_page_layout_new_input_type_v);
-            pyTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_py_v);
-            zyTab = (TextView) rootView.findViewById(R.id.search_page_layout_new_zy_v);
+            searchInput = rootView.findViewById(R.id.search_page_layout_search_text);
+            clearButton = rootView.findViewById(R.id.search_page_layout_new_search_clear);
+            backButton = rootView.findViewById(R.id.search_page_layout_new_search_back);
+            keyGrid = rootView.findViewById(R.id.search_page_layout_search_list);
+            spaceButton = rootView.findViewById(R.id.search_page_layout_new_search_space);
+            resultGrid = rootView.findViewById(R.id.search_page_layout_search_result);
+            loadingView = rootView.findViewById(R.id.search_page_layout_loading_more);
+            inputTypeLayout = rootView.findViewById(R.id.search_page_layout_new_input_type_v);
+            pinyinTab = rootView.findViewById(R.id.search_page_layout_new_py_v);
+            zhuyinTab = rootView.findViewById(R.id.search_page_layout_new_zy_v);
 
             Resources resources = getResources();
             loadingView.setViewColor(resources.getColor(R.color.movies_page_kind_item_f_text_color));
@@ -166,7 +165,7 @@ public class SearchFragment extends LifecycleFragment {
             // One-time shadow/focus setup of the result grid
             ResultPresenter presenter = this.resultPresenter;
             VerticalGridView grid = this.resultGrid;
-            ItemBridgeAdapter bridgeAdapter = resultItemPresenter;
+            ItemBridgeAdapter bridgeAdapter = resultBridgeAdapter;
             // Guard so the shadow wrapper and focus highlight are installed on the grid only once,
             // even if this block runs again.
             if (!presenter.gridInitialized) {
@@ -199,7 +198,7 @@ public class SearchFragment extends LifecycleFragment {
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter,
                         presenter.focusZoomFactor, presenter.useFocusDimmer);
             }
-            resultGrid.setAdapter(resultItemPresenter);
+            resultGrid.setAdapter(resultBridgeAdapter);
             keyGrid.setNumColumns(6);
             // Must stay in step with the "position / 4" row maths in ItemListener.onItemKeyCode.
             resultGrid.setNumColumns(4);
@@ -212,10 +211,9 @@ public class SearchFragment extends LifecycleFragment {
         }
 
         // Load the keyboard data once
-        Objects.toString(tagsCall);
-        // A non-null tagsCall means the keyboard load is running or has finished. It is disposed
+        // A non-null keyboardCall means the keyboard load is running or has finished. It is disposed
         // and cleared in onViewDestroyed, so a new view loads the keyboard again.
-        if (null == tagsCall) {
+        if (null == keyboardCall) {
             // The load runs on the IO scheduler, and its result is delivered on the main thread.
             Observable source = Observable.create(new PinyinLoader(this))
                     .subscribeOn(Schedulers.io())
@@ -226,10 +224,9 @@ public class SearchFragment extends LifecycleFragment {
                     Functions.EMPTY_ACTION, Functions.emptyConsumer()
             );
             source.subscribe(observer);
-            tagsCall = observer;
+            keyboardCall = observer;
         }
 
-        Objects.toString(lastFocused);
         // lastFocused is set when a key or a result is clicked. The task is posted so it runs
         // after the view has been attached again.
         if (null != lastFocused) {
@@ -247,9 +244,9 @@ public class SearchFragment extends LifecycleFragment {
         }
         FragmentObserver.getInstance().unregister(this);
 
-        if (null != tagsCall) {
-            DisposableHelper.dispose(tagsCall);
-            tagsCall = null;
+        if (null != keyboardCall) {
+            DisposableHelper.dispose(keyboardCall);
+            keyboardCall = null;
         }
 
         // The search is cancelled before the listeners are detached, so no result arrives through
@@ -374,19 +371,19 @@ public class SearchFragment extends LifecycleFragment {
                 // Clearing the text fires the text watcher, which starts a new search.
                 fragment.searchInput.getText().clear();
             } else if (R.id.search_page_layout_new_search_back == id) {
-                Editable present = fragment.searchInput.getText();
-                int end = present.length();
+                Editable text = fragment.searchInput.getText();
+                int end = text.length();
                 // Backspace on empty text does nothing.
                 if (end > 0) {
-                    present.delete(end - 1, end);
+                    text.delete(end - 1, end);
                 }
             } else if (R.id.search_page_layout_new_search_space == id) {
                 fragment.searchInput.append(" ");
             } else if (fragment.inputTypeLayout == v) {
-                boolean isP = !fragment.isPinyinMode;
-                fragment.isPinyinMode = isP;
+                boolean pinyinMode = !fragment.isPinyinMode;
+                fragment.isPinyinMode = pinyinMode;
                 // switchInputType also clears the input, and that change starts a new search.
-                switchInputType(fragment, isP);
+                switchInputType(fragment, pinyinMode);
             }
         }
     }
@@ -405,7 +402,7 @@ public class SearchFragment extends LifecycleFragment {
             }
             // The pressed key is remembered so focus can return to it when the view is rebuilt.
             fragment.lastFocused = v;
-            String type = (String) fragment.pinyinRowAdapter.get(position);
+            String key = (String) fragment.pinyinRowAdapter.get(position);
             // The key's tag holds the text to type. It must be a CharSequence.
             fragment.searchInput.append((CharSequence) v.getTag());
         }
@@ -461,15 +458,13 @@ public class SearchFragment extends LifecycleFragment {
                     return;
                 }
                 // Row of the pressed item with 4 columns. For example, position 9 gives row 2.
-                int threshold = position / 4;
+                int row = position / 4;
                 VodQuery query = fragment.query;
                 int currentPage = query.pageNo;
-                int totalPages = query.total;
-                Objects.toString(fragment.pageCounter);
-                int counter = fragment.pageCounter.get();
-                // A page is loaded when the pressed row is within one row of pageCounter. For
-                // example, pageCounter 3 with row 2 gives 1, so the next page loads.
-                int remaining = counter - threshold;
+                int counter = fragment.loadedRowCount.get();
+                // A page is loaded when the pressed row is within one row of loadedRowCount. For
+                // example, loadedRowCount 3 with row 2 gives 1, so the next page loads.
+                int remaining = counter - row;
                 if (remaining <= 1) {
                     int nextPage = currentPage + 1;
                     // query.total is compared with a page number, so here it acts as the last page
@@ -565,18 +560,18 @@ public class SearchFragment extends LifecycleFragment {
      */
     public static void switchInputType(SearchFragment fragment, boolean pinyinMode) {
         if (pinyinMode) {
-            fragment.pyTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
+            fragment.pinyinTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
             fragment.keyboardAdapter.setAdapter(fragment.pinyinRowAdapter);
-            fragment.zyTab.setBackgroundResource(0);
+            fragment.zhuyinTab.setBackgroundResource(0);
         } else {
-            fragment.zyTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
+            fragment.zhuyinTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
             fragment.keyboardAdapter.setAdapter(fragment.zhuyinRowAdapter);
-            fragment.pyTab.setBackgroundResource(0);
+            fragment.pinyinTab.setBackgroundResource(0);
         }
         fragment.searchInput.setText("");
     }
 
-    public static void searchVideos(SearchFragment fragment, boolean b) {
+    public static void searchVideos(SearchFragment fragment, boolean paging) {
         // Any earlier search is disposed first, so only the latest request can deliver results.
         fragment.cancelSearch();
 
@@ -587,13 +582,13 @@ public class SearchFragment extends LifecycleFragment {
             fragment.loadingView.startAnim();
         }
 
-        Observable source = Observable.create(new SearchTextConverter(fragment, b))
+        Observable source = Observable.create(new SearchTextConverter(fragment, paging))
                 .flatMap(new MovieScanMapper(fragment)).map(new PinyinLoader(fragment));
         // Work runs on the IO scheduler, and results and errors come back on the main thread.
         Observable observed = source.doFinally(new PinyinLoader(fragment))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver observer = new LambdaObserver<>(new ListResultConsumer(fragment, b),
+        LambdaObserver observer = new LambdaObserver<>(new SearchResultConsumer(fragment, paging),
                 new ErrorFallbackConsumer(fragment),
                 new PinyinLoader(fragment), Functions.emptyConsumer());
         observed.subscribe(observer);
@@ -615,7 +610,6 @@ public class SearchFragment extends LifecycleFragment {
 
         @Override
         public final void onTextChanged(CharSequence s, int start, int before, int count) {
-            Objects.toString(s);
             // Each change searches again, replacing the pending search. Changes made while the
             // page is stopped start nothing.
             if (null != fragment && !fragment.stopped) {

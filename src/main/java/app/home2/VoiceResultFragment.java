@@ -45,7 +45,6 @@ import com.zqc.opencc.android.lib.ConversionType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,7 +64,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
@@ -82,12 +80,12 @@ public final class VoiceResultFragment extends LifecycleFragment {
     public VodVoiceCfg voiceCfg;
     public boolean needsReload = false;
     public int totalCount = 0;
-    public static final int INITIAL_PAGE = 0;
+    public static final int INITIAL_ROW_COUNT = 0;
     /**
      * Counts grid rows, not server pages: the item count divided by 5, rounded up. For example, 12
      * items give 3 rows.
      */
-    public AtomicInteger pageCount = new AtomicInteger(INITIAL_PAGE);
+    public AtomicInteger rowCount = new AtomicInteger(INITIAL_ROW_COUNT);
     public AtomicReference<String> keyword;
     public ArrayList<VodMovie> movies = new ArrayList<>();
     public PosterGradientTarget posterTarget;
@@ -177,29 +175,29 @@ public final class VoiceResultFragment extends LifecycleFragment {
             {
                 final VoiceResultAdapter presenter = this.presenter;
                 final VerticalGridView gridView = this.videoGrid;
-                final ItemBridgeAdapter rowListener = this.gridAdapter;
+                final ItemBridgeAdapter bridgeAdapter = this.gridAdapter;
                 // The gridInitialized flag makes this grid setup run only once per presenter.
                 if (!presenter.gridInitialized) {
                     presenter.gridInitialized = true;
                     Context context = gridView.getContext();
                     if (presenter.shadowOverlayHelper == null) {
-                        final ShadowOverlayHelper.Builder a2 = new ShadowOverlayHelper.Builder();
-                        a2.needsOverlay(presenter.useFocusDimmer);
-                        a2.needsShadow(presenter.shadowEnabled);
-                        a2.needsRoundedCorner(presenter.roundedCorners);
-                        a2.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
-                        a2.keepForegroundDrawable(false);
-                        a2.options(ShadowOverlayHelper.Options.DEFAULT);
-                        presenter.shadowOverlayHelper = a2.build(context);
+                        final ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
+                        builder.needsOverlay(presenter.useFocusDimmer);
+                        builder.needsShadow(presenter.shadowEnabled);
+                        builder.needsRoundedCorner(presenter.roundedCorners);
+                        builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                        builder.keepForegroundDrawable(false);
+                        builder.options(ShadowOverlayHelper.Options.DEFAULT);
+                        presenter.shadowOverlayHelper = builder.build(context);
                         if (presenter.shadowOverlayHelper.needsWrapper()) {
                             presenter.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(presenter.shadowOverlayHelper);
                         }
                     }
-                    rowListener.setWrapper(presenter.shadowOverlayWrapper);
+                    bridgeAdapter.setWrapper(presenter.shadowOverlayWrapper);
                     presenter.shadowOverlayHelper.prepareParentForShadow(gridView);
                     gridView.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                     FocusHighlightHelper.setupBrowseItemFocusHighlight(
-                            rowListener, presenter.focusZoomFactor, presenter.useFocusDimmer);
+                            bridgeAdapter, presenter.focusZoomFactor, presenter.useFocusDimmer);
                 }
             }
             videoGrid.addOnChildViewHolderSelectedListener(selectionListener);
@@ -209,7 +207,6 @@ public final class VoiceResultFragment extends LifecycleFragment {
         if (gridAdapter.getItemCount() <= 0) {
             loadMovies(true);
         }
-        Objects.toString(lastFocusView);
         // Put back focus on the view saved on click. Posted so it runs after this view has been
         // returned and attached.
         if (lastFocusView != null) {
@@ -294,9 +291,9 @@ public final class VoiceResultFragment extends LifecycleFragment {
             // setAdapter(null).
             this.videoGrid.setAdapter(this.gridAdapter);
             // Rows of five, rounded up: 11 items give 2 + 1 = 3.
-            this.pageCount.set(list.size() / 5);
+            this.rowCount.set(list.size() / 5);
             if (list.size() % 5 != 0) {
-                this.pageCount.incrementAndGet();
+                this.rowCount.incrementAndGet();
             }
             this.totalCount = list.size();
             if (this.totalCount > 0) {
@@ -346,9 +343,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                             pinyin.append(c);
                         }
                     }
-                    pinyin.length();
                     String searchName = pinyin.toString();
-                    final int keyworkLen = keyword.length();
+                    final int keywordLen = keyword.length();
 
                     // Both name fields are cleared first, so only one of them is set for this
                     // query.
@@ -357,7 +353,7 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     VoiceResultFragment.this.searchParams.changed = true;
                     // The length is taken after conversion. A single-character keyword goes to the
                     // search name, and anything longer goes to the director/actor field.
-                    if(keyworkLen == 1 ){
+                    if(keywordLen == 1 ){
                         VoiceResultFragment.this.voiceCfg.setSearchName(searchName.toUpperCase());
                     }else{
                         VoiceResultFragment.this.voiceCfg.setSearchNameDirectorActor(searchName.toUpperCase());
@@ -372,8 +368,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
         final Observable keywordGen = Observable.create(searchNameGen).flatMap(
                 new Function() {
                     @Override
-                    public final Object apply(final Object o1) {
-                        final VodQuery params = (VodQuery) o1;
+                    public final Object apply(final Object query) {
+                        final VodQuery params = (VodQuery) query;
                         return VodTagHelper.getInstance().scanMovies(
                                 AppConfig.getAccountManager(),
                                 VoiceResultFragment.this.getContext(),
@@ -381,10 +377,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-        final Consumer onResult = new FocusListener(this) {
+        final Consumer onResult = new ResultConsumer(this) {
                     @Override
-                    public final void accept(final Object o1) {
-                        final List<VodMovie> items = (List<VodMovie>) o1;
+                    public final void accept(final Object result) {
+                        final List<VodMovie> items = (List<VodMovie>) result;
                         final VoiceResultFragment that = VoiceResultFragment.this;
                         // The list is cleared only on the first page of a reset, so later pages
                         // append to it.
@@ -392,10 +388,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
                             that.movies.clear();
                         }
                         that.movies.addAll(items);
-                        final int searchResult = that.searchParams.pageIndex;
-                        VoiceResultFragment.this.pageCount.set(searchResult / 5);
-                        if (searchResult % 5 != 0) {
-                            VoiceResultFragment.this.pageCount.addAndGet(1);
+                        final int loadedCount = that.searchParams.pageIndex;
+                        VoiceResultFragment.this.rowCount.set(loadedCount / 5);
+                        if (loadedCount % 5 != 0) {
+                            VoiceResultFragment.this.rowCount.addAndGet(1);
                         }
                         // More pages remain, so the next one is fetched before anything is shown.
                         // The tabs and the grid are built only once, from the full list.
@@ -430,10 +426,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
                                 // Walks only up to the shorter array, so ids and names stay
                                 // paired. Tabs appear in kindIds order, and only for kinds with at
                                 // least one movie.
-                                final int index = Math.min(
+                                final int pairCount = Math.min(
                                         VoiceResultFragment.this.kindIds.length,
                                         VoiceResultFragment.this.kindNames.length);
-                                for (int i = 0; i < index; i++) {
+                                for (int i = 0; i < pairCount; i++) {
                                     // Every kindIds entry must be an integer; a non-numeric entry
                                     // throws here.
                                     final int tid = Integer.parseInt(
@@ -466,14 +462,12 @@ public final class VoiceResultFragment extends LifecycleFragment {
                 };
         final Consumer onError = new Consumer() {
                     @Override
-                    public final void accept(final Object o1) {
-                        final Throwable throwable = (Throwable) o1;
+                    public final void accept(final Object error) {
                         VoiceResultFragment.hideLoading(VoiceResultFragment.this);
                         cancelRequest();
                     }
                 };
-        final Action onComplete = Functions.EMPTY_ACTION;
-        final LambdaObserver observer = new LambdaObserver<>(onResult, onError, onComplete, Functions.emptyConsumer());
+        final LambdaObserver observer = new LambdaObserver<>(onResult, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         keywordGen.subscribe(observer);
         // Stored after subscribing, so the next call to cancelRequest can dispose of it.
         this.pendingRequest = observer;
@@ -597,8 +591,8 @@ public final class VoiceResultFragment extends LifecycleFragment {
                                 imgUrl = HostUtil.Ins().getCurVodHost() + imgUrl;
                             }
                             that.posterTarget = new PosterGradientTarget(that, bg);
-                            final RequestBuilder<Bitmap> targetImg = Glide.with(context).asBitmap().load(imgUrl);
-                            targetImg.into(that.posterTarget);
+                            final RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(imgUrl);
+                            request.into(that.posterTarget);
                         }
                     }
                 }
@@ -666,14 +660,13 @@ public final class VoiceResultFragment extends LifecycleFragment {
                     final boolean loadingNext = this.owner.pendingRequest != null
                             && !this.owner.pendingRequest.isDisposed();
                     if (!loadingNext) {
-                        // col holds the row index, e.g. position 12 gives row 2.
-                        final int col = position / 5;
+                        // row holds the row index, e.g. position 12 gives row 2.
+                        final int row = position / 5;
                         final int currentPage = this.owner.searchParams.pageNo;
                         final int total = this.owner.searchParams.total;
-                        Objects.toString(this.owner.pageCount);
                         // Loads the next page on the last row. For example, 3 rows on row 2 gives
                         // 3 - 2 = 1. When no page is left, the bottom tip is shown instead.
-                        if (((this.owner.pageCount.get()) - col) <= 1) {
+                        if (((this.owner.rowCount.get()) - row) <= 1) {
                             if (currentPage + 1 <= total) {
                                 this.owner.searchParams.pageNo = currentPage + 1;
                                 this.owner.loadMovies(false);
@@ -704,10 +697,10 @@ public final class VoiceResultFragment extends LifecycleFragment {
     /**
      * The result consumer of loadMovies; UiTask 23 focuses the first result of outer's grid.
      */
-    public abstract static class FocusListener implements Consumer {
+    public abstract static class ResultConsumer implements Consumer {
         public final VoiceResultFragment outer;
 
-        public FocusListener(final VoiceResultFragment outer) {
+        public ResultConsumer(final VoiceResultFragment outer) {
             this.outer = outer;
         }
     }

@@ -15,7 +15,7 @@ import app.home.SelectorPresenter;
 import app.home2.AdapterConsumer;
 import app.home2.FavHistoryFragment;
 import app.home2.HomePageEx;
-import app.home2.ListResultConsumer2;
+import app.home2.SecondKindListConsumer;
 import app.home2.MoviesFragment;
 import app.home2.MovieDetailsFragment;
 import app.home2.PersonalCenterFragment;
@@ -157,7 +157,7 @@ public final class UiTask implements Runnable {
                 return;
 
             case 17:
-                ListResultConsumer2 kindConsumer = (ListResultConsumer2) this.target;
+                SecondKindListConsumer kindConsumer = (SecondKindListConsumer) this.target;
                 int position = kindConsumer.owner.secondKindPosition.get();
                 kindConsumer.owner.secondKindList.setSelectedPosition(position);
                 // Posted so the indexed task runs on a later pass of the UI thread, after the grid
@@ -205,10 +205,10 @@ public final class UiTask implements Runnable {
                 return;
 
             case 23:
-                VoiceResultFragment.FocusListener focusListener = (VoiceResultFragment.FocusListener) this.target;
+                VoiceResultFragment.ResultConsumer resultConsumer = (VoiceResultFragment.ResultConsumer) this.target;
                 // Needs the grid to hold at least one child, since getChildAt returns null
                 // otherwise.
-                focusListener.outer.videoGrid.getChildAt(0).requestFocus();
+                resultConsumer.outer.videoGrid.getChildAt(0).requestFocus();
                 return;
 
 

@@ -1,10 +1,9 @@
 package app.home2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.kimi.tv.s702.R;
 
-public final class PosterRunnable implements Runnable {
+public final class HomeSimpleViewRunnable implements Runnable {
     public final int kind;
     public final HomeSimpleFragment host;
 
@@ -16,17 +15,16 @@ public final class PosterRunnable implements Runnable {
                 // The width is read at run time and doubled; getWidth() returns 0 before headIcon
                 // has been laid out.
                 int width = fragment.headIcon.getWidth();
-                ((RequestBuilder) Glide.with(fragment.getContext()).load(R.mipmap.icon_round).override(width * 2))
+                Glide.with(fragment.getContext()).load(R.mipmap.icon_round).override(width * 2)
                         .into(fragment.headIcon);
                 return;
             default:
-                HomeSimpleFragment fragment2 = this.host;
-                fragment2.focusedView.requestFocus();
+                this.host.focusedView.requestFocus();
                 return;
         }
     }
 
-    public PosterRunnable(HomeSimpleFragment host, int kind) {
+    public HomeSimpleViewRunnable(HomeSimpleFragment host, int kind) {
         this.kind = kind;
         this.host = host;
     }
