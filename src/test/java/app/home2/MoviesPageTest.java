@@ -117,7 +117,7 @@ public class MoviesPageTest {
     }
 
     @Test
-    public void e1KindsGridCounterAndNextPageOnDown() throws InterruptedException {
+    public void kindsGridCounterAndNextPageOnDown() throws InterruptedException {
         MoviesFragment page = open("电影", null);
         List<String> kindNames = new ArrayList<>();
         for (VodKind k : KindHelper.Ins().getPKinds()) kindNames.add(k.getUiName());
@@ -159,7 +159,7 @@ public class MoviesPageTest {
     }
 
     @Test
-    public void e2FilterMenuPicksReloadTheGrid() throws InterruptedException {
+    public void filterMenuPicksReloadTheGrid() throws InterruptedException {
         MoviesFragment page = open("电影", null);
         press(page.filterLayout, KeyEvent.KEYCODE_DPAD_CENTER);
         loaded(page);
@@ -187,14 +187,14 @@ public class MoviesPageTest {
     }
 
     @Test
-    public void e3SearchButtonOpensSearch() throws InterruptedException {
+    public void searchButtonOpensSearch() throws InterruptedException {
         MoviesFragment page = open("电影", null);
         press(page.searchLayout, KeyEvent.KEYCODE_DPAD_CENTER);
         app.page(SearchFragment.class);
     }
 
     @Test
-    public void e4OkOnATitleOpensItsDetails() throws InterruptedException {
+    public void okOnATitleOpensItsDetails() throws InterruptedException {
         MoviesFragment page = open("电影", null);
         press(item(page.leanVideoList, 2), KeyEvent.KEYCODE_DPAD_CENTER);
         // the title is marked with the kind it was opened from, as the detail page stores it

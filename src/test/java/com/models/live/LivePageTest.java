@@ -157,7 +157,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j1OpensOnTheFirstChannelAndPlaysItWithItsBarProgrammesAndSpeed() throws InterruptedException {
+    public void opensOnTheFirstChannelAndPlaysItWithItsBarProgrammesAndSpeed() throws InterruptedException {
         LivePage page = openPage();
         assertEquals("News One", LiveHelper.currentChal.getName());
         assertTrue(page.playerBinding.ijkVideoView.uri.toString().endsWith("/d/live/news1/index.m3u8"));
@@ -175,7 +175,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j1AWatchedChannelCardOfTheHomePageOpensThatChannel() throws InterruptedException {
+    public void aWatchedChannelCardOfTheHomePageOpensThatChannel() throws InterruptedException {
         MainActivity main = app.paid().start(true);
         AppAdapter.getInstance().saveObj("HIS-LIST", new ArrayList<>(List.of("Sport Live")));
         HomePageEx home = liveTv();
@@ -185,7 +185,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j1TheHomeCardOfAKindWhoseChannelsAreAllHiddenShowsItEmptyThenAnotherKindPlays() throws InterruptedException {
+    public void theHomeCardOfAKindWhoseChannelsAreAllHiddenShowsItEmptyThenAnotherKindPlays() throws InterruptedException {
         MainActivity main = app.paid().start(true);
         HomePageEx home = liveTv();
         // the channel list row: catch-up, News, Movies, Sports, Kids, Music
@@ -222,7 +222,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j2LoadsTheServersListLeavesHiddenChannelsOutAndRestoresTheLastKindAndChannel() throws InterruptedException {
+    public void loadsTheServersListLeavesHiddenChannelsOutAndRestoresTheLastKindAndChannel() throws InterruptedException {
         MainActivity main = startProgram();
         AppAdapter.getInstance().saveStr("CUR-KIND", "Sports");
         AppAdapter.getInstance().saveStr("CUR-CHAL", "Sport Live");
@@ -267,7 +267,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j3TheListsShowTheFocusedChannelsGuideOfTodayNewestFirst() throws InterruptedException {
+    public void theListsShowTheFocusedChannelsGuideOfTodayNewestFirst() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, page.listLayoutBinding.rootLayout.getVisibility());
@@ -290,7 +290,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j4AWebPageChannelPlaysThe720pStreamOfItsPlaylist() throws InterruptedException {
+    public void aWebPageChannelPlaysThe720pStreamOfItsPlaylist() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -300,7 +300,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j5NumbersSwitchChannelsAndAnUnknownNumberSaysSo() throws InterruptedException {
+    public void numbersSwitchChannelsAndAnUnknownNumberSaysSo() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_3);
         assertEquals("3", text(page.playerBinding.infoText));
@@ -315,7 +315,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j5TheKindListChangesTheChannelList() throws InterruptedException {
+    public void theKindListChangesTheChannelList() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         row(page.listLayoutBinding.liveKindList, kind("Sports")).requestFocus();
@@ -329,7 +329,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j5VoiceSearchesChannelsAndSwitchesAndCommandsComeWithTheAction() throws InterruptedException {
+    public void voiceSearchesChannelsAndSwitchesAndCommandsComeWithTheAction() throws InterruptedException {
         MainActivity main = startProgram();
         CmdDatas up = new CmdDatas();
         up.type = 4;
@@ -350,7 +350,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j6TheTimeShiftBarShowsAndMoves() throws InterruptedException {
+    public void theTimeShiftBarShowsAndMoves() throws InterruptedException {
         LivePage page = openPage();
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         View panel = page.timeShiftBinding.getRoot();
@@ -370,7 +370,7 @@ public class LivePageTest {
     }
 
     @Test
-    public void j6OkOnTheTimeShiftBarPlaysTheCatchUpRangeAndAChannelWithoutCatchUpStaysLive() throws InterruptedException {
+    public void okOnTheTimeShiftBarPlaysTheCatchUpRangeAndAChannelWithoutCatchUpStaysLive() throws InterruptedException {
         LivePage page = openPage(); // News One has catch-up
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT}) press(page, key);
         press(page, KeyEvent.KEYCODE_DPAD_CENTER); // 2 min back

@@ -161,7 +161,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k1OpensWithKindsChannelsDaysAndTodaysPastProgrammesAndWarnsOffline() throws InterruptedException {
+    public void opensWithKindsChannelsDaysAndTodaysPastProgrammesAndWarnsOffline() throws InterruptedException {
         MainActivity main = startProgram();
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
@@ -193,7 +193,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k2PickingAChannelAndADayLoadsThatDaysProgrammes() throws InterruptedException {
+    public void pickingAChannelAndADayLoadsThatDaysProgrammes() throws InterruptedException {
         PlaybackPage pb = openPage(startProgram());
         clickRow(PlaybackPage.getChalList(pb), 1);
         assertEquals("City News", PlaybackPage.getChalAdapter(pb).currentChannel.name);
@@ -218,7 +218,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k3OkPlaysThePastProgrammeOfItsWindowAndOkAgainGoesFullScreen() throws InterruptedException {
+    public void okPlaysThePastProgrammeOfItsWindowAndOkAgainGoesFullScreen() throws InterruptedException {
         PlaybackPage pb = openPage(startProgram());
         clickDay(pb, 1);
         ListView epgList = PlaybackPage.getEpgList(pb);
@@ -256,7 +256,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k4FullScreenControlsShowTitleProgressPlayPauseSeekAndHideAfterTenSeconds() throws Exception {
+    public void fullScreenControlsShowTitleProgressPlayPauseSeekAndHideAfterTenSeconds() throws Exception {
         PlaybackPage pb = playFullScreen();
         Epg epg = PlaybackPage.getEpgAdapter(pb).playingEpg;
         PlaybackPage.getVideoPlayer(pb).performClick();
@@ -295,7 +295,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k5BackHidesControlsThenLeavesFullScreenThenTwoBacksLeaveThePage() throws Exception {
+    public void backHidesControlsThenLeavesFullScreenThenTwoBacksLeaveThePage() throws Exception {
         PlaybackPage pb = playFullScreen();
         PlaybackPage.getVideoPlayer(pb).performClick();
         assertTrue(pb.dispatchKeyEvent(down(KeyEvent.KEYCODE_BACK)));
@@ -323,7 +323,7 @@ public class PlaybackPageTest {
     }
 
     @Test
-    public void k6ReopeningRestoresKindChannelDayAndProgramme() throws InterruptedException {
+    public void reopeningRestoresKindChannelDayAndProgramme() throws InterruptedException {
         MainActivity main = startProgram();
         PlaybackPage pb = openPage(main);
         PlaybackPage.getKindList(pb).setSelection(1);
